@@ -1,0 +1,6 @@
+package androidx.appcompat.app;
+
+/**
+ * Declares no members.
+ */
+public final class y {}

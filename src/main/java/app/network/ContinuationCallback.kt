@@ -1,0 +1,83 @@
+package app.network
+
+import java.io.IOException
+import logging.Logger2
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+// OkHttp callback that resumes the continuation with the result on the main scope
+class ContinuationCallback(
+    private val continuation: Continuation<ApiResult2>
+) : Callback {
+    /**
+     * Failures resume normally with code -1 and success false, so the awaiting caller never gets
+     * an exception.
+     */
+    override fun onFailure(call: Call, e: IOException) {
+        Logger2.log(
+            "OkHttpAPIManager",
+            e.localizedMessage + "onFailure "
+        )
+        MainScope().launch {
+            continuation.resumeWith(
+                Result.success(
+                    ApiResult2(
+                        -1,
+                        e.localizedMessage,
+                        false
+                    )
+                )
+            )
+        }
+    }
+
+    /**
+     * string() blocks, so the body is read here on the OkHttp callback thread and only the resume
+     * runs on the main scope.
+     */
+    override fun onResponse(call: Call, response: Response) {
+        if (response.isSuccessful) {
+            val body = response.body
+            val b = body?.string()
+            MainScope().launch {
+                continuation.resumeWith(
+                    Result.success(
+                        ApiResult2(
+                            response.code,
+                            b ?: "",
+                            true
+                        )
+                    )
+                )
+                // Closed after resuming, off the main thread.
+                withContext(Dispatchers.IO) { response.close() }
+            }
+        } else {
+            // An empty body is still non-null, so the reason phrase is used only when there is no
+            // body.
+            var msg = response.body?.string()
+            if (msg == null) {
+                msg = response.message
+            }
+            val finalMsg = msg
+            MainScope().launch {
+                continuation.resumeWith(
+                    Result.success(
+                        ApiResult2(
+                            response.code,
+                            finalMsg,
+                            false
+                        )
+                    )
+                )
+                withContext(Dispatchers.IO) { response.close() }
+            }
+        }
+    }
+}

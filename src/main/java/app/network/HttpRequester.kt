@@ -1,0 +1,18 @@
+package app.network
+
+interface HttpRequester {
+/**
+ * Sends a POST request without suspending the caller; the result is delivered to [listener].
+ */
+ fun postAsync(endPoint: String, body: String, headers: Map<String, String?>, listener: RequestCallback2)
+
+ /*
+  * Suspending network calls - the caller must not be on the main thread, implementations throw an exception there
+  */
+ suspend fun post(url: String, headers: Map<String, String?>, body: String):ApiResult2
+
+ /**
+  * GET counterpart of post; no body is sent, and the same main-thread rule applies.
+  */
+ suspend fun get2(url: String, headers: Map<String, String?>):ApiResult2
+}

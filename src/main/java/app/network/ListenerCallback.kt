@@ -1,0 +1,47 @@
+package app.network
+
+import java.io.IOException
+import logging.Logger2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+internal class ListenerCallback(private val listener: RequestCallback2) : Callback {
+    override fun onFailure(call: Call, e: IOException) {
+        Logger2.log(
+            "OkHttpAPIManager",
+            e.localizedMessage + "onFailure "
+        )
+        // Transport failures use code -1, which is never an HTTP status.
+        MainScope().launch { listener.onError(-1, e.message) }
+    }
+
+    /**
+     * The body is read before switching threads because string() blocks; listener methods then run
+     * on the main scope.
+     */
+    override fun onResponse(call: Call, response: Response) {
+        if (response.isSuccessful) {
+            val body = response.body
+            val b = body?.string()
+            MainScope().launch {
+                listener.onSuccess(b)
+                withContext(Dispatchers.IO) { response.close() }
+            }
+        } else {
+            var msg = response.body?.string()
+            if (msg == null) {
+                msg = response.message
+            }
+            val finalMsg = msg
+            MainScope().launch {
+                listener.onError(response.code, finalMsg)
+                withContext(Dispatchers.IO) { response.close() }
+            }
+        }
+    }
+}

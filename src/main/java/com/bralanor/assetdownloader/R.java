@@ -1,0 +1,5 @@
+package com.bralanor.assetdownloader;
+
+public final class R {
+  private R() {}
+}

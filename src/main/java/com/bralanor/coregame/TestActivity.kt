@@ -1,0 +1,24 @@
+package com.bralanor.coregame
+
+import android.os.Bundle
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
+
+class TestActivity : AppCompatActivity() {
+    private val TAG = "MainActivity"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_test)
+        val btnModuleTest = findViewById<Button>(R.id.btn_moduleTestActivity)
+        btnModuleTest.setOnClickListener {
+            // Finishing here removes this screen from the back stack, so Back from the launched
+            // screen does not return to it.
+            startActivity(DynamicFeatureCommunicator.getRNIntent())
+            finish()
+        }
+        val btnUnityTest = findViewById<Button>(R.id.btn_UnityTestActivity)
+        btnUnityTest.setOnClickListener { }
+    }
+}

@@ -1,0 +1,6 @@
+package com.bralanor.coregame.common.deeplink.util
+
+import com.google.gson.reflect.TypeToken
+import java.util.HashMap
+
+internal class DynamicAssetStatusMapType : TypeToken<HashMap<String, String>>()

@@ -1,0 +1,7 @@
+package com.bralanor.coregame.common.utility.permission;
+
+/**
+ * Holds no members; only the implicit public constructor exists.
+ */
+public final class PermissionPlaceholder {
+}

@@ -1,0 +1,9 @@
+package com.bralanor.coregame.common.utility.zk
+
+import com.bralanor.coregame.common.utility.native_.UrlUtility
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Token giving Gson the nested ServerUrlConfiguration type for deserialization.
+ */
+class NativeZKConfigParseNativeConfigConfiguration1 : TypeToken<UrlUtility.ServerUrlConfiguration>()

@@ -1,0 +1,5 @@
+package com.bralanor.coregame.dynamicRC;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,4 @@
+package com.bralanor.dynamic_rn.communications.complex.routers.appinfo;
+
+public final class AppInfoConstants {
+}

@@ -1,0 +1,28 @@
+package com.bralanor.dynamic_rn.communications.complex.routers.webview;
+
+import android.app.Activity;
+
+import com.bralanor.dynamic_rn.utility.UiUtilitiesKt;
+
+public final class WebviewDialogRunnable implements Runnable {
+
+    public final int action;
+    public final Object target;
+
+    public WebviewDialogRunnable(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                RNFullScreenWebviewUtility.hideAHH((RNFullScreenWebviewUtility) this.target);
+                break;
+            default:
+                UiUtilitiesKt.resetActivityLayout((Activity) this.target);
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.bralanor.dynamicrc.unitymodule.comm.unitycomm.complex.routers.upgrade;
+
+/**
+ * Declares no members; its only API is the implicit public constructor.
+ */
+public final class UpgradeHolder {
+}

@@ -1,0 +1,8 @@
+package com.bralanor.onboarding.communication.event
+
+import com.bralanor.pgeventbus.event.PGEvent
+
+/**
+ * Carries no members of its own, so subscribers tell it apart by its type alone.
+ */
+class OnBoardingEvent : PGEvent()

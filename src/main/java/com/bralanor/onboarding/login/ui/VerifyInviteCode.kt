@@ -1,0 +1,25 @@
+package com.bralanor.onboarding.login.ui
+
+import com.bralanor.onboarding.common.response.doOnFailure
+import com.bralanor.onboarding.common.response.doOnSuccess
+import kotlinx.coroutines.flow.collect
+
+/**
+ * [LoginViewModel] extension function to verify invite code
+ */
+private suspend fun LoginViewModel.verifyInviteCode(inviteCode: String) {
+    // Any eight-character code is sent without the isValidInviteCode check; other lengths reach
+    // the server only if that check passes.
+    if ((inviteCode.length == 8) || isValidInviteCode(inviteCode)) {
+        val response = mRepository.verifyInviteCodePostApiCall(userCode = inviteCode)
+        response.doOnSuccess { s ->
+            // This function handles the success response scenarios
+            this@verifyInviteCode.verifyInviteCodeSuccess(s)
+        }.doOnFailure { s ->
+            // This function handles failure response scenarios
+            this@verifyInviteCode.verifyInviteCodeFailure(s)
+        }.collect()
+    } else {
+        invalidInviteCode("Invalid Code")
+    }
+}

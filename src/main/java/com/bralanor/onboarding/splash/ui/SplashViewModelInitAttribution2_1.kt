@@ -1,0 +1,35 @@
+package com.bralanor.onboarding.splash.ui
+
+import com.bralanor.coregame.common.utility.log.Logger
+
+internal class SplashViewModelInitAttribution2_1(
+    private val model: SplashViewModel,
+    private val refCodeComplete: Boolean
+) {
+    // Execute the lambda function
+    fun execute(attributionResponse: String) {
+        Logger.d(TAG, "initAttribution this time")
+        Logger.d(TAG, "initAttribution async")
+        /**
+         * Cancel countDown timer as data came here.
+         */
+        if (model.mAttributionAwaitCountDownTimer != null) {
+            model.mAttributionAwaitCountDownTimer?.cancel()
+        }
+        // When the referral code step is already complete, the response is ignored and only the
+        // timer is cancelled.
+        if (!refCodeComplete) {
+            // The response is processed and saved before showUpgradeDialogOrNavigate runs, after
+            // the upgrade event fires.
+            model.splashRepository.resetInitAttributionResFlowReplayCache()
+            model.fireAppUpgradeEvent()
+            model.processAttributionResponse(attributionResponse = attributionResponse)
+            model.saveAttributionData(attributionResponse = attributionResponse)
+            model.showUpgradeDialogOrNavigate()
+        }
+    }
+
+    companion object {
+        private const val TAG = "SplashViewModel"
+    }
+}

@@ -1,0 +1,1 @@
+package com.bralanor.onboarding.splash.ui

@@ -1,0 +1,10 @@
+package com.bralanor.pgcontact.communication.events
+
+/**
+ * Both error fields default to null, so a successful response needs only res.
+ */
+data class ContactResponsePayload(
+    val res : Any?,
+    val errorCode : String? = null,
+    val errorMsg : String? = null
+)

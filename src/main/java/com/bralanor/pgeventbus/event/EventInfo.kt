@@ -1,0 +1,28 @@
+package com.bralanor.pgeventbus.event
+
+open class EventInfo constructor(
+        name: String = "",
+        type: String = "",
+        metaData: String? = "",
+        requestId: String? = "") {
+
+    var name: String = name
+        private set
+    var type: String = type
+        private set
+    var metaData: String? = metaData
+        private set
+    var requestId: String? = requestId
+        private set
+
+    /**
+     * Copies all four fields from obj. With private setters, this is the only way to change them
+     * after construction.
+     */
+    fun clone(obj: EventInfo) {
+        this.name = obj.name
+        this.type = obj.type
+        this.metaData = obj.metaData
+        this.requestId = obj.requestId
+    }
+}

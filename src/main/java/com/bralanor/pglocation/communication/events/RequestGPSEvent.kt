@@ -1,0 +1,28 @@
+package com.bralanor.pglocation.communication.events
+
+import com.bralanor.pgeventbus.event.PGEvent
+import com.google.gson.Gson
+
+class RequestGPSEvent (
+    val locationRequestPayload: LocationRequestPayload
+) : PGEvent() {
+    companion object {
+        const val TAG = "RequestGPSEvent"
+
+        fun parse(event: PGEvent): RequestGPSEvent? {
+            var payload: LocationRequestPayload?
+            var parsedEvent: RequestGPSEvent?
+            try {
+                // A non-LocationRequestPayload result throws on the cast and falls through to the
+                // null return below.
+                payload = (Gson().j(LocationRequestPayload::class.java, event.payloadInfo) as LocationRequestPayload)
+                parsedEvent = RequestGPSEvent(payload)
+                parsedEvent.clone(event)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                parsedEvent = null
+            }
+            return parsedEvent
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.bralanor.pgpayment.comm.external.events
+
+import android.util.Log
+import com.bralanor.pgeventbus.event.PGEvent
+import com.bralanor.pgpayment.comm.external.events.model.InitSdkPayload
+import com.google.gson.e
+
+class InitSdkEvent(val initSdkPayload: InitSdkPayload) : PGEvent() {
+    companion object {
+        const val TAG = "InitSdkEvent"
+        /**
+         * Returns null and never throws when payloadInfo cannot be read as an InitSdkPayload, so
+         * callers must handle null.
+         */
+        fun parse(event: PGEvent): InitSdkEvent? {
+            return try {
+                val data = e().j(
+                    InitSdkPayload::class.java,
+                    event.payloadInfo
+                ) as InitSdkPayload
+              // clone(event) is applied before the new event is returned.
+              val initSdkEvent= InitSdkEvent(data).apply {
+                  clone(event)
+              }
+                initSdkEvent
+
+            } catch (ex: Exception) {
+
+                Log.d(TAG, "Parsing error: $ex")
+                ex.printStackTrace()
+                null
+            }
+        }
+    }
+}

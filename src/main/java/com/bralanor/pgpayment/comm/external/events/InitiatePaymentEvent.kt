@@ -1,0 +1,36 @@
+package com.bralanor.pgpayment.comm.external.events
+
+import android.util.Log
+import com.bralanor.pgeventbus.event.PGEvent
+import com.bralanor.pgpayment.model.InitiatePaymentDataModel
+import com.google.gson.e
+
+class InitiatePaymentEvent(val initiatePaymentModel: InitiatePaymentDataModel) : PGEvent() {
+
+    companion object {
+        const val TAG = "InitiatePaymentEvent"
+        /**
+         * Parse initiate payment event
+         */
+        fun parse(event: PGEvent): InitiatePaymentEvent? {
+            return try {
+                val data = e().j(
+                    InitiatePaymentDataModel::class.java,
+                    event.payloadInfo
+                ) as InitiatePaymentDataModel
+
+                // clone(event) runs inside apply, so the returned instance already has it applied.
+                val initiatePaymentEvent = InitiatePaymentEvent(data).apply {
+                    clone(event)
+
+                }
+                initiatePaymentEvent
+            } catch (ex: Exception) {
+                Log.d(TAG, "Parsing error: $ex")
+                ex.printStackTrace()
+                null
+            }
+        }
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.bralanor.pgpayment.comm.external.events
+
+import android.util.Log
+import com.bralanor.pgeventbus.event.PGEvent
+import com.bralanor.pgpayment.comm.external.events.model.ReturnUpiAppPayload
+import com.google.gson.e
+
+class ReturnUpiAppsEvent(val returnUpiAppPayload: ReturnUpiAppPayload) : PGEvent() {
+    companion object {
+        const val TAG = "ReturnUpiAppsEvent"
+        fun parse(event: PGEvent): ReturnUpiAppsEvent? {
+            // Parse failures are caught here, and the caller gets null with only a debug log and
+            // stack trace.
+            return try {
+                val data = e().j(
+                    ReturnUpiAppPayload::class.java,
+                    event.payloadInfo
+                ) as ReturnUpiAppPayload
+                // apply returns the new instance itself after clone(event) runs on it.
+                val returnUpiAppsEvent = ReturnUpiAppsEvent(data).apply {
+                    clone(event)
+
+                }
+                returnUpiAppsEvent
+            } catch (ex: Exception) {
+                Log.d(TAG, "Parsing error: $ex")
+                ex.printStackTrace()
+                null
+            }
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.bralanor.pgpayment.comm.external.events
+
+import android.util.Log
+import com.bralanor.pgeventbus.event.PGEvent
+import com.bralanor.pgpayment.model.UpiResponseDataModel
+import com.google.gson.e
+
+class UpiResponseBundleEvent(val upiResponseDataModel: UpiResponseDataModel) : PGEvent() {
+    companion object {
+        const val TAG = "UpiResponseBundleEvent"
+        /**
+         * Returns null rather than throwing if payloadInfo cannot be read as an
+         * UpiResponseDataModel.
+         */
+        fun parse(event: PGEvent): UpiResponseBundleEvent? {
+            return try {
+                // The raw payloadInfo is logged before parsing, even when parsing then fails.
+                Log.d(TAG, "Parsing event: " + event.payloadInfo)
+                val data = e().j(
+                    UpiResponseDataModel::class.java,
+                    event.payloadInfo
+                ) as UpiResponseDataModel
+                val upiResponseBundleEvent = UpiResponseBundleEvent(data).apply {
+                    clone(event)
+                }
+                upiResponseBundleEvent
+
+            } catch (ex: Exception) {
+                Log.d(TAG, "Parsing error: $ex")
+                ex.printStackTrace()
+                null
+            }
+        }
+
+    }
+}

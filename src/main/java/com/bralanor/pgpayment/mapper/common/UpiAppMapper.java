@@ -1,0 +1,23 @@
+package com.bralanor.pgpayment.mapper.common;
+
+import com.bralanor.pgpayment.model.SdkUpiApp;
+import com.bralanor.pgpayment.model.UpiAppEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class UpiAppMapper {
+    /**
+     * A null input gives an empty list, not null. Order is kept, and every element must be an
+     * SdkUpiApp or the cast fails.
+     */
+    public static ArrayList toUpiAppEntities(List list) {
+        ArrayList arrayList = new ArrayList();
+        if (list != null) {
+            for (SdkUpiApp sdkUpiApp : (List<SdkUpiApp>) list) {
+                arrayList.add(new UpiAppEntity(sdkUpiApp.getName(), sdkUpiApp.getPackageName()));
+            }
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,9 @@
+package com.bralanor.pgpayment.model
+
+/**
+ * shouldShowNewUpi is true when omitted but may be set to null.
+ */
+data class UpiAppResponse(
+    var userInstalledAppsList: MutableList<UpiAppEntity>,
+    var shouldShowNewUpi: Boolean? = true
+)

@@ -1,0 +1,26 @@
+package com.bralanor.pgwebview.communication.external.eventbus.events
+
+import androidx.camera.core.impl.utils.f
+import com.bralanor.pgwebview.models.LoadDataWebViewRequest
+import com.google.gson.reflect.TypeToken
+import org.json.JSONException
+import org.json.JSONObject
+
+class LoadDataRequestPayload {
+    companion object {
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun parsePayload(strData: String): LoadDataWebViewRequest? {
+            // Fails fast with JSONException unless strData is a JSON object; the re-serialized
+            // text then feeds the typed conversion.
+            val jObj = JSONObject(strData)
+            // TypeToken carries the full target type, and the nullable cast lets a null result
+            // reach callers.
+            val gson2 =
+                f.b(strData, "strData").k(jObj.toString(), object :
+                    TypeToken<LoadDataWebViewRequest>() {}.type) as LoadDataWebViewRequest?
+
+            return gson2
+        }
+    }
+}

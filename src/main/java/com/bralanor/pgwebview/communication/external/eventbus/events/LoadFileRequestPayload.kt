@@ -1,0 +1,26 @@
+package com.bralanor.pgwebview.communication.external.eventbus.events
+
+import androidx.camera.core.impl.utils.f
+import com.bralanor.pgwebview.models.LoadFileWebViewRequest
+import com.google.gson.reflect.TypeToken
+import org.json.JSONException
+import org.json.JSONObject
+
+class LoadFileRequestPayload {
+    companion object {
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun parsePayload(strData: String): LoadFileWebViewRequest? {
+            // Any text that is not one JSON object throws JSONException here, before the typed
+            // conversion below.
+            val jObj = JSONObject(strData)
+            // The re-serialized object is converted, and a null result passes through the nullable
+            // cast.
+            val gson2 =
+                f.b(strData, "strData").k(jObj.toString(), object :
+                    TypeToken<LoadFileWebViewRequest>() {}.type) as LoadFileWebViewRequest?
+
+            return gson2
+        }
+    }
+}

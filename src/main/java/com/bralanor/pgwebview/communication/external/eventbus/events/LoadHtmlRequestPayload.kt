@@ -1,0 +1,26 @@
+package com.bralanor.pgwebview.communication.external.eventbus.events
+
+import androidx.camera.core.impl.utils.f
+import com.bralanor.pgwebview.models.LoadHtmlWebViewRequest
+import com.google.gson.reflect.TypeToken
+import org.json.JSONException
+import org.json.JSONObject
+
+class LoadHtmlRequestPayload {
+    companion object {
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun parsePayload(strData: String): LoadHtmlWebViewRequest? {
+            // Parsing into a JSONObject first rejects non-object text with JSONException before
+            // conversion.
+            val jObj = JSONObject(strData)
+            // Conversion uses the re-serialized text, and the nullable cast passes a null result
+            // through.
+            val gson2 =
+                f.b(strData, "strData").k(jObj.toString(), object :
+                    TypeToken<LoadHtmlWebViewRequest>() {}.type) as LoadHtmlWebViewRequest?
+
+            return gson2
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.bralanor.pgwebview.communication.external.eventbus.events
+
+import androidx.camera.core.impl.utils.f
+import com.bralanor.pgwebview.models.LoadUrlWebViewRequest
+import com.google.gson.reflect.TypeToken
+import org.json.JSONException
+import org.json.JSONObject
+
+class LoadUrlRequestPayload {
+    companion object {
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun parsePayload(strData: String): LoadUrlWebViewRequest? {
+            // Non-object text throws JSONException here, so conversion only sees a parsed JSON
+            // object.
+            val jObj = JSONObject(strData)
+            // The re-serialized text is converted, and null passes through the nullable cast.
+            val gson2 =
+                f.b(strData, "strData").k(jObj.toString(), object :
+                    TypeToken<LoadUrlWebViewRequest>() {}.type) as LoadUrlWebViewRequest?
+            return gson2
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.bralanor.pgwebview.communication.external.eventbus.events
+
+import com.bralanor.pgeventbus.event.PGEvent
+import com.bralanor.pgwebview.models.BaseWebViewRequest
+
+class ReloadWebviewPGEvent(val parsedPayload: BaseWebViewRequest) : PGEvent() {
+    companion object {
+        /**
+         * Returns null when payloadInfo decodes to null. Otherwise it calls clone with the source
+         * event on the new event before returning it.
+         */
+        fun parse(pgEvent: PGEvent): ReloadWebviewPGEvent? {
+            BaseRequestPayload.parsePayload(pgEvent.payloadInfo)?.let {
+                val reloadWebviewPGEvent = ReloadWebviewPGEvent(it)
+                reloadWebviewPGEvent.clone(pgEvent)
+                return reloadWebviewPGEvent
+            }
+            return null
+        }
+    }
+}

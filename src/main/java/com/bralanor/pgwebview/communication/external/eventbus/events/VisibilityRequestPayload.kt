@@ -1,0 +1,21 @@
+package com.bralanor.pgwebview.communication.external.eventbus.events
+
+import com.bralanor.pgwebview.models.VisibilityWebViewRequest
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import org.json.JSONObject
+
+class VisibilityRequestPayload {
+
+    companion object{
+        //TODO : Common PayloadParser can be abstracted out here.
+        @JvmStatic
+        fun parsePayload(strData: String): VisibilityWebViewRequest? {
+            // JSONObject throws JSONException on malformed or non-object text, so Gson only
+            // decodes a checked JSON object.
+            val newGson = JSONObject(strData)
+            val gson = Gson().fromJson(newGson.toString(),object : TypeToken<VisibilityWebViewRequest>() {}.type) as VisibilityWebViewRequest?
+            return gson
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.bralanor.pgwebview.communication.internal.eventbus.event
+
+import com.bralanor.pgwebview.enums.WebviewEventType
+import org.json.JSONObject
+
+/**
+ * WebviewEvent carrying a full-screen type result.
+ *
+ * @param id id of mini window
+ * @param eventType type of Payload [WebviewEventType]
+ * @param extraJson extra payload, ntr
+ * @property id id of mini window
+ * @property eventType type of Payload [WebviewEventType]
+ * @property extraJson extra payload, ntr
+ * @property isSuccess did the prev step succeed or not
+ * @constructor
+ */
+data class FullscreenWebviewEvent(
+    val id: String,
+    val eventType: WebviewEventType,
+    val extraJson: JSONObject? = null,
+    val isSuccess: Boolean = true,
+) : BaseWebviewEvent()

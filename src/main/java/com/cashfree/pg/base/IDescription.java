@@ -1,0 +1,8 @@
+package com.cashfree.pg.base;
+
+/**
+ * Implementers return a text description of themselves.
+ */
+public interface IDescription {
+    String getDescription();
+}

@@ -1,0 +1,6 @@
+package com.zalmeza.android.fpjs_pro;
+
+/**
+ * Empty interface, so implementers share only the type.
+ */
+public interface Marker { }

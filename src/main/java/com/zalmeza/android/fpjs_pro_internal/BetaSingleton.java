@@ -1,0 +1,5 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+public final class BetaSingleton extends SingletonBase {
+   public static final BetaSingleton INSTANCE = new BetaSingleton();
+}

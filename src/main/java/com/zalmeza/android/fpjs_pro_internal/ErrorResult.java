@@ -1,0 +1,11 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+public abstract class ErrorResult {
+
+    public final Throwable throwable;
+
+    public ErrorResult(Throwable th) {
+        // The throwable is stored as given, and null is not rejected.
+        this.throwable = th;
+    }
+}

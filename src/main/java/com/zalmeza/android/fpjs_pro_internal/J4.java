@@ -1,0 +1,8 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+/**
+ * The only instance is b. It declares no members of its own.
+ */
+public final class J4 extends v0 {
+    public static final J4 b = new J4();
+}

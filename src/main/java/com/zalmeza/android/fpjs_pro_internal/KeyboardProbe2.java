@@ -1,0 +1,9 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+public final class KeyboardProbe2 extends FeatureFlags {
+
+    /**
+     * ProbeNames reads this value() once, when ProbeNames initializes.
+     */
+    public static final KeyboardProbe2 instance = new KeyboardProbe2();
+}

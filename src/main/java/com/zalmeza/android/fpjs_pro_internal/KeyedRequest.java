@@ -1,0 +1,10 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+/**
+ * Adds nothing to JsonField; the caller supplies key, value and error code.
+ */
+public final class KeyedRequest extends JsonField {
+    public KeyedRequest(String str, Object obj, ErrorCode errorCode) {
+        super(str, obj, errorCode);
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+/**
+ * Stateless singleton key; share INSTANCE, the class holds no fields.
+ */
+public final class PackageProbe extends SignalKey {
+    public static final PackageProbe INSTANCE = new PackageProbe();
+}

@@ -1,0 +1,6 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+public final class PhaseFlag extends FeatureFlags {
+
+    public static final PhaseFlag instance = new PhaseFlag();
+}

@@ -1,0 +1,14 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+/**
+ * Final text-and-flag pair; nothing here checks the text for null.
+ */
+public final class StringFlagPair {
+    public final boolean flag;
+    public final String text;
+
+    public StringFlagPair(String str, boolean flag) {
+        this.text = str;
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,34 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+public final class TimestampOffset {
+
+    public final Long timestamp;
+
+    public TimestampOffset(Long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    /**
+     * Stored timestamp minus the value from the call below, e.g. 1000 - 1500 = -500; null if
+     * either value is missing.
+     */
+    public final Long timeDelta() {
+        Number value = this.timestamp;
+        if (value != null) {
+            long timestampValue = value.longValue();
+            Number currentTimestamp = androidx.camera.video.s.j();
+            if (currentTimestamp != null) {
+                long currentValue = currentTimestamp.longValue();
+                return timestampValue - currentValue;
+            }
+        }
+
+        return null;
+    }
+
+    public final boolean hasNegativeDelta() {
+        Number delta = this.timeDelta();
+        // A missing delta gives false, not true.
+        return delta != null && delta.longValue() < 0L;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalmeza.android.fpjs_pro_internal;
+
+/**
+ * Stateless singleton key; share INSTANCE, the class holds no fields.
+ */
+public final class UsbProbe extends SignalKey {
+    public static final UsbProbe INSTANCE = new UsbProbe();
+}

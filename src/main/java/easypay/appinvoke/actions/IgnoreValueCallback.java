@@ -1,0 +1,14 @@
+package easypay.appinvoke.actions;
+
+import android.webkit.ValueCallback;
+
+/**
+ * This discards the value it receives. A non-String value throws ClassCastException.
+ */
+public final class IgnoreValueCallback implements ValueCallback {
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        String str = (String) obj;
+    }
+}

@@ -1,0 +1,20 @@
+package lorrelio
+
+import jmjou.Logger2
+
+object SyncEventsWork {
+   /**
+    * Exceptions from the batching loop are logged here and not rethrown.
+    */
+   suspend fun sync(){
+        try {
+          Logger2.d("PpeInternal", "syncing events")
+            val eventManager = UpiAppHelper.objectFactory.get(EventManager::class.java)
+            eventManager.runEventBatching()
+        } catch (t: Exception) {
+            Logger2.i("PpeInternal", "failure in event api", t)
+        }
+
+
+    }
+}
