@@ -12,10 +12,9 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.google.gson.e;
-import com.google.gson.internal.h;
-import com.google.gson.m;
-import com.google.gson.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -117,8 +116,8 @@ public class RNGatekeeperAuthModule extends ReactContextBaseJavaModule {
   }
 
   private void syncCookies(String cookieJson, Callback nativeCallback) {
-    e gson = new e();
-    List<String> cookies = (List<String>) gson.j(List.class, cookieJson);
+    Gson gson = new Gson();
+    List<String> cookies = (List<String>) gson.fromJson(cookieJson, List.class);
 
     List<String> myc_cookies = new ArrayList<String>();
 
@@ -155,9 +154,9 @@ public class RNGatekeeperAuthModule extends ReactContextBaseJavaModule {
       }
       case "BASE_URL": {
         // hostName becomes MYC_BASE_URL and altHostName becomes RC_BASE_URL.
-        h<String, m> map = p.d(data).c().a;
-        this.MYC_BASE_URL = map.get("hostName").h();
-        this.RC_BASE_URL = map.get("altHostName").h();
+        JsonObject map = JsonParser.parseString(data).getAsJsonObject();
+        this.MYC_BASE_URL = map.get("hostName").getAsString();
+        this.RC_BASE_URL = map.get("altHostName").getAsString();
         break;
       }
       case "REMOVE_COOKIES": {

@@ -1,20 +1,10 @@
 package androidx.appcompat.widget
 
-import androidx.datastore.preferences.protobuf.CodedOutputStream
-import com.google.firebase.sessions.FirebaseSessionsRegistrar
 import java.util.Arrays
 import java.util.HashMap
 
-/** Shared helper functions and the component factory that creates Firebase sessions. */
-class P : com.google.firebase.components.g<Any?> {
-
-    /**
-     * Factory entry point: the container goes straight to FirebaseSessionsRegistrar.d, and its
-     * result is returned unchanged.
-     */
-    override fun c(container: com.google.firebase.components.v): Any? {
-        return FirebaseSessionsRegistrar.d(container)
-    }
+/** Shared helper functions. */
+class P {
 
     companion object {
         @JvmStatic
@@ -59,11 +49,6 @@ class P : com.google.firebase.components.g<Any?> {
             // If the keys are equal, secondValue wins because it is put last.
             map.put(firstKey, firstValue)
             map.put(secondKey, secondValue)
-        }
-
-        @JvmStatic
-        fun h(tag: Int, first: Int, second: Int, third: Int): Int {
-            return CodedOutputStream.F(tag) + first + second + third
         }
 
         /** Returns the name of a JSON token kind. */

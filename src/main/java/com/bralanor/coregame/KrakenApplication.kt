@@ -62,32 +62,63 @@ class KrakenApplication : MultiDexApplication() {
 
         private val pgEventBus = PGEventBus()
 
+        @get:JvmName("eventBusValue")
         val eventBus: PGEventBus
             get() = pgEventBus
 
+        fun getEventBus(): PGEventBus = pgEventBus
+
         // Map to store Runtime Vars
+        @get:JvmName("runtimeVarsValue")
         val runtimeVars: HashMap<String, Any> = HashMap()
 
+        fun getRuntimeVars(): HashMap<String, Any> = runtimeVars
+
         val activityStack = ArrayList<Activity>()
+        @get:JvmName("isPlaystoreBuildValue") @set:JvmName("isPlaystoreBuildValue")
         var isPlaystoreBuild: Boolean = FlavorManager.isAnyPSBuild()
 
+        fun isPlaystoreBuild(): Boolean = isPlaystoreBuild
+
+        @get:JvmName("webviewActivityValue") @set:JvmName("webviewActivityValue")
         var webviewActivity: Activity? = null
 
+        fun getWebviewActivity(): Activity? = webviewActivity
+
+        @get:JvmName("deepLinkActivityValue") @set:JvmName("deepLinkActivityValue")
         var deepLinkActivity: Activity? = null
 
+        fun getDeepLinkActivity(): Activity? = deepLinkActivity
+
+        var ludoGTWebView: Activity? = null
+
+        @get:JvmName("addCashPermissionActivityValue") @set:JvmName("addCashPermissionActivityValue")
         var addCashPermissionActivity: AddCashPermissionActivity? = null
+
+        fun getAddCashPermissionActivity(): AddCashPermissionActivity? = addCashPermissionActivity
 
         var addCashPermission = false
 
         var appInBackground = false
 
+        @get:JvmName("currentActivityValue") @set:JvmName("currentActivityValue")
         var currentActivity: Activity? = null
+
+        fun getCurrentActivity(): Activity? = currentActivity
+
+        fun setCurrentActivity(activity: Activity?) {
+            currentActivity = activity
+        }
 
         lateinit var mAppContext: KrakenApplication
 
         fun getApplicationContext(): KrakenApplication {
             return mAppContext
         }
+
+        @get:JvmName("applicationContextValue")
+        val applicationContext: KrakenApplication
+            get() = mAppContext
 
         fun addActivityInStack(activity: Activity) {
             // Removing first keeps each activity in the list at most once and moves a re-added one
@@ -114,13 +145,24 @@ class KrakenApplication : MultiDexApplication() {
             updateRuntimeVar("userSessionVars", HashMap<String, Any>())
         }
 
-        fun isMECBuild(): Boolean {
-            return FlavorManager.isAnyMECFlavor()
-        }
+        val isMECBuild: Boolean
+            get() = FlavorManager.isAnyMECFlavor()
 
         fun isPokerBuild(): Boolean {
             return FlavorManager.isAnyPokerFlavor()
         }
+
+        @get:JvmName("isPokerBuildValue")
+        val isPokerBuild: Boolean
+            get() = isPokerBuild()
+
+        fun isLudoBuild(): Boolean {
+            return FlavorManager.isAnyLudoFlavor()
+        }
+
+        @get:JvmName("isLudoBuildValue")
+        val isLudoBuild: Boolean
+            get() = isLudoBuild()
 
         fun handleUrl(inputUrl: Uri) {
             // Plain substring match over the whole URL string, so the domain can appear anywhere
@@ -251,20 +293,20 @@ class KrakenApplication : MultiDexApplication() {
         val vibration: LongArray = LongArray(2)
         val priority: Int = 0
         lateinit var defaultNotificationConfig: NotificationConfig;
-        // Only RC flavors show silent notifications and send the FCM token callback to the Unity
-        // target. The Poker and default branches use the RN target.
+        // Only RC flavors emit an event when a token arrives and send the FCM token callback to the
+        // Unity target. The Poker and default branches use the RN target.
         if (FlavorManager.isAnyRCFlavor()) {
             defaultNotificationConfig = NotificationConfig(
-                channelId = channelId,
-                channelName = "RummyCircle",
-                channelDescription = channelDescription,
+                notificationId = channelId,
+                notificationChannelId = "RummyCircle",
+                notificationChannelDesc = channelDescription,
                 vibrationPattern = vibration,
-                priority = priority,
-                smallNotificationIcon = R.drawable.rc_logo_transparent,
-                largeNotificationIcon = R.drawable.ic_launcher,
-                defaultTitle = "Message from RummyCircle.com",
-                soundPath = null,
-                defaultIconColor = R.color.default_notification_icon_color
+                soundType = priority,
+                smallIcon = R.drawable.rc_logo_transparent,
+                largeIcon = R.drawable.ic_launcher,
+                notificationTicker = "Message from RummyCircle.com",
+                notificationSoundUri = null,
+                iconColor = R.color.default_notification_icon_color
             )
 
             val redirectionProvider = DeepLinkActivity::class.java
@@ -272,15 +314,15 @@ class KrakenApplication : MultiDexApplication() {
             var trackingActivity = TrackNotification::class.java
 
             val unityConfig = CommonNotificationConfig(
-                unityKey = "UnityActivity",
-                unityLogs = "registration_id_2",
-                shouldShowSilentNotifications = true,
-                storeAndShowPendingLocalNotifications = true
+                spNameForFcmId = "UnityActivity",
+                spKeyForFcmId = "registration_id_2",
+                emitEventOnReceiveToken = true,
+                storeTokenInSharedPref = true
             )
 
             var notificationCallbackHandler: EventInfo = EventInfo(
-                eventName = "FCM_TOKEN",
-                eventTarget = "unity_native_callback"
+                action = "FCM_TOKEN",
+                to = "unity_native_callback"
             )
             PGNotificationEventHandler(
                 fcmSender, defaultNotificationConfig, redirectionProvider, trackingActivity,
@@ -288,16 +330,16 @@ class KrakenApplication : MultiDexApplication() {
             )
         } else if (FlavorManager.isAnyPokerFlavor()) {
             var defaultNotificationConfig = NotificationConfig(
-                channelId = channelId,
-                channelName = "PokerCircle",
-                channelDescription = channelDescription,
+                notificationId = channelId,
+                notificationChannelId = "PokerCircle",
+                notificationChannelDesc = channelDescription,
                 vibrationPattern = vibration,
-                priority = priority,
-                smallNotificationIcon = R.drawable.poker_circle_logo,
-                largeNotificationIcon = R.drawable.poker_circle_logo,
-                defaultTitle = "Message from PokerCircle.co.in",
-                soundPath = null,
-                defaultIconColor = R.color.pokerIconColor
+                soundType = priority,
+                smallIcon = R.drawable.poker_circle_logo,
+                largeIcon = R.drawable.poker_circle_logo,
+                notificationTicker = "Message from PokerCircle.co.in",
+                notificationSoundUri = null,
+                iconColor = R.color.pokerIconColor
             )
 
             val redirectionProvider = DeepLinkActivity::class.java
@@ -305,15 +347,15 @@ class KrakenApplication : MultiDexApplication() {
             var trackingActivity = TrackNotification::class.java
 
             val unityConfig = CommonNotificationConfig(
-                unityKey = "UnityActivity",
-                unityLogs = "registration_id_2",
-                shouldShowSilentNotifications = false,
-                storeAndShowPendingLocalNotifications = true
+                spNameForFcmId = "UnityActivity",
+                spKeyForFcmId = "registration_id_2",
+                emitEventOnReceiveToken = false,
+                storeTokenInSharedPref = true
             )
 
             var notificationCallbackHandler: EventInfo = EventInfo(
-                eventName = "FCM_TOKEN",
-                eventTarget = "rn_native_callback"
+                action = "FCM_TOKEN",
+                to = "rn_native_callback"
             )
             PGNotificationEventHandler(
                 fcmSender, defaultNotificationConfig, redirectionProvider, trackingActivity,
@@ -321,28 +363,28 @@ class KrakenApplication : MultiDexApplication() {
             )
         } else {
             var defaultNotificationConfig = NotificationConfig(
-                channelId = channelId,
-                channelName = "My11Circle",
-                channelDescription = channelDescription,
+                notificationId = channelId,
+                notificationChannelId = "My11Circle",
+                notificationChannelDesc = channelDescription,
                 vibrationPattern = vibration,
-                priority = priority,
-                smallNotificationIcon = R.drawable.reverie_logo_transparent,
-                largeNotificationIcon = R.drawable.ic_reverie_launcher,
-                defaultTitle = "Message from My11Circle.com",
-                soundPath = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ipl_notify),
-                defaultIconColor = R.color.default_notification_icon_color
+                soundType = priority,
+                smallIcon = R.drawable.reverie_logo_transparent,
+                largeIcon = R.drawable.ic_reverie_launcher,
+                notificationTicker = "Message from My11Circle.com",
+                notificationSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ipl_notify),
+                iconColor = R.color.default_notification_icon_color
             )
 
             val unityConfig = CommonNotificationConfig(
-                unityKey = "UnityActivity",
-                unityLogs = "registration_id_2",
-                shouldShowSilentNotifications = false,
-                storeAndShowPendingLocalNotifications = true
+                spNameForFcmId = "UnityActivity",
+                spKeyForFcmId = "registration_id_2",
+                emitEventOnReceiveToken = false,
+                storeTokenInSharedPref = true
             )
 
             var notificationCallbackHandler: EventInfo = EventInfo(
-                eventName = "FCM_TOKEN",
-                eventTarget = "rn_native_callback"
+                action = "FCM_TOKEN",
+                to = "rn_native_callback"
             )
 
             val redirectionProvider = DeepLinkActivity::class.java

@@ -24,6 +24,6 @@ class ModuleTestActivity : AppCompatActivity() {
         // Registered before the SoLoader call, so the current activity is already set when it
         // runs.
         KrakenApplication.setCurrentActivity(this)
-        SoLoader.j(applicationContext)
+        SoLoader.init(applicationContext, false)
     }
 }

@@ -1,6 +1,7 @@
 package com.bralanor.coregame
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
@@ -20,5 +21,26 @@ class TestActivity : AppCompatActivity() {
         }
         val btnUnityTest = findViewById<Button>(R.id.btn_UnityTestActivity)
         btnUnityTest.setOnClickListener { }
+    }
+
+    companion object {
+        /**
+         * Click entry of TestActivityClickListener: the activity the view belongs to handles it.
+         */
+        @JvmStatic
+        fun handleClick(view: View) {
+            (view.context as? TestActivity)?.let { onViewClick(it, view) }
+        }
+
+        /**
+         * The module-test button opens the RN screen in place of this one, as its listener does.
+         */
+        @JvmStatic
+        fun onViewClick(activity: TestActivity, view: View) {
+            if (view.id == R.id.btn_moduleTestActivity) {
+                activity.startActivity(DynamicFeatureCommunicator.getRNIntent())
+                activity.finish()
+            }
+        }
     }
 }

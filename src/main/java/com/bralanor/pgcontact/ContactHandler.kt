@@ -37,7 +37,7 @@ class ContactHandler constructor(private val context: Context) {
          * Double-checked locking keeps one instance. Only the context from the first call is kept,
          * and later contexts are ignored.
          */
-        fun getInstance(context: Context) =
+        fun create(context: Context) =
             INSTANCE ?: synchronized(this) {
                 INSTANCE ?: ContactHandler(context).also { INSTANCE = it }
             }
@@ -248,7 +248,7 @@ class ContactHandler constructor(private val context: Context) {
 
                                 var isAdded: Boolean = false
                                 if (addToBack) {
-                                    val size: Int = valueList?.size
+                                    val size: Int = valueList.size
 
                                     for (i in 0 until size) {
                                         // Inserts before the first value that is greater, ignoring
@@ -324,7 +324,7 @@ class ContactHandler constructor(private val context: Context) {
 
                                 var isAdded: Boolean = false
                                 if (addToBack) {
-                                    val size: Int = valueList?.size
+                                    val size: Int = valueList.size
 
                                     for (i in 0 until size) {
                                         // Same ordered insertion as for numbers, applied to this

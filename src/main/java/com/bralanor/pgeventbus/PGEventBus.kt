@@ -16,11 +16,11 @@ class PGEventBus {
     // Lets the module registered for the event's type transform it; falls back to the original event.
     internal fun convert(pgEvent: PGEvent): PGEvent?
     {
-        when (map.containsKey(pgEvent.getEventData().type))
+        when (map.containsKey(pgEvent.eventData.type))
         {
             true -> {
                 Log.d(TAG, "mapping found")
-                return map.get(pgEvent.getEventData().type)?.convert(pgEvent)?:pgEvent
+                return map.get(pgEvent.eventData.type)?.convert(pgEvent)?:pgEvent
             }
             else ->
             {
@@ -47,7 +47,7 @@ class PGEventBus {
 
     fun postEvent(pgEvent: PGEvent)
     {
-        Log.d(TAG, "postEvent:: "+ pgEvent.getEventData().name)
+        Log.d(TAG, "postEvent:: "+ pgEvent.eventData.name)
         var convertedEvent = convert(pgEvent)
 
             if (convertedEvent!= null) {
@@ -60,12 +60,12 @@ class PGEventBus {
 
     @Throws(JSONException::class)
     fun postEventSync(pgEvent: PGEvent): PGEvent? {
-        Log.d(TAG, "postEventSync:: "+ pgEvent.getEventData().name)
+        Log.d(TAG, "postEventSync:: "+ pgEvent.eventData.name)
         var convertedEvent = convert(pgEvent)
             if (convertedEvent != null)
                 // Looks up the module by the original event's type, not the converted one's.
                 // Returns null when no module is mapped.
-                return map.get(pgEvent.getEventData().type)?.processSyncRequest(convertedEvent)
+                return map.get(pgEvent.eventData.type)?.processSyncRequest(convertedEvent)
             else
             {
                 Log.d(TAG, "Error while parsing the event" )

@@ -4,8 +4,6 @@ import android.location.Location
 import android.util.Log
 import com.bralanor.pglocation.communication.events.LastLocationPayload
 import com.bralanor.pglocation.util.LocationUtils
-import com.google.android.gms.common.api.internal.ListenerHolders
-import com.google.android.gms.common.api.internal.TaskUtil
 import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -14,7 +12,7 @@ import com.google.android.gms.location.LocationResult
  * Reports each location batch for requestId back through locationFetcher; the payload's
  * locationValidity decides whether a fix is accepted.
  */
-class LocationRequestCallback(
+internal class LocationRequestCallback(
     private val locationFetcher : LocationRequestHandler,
     private val requestId: String,
     private val locationPayload : LastLocationPayload,
@@ -35,7 +33,7 @@ class LocationRequestCallback(
         // An empty batch clears the in-progress flag so later requests are not rejected as in
         // progress, then reports LOCATION_TECH_ERROR.
         if(locationResult.locations.isEmpty()){
-            LocationUtils.isLatLongToStateInProgress = false
+            LocationUtils.setLatLongToStateInProgress(false)
             Log.d(LOG_TAG, "send fail response")
             locationFetcher.postLocationResponse(false, null, "LOCATION_TECH_ERROR", null, requestId)
         }else{
@@ -47,19 +45,13 @@ class LocationRequestCallback(
                 locationFetcher.handleFetchedLocation(location, requestId, locationPayload, requestSource)
                 // After a valid fix the registered callback is removed so no more results are
                 // posted for this request, and callbackRegistered is cleared below.
-                val result = locationFetcher.fusedClient.doUnregisterEventListener(
-                    ListenerHolders.createListenerKey(
-                        locationFetcher.locationCallback,
-                        LocationCallback::class.java.simpleName
-                    )
-                )
-                val hasUnregistered = TaskUtil.toVoidTaskThatFailsOnFalse(result)
+                val hasUnregistered = locationFetcher.fusedClient.removeLocationUpdates(locationFetcher.locationCallback)
                 Log.d(LOG_TAG, "callback unregister:: " + hasUnregistered.isSuccessful)
                 LocationRequestHandler.callbackRegistered = false
             }else{
                 // A stale fix is handled like no fix: the in-progress flag is cleared and the same
                 // LOCATION_TECH_ERROR code is sent.
-                LocationUtils.isLatLongToStateInProgress = false
+                LocationUtils.setLatLongToStateInProgress(false)
                 Log.d(LOG_TAG, "send expired location response")
                 locationFetcher.postLocationResponse(false, null, "LOCATION_TECH_ERROR", null, requestId)
             }

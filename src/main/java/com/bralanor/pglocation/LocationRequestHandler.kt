@@ -28,7 +28,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
-import com.google.android.gms.tasks.h
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
@@ -44,13 +44,13 @@ import java.util.UUID
  * lives.
  */
 @SuppressLint("StaticFieldLeak")
-internal class LocationRequestHandler(val context: Context, ci: CommunicationInterface) {
+internal class LocationRequestHandler(val context: Context, ci: CommunicationInterface?) {
 
     /**
      * Process-wide singleton. Only the arguments of the first getInstance call are used; later
      * calls get the existing instance and their context and ci are ignored.
      */
-    companion object InstanceProvider {
+    companion object provider {
         @Volatile
         private var instance: LocationRequestHandler? = null
 
@@ -59,21 +59,21 @@ internal class LocationRequestHandler(val context: Context, ci: CommunicationInt
          * requestLocationUpdates succeeds, so a failed registration is retried on the next stale
          * fetch.
          */
-        private var callbackRegistered = false
+        internal var callbackRegistered = false
 
-        fun getInstance(context: Context, ci: CommunicationInterface): LocationRequestHandler =
+        fun getInstance(context: Context, ci: CommunicationInterface?): LocationRequestHandler =
             instance ?: synchronized(this) {
                 instance ?: LocationRequestHandler(context, ci).also { instance = it }
             }
     }
 
-    private var fusedClient: FusedLocationProviderClient
+    internal var fusedClient: FusedLocationProviderClient
 
     /**
      * Starts at balanced power and changes only in checkLocationPermission, so a fetch must run
      * that check before it reads this value.
      */
-    private var requestPriority = Priority.PRIORITY_BALANCED_POWER_ACCURACY
+    internal var requestPriority = Priority.PRIORITY_BALANCED_POWER_ACCURACY
 
     internal lateinit var locationCallback: LocationCallback
 
@@ -196,11 +196,11 @@ internal class LocationRequestHandler(val context: Context, ci: CommunicationInt
             scope.launch {
                 Log.d("LocationRequestHandler", "get new loc")
                 if (!isMock) {
-                    fusedClient.c()
+                    fusedClient.flushLocations()
                 }
-                fusedClient.a().addOnCompleteListener {
+                fusedClient.lastLocation.addOnCompleteListener {
                     Log.d("LocationRequestHandler", "Location Fetch Completed: $it")
-                }.e { mLocation: Location? ->
+                }.addOnSuccessListener { mLocation: Location? ->
                     if (mLocation == null || !isFetchedLocationValid(
                             mLocation,
                             payload.locationValidity
@@ -246,10 +246,10 @@ internal class LocationRequestHandler(val context: Context, ci: CommunicationInt
                     } else {
                         // The in-memory copy is updated before handling, so it holds the location
                         // even if geocoding or the server call fails.
-                        LocationUtils.setLastInMemoryLocation(mLocation)
+                        LocationUtils.lastInMemoryLocation = mLocation
                         handleFetchedLocation(mLocation, callbackID, payload, eventType)
                     }
-                }.d(h.a) { e ->
+                }.addOnFailureListener(TaskExecutors.MAIN_THREAD) { e ->
                     Log.d("LocationRequestHandler", "Location Fetch Failed $e")
                     // Clears the in-progress flag so a failed fetch does not leave it set.
                     setLatLongToStateInProgress(false)
@@ -261,7 +261,7 @@ internal class LocationRequestHandler(val context: Context, ci: CommunicationInt
                         callbackID
                     )
 
-                }.r {
+                }.addOnCanceledListener {
                     Log.d("LocationRequestHandler", "Location Fetch Canceled")
                     // Same as the failure path: a cancelled fetch clears the flag and reports
                     // LOCATION_TECH_ERROR.
@@ -302,7 +302,7 @@ internal class LocationRequestHandler(val context: Context, ci: CommunicationInt
         }
     }
 
-    private fun isFetchedLocationValid(lastKnownLoc: Location?, locationValidity: Long): Boolean {
+    internal fun isFetchedLocationValid(lastKnownLoc: Location?, locationValidity: Long): Boolean {
         Log.d("LocationRequestHandler", "isFetchedLocationValid:: lastKnownLoc.time = ${lastKnownLoc?.time}")
         if (lastKnownLoc != null) {
             // The extra 100 ms shrinks the window. With a validity of 60000, a location 59950 ms
@@ -320,7 +320,7 @@ internal class LocationRequestHandler(val context: Context, ci: CommunicationInt
      * Besides answering, this sets requestPriority as a side effect. Without fine permission and
      * with a validity of zero or less, it lowers priority to balanced and returns false.
      */
-    private fun checkLocationPermission(locationValidity: Long): Boolean {
+    internal fun checkLocationPermission(locationValidity: Long): Boolean {
         val permission =
             ContextCompat.checkSelfPermission(
                 context.applicationContext,
@@ -484,7 +484,7 @@ internal class LocationRequestHandler(val context: Context, ci: CommunicationInt
         data: Any?,
         error: String? = null,
         errorDetail: String? = null,
-        callbackID: String?
+        callbackID: String
     ): LocationResponsePayload {
         return try {
             EventBus.getDefault().post(

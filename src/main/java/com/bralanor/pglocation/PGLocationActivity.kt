@@ -118,7 +118,7 @@ class PGLocationActivity : AppCompatActivity() {
                 // After the user enables the settings, a last-location fetch starts, and only then
                 // is success reported to requestID.
                 LocationRequestHandler.provider.getInstance(this, null)
-                    .getLastLocation(LastLocationPayload(LocationCommunicationManager.getLocationFetchInterval()), "na")
+                    .requestLocation(LastLocationPayload(LocationCommunicationManager.locationFetchInterval), "na")
                 emit(true, "true", null, null, requestID)
                 LocationUtils.sendAnalyticsEvent("gtm.started", "start_gps_dialog")
                 LocationUtils.sendAnalyticsEvent("clicked", "splash/locationSettingsDialog/okButton")

@@ -13,11 +13,11 @@ import com.bralanor.pglocation.util.StorageUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class PGLocationManager(context: Context, private val communication: CommunicationInterface?) {
-    private val logTag: String = "PGLocationManager"
-    private var locationFetcher : LocationRequestHandler = LocationRequestHandler.getInstance(context, communication)
-    private val deviceId : String = LocationUtils.getDeviceId(context)
-    private val storageUtil : StorageUtil = StorageUtil.getInstance(context)
+class PGLocationManager(context: Context, internal val communication: CommunicationInterface?) {
+    internal val logTag: String = "PGLocationManager"
+    internal var locationFetcher : LocationRequestHandler = LocationRequestHandler.getInstance(context, communication)
+    internal val deviceId : String? = LocationUtils.getDeviceId(context)
+    internal val storageUtil : StorageUtil = StorageUtil.getInstance(context)
 
     companion object{
         private const val LOG_TAG = "LocationRequestHandler"
@@ -47,6 +47,9 @@ class PGLocationManager(context: Context, private val communication: Communicati
     init {
         EventBus.getDefault().register(this)
     }
+
+    internal fun sendResponse(payload: LocationResponsePayload, errorCode: String?, errorMsg: String?, requestID: String): LocationResponsePayload =
+        sendResponse(this, payload.isSuccess, payload.result, payload.errorCode ?: errorCode, payload.errorMsg ?: errorMsg, requestID)
 
     // for checking mock location
     fun isMockLocationEnabled():Boolean{
@@ -89,7 +92,7 @@ class PGLocationManager(context: Context, private val communication: Communicati
             LocationUtils.askedLoginRegOnce = true
             // A pending lat-long-to-state lookup rejects this request rather than starting a
             // second one.
-            if(LocationUtils.isLatLongToStateInProgress) {
+            if(LocationUtils.isLatLongToStateInProgress()) {
                 return locationFetcher.postLocationResponse(false, null, "LOCATION_IN_PROGRESS_ERROR", "", requestID)
             }
             if (!locationFetcher.hasFreshLocation(eventData.locationValidity)) {

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import com.bralanor.pgnetwork.communication.CommunicationInterface
 import com.bralanor.pgnetwork.communication.NetworkCommunicationManager
 import com.bralanor.pgnetwork.communication.events.ParseCookiePayload
+import com.bralanor.pgnetwork.controller.NetworkController
 import com.bralanor.pgnetwork.factory.NetworkControllerFactory
 import com.bralanor.pgnetwork.model.ApiResponse
 import com.bralanor.pgnetwork.model.ApiResult
@@ -33,7 +34,7 @@ class NetworkManager(
      * The controller is chosen once by controllerName, and commonHeader is handed over here at
      * construction.
      */
-    private var networkController: okhttp3.a =
+    private var networkController: NetworkController =
         NetworkControllerFactory.instance.create(controllerName, url, ctx, commonHeader)
 
     fun apiCall(
@@ -44,7 +45,7 @@ class NetworkManager(
         body: String?,
         correlationId: String? = null
     ): Flow<ApiResult<ApiResponse>> {
-        val response = networkController.a(apiType, contentType, url, headerMap, body)
+        val response = networkController.apiCall(apiType, contentType, url, headerMap, body)
         correlationId?.let {
             // Launched rather than awaited, so the Flow is returned without waiting for the event
             // to be sent.

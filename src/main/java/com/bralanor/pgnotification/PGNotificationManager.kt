@@ -28,6 +28,12 @@ class PGNotificationManager(val notificationType: String,
          */
         lateinit var mTrackNotificationClass : Class<*>
 
+        /**
+         * The type NEW_TOKEN_GENERATED events are posted to: the callback type of the last handler
+         * built with one.
+         */
+        var mEventType: String = "na"
+
         fun setupConfiguration(notificationConfig: NotificationConfig) {
             mConfig = notificationConfig
         }

@@ -9,7 +9,7 @@ import com.bralanor.pgpayment.model.UpiResponseDataModel
 import com.bralanor.pgpayment.sdk.PaymentConfig
 import com.bralanor.pgpayment.sdk.PaymentController
 import com.bralanor.pgpayment.factory.PaymentControllerFactory
-import com.google.gson.n
+import com.google.gson.JsonObject
 
 import io.reactivex.Single
 
@@ -67,7 +67,7 @@ class PGPaymentManager(
         return response
     }
 
-    fun initiatePayment(requestId: String, initiatePaymentDataModel: InitiatePaymentDataModel): Single<n>? {
+    fun initiatePayment(requestId: String, initiatePaymentDataModel: InitiatePaymentDataModel): Single<JsonObject>? {
         // For an unknown gateway the caller gets null, while the response event carries an empty
         // JSONObject.
         val initiatePayment = controllerMap[initiatePaymentDataModel.gateway]?.initiatePayment(initiatePaymentDataModel)

@@ -14,7 +14,7 @@ public final class PermissionMapper {
      * storage codes map to READ_MEDIA_IMAGES. Unknown or null codes throw.
      */
     @NotNull
-    public final String toAndroidPermission(String permission) {
+    public static String toAndroidPermission(String permission) {
         // The outer try also catches the Exception thrown below and rethrows it unchecked. Callers
         // therefore get a checked Exception without any throws clause.
         try {

@@ -24,7 +24,7 @@ import java.util.Date
  */
 object PokerCore {
     private lateinit var retrofit: Retrofit
-    lateinit var apiService: VendorApi
+    lateinit var apiInterface: VendorApi
 
     /**
      * lateinit throws if read before AuthCallback assigns it, and both launchPokerActivity and
@@ -40,11 +40,59 @@ object PokerCore {
     internal var lobbyId: String = ""
     internal var cookie: String? = ""
     internal var isInitialized = false
+    var isDocker = false
+    internal var appVersion: String = ""
+    internal var balance: Double = 0.0
+    internal var inviteCode: String = ""
+    internal var landingPage: String = ""
+    internal var appSessionId: String = ""
+    internal var pokerDownloadUrl: String = ""
     /**
      * AuthCallback sets this to 0 on every failure path, and resetSignalAfterDelay also returns it
      * to 0.
      */
     internal var authState = 0
+
+    /**
+     * Takes the host's retrofit (its base URL is the host's server), the lobby data the poker
+     * client opens with and the host callback.
+     */
+    fun init(
+        retrofit: Retrofit,
+        appVersion: String,
+        balance: Double,
+        inviteCode: String,
+        landingPage: String,
+        appSessionId: String,
+        loginId: String,
+        pokerDownloadUrl: String,
+        commInterface: PokerEventCallback
+    ) {
+        this.retrofit = retrofit
+        this.apiInterface = retrofit.create(VendorApi::class.java)
+        this.appVersion = appVersion
+        this.balance = balance
+        this.inviteCode = inviteCode
+        this.landingPage = landingPage
+        this.appSessionId = appSessionId
+        this.userId = loginId
+        this.pokerDownloadUrl = pokerDownloadUrl
+        this.commInterface = commInterface
+        isInitialized = true
+    }
+
+    /**
+     * Authenticates the user with the host's server; AuthCallback opens poker when allowed. A
+     * start while an authentication is in flight is ignored.
+     */
+    fun start_up() {
+        if (!isInitialized || authState != 0) {
+            return
+        }
+        authState = 1
+        logBiEvent(BIEvent("token_authentication_request", null))
+        apiInterface.vendorAuth(buildGeoLocationInfo(0, true)).enqueue(AuthCallback())
+    }
 
     fun buildGeoLocationInfo(requestId: Int, vendorDataRequested: Boolean): UserAuthRequestData {
         // A missing callback or a blank state is sent as a null geoLocationState, so a
@@ -79,7 +127,7 @@ object PokerCore {
         }
     }
 
-    private fun dispatchBiEventJson(biEventJson: String) {
+    internal fun dispatchBiEventJson(biEventJson: String) {
         val commInterface = commInterface ?: return
         val jsonObject = JsonParser.parseString(biEventJson) as JsonObject
         // Prefixes an existing initiationPoint, e.g. "LOBBY" becomes "POKER_LOBBY". Events without

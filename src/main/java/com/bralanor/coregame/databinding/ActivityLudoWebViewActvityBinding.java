@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.coregame.R;
@@ -41,10 +41,10 @@ public final class ActivityLudoWebViewActvityBinding implements ViewBinding {
             // id is assigned before each lookup so the throw after the labelled block names the
             // view whose lookup came back null.
             id = R.id.splashImg;
-            ImageView splashImg = (ImageView) h.k(id, rootView);
+            ImageView splashImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (splashImg != null) {
                 id = R.id.web;
-                WebView web = (WebView) h.k(id, rootView);
+                WebView web = (WebView) ViewBindings.findChildViewById(rootView, id);
                 if (web != null) {
                     return new ActivityLudoWebViewActvityBinding((ConstraintLayout) rootView, splashImg, web);
                 }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.coregame.R;
@@ -144,90 +144,78 @@ public final class ActivityModuleTestBinding implements ViewBinding {
             // constructor parameter, and pass it in the same position in the final constructor
             // call.
             id = R.id.btn_contact_test;
-            Button btnContactTest = (Button) h.k(id, rootView);
+            Button btnContactTest = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnContactTest != null) {
                 id = R.id.btn_downloader_test_download;
-                Button btnDownloaderTestDownload = (Button) h.k(id, rootView);
+                Button btnDownloaderTestDownload = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (btnDownloaderTestDownload != null) {
                     id = R.id.btn_downloader_test_loadso;
-                    Button btnDownloaderTestLoadso = (Button) h.k(id, rootView);
+                    Button btnDownloaderTestLoadso = (Button) ViewBindings.findChildViewById(rootView, id);
                     if (btnDownloaderTestLoadso != null) {
                         id = R.id.btn_downloader_test_unzip;
-                        Button btnDownloaderTestUnzip = (Button) h.k(id, rootView);
+                        Button btnDownloaderTestUnzip = (Button) ViewBindings.findChildViewById(rootView, id);
                         if (btnDownloaderTestUnzip != null) {
                             // Resource ID names are case-sensitive and must match the layout
                             // exactly, including mixed-case ones such as btn_gApi_test_email and
                             // the btn_storage_test_DB IDs.
                             id = R.id.btn_gApi_test_email;
-                            Button btnGApiTestEmail = (Button) h.k(id, rootView);
+                            Button btnGApiTestEmail = (Button) ViewBindings.findChildViewById(rootView, id);
                             if (btnGApiTestEmail != null) {
                                 id = R.id.btn_location_test_checkgpssetting;
-                                Button btnLocationTestCheckgpssetting = (Button) h.k(id, rootView);
+                                Button btnLocationTestCheckgpssetting = (Button) ViewBindings.findChildViewById(rootView, id);
                                 if (btnLocationTestCheckgpssetting != null) {
                                     id = R.id.btn_location_test_isgpsenabled;
-                                    Button btnLocationTestIsgpsenabled = (Button) h.k(id, rootView);
+                                    Button btnLocationTestIsgpsenabled = (Button) ViewBindings.findChildViewById(rootView, id);
                                     if (btnLocationTestIsgpsenabled != null) {
                                         id = R.id.btn_location_test_isvalidlocation;
-                                        Button btnLocationTestIsvalidlocation = (Button) h.k(id, rootView);
+                                        Button btnLocationTestIsvalidlocation = (Button) ViewBindings.findChildViewById(rootView, id);
                                         if (btnLocationTestIsvalidlocation != null) {
                                             id = R.id.btn_location_test_lastloc;
-                                            Button btnLocationTestLastloc = (Button) h.k(id, rootView);
+                                            Button btnLocationTestLastloc = (Button) ViewBindings.findChildViewById(rootView, id);
                                             if (btnLocationTestLastloc != null) {
                                                 id = R.id.btn_location_test_latlong;
-                                                Button btnLocationTestLatlong = (Button) h.k(id, rootView);
+                                                Button btnLocationTestLatlong = (Button) ViewBindings.findChildViewById(rootView, id);
                                                 if (btnLocationTestLatlong != null) {
                                                     id = R.id.btn_location_test_statename;
-                                                    Button btnLocationTestStatename = (Button) h.k(id, rootView);
+                                                    Button btnLocationTestStatename = (Button) ViewBindings.findChildViewById(rootView, id);
                                                     if (btnLocationTestStatename != null) {
                                                         // Payment, storage and webview buttons come after
                                                         // the location ones, so a missing payment button is
                                                         // reported only if every earlier button was found.
                                                         id = R.id.btn_payment_test_cancelpayment;
-                                                        Button btnPaymentTestCancelpayment = (Button) h.k(id, rootView);
+                                                        Button btnPaymentTestCancelpayment = (Button) ViewBindings.findChildViewById(rootView, id);
                                                         if (btnPaymentTestCancelpayment != null) {
                                                             id = R.id.btn_payment_test_fetchupiapps;
-                                                            Button btnPaymentTestFetchupiapps = (Button) h.k(id, rootView);
+                                                            Button btnPaymentTestFetchupiapps = (Button) ViewBindings.findChildViewById(rootView, id);
                                                             if (btnPaymentTestFetchupiapps != null) {
                                                                 id = R.id.btn_payment_test_initsdk;
-                                                                Button btnPaymentTestInitsdk = (Button) h.k(id, rootView);
+                                                                Button btnPaymentTestInitsdk = (Button) ViewBindings.findChildViewById(rootView, id);
                                                                 if (btnPaymentTestInitsdk != null) {
                                                                     id = R.id.btn_payment_test_returnupiapps;
-                                                                    Button btnPaymentTestReturnupiapps = (Button) h.k(id, rootView);
+                                                                    Button btnPaymentTestReturnupiapps = (Button) ViewBindings.findChildViewById(rootView, id);
                                                                     if (btnPaymentTestReturnupiapps != null) {
                                                                         id = R.id.btn_storage_test_DBRead;
-                                                                        Button btnStorageTestDBRead = (Button) h.k(id, rootView);
+                                                                        Button btnStorageTestDBRead = (Button) ViewBindings.findChildViewById(rootView, id);
                                                                         if (btnStorageTestDBRead != null) {
                                                                             id = R.id.btn_storage_test_DBWrite;
-                                                                            Button btnStorageTestDBWrite = (Button) h.k(id, rootView);
+                                                                            Button btnStorageTestDBWrite = (Button) ViewBindings.findChildViewById(rootView, id);
                                                                             if (btnStorageTestDBWrite != null) {
                                                                                 id = R.id.btn_storage_test_FileRead;
-                                                                                Button btnStorageTestFileRead = (Button) h.k(id,
-                                                                                        rootView
-                                                                                );
+                                                                                Button btnStorageTestFileRead = (Button) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (btnStorageTestFileRead != null) {
                                                                                     id = R.id.btn_storage_test_FileWrite;
-                                                                                    Button btnStorageTestFileWrite = (Button) h.k(
-                                                                                            id,
-                                                                                            rootView
-                                                                                    );
+                                                                                    Button btnStorageTestFileWrite = (Button) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (btnStorageTestFileWrite != null) {
                                                                                         id = R.id.btn_storage_test_SPGet;
                                                                                         Button btnStorageTestSPGet =
-                                                                                                (Button) h.k
-                                                                                                        (id,
-                                                                                                                rootView);
+                                                                                                (Button) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (btnStorageTestSPGet != null) {
                                                                                             id = R.id.btn_storage_test_SPSet;
                                                                                             Button btnStorageTestSPSet =
-                                                                                                    (Button) h.k
-                                                                                                            (id,
-                                                                                                                    rootView);
+                                                                                                    (Button) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (btnStorageTestSPSet != null) {
                                                                                                 id = R.id.btn_webview_test_phone;
-                                                                                                Button btnWebviewTestPhone = (Button) h.k(
-                                                                                                        id,
-                                                                                                        rootView
-                                                                                                );
+                                                                                                Button btnWebviewTestPhone = (Button) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (btnWebviewTestPhone !=
                                                                                                         null) {
                                                                                                     // Argument order must match the constructor's

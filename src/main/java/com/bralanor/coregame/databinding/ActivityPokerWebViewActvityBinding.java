@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.coregame.R;
@@ -65,13 +65,13 @@ public final class ActivityPokerWebViewActvityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.loader;
-      ImageView loader = (ImageView) h.k(id, rootView);
+      ImageView loader = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
       id = R.id.web;
-      WebView web = (WebView) h.k(id, rootView);
+      WebView web = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (web == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.coregame.R;
@@ -61,13 +61,13 @@ public final class ActivityTestBinding implements ViewBinding {
     // the first view that came back null.
     missingId: {
       id = R.id.btn_moduleTestActivity;
-      Button btnModuleTestActivity = (Button) h.k(id, rootView);
+      Button btnModuleTestActivity = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnModuleTestActivity == null) {
         break missingId;
       }
 
       id = R.id.btn_UnityTestActivity;
-      Button btnUnityTestActivity = (Button) h.k(id, rootView);
+      Button btnUnityTestActivity = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnUnityTestActivity == null) {
         break missingId;
       }

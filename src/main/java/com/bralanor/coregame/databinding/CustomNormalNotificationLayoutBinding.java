@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.coregame.R;
@@ -70,19 +70,19 @@ public final class CustomNormalNotificationLayoutBinding implements ViewBinding 
     // reported.
     missingId: {
       id = R.id.notification_image;
-      ImageView notificationImage = (ImageView) h.k(id, rootView);
+      ImageView notificationImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (notificationImage == null) {
         break missingId;
       }
 
       id = R.id.notification_sub_title;
-      TextView notificationSubTitle = (TextView) h.k(id, rootView);
+      TextView notificationSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notificationSubTitle == null) {
         break missingId;
       }
 
       id = R.id.notification_title;
-      TextView notificationTitle = (TextView) h.k(id, rootView);
+      TextView notificationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notificationTitle == null) {
         break missingId;
       }

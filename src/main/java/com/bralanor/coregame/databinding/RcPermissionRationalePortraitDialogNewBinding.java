@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -112,25 +112,25 @@ public final class RcPermissionRationalePortraitDialogNewBinding {
     int id;
     missingId: {
       id = R.id.access_needed_info;
-      TextView accessNeededInfo = h.k(id, rootView);
+      TextView accessNeededInfo = ViewBindings.findChildViewById(rootView, id);
       if (accessNeededInfo == null) {
         break missingId;
       }
 
       id = R.id.access_needed_txt;
-      TextView accessNeededTxt = h.k(id, rootView);
+      TextView accessNeededTxt = ViewBindings.findChildViewById(rootView, id);
       if (accessNeededTxt == null) {
         break missingId;
       }
 
       id = R.id.access_not_now_btn;
-      Button accessNotNowBtn = h.k(id, rootView);
+      Button accessNotNowBtn = ViewBindings.findChildViewById(rootView, id);
       if (accessNotNowBtn == null) {
         break missingId;
       }
 
       id = R.id.barrier_btn_cta;
-      Barrier barrierBtnCta = h.k(id, rootView);
+      Barrier barrierBtnCta = ViewBindings.findChildViewById(rootView, id);
       if (barrierBtnCta == null) {
         break missingId;
       }
@@ -138,31 +138,31 @@ public final class RcPermissionRationalePortraitDialogNewBinding {
       // Checked after barrier_btn_cta, so a missing close button is reported only when the four
       // earlier children exist.
       id = R.id.close_button;
-      Button closeButton = h.k(id, rootView);
+      Button closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.iv_permission;
-      ImageView ivPermission = h.k(id, rootView);
+      ImageView ivPermission = ViewBindings.findChildViewById(rootView, id);
       if (ivPermission == null) {
         break missingId;
       }
 
       id = R.id.ok_continue_btn;
-      Button okContinueBtn = h.k(id, rootView);
+      Button okContinueBtn = ViewBindings.findChildViewById(rootView, id);
       if (okContinueBtn == null) {
         break missingId;
       }
 
       id = R.id.ok_continue_btn_right;
-      Button okContinueBtnRight = h.k(id, rootView);
+      Button okContinueBtnRight = ViewBindings.findChildViewById(rootView, id);
       if (okContinueBtnRight == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = h.k(id, rootView);
+      ConstraintLayout permissionLayout = ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -86,31 +86,31 @@ public final class RcRuntimePermissionDialogBinding {
     int id;
     missingId: {
       id = R.id.access_needed_info;
-      TextView accessNeededInfo = h.k(id, rootView);
+      TextView accessNeededInfo = ViewBindings.findChildViewById(rootView, id);
       if (accessNeededInfo == null) {
         break missingId;
       }
 
       id = R.id.access_needed_txt;
-      TextView accessNeededTxt = h.k(id, rootView);
+      TextView accessNeededTxt = ViewBindings.findChildViewById(rootView, id);
       if (accessNeededTxt == null) {
         break missingId;
       }
 
       id = R.id.iv_permission;
-      ImageView ivPermission = h.k(id, rootView);
+      ImageView ivPermission = ViewBindings.findChildViewById(rootView, id);
       if (ivPermission == null) {
         break missingId;
       }
 
       id = R.id.ok_continue_btn;
-      Button okContinueBtn = h.k(id, rootView);
+      Button okContinueBtn = ViewBindings.findChildViewById(rootView, id);
       if (okContinueBtn == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      RelativeLayout permissionLayout = h.k(id, rootView);
+      RelativeLayout permissionLayout = ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }

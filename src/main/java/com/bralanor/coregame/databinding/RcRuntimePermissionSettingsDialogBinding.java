@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.coregame.R;
 
@@ -158,13 +158,13 @@ public final class RcRuntimePermissionSettingsDialogBinding {
     int id;
     missingId: {
       id = R.id.access_go_to_settings_btn;
-      Button accessGoToSettingsBtn = h.k(id, rootView);
+      Button accessGoToSettingsBtn = ViewBindings.findChildViewById(rootView, id);
       if (accessGoToSettingsBtn == null) {
         break missingId;
       }
 
       id = R.id.access_not_now_btn;
-      Button accessNotNowBtn = h.k(id, rootView);
+      Button accessNotNowBtn = ViewBindings.findChildViewById(rootView, id);
       if (accessNotNowBtn == null) {
         break missingId;
       }
@@ -172,97 +172,97 @@ public final class RcRuntimePermissionSettingsDialogBinding {
       // The steps are checked in number order, so with several missing the lowest numbered one is
       // reported.
       id = R.id.access_step_1;
-      TextView accessStep1 = h.k(id, rootView);
+      TextView accessStep1 = ViewBindings.findChildViewById(rootView, id);
       if (accessStep1 == null) {
         break missingId;
       }
 
       id = R.id.access_step_2;
-      TextView accessStep2 = h.k(id, rootView);
+      TextView accessStep2 = ViewBindings.findChildViewById(rootView, id);
       if (accessStep2 == null) {
         break missingId;
       }
 
       id = R.id.access_step_3;
-      TextView accessStep3 = h.k(id, rootView);
+      TextView accessStep3 = ViewBindings.findChildViewById(rootView, id);
       if (accessStep3 == null) {
         break missingId;
       }
 
       id = R.id.access_step_4;
-      TextView accessStep4 = h.k(id, rootView);
+      TextView accessStep4 = ViewBindings.findChildViewById(rootView, id);
       if (accessStep4 == null) {
         break missingId;
       }
 
       id = R.id.access_step_5;
-      TextView accessStep5 = h.k(id, rootView);
+      TextView accessStep5 = ViewBindings.findChildViewById(rootView, id);
       if (accessStep5 == null) {
         break missingId;
       }
 
       id = R.id.access_steps_header;
-      TextView accessStepsHeader = h.k(id, rootView);
+      TextView accessStepsHeader = ViewBindings.findChildViewById(rootView, id);
       if (accessStepsHeader == null) {
         break missingId;
       }
 
       id = R.id.access_toggle_image;
-      ImageView accessToggleImage = h.k(id, rootView);
+      ImageView accessToggleImage = ViewBindings.findChildViewById(rootView, id);
       if (accessToggleImage == null) {
         break missingId;
       }
 
       id = R.id.barrier_btn_cta;
-      Barrier barrierBtnCta = h.k(id, rootView);
+      Barrier barrierBtnCta = ViewBindings.findChildViewById(rootView, id);
       if (barrierBtnCta == null) {
         break missingId;
       }
 
       id = R.id.guideline2;
-      Guideline guideline2 = h.k(id, rootView);
+      Guideline guideline2 = ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
       id = R.id.guideline_vertical;
-      Guideline guidelineVertical = h.k(id, rootView);
+      Guideline guidelineVertical = ViewBindings.findChildViewById(rootView, id);
       if (guidelineVertical == null) {
         break missingId;
       }
 
       id = R.id.num_1;
-      ImageView num1 = h.k(id, rootView);
+      ImageView num1 = ViewBindings.findChildViewById(rootView, id);
       if (num1 == null) {
         break missingId;
       }
 
       id = R.id.num_2;
-      ImageView num2 = h.k(id, rootView);
+      ImageView num2 = ViewBindings.findChildViewById(rootView, id);
       if (num2 == null) {
         break missingId;
       }
 
       id = R.id.num_3;
-      ImageView num3 = h.k(id, rootView);
+      ImageView num3 = ViewBindings.findChildViewById(rootView, id);
       if (num3 == null) {
         break missingId;
       }
 
       id = R.id.num_4;
-      ImageView num4 = h.k(id, rootView);
+      ImageView num4 = ViewBindings.findChildViewById(rootView, id);
       if (num4 == null) {
         break missingId;
       }
 
       id = R.id.num_5;
-      ImageView num5 = h.k(id, rootView);
+      ImageView num5 = ViewBindings.findChildViewById(rootView, id);
       if (num5 == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = h.k(id, rootView);
+      ConstraintLayout permissionLayout = ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }
@@ -275,7 +275,7 @@ public final class RcRuntimePermissionSettingsDialogBinding {
       // Checked last, so its absence is reported only when every other child exists and the root
       // is a RelativeLayout.
       id = R.id.view_instructions;
-      View viewInstructions = h.k(id, rootView);
+      View viewInstructions = ViewBindings.findChildViewById(rootView, id);
       if (viewInstructions == null) {
         break missingId;
       }

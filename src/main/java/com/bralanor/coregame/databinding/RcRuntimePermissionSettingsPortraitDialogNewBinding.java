@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.coregame.R;
@@ -155,115 +155,115 @@ public final class RcRuntimePermissionSettingsPortraitDialogNewBinding implement
     // A break skips the return and leaves id at the failing lookup's value.
     missingId: {
       id = R.id.access_go_to_settings_btn;
-      Button accessGoToSettingsBtn = h.k(id, rootView);
+      Button accessGoToSettingsBtn = ViewBindings.findChildViewById(rootView, id);
       if (accessGoToSettingsBtn == null) {
         break missingId;
       }
 
       id = R.id.access_not_now_btn;
-      Button accessNotNowBtn = h.k(id, rootView);
+      Button accessNotNowBtn = ViewBindings.findChildViewById(rootView, id);
       if (accessNotNowBtn == null) {
         break missingId;
       }
 
       id = R.id.access_step_1;
-      TextView accessStep1 = h.k(id, rootView);
+      TextView accessStep1 = ViewBindings.findChildViewById(rootView, id);
       if (accessStep1 == null) {
         break missingId;
       }
 
       id = R.id.access_step_2;
-      TextView accessStep2 = h.k(id, rootView);
+      TextView accessStep2 = ViewBindings.findChildViewById(rootView, id);
       if (accessStep2 == null) {
         break missingId;
       }
 
       id = R.id.access_step_3;
-      TextView accessStep3 = h.k(id, rootView);
+      TextView accessStep3 = ViewBindings.findChildViewById(rootView, id);
       if (accessStep3 == null) {
         break missingId;
       }
 
       id = R.id.access_step_4;
-      TextView accessStep4 = h.k(id, rootView);
+      TextView accessStep4 = ViewBindings.findChildViewById(rootView, id);
       if (accessStep4 == null) {
         break missingId;
       }
 
       id = R.id.access_step_5;
-      TextView accessStep5 = h.k(id, rootView);
+      TextView accessStep5 = ViewBindings.findChildViewById(rootView, id);
       if (accessStep5 == null) {
         break missingId;
       }
 
       id = R.id.access_steps_header;
-      TextView accessStepsHeader = h.k(id, rootView);
+      TextView accessStepsHeader = ViewBindings.findChildViewById(rootView, id);
       if (accessStepsHeader == null) {
         break missingId;
       }
 
       id = R.id.access_toggle_image;
-      ImageView accessToggleImage = h.k(id, rootView);
+      ImageView accessToggleImage = ViewBindings.findChildViewById(rootView, id);
       if (accessToggleImage == null) {
         break missingId;
       }
 
       id = R.id.barrier_btn_cta;
-      Barrier barrierBtnCta = h.k(id, rootView);
+      Barrier barrierBtnCta = ViewBindings.findChildViewById(rootView, id);
       if (barrierBtnCta == null) {
         break missingId;
       }
 
       id = R.id.close_button;
-      Button closeButton = h.k(id, rootView);
+      Button closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.dot_bg_imv;
-      View dotBgImv = h.k(id, rootView);
+      View dotBgImv = ViewBindings.findChildViewById(rootView, id);
       if (dotBgImv == null) {
         break missingId;
       }
 
       id = R.id.icon_guideline;
-      Guideline iconGuideline = h.k(id, rootView);
+      Guideline iconGuideline = ViewBindings.findChildViewById(rootView, id);
       if (iconGuideline == null) {
         break missingId;
       }
 
       id = R.id.num_1;
-      TextView num1 = h.k(id, rootView);
+      TextView num1 = ViewBindings.findChildViewById(rootView, id);
       if (num1 == null) {
         break missingId;
       }
 
       id = R.id.num_2;
-      TextView num2 = h.k(id, rootView);
+      TextView num2 = ViewBindings.findChildViewById(rootView, id);
       if (num2 == null) {
         break missingId;
       }
 
       id = R.id.num_3;
-      TextView num3 = h.k(id, rootView);
+      TextView num3 = ViewBindings.findChildViewById(rootView, id);
       if (num3 == null) {
         break missingId;
       }
 
       id = R.id.num_4;
-      TextView num4 = h.k(id, rootView);
+      TextView num4 = ViewBindings.findChildViewById(rootView, id);
       if (num4 == null) {
         break missingId;
       }
 
       id = R.id.num_5;
-      TextView num5 = h.k(id, rootView);
+      TextView num5 = ViewBindings.findChildViewById(rootView, id);
       if (num5 == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = h.k(id, rootView);
+      ConstraintLayout permissionLayout = ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }

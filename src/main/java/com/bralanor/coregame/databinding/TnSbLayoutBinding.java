@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.coregame.R;
@@ -88,31 +88,31 @@ public final class TnSbLayoutBinding implements ViewBinding {
       ConstraintLayout tnClOuterContainer = (ConstraintLayout) rootView;
 
       id = R.id.tn_close_button;
-      Button tnCloseButton = h.k(id, rootView);
+      Button tnCloseButton = ViewBindings.findChildViewById(rootView, id);
       if (tnCloseButton == null) {
         break missingId;
       }
 
       id = R.id.tn_sb_icon;
-      ImageView tnSbIcon = h.k(id, rootView);
+      ImageView tnSbIcon = ViewBindings.findChildViewById(rootView, id);
       if (tnSbIcon == null) {
         break missingId;
       }
 
       id = R.id.tn_sb_parent;
-      RelativeLayout tnSbParent = h.k(id, rootView);
+      RelativeLayout tnSbParent = ViewBindings.findChildViewById(rootView, id);
       if (tnSbParent == null) {
         break missingId;
       }
 
       id = R.id.tn_tv_1;
-      TextView tnTv1 = h.k(id, rootView);
+      TextView tnTv1 = ViewBindings.findChildViewById(rootView, id);
       if (tnTv1 == null) {
         break missingId;
       }
 
       id = R.id.tn_tv_2;
-      TextView tnTv2 = h.k(id, rootView);
+      TextView tnTv2 = ViewBindings.findChildViewById(rootView, id);
       if (tnTv2 == null) {
         break missingId;
       }

@@ -111,7 +111,7 @@ class NativeRNCommController(
         // Must precede setNetworkConfig. Before this assignment, the lateinit field would throw,
         // and setNetworkConfig would swallow the error.
         networkCommunicationManager = ModuleFactory.createNetworkModule( mContext, UrlUtility.getMy11circleUrl(),  pgEventBus , "retrofit",  getNetworkCookiePayload(),
-                com.bralanor.pgnetwork.utils.CommonConfig(downtimeEvent = "DOWNTIME", type = TYPE))
+                com.bralanor.pgnetwork.utils.CommonConfig(downtimeEventName = "DOWNTIME", type = TYPE))
         // If the header map cannot be built, the error goes to Crashlytics and the remaining
         // modules are still created.
         try {
@@ -284,7 +284,7 @@ class NativeRNCommController(
                     if (headerMap != null) {
                         // The same header map also feeds analytics, so both stay in step.
                         networkCommunicationManager.setCommonHeader(headerMap)
-                        PGAnalyticsEventHandler.setCommonHeaderMap(headerMap)
+                        PGAnalyticsEventHandler.commonHeaderMap = headerMap
                     }
                 }
 

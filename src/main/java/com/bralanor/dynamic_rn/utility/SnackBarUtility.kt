@@ -29,7 +29,7 @@ object SnackBarUtility: View.OnClickListener {
 
     override fun onClick( v: View?) {
         if (permissionToast != null && permissionToast != null) {
-            permissionToast!!.b(3)
+            permissionToast!!.dismiss()
         }
     }
 
@@ -61,7 +61,7 @@ object SnackBarUtility: View.OnClickListener {
         val originId: Int = JSONObject(payload).optInt("originId")
         val permissionName: String = JSONObject(payload).optString("permissionName")
         val context =
-            (KrakenApplication.currentActivity as RNActivity).reactRootView
+            (KrakenApplication.currentActivity as RNActivity).getReactRootView()
         val nativeUtil = NativeUtil
         val ids = nativeUtil.assignMECOriginIdFromItsOrdinal(originId)
         var id = 0
@@ -144,7 +144,7 @@ object SnackBarUtility: View.OnClickListener {
                 Snackbar.LENGTH_INDEFINITE)
 
         permissionToast?.setAction(textId, toastClickListener)
-        permissionToast?.f()
+        permissionToast?.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE)
 
         permissionToast?.let {
             // KYC camera/storage and carrom add-cash origins get the alternate background and
@@ -163,7 +163,7 @@ object SnackBarUtility: View.OnClickListener {
                         KrakenApplication.applicationContext,
                         R.drawable.bg_myc_permission_toast_carrom
                     )
-                permissionToast?.o(
+                permissionToast?.setTextColor(
                     KrakenApplication.applicationContext.resources.getColor(
                         R.color.myc_perm_title_text_color
                     )
@@ -174,7 +174,7 @@ object SnackBarUtility: View.OnClickListener {
                         KrakenApplication.applicationContext,
                         R.drawable.bg_myc_permission_toast
                     )
-                permissionToast?.o(
+                permissionToast?.setTextColor(
                     KrakenApplication.applicationContext.resources.getColor(
                         R.color.white
                     )
@@ -197,9 +197,9 @@ object SnackBarUtility: View.OnClickListener {
                 it.textSize = 12f
                 it.maxLines = 4
             }
-            permissionToast?.n(KrakenApplication.applicationContext.resources.getColor(
+            permissionToast?.setActionTextColor(KrakenApplication.applicationContext.resources.getColor(
                     R.color.perm_toast_action_text_color))
-            permissionToast?.p()
+            permissionToast?.show()
         }
     }
 

@@ -40,7 +40,7 @@ private fun runSetSplashStatusBarBlack(activity: Activity) {
  * Only RC flavors change here: Poker gets a black status bar and Reverie the splash theme.
  * setTheme affects only views inflated after the call.
  */
-fun Activity.setSplashThemeBasedOnGame() {
+fun setSplashThemeBasedOnGame(activity: Activity) = with(activity) {
     if (FlavorManager.isActiveFlavorPoker() && FlavorManager.isAnyRCFlavor()) {
         runOnUiThread {
             runSetSplashStatusBarBlack(this)
@@ -52,7 +52,7 @@ fun Activity.setSplashThemeBasedOnGame() {
     }
 }
 
-fun Activity.setStatusBarColorAtFirstLaunching() {
+fun setStatusBarColorAtFirstLaunching(activity: Activity) = with(activity) {
     if (FlavorManager.isActiveFlavorPoker()) {
         runOnUiThread {
             runSetStatusBarColorAtFirstLaunching(this)
@@ -63,7 +63,7 @@ fun Activity.setStatusBarColorAtFirstLaunching() {
 /**
  * Unlike the other helpers it does not post to the UI thread, so callers must already be on it.
  */
-fun Activity.setStatusBarColorBasedOnGame() {
+fun setStatusBarColorBasedOnGame(activity: Activity) = with(activity) {
     if (FlavorManager.isActiveFlavorPoker()) {
         val window = this.window
 
@@ -72,7 +72,7 @@ fun Activity.setStatusBarColorBasedOnGame() {
     }
 }
 
-fun Activity.showStatusBarForPoker() {
+fun showStatusBarForPoker(activity: Activity) = with(activity) {
     runOnUiThread {
         val winParams: WindowManager.LayoutParams = this.window.attributes
         // Clears only the translucent-status bit and keeps the other flags, since statusBarColor

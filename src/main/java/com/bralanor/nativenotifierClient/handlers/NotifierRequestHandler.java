@@ -24,20 +24,20 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
 		// The adapter is marked logged out before the socket call below. clientEndPoint must
 		// already exist, or this throws NullPointerException.
 		clientEndPoint.getNotifierAdapter().setLoggedOut(true);
-		clientEndPoint.getWs().h();
+		clientEndPoint.getWs().disconnect();
 	}
 
 	@Override
 	public void initNotifierConn(String ntfrHostUri, long userId, int channelId, INotifierMessageHandler messageHandler,
 							     ConfigProps configProps, String appVersion, int gameId, String sid) throws Exception {
-		logger.a(userId, "UserId is {}");
+		logger.debug("UserId is {}", userId);
 		// Construction failures are logged and swallowed despite the throws clause, so
 		// clientEndPoint stays null or keeps the previous endpoint, and channel is unchanged.
 		try {
 			clientEndPoint = new WebsocketClientEndpoint(ntfrHostUri, userId, channelId, messageHandler, configProps, appVersion, gameId, sid);
 			this.channel = channelId;
 		} catch (Exception e) {
-			logger.f(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
 				MessagePublisher.sendRequestForReinitSocket(clientEndPoint.getWs(), updatedUserId, updatedChannel);
 			}
 		} catch (Exception e) {
-			logger.f(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		}
 	}
 
@@ -61,7 +61,7 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
 
 			// message must be a JSON Value object. A missing or zero timestamp is replaced with
 			// the current epoch milliseconds.
-			NotifierSendData.Message.Value messageValue = gson.j(NotifierSendData.Message.Value.class, message);
+			NotifierSendData.Message.Value messageValue = gson.fromJson(message, NotifierSendData.Message.Value.class);
 			if(messageValue.getTimestamp() == 0) messageValue.setTimestamp((new Date()).getTime());
 
 			// The payload is encoded twice: Message becomes a string inside
@@ -76,11 +76,11 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
 			// A null clientEndPoint, because init failed or never ran, throws NullPointerException
 			// here, which the catch below logs.
 			if (clientEndPoint.getWs() != null) {
-				logger.d("Notifier:::::::sendMessage: " + notifierSendDataJson);
+				logger.debug("Notifier:::::::sendMessage: " + notifierSendDataJson);
 				MessagePublisher.sendMessage(clientEndPoint.getWs(), notifierSendDataJson);
 			}
 		} catch (Exception e) {
-			logger.f(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		}
 	}
 
@@ -95,11 +95,11 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
 			String notifierSendDataJson = NotifierSendData.getGson().toJson(notifierSendData);
 
 			if (clientEndPoint.getWs() != null) {
-				logger.d("Notifier:::::::sendMessage: " + notifierSendDataJson);
+				logger.debug("Notifier:::::::sendMessage: " + notifierSendDataJson);
 				MessagePublisher.sendMessage(clientEndPoint.getWs(), notifierSendDataJson);
 			}
 		} catch (Exception e) {
-			logger.f(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
 				MessagePublisher.sendRequestForZone(clientEndPoint.getWs(), userId, zone, channel);
 			}
 		}catch (Exception e) {
-			logger.f(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		}
 		
 	}

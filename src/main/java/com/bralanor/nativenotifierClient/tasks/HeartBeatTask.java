@@ -27,7 +27,7 @@ public class HeartBeatTask extends TimerTask {
 
 	@Override
 	public void run() {
-		logger.b("Sending HeartBeat Task");
+		logger.info("Sending HeartBeat Task");
 		MessagePublisher.sendHeartBeatMessagesToNotifier(ws, userId, channel);
 	}
 

@@ -22,7 +22,7 @@ public class MessagePublisher {
 		finalJson.put("channel", String.valueOf(channel));
 		finalJson.put("timestamp", String.valueOf((new Date()).getTime()));
 
-		ws.p(finalJson.toString());
+		ws.sendText(finalJson.toString());
 	}
 
 	@SneakyThrows
@@ -36,14 +36,14 @@ public class MessagePublisher {
 		// gameId is sent under the key primaryApp.
 		finalJson.put("primaryApp", String.valueOf(gameId));
 		finalJson.put("sessionId",sid);
-		ws.p(finalJson.toString());
+		ws.sendText(finalJson.toString());
 	}
 
 	/**
 	 * Passes the text through unchanged, so callers must supply the complete JSON frame.
 	 */
 	public static void sendMessage(WebSocket ws, String message) {
-		ws.p(message);
+		ws.sendText(message);
 	}
 
 	@SneakyThrows
@@ -54,7 +54,7 @@ public class MessagePublisher {
 		finalJson.put("channel", String.valueOf(updatedChannel));
 		finalJson.put("userId", String.valueOf(updatedUserId));
 
-		ws.p(finalJson.toString());
+		ws.sendText(finalJson.toString());
 
 	}
 
@@ -67,6 +67,6 @@ public class MessagePublisher {
 		finalJson.put("zone", String.valueOf(zone));
 		finalJson.put("timestamp", String.valueOf((new Date()).getTime()));
 
-		ws.p(finalJson.toString());
+		ws.sendText(finalJson.toString());
 	}
 }

@@ -55,7 +55,7 @@ public class NotifierAddObject {
 				}
 			}
 		} catch (Exception e) {
-			logger.f(e.getMessage(), e);
+			logger.error(e.getMessage(), e);
 		}
 	}
 

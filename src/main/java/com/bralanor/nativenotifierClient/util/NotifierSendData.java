@@ -21,8 +21,8 @@ public class NotifierSendData {
      */
     public static Gson getGson() {
         GsonBuilder builder = new GsonBuilder();
-        builder.f(new ActionDeserializer());
-        builder.f(new ActionSerializer());
+        builder.registerTypeAdapter(NotifierSendData.Message.Value.Action.class, new ActionDeserializer());
+        builder.registerTypeAdapter(NotifierSendData.Message.Value.Action.class, new ActionSerializer());
         return builder.create();
     }
 

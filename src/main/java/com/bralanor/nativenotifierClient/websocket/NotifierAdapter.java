@@ -86,7 +86,7 @@ public class NotifierAdapter extends WebSocketAdapter {
      * tries again after maxDelay.
      */
     private void tryReconnect(final WebSocket webSocket, final long delay) {
-        logger.g(System.currentTimeMillis(), retryCount, maxAttempCounts);
+        logger.info("Reconnecting at {}, attempt {} of {}", System.currentTimeMillis(), retryCount, maxAttempCounts);
         try {
             // The flag is cleared first so a pending interrupt does not cut the delay short. It is
             // restored after the sleep so callers still see it.
@@ -96,15 +96,15 @@ public class NotifierAdapter extends WebSocketAdapter {
                 Thread.currentThread().interrupt();
             }
 
-            webSocket.m().f();
+            webSocket.recreate().connect();
 
         } catch (final InterruptedException e) {
             // An interrupt during the sleep ends the retries, and the flag is set again for the
             // thread's owner.
             Thread.currentThread().interrupt();
-            logger.f(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
         } catch (final Exception e) {
-            logger.f(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
             retryCount++;
             tryReconnect(webSocket, maxDelay);
         }
@@ -123,7 +123,7 @@ public class NotifierAdapter extends WebSocketAdapter {
     public void onConnected(final WebSocket websocket, final Map<String, List<String>> headers) throws
             Exception {
         try {
-            logger.d("Notifier::::::Opened the Websocket Connection Successfully!!!!!!!");
+            logger.debug("Notifier::::::Opened the Websocket Connection Successfully!!!!!!!");
             if(socketConnectedCallback!=null){
                 socketConnectedCallback.onSocketConnected(websocket);
             }
@@ -139,7 +139,7 @@ public class NotifierAdapter extends WebSocketAdapter {
         } catch (Exception e) {
             // Failures are logged and passed to the handler instead of being thrown back to the
             // socket library.
-            logger.f(e.getMessage(), e);
+            logger.error(e.getMessage(), e);
             notifierMessageHandler.errorCallback(e);
         }
     }
@@ -148,17 +148,17 @@ public class NotifierAdapter extends WebSocketAdapter {
     public void onDisconnected(final WebSocket websocket, final WebSocketFrame serverCloseFrame,
                                final WebSocketFrame clientCloseFrame,
                                final boolean closedByServer) throws Exception {
-        logger.d("Notifier::::::Inside On Disconnected Method");
-        logger.d("serverCloseFrame  :: " + serverCloseFrame);
-        logger.d("Client Close frame  :: " + clientCloseFrame);
-        logger.d("Closed By Server :: " + closedByServer);
+        logger.debug("Notifier::::::Inside On Disconnected Method");
+        logger.debug("serverCloseFrame  :: " + serverCloseFrame);
+        logger.debug("Client Close frame  :: " + clientCloseFrame);
+        logger.debug("Closed By Server :: " + closedByServer);
         //Raise Exception Alerts for Disconnect
         notifierMessageHandler.errorCallback(new Exception("NOTIFIER-DIS"));
         // Heartbeats stop here and restart only when a later heartBeatSetup arrives.
         if (timer != null) {
             timer.cancel();
         }
-        websocket.h();
+        websocket.disconnect();
         // Once logged out, a disconnect is final.
         if (!isLoggedOut) {
             tryReconnect(websocket, maxDelay);
@@ -167,13 +167,13 @@ public class NotifierAdapter extends WebSocketAdapter {
 
     @Override
     public void onError(final WebSocket websocket, final WebSocketException cause) throws Exception {
-        logger.d("Notifier::::::Inside On Error Method");
+        logger.debug("Notifier::::::Inside On Error Method");
         //Raise Exception Alerts for Errors
         notifierMessageHandler.errorCallback(new Exception("NOTIFIER-SERVER-ERROR"));
         if (timer != null) {
             timer.cancel();
         }
-        websocket.h();
+        websocket.disconnect();
 
 
     }
@@ -185,7 +185,7 @@ public class NotifierAdapter extends WebSocketAdapter {
         // After logout, messages are ignored.
         if (!isLoggedOut) {
             System.out.println("Message from Notifier is " + message);
-            logger.a(message, "Notifier::::::Message from Notifier Socket is {}");
+            logger.debug("Notifier::::::Message from Notifier Socket is {}", message);
 
 
             JSONObject msg = null;
@@ -206,7 +206,7 @@ public class NotifierAdapter extends WebSocketAdapter {
                     heartBeatInterval =
                             Long.valueOf(msg.get("heartBeatIntervalInMilliSeconds").toString());
 
-                    logger.a(heartBeatInterval, "Interval is {}");
+                    logger.debug("Interval is {}", heartBeatInterval);
                     // The heartbeat task sends on the socket that delivered the setup.
                     this.webSocket=websocket;
                     scheduleTimerTask();
@@ -222,12 +222,12 @@ public class NotifierAdapter extends WebSocketAdapter {
             } catch (Exception e) {
                 // Bad JSON or a handler failure drops only this message, and the socket stays
                 // open.
-                logger.f(e.getMessage(), e);
+                logger.error(e.getMessage(), e);
             }
 
         } else {
             if (websocket != null)
-                websocket.h();
+                websocket.disconnect();
         }
     }
 

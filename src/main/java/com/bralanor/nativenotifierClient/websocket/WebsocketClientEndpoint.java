@@ -29,7 +29,7 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
                                  final int channel,
                                  final INotifierMessageHandler notifierMessageHandler,
                                  final ConfigProps configProps, String appVersion, int buildFlavorCode, String ssid) {
-    logger.b("Notifier::::::Opening the Websocket Connection!!!!!!!");
+    logger.info("Notifier::::::Opening the Websocket Connection!!!!!!!");
     try {
       this.maxAttemptsCount = configProps.getNumberOfReconnectAttempts();
       this.delay = configProps.getRetryDelay();
@@ -38,7 +38,7 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
 
     } catch (final Exception e) {
       // Failures are only logged, and webSocket then stays null.
-      this.logger.f(e.getMessage(), e);
+      this.logger.error(e.getMessage(), e);
 
     }
   }
@@ -56,7 +56,7 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
                     final boolean reAttempt, String appVersion, int buildFlavorCode, String ssid) throws Exception {
     WebSocket websocket  = null;
     try{
-    logger.a(reAtteptcounter,"Reattempt counter is {}");
+    logger.debug("Reattempt counter is {}", reAtteptcounter);
     // Only retries wait, and the first try connects at once.
     if (reAttempt) {
       Thread.sleep( delay);
@@ -69,26 +69,25 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
     final WebSocketFactory factory = new WebSocketFactory();
 
     final URI uri = new URI(ws_uri);
-    factory.d = new String[] { uri.getHost() };
+    factory.setServerNames(new String[] { uri.getHost() });
 
-    websocket = factory.a(factory.c, ws_uri);
-    websocket.c(notifierAdapter);
-    websocket.a();
-    websocket.f();
+    websocket = factory.createSocket(ws_uri, factory.getConnectionTimeout());
+    websocket.addListener(notifierAdapter);
+    websocket.connect();
     // Reset only after a successful connect.
     this.reAtteptcounter = 0;
     notifierAdapter.setSocketConnectedCallback(this);
 
   } catch (final WebSocketException e) {
 
-    logger.c(e);
+    logger.error(e.getMessage(), e);
     websocket = null;
     if (reAtteptcounter < maxAttemptsCount) {
       this.reAtteptcounter++;
      websocket = connect( ws_uri, userId, channel, notifierMessageHandler, configProps, true, appVersion, buildFlavorCode, ssid);
     }
   } catch (final Exception e) {
-    logger.f(e.getMessage(), e);
+    logger.error(e.getMessage(), e);
     websocket = null;
   } 
   return websocket;
@@ -108,21 +107,21 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
   @Override
   public void onSocketConnected(WebSocket newSocket){
     if(newSocket != null){
-      logger.e(newSocket.toString(), "Notifier:::::onSocketConnected ::: {}");
+      logger.info("Notifier:::::onSocketConnected ::: {}", newSocket.toString());
       // Compared by reference, so only a different socket object replaces the stored one.
       if((webSocket != null) && (newSocket == webSocket)){
-        logger.e("Same WebSocket", "Notifier:::::onSocketConnected ::: {}");
+        logger.info("Notifier:::::onSocketConnected ::: {}", "Same WebSocket");
       }
       else{
-        logger.e("Updating WebSocket", "Notifier:::::onSocketConnected ::: {}");
+        logger.info("Notifier:::::onSocketConnected ::: {}", "Updating WebSocket");
         webSocket =  newSocket;
       }
     }
   }
 
   public void sendMessage(String message){
-    logger.e(message, "Notifier:::::Sending Message to Server ::: {}");
+    logger.info("Notifier:::::Sending Message to Server ::: {}", message);
     // Throws NullPointerException if no socket was ever connected.
-    webSocket.p(message);
+    webSocket.sendText(message);
   }
 }

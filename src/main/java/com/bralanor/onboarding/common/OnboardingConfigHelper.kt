@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Stateless facade; each member reads OnBoardingCommManager.coreAppDataHelper at the moment it is
  * called. That helper has to be in place before any member here is used.
  */
-internal object OnboardingConfigHelper {
+object OnboardingConfigHelper {
 
     /**
      * The name is a fixed literal paired with getOnlinePlayersSPKey. Code that writes and code

@@ -257,11 +257,11 @@ class NativeOnBoardingCommController(
                 }
                 "setcommonheader" -> {
                     Logger.d(TAG, "SET_COMMON_HEADER")
-                    var commonHeaderhashMap: HashMap<String?, String?>? = null
+                    var commonHeaderhashMap: HashMap<String, String>? = null
                     // A payload that is not a HashMap is dropped silently. The cast does not check
                     // that keys and values are strings.
                     commonHeaderhashMap = if (payload is HashMap<*, *>) {
-                        payload as HashMap<String?, String?>?
+                        payload as HashMap<String, String>?
                     } else {
                         null
                     }
@@ -269,7 +269,7 @@ class NativeOnBoardingCommController(
                         networkCommunicationManager.setCommonHeader(commonHeaderhashMap)
                         // Network and analytics get the same header map, so both send the same
                         // common headers.
-                        PGAnalyticsEventHandler.setCommonHeaderMap(commonHeaderhashMap)
+                        PGAnalyticsEventHandler.commonHeaderMap = commonHeaderhashMap
                     }
                 }
                 "setcommonconfig" -> {

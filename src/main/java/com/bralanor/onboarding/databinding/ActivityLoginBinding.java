@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.onboarding.R;
 
@@ -335,43 +335,43 @@ public final class ActivityLoginBinding {
       // id is written before every lookup so that, at a break, it still holds the ID that just
       // failed. A lookup added without this assignment would report the previous view's name.
       id = R.id.WA_Toggle;
-      SwitchCompat WAToggle = (SwitchCompat) h.k(id, rootView);
+      SwitchCompat WAToggle = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (WAToggle == null) {
         break missingId;
       }
 
       id = R.id.ageGatingCL;
-      ConstraintLayout ageGatingCL = (ConstraintLayout) h.k(id, rootView);
+      ConstraintLayout ageGatingCL = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (ageGatingCL == null) {
         break missingId;
       }
 
       id = R.id.ageGatingDesc;
-      TextView ageGatingDesc = (TextView) h.k(id, rootView);
+      TextView ageGatingDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ageGatingDesc == null) {
         break missingId;
       }
 
       id = R.id.ageGatingErrorTV;
-      TextView ageGatingErrorTV = (TextView) h.k(id, rootView);
+      TextView ageGatingErrorTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ageGatingErrorTV == null) {
         break missingId;
       }
 
       id = R.id.ageGatingTV;
-      TextView ageGatingTV = (TextView) h.k(id, rootView);
+      TextView ageGatingTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ageGatingTV == null) {
         break missingId;
       }
 
       id = R.id.animationForm;
-      ConstraintLayout animationForm = (ConstraintLayout) h.k(id, rootView);
+      ConstraintLayout animationForm = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (animationForm == null) {
         break missingId;
       }
 
       id = R.id.backIV;
-      ImageView backIV = (ImageView) h.k(id, rootView);
+      ImageView backIV = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backIV == null) {
         break missingId;
       }
@@ -379,221 +379,221 @@ public final class ActivityLoginBinding {
       id = R.id.bonus_bgCL;
       // Container of an included layout. It stays a plain View here and is wrapped by its own
       // binding once found.
-      View bonusBgCL = h.k(id, rootView);
+      View bonusBgCL = ViewBindings.findChildViewById(rootView, id);
       if (bonusBgCL == null) {
         break missingId;
       }
       WelcomeBonusLayoutBinding bindingBonusBgCL = WelcomeBonusLayoutBinding.bind(bonusBgCL);
 
       id = R.id.btn_get_otp_on_call;
-      TextView btnGetOtpOnCall = (TextView) h.k(id, rootView);
+      TextView btnGetOtpOnCall = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnGetOtpOnCall == null) {
         break missingId;
       }
 
       id = R.id.btn_switch_to_passwordOrOtp;
-      TextView btnSwitchToPasswordOrOtp = (TextView) h.k(id, rootView);
+      TextView btnSwitchToPasswordOrOtp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnSwitchToPasswordOrOtp == null) {
         break missingId;
       }
 
       id = R.id.celeb_container_layout;
-      ConstraintLayout celebContainerLayout = (ConstraintLayout) h.k(id, rootView);
+      ConstraintLayout celebContainerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (celebContainerLayout == null) {
         break missingId;
       }
 
       id = R.id.celebLayoutCl;
-      View celebLayoutCl = h.k(id, rootView);
+      View celebLayoutCl = ViewBindings.findChildViewById(rootView, id);
       if (celebLayoutCl == null) {
         break missingId;
       }
       CelebLayoutBinding bindingCelebLayoutCl = CelebLayoutBinding.bind(celebLayoutCl);
 
       id = R.id.checkboxTV;
-      TextView checkboxTV = (TextView) h.k(id, rootView);
+      TextView checkboxTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (checkboxTV == null) {
         break missingId;
       }
 
       id = R.id.clearEmaillv;
-      ImageView clearEmaillv = (ImageView) h.k(id, rootView);
+      ImageView clearEmaillv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clearEmaillv == null) {
         break missingId;
       }
 
       id = R.id.clearInviteCodeIv;
-      ImageView clearInviteCodeIv = (ImageView) h.k(id, rootView);
+      ImageView clearInviteCodeIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clearInviteCodeIv == null) {
         break missingId;
       }
 
       id = R.id.clearMobilelv;
-      ImageView clearMobilelv = (ImageView) h.k(id, rootView);
+      ImageView clearMobilelv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clearMobilelv == null) {
         break missingId;
       }
 
       id = R.id.confirmationErrorTv;
-      TextView confirmationErrorTv = (TextView) h.k(id, rootView);
+      TextView confirmationErrorTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmationErrorTv == null) {
         break missingId;
       }
 
       id = R.id.continueButton;
-      Button continueButton = (Button) h.k(id, rootView);
+      Button continueButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
       id = R.id.continueProgressBar;
-      ProgressBar continueProgressBar = (ProgressBar) h.k(id, rootView);
+      ProgressBar continueProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (continueProgressBar == null) {
         break missingId;
       }
 
       id = R.id.continueProgressBarTV;
-      TextView continueProgressBarTV = (TextView) h.k(id, rootView);
+      TextView continueProgressBarTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (continueProgressBarTV == null) {
         break missingId;
       }
 
       id = R.id.disclaimer_text_view;
-      TextView disclaimerTextView = (TextView) h.k(id, rootView);
+      TextView disclaimerTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (disclaimerTextView == null) {
         break missingId;
       }
 
       id = R.id.divider_view;
       // Left as View with no cast, so a view of any type with this ID is accepted.
-      View dividerView = h.k(id, rootView);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.edit_text_errorTV;
-      TextView editTextErrorTV = (TextView) h.k(id, rootView);
+      TextView editTextErrorTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (editTextErrorTV == null) {
         break missingId;
       }
 
       id = R.id.emailErrorTv;
-      TextView emailErrorTv = (TextView) h.k(id, rootView);
+      TextView emailErrorTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailErrorTv == null) {
         break missingId;
       }
 
       id = R.id.emailEt;
-      EditText emailEt = (EditText) h.k(id, rootView);
+      EditText emailEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (emailEt == null) {
         break missingId;
       }
 
       id = R.id.forgot_password;
-      TextView forgotPassword = (TextView) h.k(id, rootView);
+      TextView forgotPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forgotPassword == null) {
         break missingId;
       }
 
       id = R.id.haveInviteCodeTv;
-      TextView haveInviteCodeTv = (TextView) h.k(id, rootView);
+      TextView haveInviteCodeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (haveInviteCodeTv == null) {
         break missingId;
       }
 
       id = R.id.inviteCodeErrorTv;
-      TextView inviteCodeErrorTv = (TextView) h.k(id, rootView);
+      TextView inviteCodeErrorTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inviteCodeErrorTv == null) {
         break missingId;
       }
 
       id = R.id.inviteCodeEt;
-      EditText inviteCodeEt = (EditText) h.k(id, rootView);
+      EditText inviteCodeEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inviteCodeEt == null) {
         break missingId;
       }
 
       id = R.id.loaderLayout;
-      View loaderLayout = h.k(id, rootView);
+      View loaderLayout = ViewBindings.findChildViewById(rootView, id);
       if (loaderLayout == null) {
         break missingId;
       }
       LoaderLayoutBinding bindingLoaderLayout = LoaderLayoutBinding.bind(loaderLayout);
 
       id = R.id.login_button;
-      Button loginButton = (Button) h.k(id, rootView);
+      Button loginButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.login_methodTV;
-      TextView loginMethodTV = (TextView) h.k(id, rootView);
+      TextView loginMethodTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginMethodTV == null) {
         break missingId;
       }
 
       id = R.id.login_register_TV;
-      TextView loginRegisterTV = (TextView) h.k(id, rootView);
+      TextView loginRegisterTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loginRegisterTV == null) {
         break missingId;
       }
 
       id = R.id.logoIV;
-      ImageView logoIV = (ImageView) h.k(id, rootView);
+      ImageView logoIV = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoIV == null) {
         break missingId;
       }
 
       id = R.id.mobileEt;
-      EditText mobileEt = (EditText) h.k(id, rootView);
+      EditText mobileEt = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (mobileEt == null) {
         break missingId;
       }
 
       id = R.id.mobileLoginFormCL;
-      ConstraintLayout mobileLoginFormCL = (ConstraintLayout) h.k(id, rootView);
+      ConstraintLayout mobileLoginFormCL = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mobileLoginFormCL == null) {
         break missingId;
       }
 
       id = R.id.mobile_number_CL;
-      ConstraintLayout mobileNumberCL = (ConstraintLayout) h.k(id, rootView);
+      ConstraintLayout mobileNumberCL = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mobileNumberCL == null) {
         break missingId;
       }
 
       id = R.id.mv_login_with_passwordOrOtp;
-      TextView mvLoginWithPasswordOrOtp = (TextView) h.k(id, rootView);
+      TextView mvLoginWithPasswordOrOtp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mvLoginWithPasswordOrOtp == null) {
         break missingId;
       }
 
       id = R.id.mv_otp_sent_to_email_or_mobile;
-      TextView mvOtpSentToEmailOrMobile = (TextView) h.k(id, rootView);
+      TextView mvOtpSentToEmailOrMobile = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mvOtpSentToEmailOrMobile == null) {
         break missingId;
       }
 
       id = R.id.mv_resend_otp;
-      TextView mvResendOtp = (TextView) h.k(id, rootView);
+      TextView mvResendOtp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mvResendOtp == null) {
         break missingId;
       }
 
       id = R.id.not_received_otpTV;
-      TextView notReceivedOtpTV = (TextView) h.k(id, rootView);
+      TextView notReceivedOtpTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notReceivedOtpTV == null) {
         break missingId;
       }
 
       id = R.id.old_login_formCL;
-      ConstraintLayout oldLoginFormCL = (ConstraintLayout) h.k(id, rootView);
+      ConstraintLayout oldLoginFormCL = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (oldLoginFormCL == null) {
         break missingId;
       }
 
       id = R.id.online_playersCL;
-      View onlinePlayersCL = h.k(id, rootView);
+      View onlinePlayersCL = ViewBindings.findChildViewById(rootView, id);
       if (onlinePlayersCL == null) {
         break missingId;
       }
@@ -605,73 +605,73 @@ public final class ActivityLoginBinding {
       ConstraintLayout parentLayout = (ConstraintLayout) rootView;
 
       id = R.id.prefixTV;
-      TextView prefixTV = (TextView) h.k(id, rootView);
+      TextView prefixTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (prefixTV == null) {
         break missingId;
       }
 
       id = R.id.pw_toggle;
-      ImageView pwToggle = (ImageView) h.k(id, rootView);
+      ImageView pwToggle = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pwToggle == null) {
         break missingId;
       }
 
       id = R.id.registerBtn;
-      Button registerBtn = (Button) h.k(id, rootView);
+      Button registerBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (registerBtn == null) {
         break missingId;
       }
 
       id = R.id.register_formCL;
-      ConstraintLayout registerFormCL = (ConstraintLayout) h.k(id, rootView);
+      ConstraintLayout registerFormCL = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (registerFormCL == null) {
         break missingId;
       }
 
       id = R.id.signup_with_mobileTV;
-      TextView signupWithMobileTV = (TextView) h.k(id, rootView);
+      TextView signupWithMobileTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (signupWithMobileTV == null) {
         break missingId;
       }
 
       id = R.id.state_regulatory_layout;
-      ConstraintLayout stateRegulatoryLayout = (ConstraintLayout) h.k(id, rootView);
+      ConstraintLayout stateRegulatoryLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (stateRegulatoryLayout == null) {
         break missingId;
       }
 
       id = R.id.termsAndConditionsTV;
-      TextView termsAndConditionsTV = (TextView) h.k(id, rootView);
+      TextView termsAndConditionsTV = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsAndConditionsTV == null) {
         break missingId;
       }
 
       id = R.id.termsAndConditionsTVAG;
-      TextView termsAndConditionsTVAG = (TextView) h.k(id, rootView);
+      TextView termsAndConditionsTVAG = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (termsAndConditionsTVAG == null) {
         break missingId;
       }
 
       id = R.id.turboContainerIv;
-      ImageView turboContainerIv = (ImageView) h.k(id, rootView);
+      ImageView turboContainerIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (turboContainerIv == null) {
         break missingId;
       }
 
       id = R.id.validInviteCodeTickIv;
-      ImageView validInviteCodeTickIv = (ImageView) h.k(id, rootView);
+      ImageView validInviteCodeTickIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (validInviteCodeTickIv == null) {
         break missingId;
       }
 
       id = R.id.whatsAppText;
-      TextView whatsAppText = (TextView) h.k(id, rootView);
+      TextView whatsAppText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (whatsAppText == null) {
         break missingId;
       }
 
       id = R.id.whatsapp_layout;
-      ConstraintLayout whatsappLayout = (ConstraintLayout) h.k(id, rootView);
+      ConstraintLayout whatsappLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (whatsappLayout == null) {
         break missingId;
       }

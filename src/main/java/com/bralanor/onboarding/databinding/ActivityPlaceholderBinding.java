@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.onboarding.R;
 
@@ -60,7 +60,7 @@ public final class ActivityPlaceholderBinding {
     int id;
     missingId: {
       id = R.id.logoIV;
-      ImageView logoIV = (ImageView) h.k(id, rootView);
+      ImageView logoIV = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoIV == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.onboarding.R;
 
@@ -71,25 +71,25 @@ public final class ActivitySplashBinding {
         // id is reassigned before each lookup. On failure it still holds the ID that came back
         // null, so the exception below names that view.
         int id = R.id.backIV;
-        ImageView backIV = (ImageView) h.k(id, view);
+        ImageView backIV = (ImageView) ViewBindings.findChildViewById(view, id);
         if (backIV != null) {
             id = R.id.celeb_container_layout;
-            ConstraintLayout celebContainerLayout = (ConstraintLayout) h.k(id, view);
+            ConstraintLayout celebContainerLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (celebContainerLayout != null) {
                 id = R.id.celebLayoutCl;
                 // The child binding for this included layout is built only after its root view has
                 // been found.
-                View celebLayoutView = h.k(id, view);
+                View celebLayoutView = ViewBindings.findChildViewById(view, id);
                 if (celebLayoutView != null) {
                     CelebLayoutBinding celebLayoutCl = CelebLayoutBinding.bind(celebLayoutView);
                     id = R.id.disclaimer_text_view;
-                    TextView disclaimer = (TextView) h.k(id, view);
+                    TextView disclaimer = (TextView) ViewBindings.findChildViewById(view, id);
                     if (disclaimer != null) {
                         id = R.id.logoIV;
-                        ImageView logoIV = (ImageView) h.k(id, view);
+                        ImageView logoIV = (ImageView) ViewBindings.findChildViewById(view, id);
                         if (logoIV != null) {
                             id = R.id.online_playersCL;
-                            View onlinePlayersView = h.k(id, view);
+                            View onlinePlayersView = ViewBindings.findChildViewById(view, id);
                             if (onlinePlayersView != null) {
                                 OnlinePlayersCountLayoutBinding onlinePlayersCL = OnlinePlayersCountLayoutBinding.bind(onlinePlayersView);
                                 // The root itself is the parent layout, not a lookup. A root that
@@ -97,16 +97,16 @@ public final class ActivitySplashBinding {
                                 // instead of the missing-view exception.
                                 ConstraintLayout parentLayout = (ConstraintLayout) view;
                                 id = R.id.progressBar;
-                                ProgressBar progressBar = (ProgressBar) h.k(id, view);
+                                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
                                 if (progressBar != null) {
                                     id = R.id.progressPercentage;
-                                    TextView progressPercentage = (TextView) h.k(id, view);
+                                    TextView progressPercentage = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (progressPercentage != null) {
                                         id = R.id.state_regulatory_layout;
-                                        ConstraintLayout stateRegulatoryLayout = (ConstraintLayout) h.k(id, view);
+                                        ConstraintLayout stateRegulatoryLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                         if (stateRegulatoryLayout != null) {
                                             id = R.id.turboContainerIv;
-                                            ImageView turboContainerIv = (ImageView) h.k(id, view);
+                                            ImageView turboContainerIv = (ImageView) ViewBindings.findChildViewById(view, id);
                                             if (turboContainerIv != null) {
                                                 return new ActivitySplashBinding(parentLayout, backIV, celebContainerLayout, celebLayoutCl,
                                                         disclaimer, logoIV, onlinePlayersCL, parentLayout, progressBar, progressPercentage,

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.onboarding.R;
 import com.github.ybq.android.spinkit.SpinKitView;
@@ -153,78 +153,78 @@ public final class ActivityTwoFactorAuthenticationBinding {
         // id is reassigned before every lookup. When a lookup returns null, id still names that
         // view, and the exception at the end reports it.
         int id = R.id.backImageButton;
-        Button backImageButton = (Button) h.k(id, view);
+        Button backImageButton = (Button) ViewBindings.findChildViewById(view, id);
         if (backImageButton != null) {
             id = R.id.close_imageView;
-            ImageView closeImageView = (ImageView) h.k(id, view);
+            ImageView closeImageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (closeImageView != null) {
                 id = R.id.detailsCL;
-                ConstraintLayout detailsCL = (ConstraintLayout) h.k(id, view);
+                ConstraintLayout detailsCL = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                 if (detailsCL != null) {
                     id = R.id.divider_view;
                     // No cast here, unlike the other lookups, so this step fails only on a missing
                     // view and never on a wrong type.
-                    View dividerView = h.k(id, view);
+                    View dividerView = ViewBindings.findChildViewById(view, id);
                     if (dividerView != null) {
                         id = R.id.dont_have_mobile_number;
-                        TextView dontHaveMobileNumber = (TextView) h.k(id, view);
+                        TextView dontHaveMobileNumber = (TextView) ViewBindings.findChildViewById(view, id);
                         if (dontHaveMobileNumber != null) {
                             id = R.id.id_body_layout;
-                            RelativeLayout idBodyLayout = (RelativeLayout) h.k(id, view);
+                            RelativeLayout idBodyLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                             if (idBodyLayout != null) {
                                 id = R.id.id_confirm_btn;
-                                TextView idConfirmBtn = (TextView) h.k(id, view);
+                                TextView idConfirmBtn = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (idConfirmBtn != null) {
                                     id = R.id.id_otp_not_received;
-                                    TextView idOtpNotReceived = (TextView) h.k(id, view);
+                                    TextView idOtpNotReceived = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (idOtpNotReceived != null) {
                                         id = R.id.id_otp_ph_text;
                                         // Cast to EditText. A plain TextView with this ID would
                                         // throw ClassCastException here rather than the
                                         // missing-view exception.
-                                        EditText idOtpPhText = (EditText) h.k(id, view);
+                                        EditText idOtpPhText = (EditText) ViewBindings.findChildViewById(view, id);
                                         if (idOtpPhText != null) {
                                             id = R.id.id_resend;
-                                            TextView idResend = (TextView) h.k(id, view);
+                                            TextView idResend = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (idResend != null) {
                                                 id = R.id.id_resend_otp_layout;
-                                                LinearLayout idResendOtpLayout = (LinearLayout) h.k(id, view);
+                                                LinearLayout idResendOtpLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                 if (idResendOtpLayout != null) {
                                                     id = R.id.id_sub_title;
-                                                    TextView idSubTitle = (TextView) h.k(id, view);
+                                                    TextView idSubTitle = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (idSubTitle != null) {
                                                         id = R.id.id_timer;
-                                                        TextView idTimer = (TextView) h.k(id, view);
+                                                        TextView idTimer = (TextView) ViewBindings.findChildViewById(view, id);
                                                         if (idTimer != null) {
                                                             id = R.id.id_title;
-                                                            TextView idTitle = (TextView) h.k(id, view);
+                                                            TextView idTitle = (TextView) ViewBindings.findChildViewById(view, id);
                                                             if (idTitle != null) {
                                                                 id = R.id.loaderLayout;
-                                                                FrameLayout loaderLayout = (FrameLayout) h.k(id, view);
+                                                                FrameLayout loaderLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                                                 if (loaderLayout != null) {
                                                                     id = R.id.mobileIsOutOfReach;
-                                                                    TextView mobileIsOutOfReach = (TextView) h.k(id, view);
+                                                                    TextView mobileIsOutOfReach = (TextView) ViewBindings.findChildViewById(view, id);
                                                                     if (mobileIsOutOfReach != null) {
                                                                         id = R.id.mobileIsOutOfReachArrow;
-                                                                        ImageView mobileIsOutOfReachArrow = (ImageView) h.k(id, view);
+                                                                        ImageView mobileIsOutOfReachArrow = (ImageView) ViewBindings.findChildViewById(view, id);
                                                                         if (mobileIsOutOfReachArrow != null) {
                                                                             id = R.id.mobileIsOutOfReach_details;
-                                                                            TextView mobileIsOutOfReachDetails = (TextView) h.k(id, view);
+                                                                            TextView mobileIsOutOfReachDetails = (TextView) ViewBindings.findChildViewById(view, id);
                                                                             if (mobileIsOutOfReachDetails != null) {
                                                                                 id = R.id.mobileNumberIsLost;
-                                                                                TextView mobileNumberIsLost = (TextView) h.k(id, view);
+                                                                                TextView mobileNumberIsLost = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                 if (mobileNumberIsLost != null) {
                                                                                     id = R.id.mobileNumberIsLostArrow;
-                                                                                    ImageView mobileNumberIsLostArrow = (ImageView) h.k(id, view);
+                                                                                    ImageView mobileNumberIsLostArrow = (ImageView) ViewBindings.findChildViewById(view, id);
                                                                                     if (mobileNumberIsLostArrow != null) {
                                                                                         id = R.id.mobileNumberIsLost_details;
-                                                                                        TextView mobileNumberIsLostDetails = (TextView) h.k(id, view);
+                                                                                        TextView mobileNumberIsLostDetails = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                         if (mobileNumberIsLostDetails != null) {
                                                                                             id = R.id.mobileNumberIsLostLayout;
-                                                                                            ScrollView mobileNumberIsLostLayout = (ScrollView) h.k(id, view);
+                                                                                            ScrollView mobileNumberIsLostLayout = (ScrollView) ViewBindings.findChildViewById(view, id);
                                                                                             if (mobileNumberIsLostLayout != null) {
                                                                                                 id = R.id.otp_on_call;
-                                                                                                TextView otpOnCall = (TextView) h.k(id, view);
+                                                                                                TextView otpOnCall = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                 if (otpOnCall != null) {
                                                                                                     // The root is used directly as the parent layout. It
                                                                                                     // cannot be missing, but a root that is not a
@@ -233,16 +233,16 @@ public final class ActivityTwoFactorAuthenticationBinding {
                                                                                                     // have all succeeded.
                                                                                                     ConstraintLayout parentLayout = (ConstraintLayout) view;
                                                                                                     id = R.id.resendRL;
-                                                                                                    RelativeLayout resendRL = (RelativeLayout) h.k(id, view);
+                                                                                                    RelativeLayout resendRL = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                                                                                     if (resendRL != null) {
                                                                                                         id = R.id.spinKitLoader;
-                                                                                                        SpinKitView spinKitLoader = (SpinKitView) h.k(id, view);
+                                                                                                        SpinKitView spinKitLoader = (SpinKitView) ViewBindings.findChildViewById(view, id);
                                                                                                         if (spinKitLoader != null) {
                                                                                                             id = R.id.sub_title_layout;
-                                                                                                            LinearLayout subTitleLayout = (LinearLayout) h.k(id, view);
+                                                                                                            LinearLayout subTitleLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                             if (subTitleLayout != null) {
                                                                                                                 id = R.id.two_fac_auth_dialog;
-                                                                                                                RelativeLayout twoFacAuthDialog = (RelativeLayout) h.k(id, view);
+                                                                                                                RelativeLayout twoFacAuthDialog = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                                                                                                 if (twoFacAuthDialog != null) {
                                                                                                                     // The root goes in twice, as rootView and as
                                                                                                                     // parentLayout. Argument order must match the

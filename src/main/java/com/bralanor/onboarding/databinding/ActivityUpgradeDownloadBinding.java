@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.onboarding.R;
 
@@ -29,7 +29,7 @@ public final class ActivityUpgradeDownloadBinding {
     @NonNull
     public static ActivityUpgradeDownloadBinding bind(@NonNull View view) {
         int id = R.id.downloading_tv;
-        TextView downloadingTv = (TextView) h.k(id, view);
+        TextView downloadingTv = (TextView) ViewBindings.findChildViewById(view, id);
         if (downloadingTv != null) {
             return new ActivityUpgradeDownloadBinding((ConstraintLayout) view, downloadingTv);
         }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.onboarding.R;
@@ -146,104 +146,104 @@ public final class AppUpgradeDialogBinding implements ViewBinding {
         id = R.id.btn_remind_later;
         // A view under this ID that is not a Button fails here with ClassCastException, not with
         // the missing-view error.
-        Button btnRemindLater = (Button) h.k(id, rootView);
+        Button btnRemindLater = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnRemindLater == null) {
           break missingId;
         }
 
         id = R.id.btn_upgrade_now;
-        Button btnUpgradeNow = (Button) h.k(id, rootView);
+        Button btnUpgradeNow = (Button) ViewBindings.findChildViewById(rootView, id);
         if (btnUpgradeNow == null) {
           break missingId;
         }
 
         id = R.id.card_view;
-        CardView cardView = (CardView) h.k(id, rootView);
+        CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
         if (cardView == null) {
           break missingId;
         }
 
         id = R.id.constraint_layout_tc;
-        ConstraintLayout constraintLayoutTc = (ConstraintLayout) h.k(id, rootView);
+        ConstraintLayout constraintLayoutTc = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (constraintLayoutTc == null) {
           break missingId;
         }
 
         id = R.id.downloading_tv;
-        TextView downloadingTv = (TextView) h.k(id, rootView);
+        TextView downloadingTv = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (downloadingTv == null) {
           break missingId;
         }
 
         id = R.id.guideline_vertical;
-        Guideline guidelineVertical = (Guideline) h.k(id, rootView);
+        Guideline guidelineVertical = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (guidelineVertical == null) {
           break missingId;
         }
 
         id = R.id.heading_android_upgrade_tv;
-        TextView headingAndroidUpgradeTv = (TextView) h.k(id, rootView);
+        TextView headingAndroidUpgradeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (headingAndroidUpgradeTv == null) {
           break missingId;
         }
 
         id = R.id.note_tv;
-        TextView noteTv = (TextView) h.k(id, rootView);
+        TextView noteTv = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (noteTv == null) {
           break missingId;
         }
 
         id = R.id.percentage_tv;
-        TextView percentageTv = (TextView) h.k(id, rootView);
+        TextView percentageTv = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (percentageTv == null) {
           break missingId;
         }
 
         id = R.id.progress;
-        ProgressBar progress = (ProgressBar) h.k(id, rootView);
+        ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         if (progress == null) {
           break missingId;
         }
 
         id = R.id.rounded_user_image;
-        ImageView roundedUserImage = (ImageView) h.k(id, rootView);
+        ImageView roundedUserImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (roundedUserImage == null) {
           break missingId;
         }
 
         id = R.id.update_pt_1;
-        TextView updatePt1 = (TextView) h.k(id, rootView);
+        TextView updatePt1 = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (updatePt1 == null) {
           break missingId;
         }
 
         id = R.id.update_pt_2;
-        TextView updatePt2 = (TextView) h.k(id, rootView);
+        TextView updatePt2 = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (updatePt2 == null) {
           break missingId;
         }
 
         id = R.id.update_pt_3;
-        TextView updatePt3 = (TextView) h.k(id, rootView);
+        TextView updatePt3 = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (updatePt3 == null) {
           break missingId;
         }
 
         id = R.id.update_pt_4;
-        TextView updatePt4 = (TextView) h.k(id, rootView);
+        TextView updatePt4 = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (updatePt4 == null) {
           break missingId;
         }
 
         id = R.id.view_instructions;
         // Kept as a plain View with no cast, so any widget type under this ID is accepted.
-        View viewInstructions = h.k(id, rootView);
+        View viewInstructions = ViewBindings.findChildViewById(rootView, id);
         if (viewInstructions == null) {
           break missingId;
         }
 
         id = R.id.whats_new_tv;
-        TextView whatsNewTv = (TextView) h.k(id, rootView);
+        TextView whatsNewTv = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (whatsNewTv == null) {
           break missingId;
         }

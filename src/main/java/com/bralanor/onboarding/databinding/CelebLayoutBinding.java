@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.onboarding.R;
@@ -74,19 +74,19 @@ public final class CelebLayoutBinding implements ViewBinding {
         // Lookups run in field order, and the first one that returns null decides which ID the
         // exception reports.
         id = R.id.bestRummyIV;
-        ImageView bestRummyIV = (ImageView) h.k(id, rootView);
+        ImageView bestRummyIV = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (bestRummyIV == null) {
           break missingId;
         }
 
         id = R.id.celebIV;
-        ImageView celebIV = (ImageView) h.k(id, rootView);
+        ImageView celebIV = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (celebIV == null) {
           break missingId;
         }
 
         id = R.id.guideline;
-        Guideline guideline = (Guideline) h.k(id, rootView);
+        Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (guideline == null) {
           break missingId;
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.onboarding.R;
@@ -68,7 +68,7 @@ public final class LoaderLayoutBinding implements ViewBinding {
         // This is the only lookup that can fail, so spinKitLoader's ID is the only one the
         // exception can name.
         id = R.id.spinKitLoader;
-        SpinKitView spinKitLoader = (SpinKitView) h.k(id, rootView);
+        SpinKitView spinKitLoader = (SpinKitView) ViewBindings.findChildViewById(rootView, id);
         if (spinKitLoader == null) {
           break missingId;
         }

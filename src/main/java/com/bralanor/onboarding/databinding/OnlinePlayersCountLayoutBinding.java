@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import com.bralanor.onboarding.R;
@@ -78,7 +78,7 @@ public final class OnlinePlayersCountLayoutBinding implements ViewBinding {
         // Lookups run in declaration order, so when several views are absent the exception names
         // the first of them.
         id = R.id.no_of_players_onlineTV;
-        TextView noOfPlayersOnlineTV = (TextView) h.k(id, rootView);
+        TextView noOfPlayersOnlineTV = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (noOfPlayersOnlineTV == null) {
           break missingId;
         }
@@ -89,7 +89,7 @@ public final class OnlinePlayersCountLayoutBinding implements ViewBinding {
         ConstraintLayout onlinePlayerCountRootCl = (ConstraintLayout) rootView;
 
         id = R.id.online_playersTV;
-        TextView onlinePlayersTV = (TextView) h.k(id, rootView);
+        TextView onlinePlayersTV = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (onlinePlayersTV == null) {
           break missingId;
         }
@@ -97,13 +97,13 @@ public final class OnlinePlayersCountLayoutBinding implements ViewBinding {
         id = R.id.online_viewTV;
         // No cast here: any View type under this ID is accepted, unlike the TextView and
         // ConstraintLayout fields.
-        View onlineViewTV = h.k(id, rootView);
+        View onlineViewTV = ViewBindings.findChildViewById(rootView, id);
         if (onlineViewTV == null) {
           break missingId;
         }
 
         id = R.id.paj3_online_playersCL;
-        ConstraintLayout paj3OnlinePlayersCL = (ConstraintLayout) h.k(id, rootView);
+        ConstraintLayout paj3OnlinePlayersCL = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (paj3OnlinePlayersCL == null) {
           break missingId;
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.onboarding.R;
 
@@ -151,140 +151,140 @@ public final class TwoFactorAuthDialogBinding {
         // are absent.
         missingId: {
             id = R.id.backImageButton;
-            Button backImageButton = (Button) h.k(id, rootView);
+            Button backImageButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (backImageButton == null) {
                 break missingId;
             }
 
             id = R.id.detailsCL;
-            ConstraintLayout detailsCL = (ConstraintLayout) h.k(id, rootView);
+            ConstraintLayout detailsCL = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (detailsCL == null) {
                 break missingId;
             }
 
             // There is no cast here, so a view of any class is accepted under this id.
             id = R.id.divider_view;
-            View dividerView = h.k(id, rootView);
+            View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
             id = R.id.dont_have_mobile_number;
-            TextView dontHaveMobileNumber = (TextView) h.k(id, rootView);
+            TextView dontHaveMobileNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dontHaveMobileNumber == null) {
                 break missingId;
             }
 
             id = R.id.id_body_layout;
-            RelativeLayout idBodyLayout = (RelativeLayout) h.k(id, rootView);
+            RelativeLayout idBodyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (idBodyLayout == null) {
                 break missingId;
             }
 
             id = R.id.id_confirm_btn;
-            TextView idConfirmBtn = (TextView) h.k(id, rootView);
+            TextView idConfirmBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (idConfirmBtn == null) {
                 break missingId;
             }
 
             id = R.id.id_otp_not_received;
-            TextView idOtpNotReceived = (TextView) h.k(id, rootView);
+            TextView idOtpNotReceived = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (idOtpNotReceived == null) {
                 break missingId;
             }
 
             id = R.id.id_otp_ph_text;
-            EditText idOtpPhText = (EditText) h.k(id, rootView);
+            EditText idOtpPhText = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (idOtpPhText == null) {
                 break missingId;
             }
 
             id = R.id.id_resend;
-            TextView idResend = (TextView) h.k(id, rootView);
+            TextView idResend = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (idResend == null) {
                 break missingId;
             }
 
             id = R.id.id_resend_otp_layout;
-            LinearLayout idResendOtpLayout = (LinearLayout) h.k(id, rootView);
+            LinearLayout idResendOtpLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (idResendOtpLayout == null) {
                 break missingId;
             }
 
             id = R.id.id_sub_title;
-            TextView idSubTitle = (TextView) h.k(id, rootView);
+            TextView idSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (idSubTitle == null) {
                 break missingId;
             }
 
             id = R.id.id_timer;
-            TextView idTimer = (TextView) h.k(id, rootView);
+            TextView idTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (idTimer == null) {
                 break missingId;
             }
 
             id = R.id.id_title;
-            TextView idTitle = (TextView) h.k(id, rootView);
+            TextView idTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (idTitle == null) {
                 break missingId;
             }
 
             id = R.id.mobileIsOutOfReach;
-            TextView mobileIsOutOfReach = (TextView) h.k(id, rootView);
+            TextView mobileIsOutOfReach = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mobileIsOutOfReach == null) {
                 break missingId;
             }
 
             id = R.id.mobileIsOutOfReachArrow;
-            ImageView mobileIsOutOfReachArrow = (ImageView) h.k(id, rootView);
+            ImageView mobileIsOutOfReachArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mobileIsOutOfReachArrow == null) {
                 break missingId;
             }
 
             id = R.id.mobileIsOutOfReach_details;
-            TextView mobileIsOutOfReachDetails = (TextView) h.k(id, rootView);
+            TextView mobileIsOutOfReachDetails = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mobileIsOutOfReachDetails == null) {
                 break missingId;
             }
 
             id = R.id.mobileNumberIsLost;
-            TextView mobileNumberIsLost = (TextView) h.k(id, rootView);
+            TextView mobileNumberIsLost = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mobileNumberIsLost == null) {
                 break missingId;
             }
 
             id = R.id.mobileNumberIsLostArrow;
-            ImageView mobileNumberIsLostArrow = (ImageView) h.k(id, rootView);
+            ImageView mobileNumberIsLostArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (mobileNumberIsLostArrow == null) {
                 break missingId;
             }
 
             id = R.id.mobileNumberIsLost_details;
-            TextView mobileNumberIsLostDetails = (TextView) h.k(id, rootView);
+            TextView mobileNumberIsLostDetails = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mobileNumberIsLostDetails == null) {
                 break missingId;
             }
 
             id = R.id.mobileNumberIsLostLayout;
-            ScrollView mobileNumberIsLostLayout = (ScrollView) h.k(id, rootView);
+            ScrollView mobileNumberIsLostLayout = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (mobileNumberIsLostLayout == null) {
                 break missingId;
             }
 
             id = R.id.otp_on_call;
-            TextView otpOnCall = (TextView) h.k(id, rootView);
+            TextView otpOnCall = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (otpOnCall == null) {
                 break missingId;
             }
 
             id = R.id.resendRL;
-            RelativeLayout resendRL = (RelativeLayout) h.k(id, rootView);
+            RelativeLayout resendRL = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (resendRL == null) {
                 break missingId;
             }
 
             id = R.id.sub_title_layout;
-            LinearLayout subTitleLayout = (LinearLayout) h.k(id, rootView);
+            LinearLayout subTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (subTitleLayout == null) {
                 break missingId;
             }

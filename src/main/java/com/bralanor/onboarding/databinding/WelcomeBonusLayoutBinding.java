@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.res.h;
+import androidx.viewbinding.ViewBindings;
 
 import com.bralanor.onboarding.R;
 
@@ -63,19 +63,19 @@ public final class WelcomeBonusLayoutBinding {
         missingId: {
             id = R.id.cash_bonus_bgV;
             // Kept as a plain View, so any view class is accepted under this id.
-            View cashBonusBgV = h.k(id, rootView);
+            View cashBonusBgV = ViewBindings.findChildViewById(rootView, id);
             if (cashBonusBgV == null) {
                 break missingId;
             }
 
             id = R.id.cash_bonusTV;
-            TextView cashBonusTV = (TextView) h.k(id, rootView);
+            TextView cashBonusTV = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (cashBonusTV == null) {
                 break missingId;
             }
 
             id = R.id.paj3_bonus_bgCL;
-            ConstraintLayout paj3BonusBgCL = (ConstraintLayout) h.k(id, rootView);
+            ConstraintLayout paj3BonusBgCL = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (paj3BonusBgCL == null) {
                 break missingId;
             }

@@ -22,7 +22,8 @@ class PGAnalyticsEventHandler (
     private val TAG = "PGAnalyticsHandler"
     companion object {
         var commonHeaderMap = HashMap<String, String>()
-        var isDebugEnabled = false
+        private var debugEnabled = false
+        fun isDebugEnabled(): Boolean = debugEnabled
     }
 
     private var mManager: AnalyticsManager
@@ -33,7 +34,7 @@ class PGAnalyticsEventHandler (
 
         // Companion state is shared by every handler, so the last one constructed sets the debug
         // flag for all.
-        Companion.isDebugEnabled = isDebugEnabled
+        debugEnabled = isDebugEnabled
     }
 
     override fun convert(pgEvent: PGEvent): PGEvent? {
@@ -77,7 +78,7 @@ class PGAnalyticsEventHandler (
     fun receiveRequestEvent(event: AnalyticsEvent) {
         // Processing errors are logged and swallowed, so they never leave this subscriber.
         try {
-            Log2.instance.error(TAG, "receiveRequestEvent :: Analytics Event is :: ${event.parsedPayload.getActiveProduct()}")
+            Log2.instance.error(TAG, "receiveRequestEvent :: Analytics Event is :: ${event.parsedPayload.activeProduct}")
             mManager.process(event.parsedPayload)
 
         } catch (e: Exception) {

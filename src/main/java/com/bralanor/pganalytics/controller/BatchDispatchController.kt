@@ -27,7 +27,7 @@ class BatchDispatchController(appContext: Context) : DispatchController {
      */
     override fun dispatch(in_batch: Boolean) {
         if (in_batch){
-            Log2.getInstance().debug("Analytics","DISPATCH :: BATCH worker started")
+            Log2.instance.debug("Analytics","DISPATCH :: BATCH worker started")
             // KEEP drops this request while an earlier one is pending or running, so repeated
             // dispatches never queue duplicate workers.
             WorkManager.getInstance(appContext).enqueueUniqueWork("one_time_work_request",
@@ -43,7 +43,7 @@ class BatchDispatchController(appContext: Context) : DispatchController {
         return OneTimeWorkRequestBuilder<AnalyticsSyncWorker>()
             .addTag("one_time_work_request")
             .setInputData(workDataOf("config" to Gson().toJson(config)))
-            .setConstraints(AnalyticsUtils.getInstance().workerConstraints)
+            .setConstraints(AnalyticsUtils.createNetworkConstraints())
             .setBackoffCriteria(BackoffPolicy.LINEAR,
                 OneTimeWorkRequest.DEFAULT_BACKOFF_DELAY_MILLIS,
                 TimeUnit.MILLISECONDS)

@@ -19,7 +19,7 @@ class TimeoutDispatchController(context: Context): DispatchController {
      * in_batch is ignored; every call schedules a periodic worker.
      */
     override fun dispatch(in_batch: Boolean) {
-        Log2.getInstance().debug("Analytics","DISPATCH :: TIMEOUT worker started")
+        Log2.instance.debug("Analytics","DISPATCH :: TIMEOUT worker started")
         val workManager = WorkManager.getInstance(appContext)
         val periodicWorkRequest = createPeriodicWorkRequest()
         // Plain enqueue, not unique work, so each call adds another periodic request alongside
@@ -34,7 +34,7 @@ class TimeoutDispatchController(context: Context): DispatchController {
         return PeriodicWorkRequestBuilder<PeriodicWakeWorker>(maxTimeInterval, TimeUnit.MINUTES)
             .addTag("periodic_work_request")
             .setInitialDelay(10L, TimeUnit.SECONDS)
-            .setConstraints(AnalyticsUtils.getInstance().workerConstraints)
+            .setConstraints(AnalyticsUtils.createNetworkConstraints())
             .setBackoffCriteria(
                 BackoffPolicy.LINEAR,
                 PeriodicWorkRequest.MIN_BACKOFF_MILLIS,

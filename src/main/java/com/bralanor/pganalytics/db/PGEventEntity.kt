@@ -11,6 +11,6 @@ import androidx.room.PrimaryKey
 data class PGEventEntity (
     @PrimaryKey(autoGenerate = true) val id : Long = 0L,
     @ColumnInfo(name = "event_data") val eventData : String?,
-    @ColumnInfo(name = "timestamp") val timestamp: Long?,
+    @ColumnInfo(name = "time_stamp") val timestamp: Long?,
     @ColumnInfo(name = "active_product") val activeProduct: String?
 )

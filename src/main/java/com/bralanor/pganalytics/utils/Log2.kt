@@ -4,7 +4,9 @@ import android.util.Log as AndroidLog
 import com.bralanor.pganalytics.communication.PGAnalyticsEventHandler
 
 // Messages are only written while analytics debugging is enabled
-object Log {
+object Log2 {
+    val instance: Log2 get() = this
+
 
     /**
      * isDebugEnabled() is checked on every call, so toggling debugging takes effect on the next

@@ -62,7 +62,7 @@ class AnalyticsSyncWorker(private val ctx: Context, params: WorkerParameters) : 
 
             for (element in urlMap) {
                 // Events are read per map key and posted to that key's URL.
-                val pendingEventList = database.getEventDao().getAllEvents(element.key)
+                val pendingEventList = database.getEventDao().queryByProduct(element.key)
 
                 Log2.instance.info(tag,"Event List size is :: ${pendingEventList.size}" )
                 if (!pendingEventList.isNullOrEmpty()) {
@@ -120,7 +120,7 @@ class AnalyticsSyncWorker(private val ctx: Context, params: WorkerParameters) : 
                         }
 
                         // Rows are deleted only after a Success, and only those in this chunk.
-                        database.getEventDao().deleteEvents(eventIds).let { delete ->
+                        database.getEventDao().deleteByIds(eventIds).let { delete ->
                             Log2.instance.error(tag, "networkResponseSubscriber :: Chunk Event Removed Status :: $delete")
                         }
                     }

@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.bralanor.pganalytics.db.SharedPrefManager
 import com.bralanor.pganalytics.utils.AnalyticsUtils
-import com.bralanor.pganalytics.utils.Log
+import com.bralanor.pganalytics.utils.Log2
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 
@@ -23,7 +23,7 @@ class PeriodicWakeWorker(private val ctx: Context, params: WorkerParameters) :
 
     override fun doWork(): Result {
 
-        Log.debug("Analytics","DISPATCH :: TIMEOUT worker started")
+        Log2.instance.debug("Analytics","DISPATCH :: TIMEOUT worker started")
 
         val workManager = WorkManager.getInstance(ctx)
 
@@ -39,8 +39,8 @@ class PeriodicWakeWorker(private val ctx: Context, params: WorkerParameters) :
     fun buildSyncRequest(): OneTimeWorkRequest {
         return OneTimeWorkRequestBuilder<AnalyticsSyncWorker>()
                 .addTag("one_time_work_request")
-                .setInputData(workDataOf("config" to Gson().toJson(SharedPrefManager.getInstance(ctx).getConfiguration())))
-                .setConstraints(AnalyticsUtils.getWorkerConstraints())
+                .setInputData(workDataOf("config" to Gson().toJson(SharedPrefManager.getInstance(ctx).configuration)))
+                .setConstraints(AnalyticsUtils.createNetworkConstraints())
                 .setBackoffCriteria(BackoffPolicy.LINEAR,
                         OneTimeWorkRequest.DEFAULT_BACKOFF_DELAY_MILLIS, TimeUnit.MILLISECONDS)
                 .build()

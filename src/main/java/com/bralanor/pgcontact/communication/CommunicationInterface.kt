@@ -4,5 +4,5 @@ interface CommunicationInterface {
     /**
      * requestID must be the key the caller stored for the original request.
      */
-    fun sendResponseEvent(success: Boolean, payload: Any?, message: String? = null, code: String? = null, requestID: String)
+    fun sendResponseEvent(isSuccess: Boolean, responsePayload: Any?, errorCode: String? = null, errorMsg: String? = null, requestID: String)
 }

@@ -70,19 +70,19 @@ class ContactCommunicationController(context: Context, val pgEventBus: PGEventBu
         }
     }
 
-    override fun sendResponseEvent(success: Boolean, payload: Any?, message: String?, code: String?, requestID: String) {
+    override fun sendResponseEvent(isSuccess: Boolean, responsePayload: Any?, errorCode: String?, errorMsg: String?, requestID: String) {
         try {
             // An unknown ID only logs an error; no response is posted.
             if (ContactCommunicationController.eventMap.containsKey(requestID)) {
                 val event = eventMap[requestID]
-                val response = ResponseData(success, payload, message, code)
-                val strResponse = Gson().s(response).toString()
+                val response = ResponseData(isSuccess, responsePayload, errorCode, errorMsg)
+                val strResponse = Gson().toJson(response).toString()
                 // callbackData from the stored request is carried over so the reply reaches its
                 // caller.
                 val responseEvent = PGEvent(
-                    eventData = event?.eventData ?: EventInfo(),
-                    data = strResponse,
-                    callbackData = event?.callbackData
+                    event?.eventData ?: EventInfo(),
+                    strResponse,
+                    event?.callbackData
                 )
 
                 val pgResponseEvent = responseEvent.convertToResponse()

@@ -1,11 +1,17 @@
 package com.bralanor.pgcontact.dataModel
 
 class Contact {
-  var id: String? = null
-  var name: String? = null
-  var lastName: String? = null
-  var numbers: MutableList<UserData> = ArrayList()
-  var emails: MutableList<UserData> = ArrayList()
+  private var id: String? = null
+  private var name: String? = null
+  private var lastName: String? = null
+  private var numbers: MutableList<UserData> = ArrayList()
+  private var emails: MutableList<UserData> = ArrayList()
+  fun setId(id: String?) { this.id = id }
+  fun setName(name: String?) { this.name = name }
+  fun getName(): String? = name
+  fun setLastName(lastName: String?) { this.lastName = lastName }
+  fun getNumbers(): MutableList<UserData> = numbers
+  fun getEmails(): MutableList<UserData> = emails
   /**
    * Appends rather than replaces, so repeated calls keep every entry, duplicates included.
    */

@@ -3,7 +3,10 @@ package com.bralanor.pgdownloader.download
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.Observer
+import androidx.work.BackoffPolicy
 import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.Operation
@@ -28,10 +31,10 @@ class DownloadWorkerController(
   private val operations = hashMapOf<String, Operation>()
   private val tasks = hashMapOf<String, DownloadTask>()
 
-  override fun addDownloadRequest(downloadRequest: DownloadRequest, requestID: String): DownloadResponsePayload {
+  override fun handle(downloadRequest: DownloadRequest, requestID: String): DownloadResponsePayload {
     try {
       Log.d(logTag, "addDownloadRequest")
-      val constraints = Constraints.Builder().a().build()
+      val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
       val urlList = mutableListOf<String>()
 
       for(data in downloadRequest.requestArray) {
@@ -41,7 +44,7 @@ class DownloadWorkerController(
       }
 
       val inputData = Data.Builder()
-        .f(*urlList.toTypedArray())
+        .putStringArray("payloadList", urlList.toTypedArray())
         .putString(
           "directory",
           context.filesDir.path
@@ -59,12 +62,12 @@ class DownloadWorkerController(
       val workRequest = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
         .setInputData(inputData)
         .setConstraints(constraints)
-        .e(1, 30000, TimeUnit.MILLISECONDS)
+        .setBackoffCriteria(BackoffPolicy.LINEAR, 30000, TimeUnit.MILLISECONDS)
         .build()
 
       val downloadOperation = WorkManager
         .getInstance(context)
-        .a("downloadID:${requestID}", if (downloadRequest.workPolicy == 0) 1 else 2, workRequest)
+        .enqueueUniqueWork("downloadID:${requestID}", if (downloadRequest.workPolicy == 0) ExistingWorkPolicy.KEEP else ExistingWorkPolicy.APPEND, workRequest)
 
       Log.d(
         logTag,
@@ -74,11 +77,11 @@ class DownloadWorkerController(
       // This runs later on the main thread, so the QUEUED payload below can be returned before any
       // state change is observed.
       CoroutineScope(Dispatchers.Main).launch {
-        WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).i(object : Observer<WorkInfo> {
+        WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).observeForever(object : Observer<WorkInfo> {
           override fun onChanged(t: WorkInfo?) {
             if (t?.state == WorkInfo.State.SUCCEEDED) {
 
-              WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).m(this)
+              WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).removeObserver(this)
               val outputData = t.outputData
               Log.d(logTag, "outputData:: $outputData")
               val downloadTask = DownloadTask(
@@ -105,7 +108,7 @@ class DownloadWorkerController(
               postResponse(true, downloadTask, callbackID = requestID)
 
             } else if (t?.state?.isFinished == true) {
-              WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).m(this)
+              WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).removeObserver(this)
               val downloadTask = DownloadTask(requestID, WorkInfo.State.FAILED.name)
               postResponse(true, downloadTask, callbackID = requestID)
             } else {
@@ -117,8 +120,8 @@ class DownloadWorkerController(
 
       val downloadTask = DownloadTask(
         requestID,
-        WorkInfo.State.QUEUED.name,
-        workData = workRequest.id.toString() // stores the work request id
+        WorkInfo.State.ENQUEUED.name,
+        downloadIdFromController = workRequest.id.toString() // stores the work request id
       )
       // Both maps are keyed by requestID, so a repeated ID replaces the earlier entries.
       operations[requestID] = downloadOperation
@@ -152,7 +155,7 @@ class DownloadWorkerController(
         errorMessage
       )
       Log.d(logTag, responsePayload.toString())
-      EventBus.getDefault().h(
+      EventBus.getDefault().post(
         InternalDownloadResponse(
           responseStatus,
           data,

@@ -1,16 +1,16 @@
 package com.bralanor.pgeventbus.event
 
 open class EventInfo constructor(
-        name: String = "",
-        type: String = "",
-        metaData: String? = "",
+        action: String = "",
+        to: String = "",
+        webViewId: String? = "",
         requestId: String? = "") {
 
-    var name: String = name
+    var name: String = action
         private set
-    var type: String = type
+    var type: String = to
         private set
-    var metaData: String? = metaData
+    var metaData: String? = webViewId
         private set
     var requestId: String? = requestId
         private set

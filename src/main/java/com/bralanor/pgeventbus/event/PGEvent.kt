@@ -1,8 +1,12 @@
 package com.bralanor.pgeventbus.event
 
-open class PGEvent(protected var eventInfo: EventInfo = EventInfo(),
-                   protected var payload: String = "",
-                   protected var callbackInfo: EventInfo? = null) {
+open class PGEvent(eventInfo: EventInfo = EventInfo(),
+                   pgEventData: String = "",
+                   reverseRouteEventInfo: EventInfo? = null) {
+    protected var eventInfo: EventInfo = eventInfo
+    protected var payload: String = pgEventData
+    protected var callbackInfo: EventInfo? = reverseRouteEventInfo
+
     /**
      * Shallow copy: the EventInfo objects are shared with obj.
      */
@@ -25,15 +29,12 @@ open class PGEvent(protected var eventInfo: EventInfo = EventInfo(),
         return this
     }
 
-    fun getCallbackData(): EventInfo?
-    {
-        return callbackInfo
-    }
-    fun getEventData(): EventInfo{
-        return eventInfo
-    }
+    val callbackData: EventInfo?
+        get() = callbackInfo
 
-    fun getPayloadInfo() : String{
-        return payload
-    }
+    val eventData: EventInfo
+        get() = eventInfo
+
+    val payloadInfo: String
+        get() = payload
 }

@@ -3,7 +3,6 @@ package com.bralanor.pglocation.communication
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
-import androidx.camera.core.impl.utils.f
 import androidx.core.content.ContextCompat
 import com.bralanor.pgeventbus.PGEventBus
 import com.bralanor.pgeventbus.event.EventInfo
@@ -167,10 +166,10 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
         eventMap.put(requestID, event)
         val requestHandler = pgLocationManager.locationFetcher
         // Location is only fetched when the permission check passes; otherwise an error response is sent
-        return if (requestHandler.isLocationPermissionGranted(0L)) {
-            requestHandler.fetchLocation(requestID, event.latLongPayload, "latlong")
+        return if (requestHandler.checkLocationPermission(0L)) {
+            requestHandler.fetchLastKnownLocation(requestID, event.latLongPayload, "latlong")
         } else {
-            requestHandler.sendResponseEvent(false, null, "LOCATION_PERMISSION_ERROR", "Failed-PGLOCATION: Location Permission Not Granted", requestID)
+            requestHandler.postLocationResponse(false, null, "LOCATION_PERMISSION_ERROR", "Failed-PGLOCATION: Location Permission Not Granted", requestID)
             "Failed-PGLOCATION: Location Permission Not Granted"
         }
     }
@@ -181,11 +180,11 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
         var requestID = generateRequestID()
         eventMap.put(requestID, event)
         val requestHandler = pgLocationManager.locationFetcher
-        return if (requestHandler.isLocationPermissionGranted(0L)) {
-            requestHandler.fetchLocation(requestID, event.stateNamePayload, "statename")
+        return if (requestHandler.checkLocationPermission(0L)) {
+            requestHandler.fetchLastKnownLocation(requestID, event.stateNamePayload, "statename")
         } else {
             Log.d("LocationRequestHandler", "Failed-PGLOCATION: Location Permission Not Granted")
-            requestHandler.sendResponseEvent(false, null, "LOCATION_PERMISSION_ERROR", "Failed-PGLOCATION: Location Permission Not Granted", requestID)
+            requestHandler.postLocationResponse(false, null, "LOCATION_PERMISSION_ERROR", "Failed-PGLOCATION: Location Permission Not Granted", requestID)
             "Failed-PGLOCATION: Location Permission Not Granted"
         }
     }
@@ -265,7 +264,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
         Log.d(TAG, "isPrevLocAvailable")
         val requestId = generateRequestID()
         eventMap.put(requestId, event)
-        val data = f.f("isPreviousLocationAvailable",
+        val data = JSONObject().put("isPreviousLocationAvailable",
             pgLocationManager.locationFetcher.hasFreshLocation(locationFetchInterval))
         sendResponseEvent(true, data.toString(), requestID = requestId)
     }
@@ -275,7 +274,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
         Log.d(TAG, "onIsMockLocationEnabledEvent")
         val requestId = generateRequestID()
         eventMap.put(requestId, event)
-        val data = f.f("isMockLocationEnabled", pgLocationManager.isMockLocationEnabled())
+        val data = JSONObject().put("isMockLocationEnabled", pgLocationManager.isMockLocationEnabled())
         sendResponseEvent(true, data.toString(), requestID = requestId)
     }
 
@@ -455,7 +454,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
      */
     private fun createLocationResponseEvent(payloadStr: LocationResponsePayload, locationEvent: PGEvent): PGEvent {
         val responseData =
-            ResponseData(payloadStr.isSuccess, payloadStr.result, payloadStr.errorCode, payloadStr.errorCode)
+            ResponseData(payloadStr.isSuccess, payloadStr.result, payloadStr.errorCode, payloadStr.errorMsg)
         val responseJsonInput = Gson().toJson(responseData)
         Log.d(TAG, "createLocationResponseEvent::payload:: $responseJsonInput")
         return PGEvent(

@@ -20,8 +20,10 @@ object LocationUtils {
     /**
      * Flags held by this object keep their value for the life of the process.
      */
-    var AskedLoginRegOnce:Boolean = false
-    var isLatLongToStateInProgress : Boolean = false
+    var askedLoginRegOnce:Boolean = false
+    private var latLongToStateInProgress : Boolean = false
+    fun isLatLongToStateInProgress(): Boolean = latLongToStateInProgress
+    fun setLatLongToStateInProgress(inProgress: Boolean) { latLongToStateInProgress = inProgress }
 
     /**
      * Defaults: 600000 ms is a 10 min interval, and 60000 ms is a 1 min fastest interval.

@@ -4,12 +4,12 @@ import com.bralanor.pgnetwork.model.ApiResponse
 import com.bralanor.pgnetwork.model.ApiResult
 import kotlinx.coroutines.flow.Flow
 
-internal interface CommunicationInterface {
+interface CommunicationInterface {
     suspend fun sendApiCallResponseEvent(
         response: Flow<ApiResult<ApiResponse>>,
         errorCode: Int? = null,
         errorMsg: String? = null,
-        eventType: String
+        correlationId: String
     )
 
     /**
@@ -17,10 +17,10 @@ internal interface CommunicationInterface {
      * to null.
      */
     fun sendResponseEvent(
-        response: Any?,
+        message: Any?,
         errorCode: Int? = null,
         errorMsg: String? = null,
-        eventType: String,
-        isSuccess: Boolean
+        correlationId: String,
+        success: Boolean
     )
 }

@@ -32,7 +32,7 @@ public class NetworkCommunicationManager(
     ctx: Context,
     url: String,
     commonHeader: HashMap<String, String> = HashMap(),
-    controllerName: String = "retrofit",
+    controllerType: String = "retrofit",
     private val pgEventBus: PGEventBus,
     private val spNameMap: HashMap<String, String>? = hashMapOf(
         "cookie_list" to "com.rummycircle.network.cookies",
@@ -40,7 +40,7 @@ public class NetworkCommunicationManager(
     ),
     private val commonConfig: CommonConfig = CommonConfig(),
     private val cookieConfig: CookieConfig = CookieConfig(),
-    private val isDebug: Boolean = true
+    private val isLogsEnabled: Boolean = true
 ) : PGModuleInterface, CommunicationInterface {
 
     companion object {
@@ -50,14 +50,15 @@ public class NetworkCommunicationManager(
         val coScope = CoroutineScope(Dispatchers.IO)
         // Pending requests keyed by request id, used to route responses back to the originating event
         private val eventMap: ConcurrentHashMap<String, PGEvent> = ConcurrentHashMap()
-        var isDebugEnabled = true
+        private var debugEnabled = true
+        fun isDebugEnabled(): Boolean = debugEnabled
     }
 
     init {
         DebugLog.logDebug("NetworkComManager", "init")
-        // isDebugEnabled lives in the companion, so the most recently constructed instance sets it
+        // debugEnabled lives in the companion, so the most recently constructed instance sets it
         // for all instances.
-        isDebugEnabled = isDebug
+        debugEnabled = isLogsEnabled
     }
 
     private val TAG = "NetworkComManager"
@@ -72,7 +73,7 @@ public class NetworkCommunicationManager(
         pgEventBus.register(this)
         NetworkCommonData.commonConfig = commonConfig
         NetworkCommonData.cookieConfig = cookieConfig
-        pgNetworkManager = NetworkManager(ctx, url, commonHeader, controllerName, this, spNameMap)
+        pgNetworkManager = NetworkManager(ctx, url, commonHeader, controllerType, this, spNameMap)
     }
 
     /**
@@ -226,7 +227,7 @@ public class NetworkCommunicationManager(
                         null
                     )
                     val builder = Gson().newBuilder()
-                    builder.c()
+                    builder.disableHtmlEscaping()
                     val postEvent = builder.create().toJson(responsePayload)
                     // The response reuses the request's eventData and callbackData so the bus can
                     // route it back to the caller. If the stored event is null, an empty EventInfo
@@ -267,7 +268,7 @@ public class NetworkCommunicationManager(
                 success
             )
             val builder = Gson().newBuilder()
-            builder.c()
+            builder.disableHtmlEscaping()
             val postEvent = builder.create().toJson(responsePayload)
             val responseEvent = PGEvent(
                 requestEvent?.eventData ?: EventInfo(),

@@ -28,9 +28,9 @@ class AddCookiesInterceptor : Interceptor {
         DebugLog.logDebug("cookieMethod","AddCookiesInterceptor-intercept")
 
         try {
-            val url = chain?.request()?.url()
-            val requestHost = url?.host()
-            DebugLog.logDebug("hostAdd",url?.host().toString())
+            val url = chain?.request()?.url
+            val requestHost = url?.host
+            DebugLog.logDebug("hostAdd",url?.host.toString())
             val builder: Request.Builder = chain!!.request().newBuilder()
             // With no data source set, or an empty map, the request goes out unchanged with no
             // Cookie header.

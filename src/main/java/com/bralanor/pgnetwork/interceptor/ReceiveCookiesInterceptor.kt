@@ -42,7 +42,7 @@ class ReceiveCookiesInterceptor : Interceptor {
         DebugLog.logDebug("cookieMethod","ReceiveCookiesInterceptor-intercept")
 
         try {
-            val url = chain!!.request().url().toString()
+            val url = chain!!.request().url.toString()
             var shouldIgnoreCookies: String? = null
             // Substring match against the full URL, query included. For matching URLs Set-Cookie
             // is not forwarded, but the downtime header is still checked.
@@ -55,17 +55,17 @@ class ReceiveCookiesInterceptor : Interceptor {
             shouldIgnoreCookies?.let {
                 DebugLog.logError("Interceptor", "IGNORE COOKIES for $url")
                 val response = chain.proceed(chain.request())
-                handleHeaders(response.headers().toMultimap())
+                handleHeaders(response.headers.toMultimap())
                 return response
             }
 
-            val host = chain.request()?.url()?.host()
+            val host = chain.request()?.url?.host
             DebugLog.logDebug("hostReceive", host.toString())
             val response = chain.proceed(chain.request())
             // OkHttp matches header names case-insensitively, so this also finds "Set-Cookie".
             val cookieHeaders = response.headers("set-cookie")
 
-            handleHeaders(response.headers().toMultimap())
+            handleHeaders(response.headers.toMultimap())
             if (cookieHeaders.isNotEmpty()) {
                 DebugLog.logDebug("cookieMethod","cookieHeader isNotEmpty")
                 // The set drops repeated identical Set-Cookie lines. ConcurrentHashMap.newKeySet

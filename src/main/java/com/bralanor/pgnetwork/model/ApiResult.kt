@@ -28,7 +28,9 @@ sealed class ApiResult<T>(
     ) : ApiResult<T>(
         status = ApiStatus.ERROR,
         message = exception
-    )
+    ) {
+        constructor(message: String) : this(exception = message, response = null)
+    }
 
     data class Loading<T>(
         val response: T,

@@ -16,7 +16,7 @@ class StoragePreference(val context: Context) {
         private var INSTANCE: StoragePreference? = null
 
         // Double-checked locking so only one instance is ever created
-        fun getInstance(context: Context): StoragePreference {
+        fun get(context: Context): StoragePreference {
             // Reads the volatile field once so the common path skips the lock.
             var instance: StoragePreference? = INSTANCE
             if (instance == null) {

@@ -39,6 +39,8 @@ class PGNotificationEventHandler(notificationType: String,
         PGNotificationManager.setupDeeplinkClass(deeplinkClass)
 
         PGNotificationManager.setupTrackNotificationClass(trackNotificationActionClass)
+
+        callBackInfo?.let { PGNotificationManager.mEventType = it.type }
     }
 
     override fun onReceiveEvent(fcmToken: String) {

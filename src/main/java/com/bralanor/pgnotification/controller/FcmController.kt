@@ -2,7 +2,7 @@ package com.bralanor.pgnotification.controller
 
 import android.util.Log
 import com.bralanor.pgnotification.communication.CommunicationInterface
-import com.google.android.gms.tasks.h
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.messaging.FirebaseMessaging
 
 /**
@@ -14,7 +14,7 @@ class FcmController(val mCommunicationInterface: CommunicationInterface) {
 
     init {
         val tokenResult =
-            FirebaseMessaging.d().g().e { token: String ->
+            FirebaseMessaging.getInstance().token.addOnSuccessListener { token: String ->
                 if (token.isNotEmpty()) {
                     Log.d(TAG, "Retrieve token successful : $token")
                     emitToken(token)
@@ -22,12 +22,20 @@ class FcmController(val mCommunicationInterface: CommunicationInterface) {
                     Log.d(TAG, "Token should not be null...")
                 }
             }
-        tokenResult.d(h.a) { e ->
+        tokenResult.addOnFailureListener(TaskExecutors.MAIN_THREAD) { e ->
             Log.e(TAG, "Exception is :: ${e?.message}")
         }
-        tokenResult.r {
+        tokenResult.addOnCanceledListener {
             Log.e(TAG, "Token collection is cancelled")
         }
+    }
+
+    companion object {
+        /**
+         * Hands a task's success result to the callback TaskSuccessListener holds.
+         */
+        @JvmStatic
+        fun invokeCallback(callback: (Any?) -> Unit, result: Any?) = callback(result)
     }
 
     /**

@@ -14,10 +14,8 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 
-import androidx.core.app.m
-import androidx.core.app.n
-import androidx.core.app.o
-import androidx.core.content.b_2
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import com.bralanor.pgnotification.PGNotificationManager
 import com.bralanor.pgnotification.Utility
@@ -48,6 +46,20 @@ class NotificationHandler(val context: Context, val mNotificationConfig: Notific
     var _notificationChannelDesc: String? = null
     var _soundEnabled = false
     lateinit var mNotificationManager: NotificationManager
+    var extraData: MutableMap<String, String> get() = _mServerData; set(value) { _mServerData = value }
+    var priority: Int get() = _priority; set(value) { _priority = value }
+    var productType: Int get() = _notificationFrom; set(value) { _notificationFrom = value }
+    var campaignInfo: String? get() = _campaignInfo; set(value) { _campaignInfo = value }
+    var message: String get() = _mMessage; set(value) { _mMessage = value }
+    var title: String get() = _mTitle; set(value) { _mTitle = value }
+    var imageUrl: String? get() = _mImageUrl; set(value) { _mImageUrl = value }
+    var landingUrl: String? get() = _mLandingUrl; set(value) { _mLandingUrl = value }
+    var category: Int get() = _category; set(value) { _category = value }
+    var override: Int get() = _override; set(value) { _override = value }
+    var channelId: String? get() = _notificationChannelId; set(value) { _notificationChannelId = value }
+    var soundEnabled: Boolean get() = _soundEnabled; set(value) { _soundEnabled = value }
+    var channelDescription: String? get() = _notificationChannelDesc; set(value) { _notificationChannelDesc = value }
+    fun createTrackingIntent(eventType: String?): Intent = getBroadcastIntent(eventType)
 
     val TAG = "NotificationHandler"
 
@@ -288,50 +300,50 @@ class NotificationHandler(val context: Context, val mNotificationConfig: Notific
         // The current time, truncated to Int, is the request code. Each notification normally gets
         // its own content PendingIntent, but two posted in the same millisecond share one.
         val pendingLandingIntent: PendingIntent = PendingIntent.getActivity(_mContext, System.currentTimeMillis().toInt(), landingPageIntent, flags())
-        val builder = o(_mContext, _notificationChannelId
+        val builder = NotificationCompat.Builder(_mContext, _notificationChannelId
                 ?: mNotificationConfig.notificationChannelId)
-        builder.p = b_2.b(context, mNotificationConfig.iconColor)
-        builder.e = o.c(_mTitle)
-        builder.f = o.c(_mMessage)
-        builder.i(Notification.FLAG_AUTO_CANCEL, true)
-        builder.j = Notification.PRIORITY_MAX
-        builder.v.deleteIntent = mContent
-        builder.v.vibrate = mNotificationConfig.vibrationPattern
-        builder.v.`when` = System.currentTimeMillis()
+        builder.setColor(ContextCompat.getColor(context, mNotificationConfig.iconColor))
+        builder.setContentTitle(_mTitle)
+        builder.setContentText(_mMessage)
+        builder.setAutoCancel(true)
+        builder.setPriority(Notification.PRIORITY_MAX)
+        builder.setDeleteIntent(mContent)
+        builder.setVibrate(mNotificationConfig.vibrationPattern)
+        builder.setWhen(System.currentTimeMillis())
         // Sound is applied only when the server sent soundEnabled true and the config supplies a
         // URI.
         if (_soundEnabled) {
             val soundUri: Uri? = mNotificationConfig.notificationSoundUri
             if (soundUri != null) {
-                builder.n(soundUri)
+                builder.setSound(soundUri)
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.j = NotificationManager.IMPORTANCE_HIGH
+            builder.setPriority(NotificationManager.IMPORTANCE_HIGH)
         }
-        builder.v.icon = mNotificationConfig.smallIcon
+        builder.setSmallIcon(mNotificationConfig.smallIcon)
 
-        builder.p(mNotificationConfig.notificationTicker)
-        builder.j(BitmapFactory.decodeResource(_mContext.resources, mNotificationConfig.largeIcon))
+        builder.setTicker(mNotificationConfig.notificationTicker)
+        builder.setLargeIcon(BitmapFactory.decodeResource(_mContext.resources, mNotificationConfig.largeIcon))
 
 
         if (_mBitmap != null) {
-            val bigPictureStyle = m()
-            bigPictureStyle.b = _mBitmap
-            builder.o(bigPictureStyle)
+            val bigPictureStyle = NotificationCompat.BigPictureStyle()
+            bigPictureStyle.bigPicture(_mBitmap)
+            builder.setStyle(bigPictureStyle)
         } else {
-            val bigTextStyle = n()
-            bigTextStyle.b = o.c(_mMessage)
-            builder.o(bigTextStyle)
+            val bigTextStyle = NotificationCompat.BigTextStyle()
+            bigTextStyle.bigText(_mMessage)
+            builder.setStyle(bigTextStyle)
         }
-        builder.g = pendingLandingIntent
+        builder.setContentIntent(pendingLandingIntent)
 
         // When override is 1, this handler's earlier notifications of equal or lower priority are
         // cancelled before the new one is posted.
         if (_override == 1) {
             cancelLowerPriorityMsg(_priority)
         }
-        mNotificationManager.notify(_notificationNum, builder.b())
+        mNotificationManager.notify(_notificationNum, builder.build())
         // The priority is recorded under the id just posted, so a later override can find it.
         _notificationTrayMap[_notificationNum] = _priority
         _notificationNum++

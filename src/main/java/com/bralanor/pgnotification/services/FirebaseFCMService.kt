@@ -44,7 +44,7 @@ class FirebaseFCMService : FirebaseMessagingService() {
                 // The id is set on the shared config only when present and non-empty; otherwise
                 // the config keeps whatever id it already held.
                 if (notificationId != null && notificationId.isNotEmpty()) {
-                    PGNotificationManager.mConfig!!.setNotificationId(notificationId)
+                    PGNotificationManager.mConfig!!.notificationId = notificationId
                 }
 
                 // check for optional fields in the notification
@@ -121,9 +121,9 @@ class FirebaseFCMService : FirebaseMessagingService() {
         // The refreshed token is posted as NEW_TOKEN_GENERATED with JSON {"token": "..."}.
         PGEventBus().postEvent(
             PGEvent(
-                eventInfo = EventInfo(eventName = "NEW_TOKEN_GENERATED", eventType = PGNotificationManager.mEventType),
-                jsonData = JSONObject().put("token", token).toString(),
-                homeEventInfo = EventInfo("na", "na")
+                eventInfo = EventInfo(action = "NEW_TOKEN_GENERATED", to = PGNotificationManager.mEventType),
+                pgEventData = JSONObject().put("token", token).toString(),
+                reverseRouteEventInfo = EventInfo("na", "na")
             )
         )
     }

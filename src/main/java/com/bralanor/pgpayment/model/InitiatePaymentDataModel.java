@@ -4,12 +4,12 @@ package com.bralanor.pgpayment.model;
  * Argument order in both constructors is paymentData first and then gateway, so two strings can be
  * swapped by mistake.
  */
-public class InitiatePaymentModel {
+public class InitiatePaymentDataModel {
     private String gateway;
     private String paymentData;
     private int paymentType;
 
-    public InitiatePaymentModel(String paymentData, String gateway, int paymentType) {
+    public InitiatePaymentDataModel(String paymentData, String gateway, int paymentType) {
         this.paymentData = paymentData;
         this.gateway = gateway;
         this.paymentType = paymentType;
@@ -42,7 +42,7 @@ public class InitiatePaymentModel {
     /**
      * paymentType is left at 0 here.
      */
-    public InitiatePaymentModel(String paymentData, String gateway) {
+    public InitiatePaymentDataModel(String paymentData, String gateway) {
         this.paymentData = paymentData;
         this.gateway = gateway;
     }

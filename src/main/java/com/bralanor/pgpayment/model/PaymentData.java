@@ -1,5 +1,7 @@
 package com.bralanor.pgpayment.model;
 
+import com.bralanor.pgpayment.model.juspay.InitPaymentHttpRequestData;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -11,6 +13,7 @@ import java.util.Map;
  */
 public class PaymentData {
     private String addCashSource;
+    private InitPaymentHttpRequestData initPaymentHttpRequestData;
     private String addCashSourceId;
     private String addCashToken;
     private int amount;
@@ -61,6 +64,10 @@ public class PaymentData {
 
     public String getAddCashToken() {
         return this.addCashToken;
+    }
+
+    public InitPaymentHttpRequestData getInitPaymentHttpRequestData() {
+        return initPaymentHttpRequestData;
     }
 
     public int getAmount() {

@@ -15,7 +15,7 @@ import com.bralanor.pgpayment.model.phonepe.PhonePeProcessPaymentRequest
 import com.bralanor.pgpayment.model.razorpay.RPInitpayResponse
 import com.bralanor.pgpayment.model.razorpay.RPProcessPaymentRequest
 import com.google.gson.Gson
-import com.google.gson.l
+import com.google.gson.JsonElement
 import io.reactivex.Observable
 import kotlinx.coroutines.rx2.asObservable
 import java.util.HashMap
@@ -149,7 +149,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
             uuid: String?,
             widgetSource : String?,
             cashfreeProcessPaymentRequest: CFProcessPaymentRequest?
-    ): Observable<l>? {
+    ): Observable<JsonElement>? {
 
         // No User-Agent reset here: the value from the most recent init call, if any, is still
         // used.
@@ -171,7 +171,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
             uuid: String?,
             widgetSource : String?,
             paymentPayload: JuspaySdkProcessPaymentRequest?
-    ): Observable<l>? {
+    ): Observable<JsonElement>? {
 
 
         val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
@@ -190,7 +190,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
             uuid: String?,
             widgetSource: String?,
             paymentPayload: JuspayProcessPaymentRequest?
-    ): Observable<l>? {
+    ): Observable<JsonElement>? {
         val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
         val body = Gson().toJson(paymentPayload)
         val apiConfigUrl = apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource="+widgetSource;
@@ -207,7 +207,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
             uuid: String?,
             widgetSource : String?,
             paymentPayload: PhonePeProcessPaymentRequest?
-    ): Observable<l>? {
+    ): Observable<JsonElement>? {
 
         val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
         val body = Gson().toJson(paymentPayload)
@@ -225,7 +225,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
             uuid: String?,
             widgetSource : String?,
             paymentPayload: RPProcessPaymentRequest?
-    ): Observable<l>? {
+    ): Observable<JsonElement>? {
 
         val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
         val body = Gson().toJson(paymentPayload)
@@ -246,14 +246,14 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
  * Turns an ApiResult into the generic JSON object. Success parses the response body, and every
  * other result throws. Inside the Rx map, the exception becomes the stream's error.
  */
-private fun parseJsonData(it: ApiResult): l {
+private fun parseJsonData(it: ApiResult<ApiResponse>): JsonElement {
     when (it) {
         is ApiResult.Success-> {
             // The cast to nullable accepts a null response. The safe call then passes a null body
             // on to Gson.
             val successData: ApiResponse? = it.response as ApiResponse?
             val json = successData?.body
-            return Gson().fromJson(json, l::class.java)
+            return Gson().fromJson(json, JsonElement::class.java)
         }
         is ApiResult.Error -> {
             // The error's message becomes the Throwable's message, so subscribers see the server
@@ -266,7 +266,7 @@ private fun parseJsonData(it: ApiResult): l {
         }
     }
 }
-private fun parsePhonePeInitPayResponse(it: ApiResult): PhonePeInitPayResponse {
+private fun parsePhonePeInitPayResponse(it: ApiResult<ApiResponse>): PhonePeInitPayResponse {
     when (it) {
         is ApiResult.Success-> {
             val successData: ApiResponse? = it.response as ApiResponse?
@@ -282,12 +282,12 @@ private fun parsePhonePeInitPayResponse(it: ApiResult): PhonePeInitPayResponse {
     }
 }
 
-private fun parseJsonPayload(it: ApiResult): l {
+private fun parseJsonPayload(it: ApiResult<ApiResponse>): JsonElement {
     when (it) {
         is ApiResult.Success-> {
             val successData = it.response as ApiResponse?
             val json = successData?.body
-            return Gson().fromJson(json, l::class.java)
+            return Gson().fromJson(json, JsonElement::class.java)
         }
         is ApiResult.Error -> {
             throw Throwable(it.message)
@@ -299,12 +299,12 @@ private fun parseJsonPayload(it: ApiResult): l {
 }
 
 
-private fun parseGenericJson(it: ApiResult): l {
+private fun parseGenericJson(it: ApiResult<ApiResponse>): JsonElement {
     when (it) {
         is ApiResult.Success -> {
             val successData = it.response as ApiResponse?
             val json = successData?.body
-            return Gson().fromJson(json, l::class.java)
+            return Gson().fromJson(json, JsonElement::class.java)
         }
         is ApiResult.Error -> {
             throw Throwable(it.message)
@@ -315,7 +315,7 @@ private fun parseGenericJson(it: ApiResult): l {
     }
 }
 
-private fun parseRazorpayInitPayResponse(it: ApiResult): RPInitpayResponse {
+private fun parseRazorpayInitPayResponse(it: ApiResult<ApiResponse>): RPInitpayResponse {
     when (it) {
         is ApiResult.Success-> {
             val successData: ApiResponse? = it.response as ApiResponse?
@@ -335,7 +335,7 @@ private fun parseRazorpayInitPayResponse(it: ApiResult): RPInitpayResponse {
  * Returns an Observable rather than a value because the Cashfree init call uses flatMap. An Error
  * result still throws instead of returning Observable.error.
  */
-private fun parseCashfreeInitPayObservable(it: ApiResult): Observable<CFInitpayResponse> {
+private fun parseCashfreeInitPayObservable(it: ApiResult<ApiResponse>): Observable<CFInitpayResponse> {
 
     when (it) {
         is ApiResult.Success-> {
@@ -352,12 +352,12 @@ private fun parseCashfreeInitPayObservable(it: ApiResult): Observable<CFInitpayR
     }
 }
 
-private fun parseJsonBody(it: ApiResult): l {
+private fun parseJsonBody(it: ApiResult<ApiResponse>): JsonElement {
     when (it) {
         is ApiResult.Success-> {
             val successData = it.response as ApiResponse?
             val json = successData?.body
-            return Gson().fromJson(json, l::class.java)
+            return Gson().fromJson(json, JsonElement::class.java)
         }
         is ApiResult.Error -> {
             throw Throwable(it.message)
@@ -368,12 +368,12 @@ private fun parseJsonBody(it: ApiResult): l {
     }
 }
 
-private fun parseJsonContent(it: ApiResult): l {
+private fun parseJsonContent(it: ApiResult<ApiResponse>): JsonElement {
     when (it) {
         is ApiResult.Success-> {
             val successData = it.response as ApiResponse?
             val json = successData?.body
-            return Gson().fromJson(json, l::class.java)
+            return Gson().fromJson(json, JsonElement::class.java)
         }
         is ApiResult.Error -> {
             throw Throwable(it.message)
@@ -384,7 +384,7 @@ private fun parseJsonContent(it: ApiResult): l {
     }
 }
 
-private fun parseJuspayInitPayResponse(it: ApiResult): JuspayInitPayResponse {
+private fun parseJuspayInitPayResponse(it: ApiResult<ApiResponse>): JuspayInitPayResponse {
     when (it) {
         is ApiResult.Success-> {
             val successData = it.response as ApiResponse?

@@ -34,7 +34,7 @@ class PaymentApiImpl(
     private var userAgent: String? = null
 ) : PaymentNetworkInterface {
     private val networkUtil = NetworkManager(
-        context, apiConfig.getBaseUrl(), apiConfig.getHeaderMap(), "retrofit"
+        context, apiConfig.baseUrl, apiConfig.headerMap, "retrofit"
     )
 
     /**
@@ -71,13 +71,13 @@ class PaymentApiImpl(
         // A null or empty argument clears it.
         updateUserAgent(userAgent)
 
-        val updatedHeaders = getAllCommonHeaders(apiConfig.getHeaderMap(), initiationPoint, initiationUuid)
+        val updatedHeaders = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid)
 
         // The base URL is joined by plain concatenation, so it has to end with "/" for the path to
         // be right.
         return networkUtil.apiCall(
             ApiType.POST,
-            apiConfig.getBaseUrl() + "api/fl/addCashApi/v1/initPayment",
+            apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment",
             "application/json",
             updatedHeaders,
             body
@@ -85,7 +85,7 @@ class PaymentApiImpl(
 
             // Any ApiResult that is neither Success nor Error ends up in the else branch.
             when (it) {
-                is ApiResult.Success<*> -> {
+                is ApiResult.Success -> {
                     // Gson returns null for a null or empty body, and Observable.just rejects
                     // null, so the stream errors instead of emitting.
                     val finalRevEntResponse =
@@ -112,19 +112,19 @@ class PaymentApiImpl(
     ): Observable<RPInitpayResponse> {
         updateUserAgent(userAgent)
 
-        val updatedHeaders = getAllCommonHeaders(apiConfig.getHeaderMap(), initiationPoint, initiationUuid)
+        val updatedHeaders = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid)
 
 
         return networkUtil.apiCall(
             ApiType.POST,
-            apiConfig.getBaseUrl() + "api/fl/addCashApi/v1/initPayment",
+            apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment",
             "application/json",
             updatedHeaders,
             body
         ).asObservable().map {
 
             when (it) {
-                is ApiResult.Success<*> -> {
+                is ApiResult.Success -> {
                     // As in initPayCF, a null parse result is rejected by RxJava's map and
                     // surfaces as an error.
                     return@map Gson().fromJson(it.response?.body, RPInitpayResponse::class.java)
@@ -147,18 +147,18 @@ class PaymentApiImpl(
     ): Observable<PhonePeInitPayResponse> {
         updateUserAgent(userAgent)
 
-        val updatedHeaders = getAllCommonHeaders(apiConfig.getHeaderMap(), initiationPoint, initiationUuid)
+        val updatedHeaders = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid)
 
         return networkUtil.apiCall(
             ApiType.POST,
-            apiConfig.getBaseUrl() + "api/fl/addCashApi/v1/initPayment",
+            apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment",
             "application/json",
             updatedHeaders,
             body
         ).asObservable().map {
 
             when (it) {
-                is ApiResult.Success<*> -> {
+                is ApiResult.Success -> {
                     return@map Gson().fromJson(it.response?.body, PhonePeInitPayResponse::class.java)
                 }
                 is ApiResult.Error -> {
@@ -179,19 +179,19 @@ class PaymentApiImpl(
     ): Observable<JuspayInitPayResponse> {
         updateUserAgent(userAgent)
 
-        val updatedHeaders = getAllCommonHeaders(apiConfig.getHeaderMap(), initiationPoint, initiationUuid)
+        val updatedHeaders = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid)
 
 
         return networkUtil.apiCall(
             ApiType.POST,
-            apiConfig.getBaseUrl() + "api/fl/addCashApi/v1/initPayment",
+            apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment",
             "application/json",
             updatedHeaders,
             body
         ).asObservable().map {
 
             when (it) {
-                is ApiResult.Success<*> -> {
+                is ApiResult.Success -> {
                     return@map Gson().fromJson(it.response?.body, JuspayInitPayResponse::class.java)
                 }
                 is ApiResult.Error -> {
@@ -215,7 +215,7 @@ class PaymentApiImpl(
         request: CFProcessPaymentRequest?
     ): Observable<JsonObject> {
 
-        val updatedHeaders = getAllCommonHeaders(apiConfig.getHeaderMap(), initiationPoint, initiationUuid)
+        val updatedHeaders = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid)
 
         // A null request serialises to the JSON literal null, which is still posted.
         val reqString = Gson().toJson(request)
@@ -223,14 +223,14 @@ class PaymentApiImpl(
         // the text "null".
         return networkUtil.apiCall(
             ApiType.POST,
-            apiConfig.getBaseUrl() + "api/fl/addCashApi/v1/processPayment?widgetsource=${widgetSource}",
+            apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource=${widgetSource}",
             "application/json",
             updatedHeaders,
             reqString
         ).asObservable().map {
 
             when (it) {
-                is ApiResult.Success<*> -> {
+                is ApiResult.Success -> {
                     // The response is not mapped to a model; callers read fields from the raw
                     // JsonObject.
                     return@map Gson().fromJson(it.response?.body, JsonObject::class.java)
@@ -256,19 +256,19 @@ class PaymentApiImpl(
         request: RPProcessPaymentRequest?
     ): Observable<JsonObject> {
 
-        val updatedHeaders = getAllCommonHeaders(apiConfig.getHeaderMap(), initiationPoint, initiationUuid)
+        val updatedHeaders = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid)
 
         val reqString = Gson().toJson(request)
         return networkUtil.apiCall(
             ApiType.POST,
-            apiConfig.getBaseUrl() + "api/fl/addCashApi/v1/processPayment?widgetsource=${widgetSource}",
+            apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource=${widgetSource}",
             "application/json",
             updatedHeaders,
             reqString
         ).asObservable().map {
 
             when (it) {
-                is ApiResult.Success<*> -> {
+                is ApiResult.Success -> {
                     return@map Gson().fromJson(it.response?.body, JsonObject::class.java)
                 }
                 is ApiResult.Error -> {
@@ -288,19 +288,19 @@ class PaymentApiImpl(
         request: PhonePeProcessPaymentRequest?
     ): Observable<JsonObject> {
 
-        val updatedHeaders = getAllCommonHeaders(apiConfig.getHeaderMap(), initiationPoint, initiationUuid)
+        val updatedHeaders = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid)
 
         val reqString = Gson().toJson(request)
         return networkUtil.apiCall(
             ApiType.POST,
-            apiConfig.getBaseUrl() + "api/fl/addCashApi/v1/processPayment?widgetsource=${widgetSource}",
+            apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource=${widgetSource}",
             "application/json",
             updatedHeaders,
             reqString
         ).asObservable().map {
 
             when (it) {
-                is ApiResult.Success<*> -> {
+                is ApiResult.Success -> {
                     return@map Gson().fromJson(it.response?.body, JsonObject::class.java)
                 }
                 is ApiResult.Error -> {
@@ -320,19 +320,19 @@ class PaymentApiImpl(
         request: JuspayProcessPaymentRequest?
     ): Observable<JsonObject> {
 
-        val updatedHeaders = getAllCommonHeaders(apiConfig.getHeaderMap(), initiationPoint, initiationUuid)
+        val updatedHeaders = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid)
 
         val reqString = Gson().toJson(request)
         return networkUtil.apiCall(
             ApiType.POST,
-            apiConfig.getBaseUrl() + "api/fl/addCashApi/v1/processPayment?widgetsource=${widgetSource}",
+            apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource=${widgetSource}",
             "application/json",
             updatedHeaders,
             reqString
         ).asObservable().map {
 
             when (it) {
-                is ApiResult.Success<*> -> {
+                is ApiResult.Success -> {
                     return@map Gson().fromJson(it.response?.body, JsonObject::class.java)
                 }
                 is ApiResult.Error -> {
@@ -352,19 +352,19 @@ class PaymentApiImpl(
         request: JuspaySdkProcessPaymentRequest?
     ): Observable<JsonObject> {
 
-        val updatedHeaders = getAllCommonHeaders(apiConfig.getHeaderMap(), initiationPoint, initiationUuid)
+        val updatedHeaders = getAllCommonHeaders(apiConfig.headerMap, initiationPoint, initiationUuid)
 
         val reqString = Gson().toJson(request)
         return networkUtil.apiCall(
             ApiType.POST,
-            apiConfig.getBaseUrl() + "api/fl/addCashApi/v1/processPayment?widgetsource=${widgetSource}",
+            apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource=${widgetSource}",
             "application/json",
             updatedHeaders,
             reqString
         ).asObservable().map {
 
             when (it) {
-                is ApiResult.Success<*> -> {
+                is ApiResult.Success -> {
                     return@map Gson().fromJson(it.response?.body, JsonObject::class.java)
                 }
                 is ApiResult.Error -> {

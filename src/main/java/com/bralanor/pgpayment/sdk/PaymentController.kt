@@ -2,9 +2,9 @@ package com.bralanor.pgpayment.sdk
 
 import com.bralanor.pgpayment.model.InitiatePaymentDataModel
 import com.bralanor.pgpayment.model.UpiAppEntity
-import com.google.gson.n
+import com.google.gson.JsonObject
 
-import io.reactivex.q
+import io.reactivex.Single
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -20,7 +20,7 @@ interface PaymentController {
      *
      * @return stream emitting the initialization result
      */
-    fun initSdk(): q<Boolean>
+    fun initSdk(): Single<Boolean>
 
     /**
      * Initializes the wallet SDK with an optional token.
@@ -28,7 +28,7 @@ interface PaymentController {
      * @param token Optional wallet token, may be null
      * @return stream emitting the initialization result
      */
-    fun initWalletSdk(token: String?) : q<Boolean>
+    fun initWalletSdk(token: String?) : Single<Boolean>
 
     /**
      * Initiates the payment flow.
@@ -37,7 +37,7 @@ interface PaymentController {
      * @return stream emitting the payment response data
      */
     @Throws(JSONException::class)
-    fun initiatePayment(payload: InitiatePaymentDataModel): q<n>
+    fun initiatePayment(payload: InitiatePaymentDataModel): Single<JsonObject>
 
     /**
      * Initiates cancellation of the current payment process.
@@ -45,14 +45,14 @@ interface PaymentController {
      * @return stream emitting the cancellation result
      */
     @Throws(JSONException::class)
-    fun cancelPayment(): q<Boolean>
+    fun cancelPayment(): Single<Boolean>
 
     /**
      * Returns the list of supported UPI apps.
      *
      * @return stream emitting the list of supported UPI apps
      */
-    fun getSupportedUpiApps(): q<List<UpiAppEntity>>
+    fun getSupportedUpiApps(): Single<List<UpiAppEntity>>
 
     /**
      * Fetches whether UPI is supported.
@@ -60,7 +60,7 @@ interface PaymentController {
      * @return stream emitting whether supported UPI apps are available
      */
     @Throws(JSONException::class)
-    fun fetchSupportedUpiApps(): q<Boolean>
+    fun fetchSupportedUpiApps(): Single<Boolean>
 
     /**
      * Handles the response from a UPI app after a payment transaction.

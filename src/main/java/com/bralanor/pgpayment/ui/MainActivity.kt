@@ -63,7 +63,7 @@ class MainActivity : Activity() {
             "sandbox",
             null
         );
-        PGPaymentCommunicationManager(this,"Juspay",config,null, eventBus, null,null);
+        PGPaymentCommunicationManager(this, "Juspay", config, pgEventBus = eventBus);
 
 
         Log.e("Payment", "oncreate")

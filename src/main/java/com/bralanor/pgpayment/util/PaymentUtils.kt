@@ -166,7 +166,7 @@ object PaymentUtils {
      * object, e.g. "{\"gateway\":\"g\",\"orderId\":\"o\"}". The event is posted on a new
      * PGEventBus instance each call.
      */
-    fun sendAnalyticsEvent(event: String, id: String, gateway: String, orderId: String){
+    fun sendAnalyticsEvent(event: String, id: String, gateway: String, orderId: String?){
         val metaDataMap = JSONObject()
         metaDataMap.put("gateway", gateway)
         metaDataMap.put("orderId", orderId)
@@ -179,13 +179,13 @@ object PaymentUtils {
 
         val eventBus = PGEventBus()
         val request = PGEvent(
-            senderDetails = EventInfo(
+            eventInfo = EventInfo(
                 PGPaymentCommunicationManager.analyticsEventCallbackName,
                 PGPaymentCommunicationManager.analyticsEventCallbackType,
                 "pgpayment"
             ),
             analyticsEventResponse.toString(),
-            targetDetails = EventInfo(
+            reverseRouteEventInfo = EventInfo(
                 "na",
                 "na"
             )
@@ -202,13 +202,13 @@ object PaymentUtils {
         logExceptionMsgMap.put("exceptionMsg", exceptionMsg)
         val eventBus = PGEventBus()
         val request = PGEvent(
-            senderDetails = EventInfo(
+            eventInfo = EventInfo(
                 PGPaymentCommunicationManager.analyticsEventCallbackName,
                 PGPaymentCommunicationManager.analyticsEventCallbackType,
                 "pgpayment_logException"
             ),
             logExceptionMsgMap.toString(),
-            targetDetails = EventInfo(
+            reverseRouteEventInfo = EventInfo(
                 "na",
                 "na"
             )
@@ -224,13 +224,13 @@ object PaymentUtils {
         logEventMsgMap.put("logMsg", logMsg)
         val eventBus = PGEventBus()
         val request = PGEvent(
-            senderDetails = EventInfo(
+            eventInfo = EventInfo(
                 PGPaymentCommunicationManager.analyticsEventCallbackName,
                 PGPaymentCommunicationManager.analyticsEventCallbackType,
                 "pgpayment_logEvent"
             ),
             logEventMsgMap.toString(),
-            targetDetails = EventInfo(
+            reverseRouteEventInfo = EventInfo(
                 "na",
                 "na"
             )

@@ -4,5 +4,5 @@ interface CommunicationInterface {
     /**
      * A null result signals failure; errorCode and errorMsg carry the reason.
      */
-    fun sendResponse(requestUUID: String, result: String?, errorCode: String? = null, errorMsg: String? = null)
+    fun sendResponse(uuid: String, result: String?, errorCode: String? = null, errorMsg: String? = null)
 }

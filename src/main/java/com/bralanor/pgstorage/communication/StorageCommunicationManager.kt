@@ -107,7 +107,7 @@ class StorageCommunicationManager(val context: Context, val pgEventBus: PGEventB
             if (eventMap.containsKey(requestID)) {
                 val event = eventMap[requestID]
 
-                val data = ResponseData(success = success, result = result, errorCode = errorCode, errorMsg = errorMsg)
+                val data = ResponseData(status = success, json = result, errorCode = errorCode, errorMessage = errorMsg)
 
                 val responseData = Gson().toJson(data).toString()
 

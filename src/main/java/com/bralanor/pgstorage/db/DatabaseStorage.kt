@@ -117,7 +117,7 @@ class DatabaseStorage(val context: Context) {
 
     fun clearTable(db: SQLiteDatabase?, tableName: String?):StorageResponsePayload {
         try {
-            val result = db?.delete(tableName, null, null)
+            val result = db?.delete(tableName.toString(), null, null)
             return StorageUtil.getResponseObject(true, result.toString())
         } catch (e: android.database.sqlite.SQLiteException) {
             return StorageUtil.getResponseObject(

@@ -166,13 +166,13 @@ class SocketRequestController private constructor()
          * outside the lock.
          */
         @Volatile
-        private var instance : SocketRequestController? = null
+        private var INSTANCE : SocketRequestController? = null
 
         // Double-checked locking so only one controller is ever created
-        fun getInstance() : SocketRequestController {
-            return instance ?:
+        val instance : SocketRequestController get() {
+            return INSTANCE ?:
             synchronized(this) {
-               instance ?: SocketRequestController().also { instance = it }
+               INSTANCE ?: SocketRequestController().also { INSTANCE = it }
             }
         }
 

@@ -1,7 +1,7 @@
 package com.bralanor.pgwebsocket.socket
 
 import android.util.Log
-import com.bralanor.pgwebsocket.listener.PGSocketListener
+import com.bralanor.pgwebsocket.listener.WebSocketListener
 import com.bralanor.pgwebsocket.timertask.PGTimerHandler
 import com.bralanor.pgwebsocket.timertask.PGTimerTask
 import com.neovisionaries.ws.client.WebSocket
@@ -21,7 +21,7 @@ class PGNeoSocket(
     private val heartbeatInterval: Long,
     private val expectedClassId: Int,
     private val connectTimeout: Int,
-    private val listenerInterface: PGSocketListener
+    private val listenerInterface: WebSocketListener
 ) : WebSocketAdapter() {
 
     var socket: WebSocket? = null
@@ -37,7 +37,7 @@ class PGNeoSocket(
         // the factory.
         if (connectTimeout < 0)
             throw IllegalArgumentException("timeout value cannot be negative.")
-        webSocketFactory.c = connectTimeout
+        webSocketFactory.connectionTimeout = connectTimeout
         connect(hostUrl)
     }
 
@@ -128,7 +128,7 @@ class PGNeoSocket(
     fun send(message: String) {
         try {
             if (isConnected()) {
-                socket?.p(message)
+                socket?.sendText(message)
                 // Heartbeat traffic is sent but not logged.
                 if (message.contains("heartbeat"))
                     return
@@ -221,7 +221,7 @@ class PGNeoSocket(
         } else {
             // Every state other than CLOSED counts as connected, including states before the
             // handshake completes.
-            socket.j() != WebSocketState.CLOSED
+            socket.state != WebSocketState.CLOSED
         }
     }
 
@@ -231,13 +231,12 @@ class PGNeoSocket(
             return
         socket = null
         try {
-            val webSocket = webSocketFactory.a(webSocketFactory.c, strHost)
-            webSocket.c(this)
-            webSocket.a()
+            val webSocket = webSocketFactory.createSocket(strHost, webSocketFactory.connectionTimeout)
+            webSocket.addListener(this)
             // The field is set only after the previous two calls succeed; if either throws, socket
             // stays null.
             socket = webSocket
-            webSocket.g()
+            webSocket.connectAsynchronously()
         } catch (e: Exception) {
             Log.w(TAG, e)
             listenerInterface.onErrorWithMessage(uniqueUUID, socketId, e.toString())
@@ -251,7 +250,7 @@ class PGNeoSocket(
         clearHeartbeatTimer()
         if (isConnected())
             try {
-                socket?.h()
+                socket?.disconnect()
             } catch (e: Exception) {
                 e.printStackTrace()
                 listenerInterface.onErrorWithMessage(uniqueUUID, socketId, e.toString())

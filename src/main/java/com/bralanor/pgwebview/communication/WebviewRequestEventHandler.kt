@@ -136,8 +136,7 @@ class WebviewRequestEventHandler(ctx:Context, pgEventBus: PGEventBus = PGEventBu
     /**
      * Module identifier string for this handler.
      */
-    override val type:String
-        get() = "webview"
+    override fun getType(): String = "webview"
 
     /**
      * No threadMode is given, so greenrobot's default applies and the handler runs on the thread

@@ -8,8 +8,8 @@ import org.json.JSONObject
 /**
  * This class provides utility to communicate the observers of [WebviewEventListener].
  */
-internal abstract class AbstractWebviewController(
-    manager: PGWebviewManager
+abstract class AbstractWebviewController(
+    manager: WebviewEventListener
 ): WebviewEventHandler {
     /**
      * The manager passed in is itself the listener, so events go back to that [PGWebviewManager].
@@ -31,13 +31,13 @@ internal abstract class AbstractWebviewController(
             eventType: WebviewEventType,
             extraEventJson: JSONObject?
         ) {
-            // Companion code can reach the private notifyEvent, so callers can send events through
+            // Companion code can reach the protected notifyEvent, so callers can send events through
             // any controller while notifying stays inside this class.
             controller.notifyEvent(webviewId, eventType, extraEventJson)
         }
     }
 
-    private fun notifyEvent(webviewId: String, eventType: WebviewEventType, json: JSONObject?) {
+    protected fun notifyEvent(webviewId: String, eventType: WebviewEventType, json: JSONObject?) {
         // onEvent takes the event type before the id, the reverse of this method's parameters.
         listener?.onEvent(eventType, webviewId, json)
     }

@@ -1,12 +1,11 @@
 package com.bralanor.pgwebview.controller;
 
-import com.google.firebase.perf.session.gauges.GaugeManager;
 
 // Runnable shared by several call sites; kind selects the task that run() performs.
 public final class ControllerTaskRunnable implements Runnable {
     public final String tag;
     /**
-     * kind 0 loads a url through WebviewWindowController and any other value goes to GaugeManager.
+     * kind 0 loads a url through WebviewWindowController; no other kind has a task here.
      * target and argument must have the types that kind expects.
      */
     public final int kind;
@@ -32,10 +31,9 @@ public final class ControllerTaskRunnable implements Runnable {
         switch (kind) {
             case 0:
                 // Here argument must be a String, or the cast fails when the task runs.
-                WebviewWindowController.loadUrlOnUi((WebviewWindowController) target, tag, (String) argument);
+                WebviewWindowController.Companion.loadUrlOnUi((WebviewWindowController) target, tag, (String) argument);
                 return;
             default:
-                GaugeManager.d((GaugeManager) target, tag, (com.google.firebase.perf.v1.d) argument);
                 return;
         }
     }

@@ -44,7 +44,7 @@ import org.json.JSONObject
 
 /**
  * Controller for webviews shown in an OverlayMinMaxFragment. It holds no webview itself: most
- * commands become a MinMaxWindowReqEvent keyed by the webview id and are handed to EventBus.c().
+ * commands become a MinMaxWindowReqEvent keyed by the webview id and are handed to EventBus.getDefault().
  * Commands about position, scale, animation, loader and JS schema are only logged here.
  */
 internal class OverlayWebviewController(private val activity: Activity, managerCallbacks: PGWebviewManager) : com.bralanor.pgwebview.controller.AbstractWebviewController(managerCallbacks) {
@@ -66,19 +66,19 @@ internal class OverlayWebviewController(private val activity: Activity, managerC
     /**
      * requestId is not carried over; the request holds only the webview id and MAXIMIZE.
      */
-    override fun handleMaximize(id: String, requestId: String) {
+    override fun maximize(id: String, requestId: String) {
         val message = MinMaxWindowReqEvent(id, WebReqEventType.MAXIMIZE)
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
 
     }
 
-    override fun handleMinimize(id: String, requestId: String) {
+    override fun minimize(id: String, requestId: String) {
         val message = MinMaxWindowReqEvent(id, WebReqEventType.MINIMIZE)
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     init {
-        EventBus.c().l(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -123,24 +123,24 @@ internal class OverlayWebviewController(private val activity: Activity, managerC
      * Always returns true, whatever the history is, because this only sends the CANGOBACK request;
      * the true value says nothing about whether going back is possible.
      */
-    override fun handleCanGoBack(pgEvent: CanGoBackWebviewPGEvent): Boolean {
+    override fun canGoBack(pgEvent: CanGoBackWebviewPGEvent): Boolean {
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.CANGOBACK)
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
         return true
     }
 
     /**
-     * Same as handleCanGoBack: true means only that CANGOFORWARD was sent.
+     * Same as canGoBack: true means only that CANGOFORWARD was sent.
      */
-    override fun handleCanGoForward(pgEvent: CanGoForwardWebviewPGEvent): Boolean {
+    override fun canGoForward(pgEvent: CanGoForwardWebviewPGEvent): Boolean {
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.CANGOFORWARD)
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
         return true
     }
 
     override fun handleClose(pgEvent: CloseWebviewPGEvent) {
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.CLOSE)
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     /**
@@ -155,7 +155,7 @@ internal class OverlayWebviewController(private val activity: Activity, managerC
         arguments.putString("currentURL", pgEvent.parsedPayload.url)
         arguments.putBoolean("show_close", true)
         arguments.putBoolean("show_minimize", true)
-        arguments.putString("custom_web_view_config", Gson().s(pgEvent.parsedPayload.webViewConfiguration))
+        arguments.putString("custom_web_view_config", Gson().toJson(pgEvent.parsedPayload.webViewConfiguration))
         arguments.putString("metadata", pgEvent.parsedPayload.metaData)
 
 
@@ -176,17 +176,17 @@ internal class OverlayWebviewController(private val activity: Activity, managerC
     override fun handleExecuteScript(pgEvent: ExecuteScriptWebviewPGEvent) {
         // The script travels under the "script" key of the extra JSON.
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.EXECUTESCRIPT, JSONObject().put("script", pgEvent.parsedPayload.script))
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     override fun handleGoBack(pgEvent: GoBackWebviewPGEvent) {
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.GOBACK)
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     override fun handleGoForward(pgEvent: GoForwardWebviewPGEvent) {
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.GOFORWARD)
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
 
@@ -197,23 +197,23 @@ internal class OverlayWebviewController(private val activity: Activity, managerC
     override fun handleLoadData(pgEvent: LoadDataWebviewPGEvent) {
         // The payload url is sent as "baseUrl" alongside data, mimeType and encoding.
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.LOADDATA, JSONObject().put("data", pgEvent.parsedPayload.data).put("mimeType", pgEvent.parsedPayload.mimetype).put("encoding", pgEvent.parsedPayload.encoding).put("baseUrl", pgEvent.parsedPayload.url))
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     override fun handleLoadFile(pgEvent: LoadFileWebviewPGEvent) {
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.LOADFILE, JSONObject().put("filePath", pgEvent.parsedPayload.filePath))
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     override fun handleLoadHtml(pgEvent: LoadHtmlWebviewPGEvent) {
         // As with load data, the payload url becomes "baseUrl" for the HTML.
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.LOADHTML, JSONObject().put("html", pgEvent.parsedPayload.html).put("baseUrl", pgEvent.parsedPayload.url))
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     override fun handleLoadUrl(pgEvent: LoadUrlWebviewPGEvent) {
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.LOADURL, JSONObject().put("url", pgEvent.parsedPayload.url))
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     override fun handlePosition(pgEvent: PositionWebivewPGEvent) {
@@ -222,7 +222,7 @@ internal class OverlayWebviewController(private val activity: Activity, managerC
 
     override fun handleReload(pgEvent: ReloadWebviewPGEvent) {
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.RELOAD)
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     override fun handleScaleToFit(pgEvent: ScaleToFitWebviewPGEvent) {
@@ -239,7 +239,7 @@ internal class OverlayWebviewController(private val activity: Activity, managerC
     override fun handleSetBackgroundResource(pgEvent: SetBackgroundResourceWebviewPGEvent) {
         // Only the resource id is sent; resolving it is left to the receiver of the request.
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.SETBACKGROUNDRESOURCE, JSONObject().put("resId", pgEvent.parsedPayload.resId))
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     override fun handleSetJavaScriptInterfaceSchema(pgEvent: SetJavaScriptInterfaceSchemaWebviewPGEvent) {
@@ -254,7 +254,7 @@ internal class OverlayWebviewController(private val activity: Activity, managerC
 
     override fun handleStopLoading(pgEvent: StopLoadingWebviewPGEvent) {
         val message = MinMaxWindowReqEvent(pgEvent.parsedPayload.id, WebReqEventType.STOPLOADING)
-        org.greenrobot.eventbus.EventBus.c().h(message)
+        org.greenrobot.eventbus.EventBus.getDefault().post(message)
     }
 
     override fun handleVisibility(pgEvent: VisibilityWebviewPGEvent) {

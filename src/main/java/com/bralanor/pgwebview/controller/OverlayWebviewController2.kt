@@ -342,11 +342,11 @@ class OverlayWebviewController2(
     /**
      * Not supported for overlays. The call is only logged.
      */
-    override fun postMessage(id: String, requestId: String) {
+    override fun maximize(id: String, requestId: String) {
         Log.i(logTag, "maximize called on wrong controller")
     }
 
-    override fun postMessageWithoutResult(id: String, requestId: String) {
+    override fun minimize(id: String, requestId: String) {
         Log.i(logTag, "minimize called on wrong controller")
     }
 

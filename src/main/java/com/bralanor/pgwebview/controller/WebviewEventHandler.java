@@ -35,29 +35,29 @@ import org.json.JSONException;
 public interface WebviewEventHandler {
 
     /**
-     * These are static shortcuts for callers that have no webview id to pass.
+     * These are static shortcuts for callers that have no request id to pass.
      */
     final class Helpers {
 
-        // Posts with an empty webview id.
-        public static void postMessage(WebviewEventHandler handler, String json) {
-            // The empty id is passed instead of null so the @NotNull contract on webviewId holds.
-            handler.postMessage(json, "");
+        // Maximizes with an empty request id.
+        public static void maximize(WebviewEventHandler handler, String id) {
+            // The empty id is passed instead of null so the @NotNull contract on requestId holds.
+            handler.maximize(id, "");
         }
 
-        // Posts with an empty webview id.
-        public static void postMessageWithoutResult(WebviewEventHandler handler, String json) {
-            handler.postMessageWithoutResult(json, "");
+        // Minimizes with an empty request id.
+        public static void minimize(WebviewEventHandler handler, String id) {
+            handler.minimize(id, "");
         }
     }
 
     /**
-     * Both post methods need a non-null id; an empty string is how the Helpers signal no
-     * particular webview.
+     * Both need a non-null request id; an empty string is how the Helpers signal no particular
+     * request.
      */
-    void postMessage(@NotNull String json, @NotNull String webviewId);
+    void maximize(@NotNull String id, @NotNull String requestId);
 
-    void postMessageWithoutResult(@NotNull String json, @NotNull String webviewId);
+    void minimize(@NotNull String id, @NotNull String requestId);
 
     void handleCreate(@NotNull CreateWebviewPGEvent event) throws JSONException;
 

@@ -8,14 +8,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 
-import androidx.camera.camera2.internal.compat.z
-import androidx.camera.camera2.internal.s
-import androidx.camera.camera2.internal.v
-import androidx.camera.camera2.internal.x
-import androidx.camera.core.impl.K
-import androidx.camera.core.s0
-
-import com.appsflyer.internal.A
 import com.google.gson.Gson
 import com.bralanor.pgwebview.WebviewEventListener
 import com.bralanor.pgwebview.communication.WebviewRequestEventHandler
@@ -132,7 +124,7 @@ internal class WebviewWindowController(
             logTag,
             "create ::Payload is :: " + Gson().toJson(webviewCreateRequest)
         )
-        hostActivity.runOnUiThread(com.appsflyer.internal.z(this, webviewCreateRequest, 1))
+        hostActivity.runOnUiThread { destroyExistingOnUi(this, webviewCreateRequest) }
 
         // optInt gives 0 and optBoolean gives false for missing keys. A null metaData throws
         // before ON_CREATE is dispatched.
@@ -154,51 +146,31 @@ internal class WebviewWindowController(
                 })
         )
 
-        hostActivity.runOnUiThread(
-            A(
-                webviewCreateRequest,
-                this,
-                1
-            )
-        )
+        hostActivity.runOnUiThread { createWebviewOnUi(webviewCreateRequest, this) }
     }
 
-    override fun postMessage(id: String, requestId: String) {
+    override fun maximize(id: String, requestId: String) {
         Log.i(logTag, "maximize called on wrong controller")
     }
 
-    override fun postMessageWithoutResult(id: String, requestId: String) {
+    override fun minimize(id: String, requestId: String) {
         Log.i(logTag, "minimize called on wrong controller")
     }
 
     override fun handleSetJavaScriptInterfaceSchema(setJsSchemaRequest: SetJavaScriptInterfaceSchemaWebviewPGEvent) {
         hostActivity.runOnUiThread(
-            x(
-                this,
-                setJsSchemaRequest,
-                7
-            )
+            Runnable { setJsSchemaOnUi(this, setJsSchemaRequest) }
         )
     }
 
     override fun handleReload(reloadRequest: ReloadWebviewPGEvent) {
         hostActivity.runOnUiThread(
-            x(
-                this,
-                reloadRequest,
-                6
-            )
+            Runnable { reloadOnUi(this, reloadRequest) }
         )
     }
 
     override fun handleStopLoading(stopLoadingRequest: StopLoadingWebviewPGEvent) {
-        hostActivity.runOnUiThread(
-            z(
-                this,
-                stopLoadingRequest,
-                5
-            )
-        )
+        hostActivity.runOnUiThread { stopLoadingOnUi(this, stopLoadingRequest) }
     }
 
     override fun handleHideLoader(hideLoaderRequest: HideLoaderWebViewPGEvent) {
@@ -210,23 +182,11 @@ internal class WebviewWindowController(
     }
 
     override fun handleLoadHtml(loadHtml: LoadHtmlWebviewPGEvent) {
-        hostActivity.runOnUiThread(
-            K(
-                this,
-                loadHtml,
-                7
-            )
-        )
+        hostActivity.runOnUiThread { loadHtmlOnUi(this, loadHtml) }
     }
 
     override fun handleLoadFile(loadFileRequest: LoadFileWebviewPGEvent) {
-        hostActivity.runOnUiThread(
-            s0(
-                this,
-                loadFileRequest,
-                9
-            )
-        )
+        hostActivity.runOnUiThread { loadFileOnUi(this, loadFileRequest) }
     }
 
     override fun handleSetBackgroundColor(setBackgroundColorRequest: SetBackgroundColorWebviewPGEvent) {
@@ -235,11 +195,7 @@ internal class WebviewWindowController(
 
     override fun handleSetBackgroundResource(setBackgroundRequest: SetBackgroundResourceWebviewPGEvent) {
         hostActivity.runOnUiThread(
-            v(
-                this,
-                setBackgroundRequest,
-                9
-            )
+            Runnable { setBackgroundOnUi(this, setBackgroundRequest) }
         )
     }
 
@@ -272,11 +228,7 @@ internal class WebviewWindowController(
             "close :: Closing Webview with id as " + closeRequest.parsedPayload.id
         )
         hostActivity.runOnUiThread(
-            v(
-                this,
-                closeRequest,
-                10
-            )
+            Runnable { closeOnUi(this, closeRequest) }
         )
     }
 
@@ -290,7 +242,7 @@ internal class WebviewWindowController(
                 removeWebviewOnUi(event, this)
             }
         }
-        sendEvent(event.id, event.eventType, event.extraJson)
+        sendEvent(this, event.id, event.eventType, event.extraJson)
     }
 
     override fun handleLoadUrl(loadUrlRequest: LoadUrlWebviewPGEvent) {
@@ -325,13 +277,7 @@ internal class WebviewWindowController(
     }
 
     override fun handleLoadData(loadDataRequest: LoadDataWebviewPGEvent) {
-        hostActivity.runOnUiThread(
-            z(
-                this,
-                loadDataRequest,
-                6
-            )
-        )
+        hostActivity.runOnUiThread { loadDataOnUi(this, loadDataRequest) }
     }
 
     override fun handleExecuteScript(executeScriptRequest: ExecuteScriptWebviewPGEvent) {
@@ -436,23 +382,11 @@ internal class WebviewWindowController(
     }
 
     override fun handleGoForward(goForwardRequest: GoForwardWebviewPGEvent) {
-        hostActivity.runOnUiThread(
-            s(
-                this,
-                goForwardRequest,
-                5
-            )
-        )
+        hostActivity.runOnUiThread { goForwardOnUi(this, goForwardRequest) }
     }
 
     override fun handleGoBack(goBackRequest: GoBackWebviewPGEvent) {
-        hostActivity.runOnUiThread(
-            s0(
-                this,
-                goBackRequest,
-                8
-            )
-        )
+        hostActivity.runOnUiThread { goBackOnUi(this, goBackRequest) }
     }
 
     override fun handleScaleToFit(scaleToFitRequest: ScaleToFitWebviewPGEvent) {

@@ -23,14 +23,14 @@ import com.bralanor.pgwebview.communication.internal.eventbus.event.WindowWebvie
 import com.bralanor.pgwebview.enums.WebviewEventType
 import com.bralanor.pgwebview.models.CustomWebviewResponse
 import com.bralanor.pgwebview.models.WebViewConfiguration
-import com.bralanor.pgwebview.util.WebUtils
+import com.bralanor.pgwebview.util.WebviewUtil
 import java.io.IOException
 import java.net.URI
 import org.json.JSONObject
 
 @SuppressLint("SetJavaScriptEnabled")
 class CustomWebView(var hostActivity: Activity, private val webviewId: String, config: WebViewConfiguration, var commInterface:
-EventDispatcher,
+WebviewCommunicator,
                     var customWebviewResponse:CustomWebviewResponse?) :PGWebView(hostActivity)  {
     private var javascriptInterfaceScheme: String
     private var dragOffset = 0
@@ -108,7 +108,7 @@ EventDispatcher,
                         val inputStream = assets.open("tutorial$url")
                         inputStream?.let {
                             val uri = url.substring(url.lastIndexOf("/") + 1)
-                            return WebResourceResponse(WebUtils.getMimeTypeFromFileName(uri), "UTF-8", inputStream)
+                            return WebResourceResponse(WebviewUtil.getMimeType(uri), "UTF-8", inputStream)
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -271,7 +271,7 @@ EventDispatcher,
     }
 
     fun dispatchEvent(event: WindowWebviewEvent) {
-        commInterface.dispatch(event)
+        commInterface.handleWindowEvent(event)
     }
 
     companion object {
@@ -334,7 +334,7 @@ EventDispatcher,
          * Unlike the animations, this sends SETCONTENTSIZEFINISH carrying the new width and
          * height.
          */
-        fun applyBounds(webView: CustomWebView, x: Int, y: Int, width: Int, height: Int) {
+        fun placeWebView(webView: CustomWebView, x: Int, y: Int, width: Int, height: Int) {
             webView.applyLayout(x, y, width, height, true)
         }
     }
@@ -359,14 +359,14 @@ EventDispatcher,
         settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         setBackgroundColor(Color.TRANSPARENT)
         WebView.setWebContentsDebuggingEnabled(false)
-        setupWebView()
+        applySettings()
     }
 
     fun configureHardwareAcceleration(configuration: WebViewConfiguration) {
         if (configuration.hardwareAccelerationEnabled == false) {
             // Software layering applies only when acceleration is off in the configuration and
             // this id passes the list check. A failure is logged and construction continues.
-            if (WebUtils.checkWebviewIdList(configuration.hwAcclEnabledWebviewIdList, webviewId)) {
+            if (WebviewUtil.isHwAccelDisabled(configuration.hwAcclEnabledWebviewIdList, webviewId)) {
                 Log.e(LOG_TAG, "configureWebView :: hardwareAccelerationEnabled is disabled for webviewId: $webviewId")
                 try {
                     setLayerType(View.LAYER_TYPE_SOFTWARE, null)
@@ -392,7 +392,7 @@ EventDispatcher,
         animator.start()
     }
 
-    fun animateFromCenter(duration: Int, fromScale: Float, toScale: Float, toCenterX: Int, toCenterY: Int) {
+    fun animateToPosition(duration: Int, fromScale: Float, toScale: Float, toCenterX: Int, toCenterY: Int) {
         val originalX = x.toInt()
         val originalY = y.toInt()
         val originalWidth = width
@@ -412,7 +412,7 @@ EventDispatcher,
 
     }
 
-    fun animateMove(duration: Int, toX: Int, toY: Int) {
+    fun animateTo(duration: Int, toX: Int, toY: Int) {
         val fromX = x.toInt()
         val fromY = y.toInt()
         val deltaX = toX - fromX

@@ -66,7 +66,7 @@ internal class OverlayWebViewClient(val activity: OverlayWebviewActivity) : WebV
             activity.isFirstLoad = false
         }
         // Reapplied on every finished page because onReceivedError forces white.
-        if (!activity.isBackGroundTransparent()) {
+        if (!activity.isBackGroundTransparent) {
             view.setBackgroundColor(Color.WHITE)
         } else {
             view.setBackgroundColor(Color.TRANSPARENT)

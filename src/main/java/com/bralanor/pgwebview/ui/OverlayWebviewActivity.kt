@@ -253,7 +253,7 @@ class OverlayWebviewActivity : FragmentActivity() {
         if (!isOffScreenLoad) {
             webview = PGWebView(this, viewToPad)
         } else {
-            webview = PloWebviewHost.holder.webView ?: run {
+            webview = PloWebviewHost.PGWebViewHolder.webView ?: run {
                 super.finish()
                 return
             }
@@ -532,7 +532,7 @@ class OverlayWebviewActivity : FragmentActivity() {
     }
 
     private fun initialize() {
-        val mOverlayWebviewClient = OverlayWebviewClient(this)
+        val mOverlayWebviewClient = OverlayWebViewClient(this)
         val mWebChromeClient: WebChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, progress: Int) {
             }
@@ -650,7 +650,7 @@ class OverlayWebviewActivity : FragmentActivity() {
                 }
             }
 
-            fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
                 openFileChooser(uploadMsg, acceptType)
             }
         }
@@ -853,7 +853,7 @@ class OverlayWebviewActivity : FragmentActivity() {
             )
         )
         if (isOffScreenLoad) {
-            PloWebviewHost.holder.webView = null
+            PloWebviewHost.PGWebViewHolder.webView = null
         }
         super.finish()
     }

@@ -40,7 +40,7 @@ internal class ContentHeightAdjuster private constructor(activity: Activity) {
         }
     }
 
-    internal object Attacher {
+    internal companion object Attacher {
         fun attach(activity: Activity) {
             ContentHeightAdjuster(activity)
         }

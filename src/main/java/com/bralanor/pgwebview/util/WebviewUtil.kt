@@ -23,12 +23,14 @@ import java.util.Locale
 import kotlin.text.Regex
 import org.json.JSONObject
 
+object WebviewUtil {
+
 internal val ALLOWED_FILE_TYPES = listOf("7800", "10023", "11", "40001", "50001")
 
 private const val TAG = "WebviewUtil"
 
-internal fun Activity?.getScreenHeight(): Int {
-    this?.let {
+internal fun getScreenHeight(activity: Activity?): Int {
+    activity?.let {
         val displayMetrics = DisplayMetrics()
         // Real metrics include areas used by system bars. A null activity returns 0.
         it.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
@@ -37,8 +39,8 @@ internal fun Activity?.getScreenHeight(): Int {
     return 0
 }
 
-internal fun Activity?.getScreenWidth(): Int {
-    this?.let {
+internal fun getScreenWidth(activity: Activity?): Int {
+    activity?.let {
         val displayMetrics = DisplayMetrics()
         it.windowManager.defaultDisplay.getRealMetrics(displayMetrics)
         return displayMetrics.widthPixels
@@ -46,17 +48,17 @@ internal fun Activity?.getScreenWidth(): Int {
     return 0
 }
 
-internal fun Activity?.getCutoutLeftInset(): Int {
+internal fun getCutoutLeftInset(activity: Activity?): Int {
     // displayCutout needs API 28. A missing activity, window or cutout also yields 0.
     return if (Build.VERSION.SDK_INT >= 28) {
-        this?.window?.decorView?.rootWindowInsets?.displayCutout?.safeInsetLeft ?: 0
+        activity?.window?.decorView?.rootWindowInsets?.displayCutout?.safeInsetLeft ?: 0
     } else {
         0
     }
 }
 
-internal fun Activity.isDebuggable(): Boolean {
-    return (0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
+internal fun isDebuggable(activity: Activity): Boolean {
+    return (0 != activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
 }
 
 internal fun buildEventResponse(
@@ -164,7 +166,7 @@ internal fun isHwAccelDisabled(hwAcclEnabledList: Set<*>, webviewId: String): Bo
     return isAccelerationDisabled
 }
 
-internal fun getErrorCode(errorMsg: String): String {
+internal fun buildErrorResponse(errorMsg: String): String {
     val errorCode: String
     // Only exact message matches get a specific code. Any other text gives UNKNOWN_ERROR_CODE.
     when (errorMsg) {
@@ -198,4 +200,5 @@ internal fun buildWebResourceResponse(assetFileInstance: File): WebResourceRespo
         e.printStackTrace()
     }
     return webResourceResponse
+}
 }

@@ -133,7 +133,7 @@ class OverlayWebViewClient(private val host: PloWebviewHost): WebViewClient() {
         // destroyed directly.
         if (host.hostController.getOverlayStarted().get()) {
             Log.d(host.tag, "onRenderProcessGone :: Attached to overlay , closing overlay")
-            host.hostController.sendCloseWebviewEvent(CloseWebviewPGEvent(CloseWebViewRequest(host.webviewId, "CLOSE")))
+            host.hostController.handleClose(CloseWebviewPGEvent(CloseWebViewRequest(host.webviewId, "CLOSE")))
         } else {
             Log.d(host.tag, "onRenderProcessGone :: destroy unattached webview ")
             host.destroy()

@@ -15,5 +15,7 @@ class ChuckerInterceptor : Interceptor {
         return response
     }
 
-    class Builder(context: Context)
+    class Builder(context: Context) {
+        fun build(): ChuckerInterceptor = ChuckerInterceptor()
+    }
 }

@@ -12,13 +12,13 @@ interface PokerEventCallback {
 
     fun onAuthError(userId: Int)
 
-    val geoLocState : String
+    fun getGeoLocState(): String
 
     fun onPokerCrashEvent(intent: Intent, errorCode: Int)
 
     fun onPokerAppClosed()
 
-    val packageName: String
+    fun getPackageName(): String
 
-    val context: Context
+    fun getContext(): Context
 }

@@ -8,10 +8,10 @@ import kotlin.random.asKotlinRandom
 object PokerUtils {
 
     // Code that incoming service messages must carry to be accepted
-    private val randomNumber : Int by lazy { SecureRandom().asKotlinRandom().nextInt(10000, 1000000) }
+    private val randomNumberValue : Int by lazy { SecureRandom().asKotlinRandom().nextInt(10000, 1000000) }
 
     fun getRandomNumber() : Int {
-        return randomNumber
+        return randomNumberValue
     }
 
     fun getPokerPackageName() : String {

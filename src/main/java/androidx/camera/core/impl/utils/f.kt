@@ -1,50 +1,46 @@
-@file:JvmName("f")
-
 package androidx.camera.core.impl.utils
 
 import android.content.SharedPreferences
 import kotlin.jvm.internal.Intrinsics
 import org.json.JSONObject
 
-fun a(config: androidx.camera.core.internal.g, key: String?): String? {
-    return config.l(androidx.camera.core.internal.g.u, key)
-}
+object f {
+    fun b(value: String?, name: String?): com.google.gson.d {
+        // A null value throws here, with name used as the parameter name in the message.
+        Intrinsics.checkNotNullParameter(value, name)
+        return com.google.gson.d()
+    }
 
-fun b(value: String?, name: String?): com.google.gson.d {
-    // A null value throws here, with name used as the parameter name in the message.
-    Intrinsics.checkNotNullParameter(value, name)
-    return com.google.gson.d()
-}
+    fun c(first: String?, second: String?, third: String?): String {
+        // Null parts are appended as the text "null".
+        return first + second + third
+    }
 
-fun c(first: String?, second: String?, third: String?): String {
-    // Null parts are appended as the text "null".
-    return first + second + third
-}
+    fun d(builder: StringBuilder, value: Boolean, suffix: Char): String {
+        builder.append(value)
+        builder.append(suffix)
+        return builder.toString()
+    }
 
-fun d(builder: StringBuilder, value: Boolean, suffix: Char): String {
-    builder.append(value)
-    builder.append(suffix)
-    return builder.toString()
-}
+    fun e(first: String?, second: String?): StringBuilder {
+        return StringBuilder().append(first).append(second)
+    }
 
-fun e(first: String?, second: String?): StringBuilder {
-    return StringBuilder().append(first).append(second)
-}
+    fun f(key: String?, flag: Boolean): JSONObject {
+        val obj = JSONObject()
+        obj.put(key, flag)
+        return obj
+    }
 
-fun f(key: String?, flag: Boolean): JSONObject {
-    val obj = JSONObject()
-    obj.put(key, flag)
-    return obj
-}
+    fun g(preferences: SharedPreferences, key: String?, value: String?) {
+        // apply() stores the value asynchronously and reports no write failure.
+        preferences.edit().putString(key, value).apply()
+    }
 
-fun g(preferences: SharedPreferences, key: String?, value: String?) {
-    // apply() stores the value asynchronously and reports no write failure.
-    preferences.edit().putString(key, value).apply()
-}
-
-fun h(builder: StringBuilder, first: String?, second: String?, third: String?, fourth: String?) {
-    builder.append(first)
-    builder.append(second)
-    builder.append(third)
-    builder.append(fourth)
+    fun h(builder: StringBuilder, first: String?, second: String?, third: String?, fourth: String?) {
+        builder.append(first)
+        builder.append(second)
+        builder.append(third)
+        builder.append(fourth)
+    }
 }

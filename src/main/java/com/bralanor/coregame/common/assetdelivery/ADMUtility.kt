@@ -213,8 +213,8 @@ object ADMUtility {
 
         // Register the folder with SoLoader
         val fileSoSource = DirectorySoSource(file, 1)
-        SoLoader.j(context)
-        SoLoader.r(fileSoSource)
+        SoLoader.init(context, false)
+        SoLoader.prependSoSource(fileSoSource)
         // The path is saved only after registration, so a missing or empty directory keeps the
         // previously saved path.
         PreferenceManager.getInstance().setSoFileExtractedPath(assetPath)
@@ -225,7 +225,7 @@ object ADMUtility {
         try {
             // The division is done in Double, so a zero divisor gives Infinity or NaN instead of
             // throwing. For example, 50 and 200 give "25.00".
-            val value = (assetPackState.d() * 100.0) / assetPackState.i()
+            val value = (assetPackState.bytesDownloaded() * 100.0) / assetPackState.totalBytesToDownload()
             val percentDone = String.format("%.2f", value)
             Logger.d(TAG, "PercentDone=$percentDone")
             FirebaseCrashlytics.getInstance().log("ADM - Pack download percentage ${String.format("%.2f", value)}")

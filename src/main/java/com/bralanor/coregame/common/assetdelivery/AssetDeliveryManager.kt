@@ -36,7 +36,8 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
     internal val assetPackManager = AssetPackManagerFactory.getInstance(KrakenApplication.mAppContext)
     private const val TAG = "AssetDeliveryManager"
 
-    private fun onAssetPackState(assetPackState: AssetPackState) {
+    @JvmStatic
+    fun onPackStateUpdate(assetPackState: AssetPackState) {
         when (assetPackState.status()) {
             AssetPackStatus.PENDING -> {
                 Logger.e(TAG, "registerListener :: Package Name is :: ${assetPackState.name()} :: State is :: PENDING")
@@ -252,7 +253,7 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
             Logger.e(TAG, "registerListener :: Register is Already Initialized.... Returning from here.")
             return
         }
-        val listener = AssetPackStateUpdateListener { assetPackState -> onAssetPackState(assetPackState) }
+        val listener = AssetPackStateListener()
         mAssetListenerInterface = listener
         assetPackManager.registerListener(listener)
     }

@@ -1,12 +1,11 @@
 package com.bralanor.coregame.common.assetdelivery;
 
 import com.google.android.play.core.assetpacks.AssetPackState;
-import com.google.android.play.core.assetpacks.d;
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 
-public final class AssetPackStateListener implements d {
+public final class AssetPackStateListener implements AssetPackStateUpdateListener {
     @Override
-    public final void onStateUpdate(Object state) {
-        // Each update is cast to AssetPackState; any other type throws ClassCastException.
-        AssetDeliveryManager.onPackStateUpdate((AssetPackState) state);
+    public final void onStateUpdate(AssetPackState state) {
+        AssetDeliveryManager.onPackStateUpdate(state);
     }
 }

@@ -3,6 +3,7 @@ package com.bralanor.coregame.common.communication
 import android.app.Activity
 import android.content.Intent
 import com.bralanor.coregame.KrakenApplication
+import com.facebook.CallbackManager
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
@@ -18,10 +19,29 @@ object DynamicFeatureCommunicator {
     const val DYNAMIC_RN_BRIDGE_TYPE = "DYNAMIC_RN"
     const val ONBOARDING_BRIDGE_CALLBACK_TYPE = "onboarding_native_callback"
 
+    private val fbCallbackManager: CallbackManager by lazy { CallbackManager.Factory.create() }
+
+    /**
+     * Facebook share results of the current screen are delivered through this manager.
+     */
+    fun getCallbackManager(): CallbackManager = fbCallbackManager
+
     /**
      * The activity is named by string, so this compiles without the dynamic module. Starting it
      * before the module is installed throws ActivityNotFoundException.
      */
+    val rnIntent: Intent
+        get() = getRNIntent()
+
+    val rnClassName: String
+        get() = getRNClassName()
+
+    val unityIntent: Intent
+        @JvmName("unityIntentProp") get() = getUnityIntent()
+
+    val unityClassName: String
+        @JvmName("unityClassNameProp") get() = getUnityClassName()
+
     fun getRNIntent(): Intent {
         val intent = Intent()
             .setClassName(

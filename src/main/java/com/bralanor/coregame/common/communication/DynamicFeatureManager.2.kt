@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
+import com.facebook.soloader.DirectorySoSource
 import com.facebook.soloader.SoLoader
 import com.bralanor.coregame.BuildConfig
 import com.bralanor.coregame.KrakenApplication
@@ -57,7 +58,12 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
      * Set to true when the DYNAMIC_RN module is handled as installed.
      */
     var mecDownloadStatus = false
+    @set:JvmName("mecDownloadStatusUpdatedProp")
     var mecDownloadStatusUpdated = false
+
+    fun setMecDownloadStatusUpdated(status: Boolean) {
+        mecDownloadStatusUpdated = status
+    }
 
     var downloadingToast: Toast? = null
     private var mInvocationPoint = ""
@@ -119,7 +125,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                             // The completion event is sent only while the stored completed status
                             // is false. The flag is set before sending.
                             if(!PreferenceManager.getInstance().dynamicRNDownloadCompletedStatus){
-                                PreferenceManager.getInstance().dynamicRNDownloadCompleted = true
+                                PreferenceManager.getInstance().setDynamicRNDownloadCompleted(true)
                                 sendDynamicPSAnalyticsEvents("mec_bgapp_download_complete")
                             }
                             // Library loading happens on INSTALLED only. DOWNLOADED and INSTALLING
@@ -176,7 +182,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                                         // status is false. The flag is set before the event is
                                         // sent.
                                         if(!PreferenceManager.getInstance().dynamicRNDownloadStartedStatus){
-                                            PreferenceManager.getInstance().dynamicRNDownloadStarted = true
+                                            PreferenceManager.getInstance().setDynamicRNDownloadStarted(true)
                                             Logger.e(TAG,"Downloading state occured...")
                                             sendDynamicPSAnalyticsEvents("mec_bgapp_download_init")
                                         }
@@ -397,12 +403,12 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
 
 
     private fun addSoLoaderSource(file: File) {
-        SoLoader.r(com.facebook.soloader.d(file, 1))
+        SoLoader.prependSoSource(DirectorySoSource(file, 1))
     }
 
     private fun loadFromSoLoader() {
-        SoLoader.o(0, "unity")
-        SoLoader.o(0, "il2cpp")
+        SoLoader.loadLibrary("unity")
+        SoLoader.loadLibrary("il2cpp")
     }
 
     private fun loadUsingSplitHelper(context: Context) {
@@ -412,7 +418,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
         SplitInstallHelper.loadLibrary(context, "il2cpp")
     }
 
-    fun onActivityResult(intent: Intent) {
+    fun onActivityResult(intent: Intent?) {
     }
 
     private fun handleUserConfirmation(
@@ -421,7 +427,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
         splitInstallManager: SplitInstallManager
     ) {
         // Throws ClassCastException unless the context passed to installModule is an Activity.
-        splitInstallManager.d(state, context as Activity)
+        splitInstallManager.startConfirmationDialogForResult(state, context as Activity, REQUEST_CODE_DFM_PERMISSION)
     }
 
     internal fun sendDynamicPSAnalyticsEvents(eventName :String){

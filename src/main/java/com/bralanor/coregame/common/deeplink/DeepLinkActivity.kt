@@ -138,7 +138,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
                 put("user_id", PreferenceManager.getInstance(applicationContext).userId.toString())
                 put(
                     "session_id",
-                    PreferenceManager.getInstance(applicationContext).SSID
+                    PreferenceManager.getInstance(applicationContext).ssid
                 )
                 // Both flags are always sent as false from this activity.
                 put("is_reverie_flavor", false)
@@ -174,7 +174,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
      * Waiting for attribution applies only to OEM-store or RC-lite builds, and only until
      * attribution has been received once.
      */
-    private fun shouldCheckForAppsflyerAttribution(): Boolean = (OEMUtils.isOemStore() || NativeUtil.isRCLiteFlavour()) && PreferenceManager.getInstance(this).isAppsflyerAttributionRecievedOnce().not()
+    private fun shouldCheckForAppsflyerAttribution(): Boolean = (OEMUtils.isOemStore() || NativeUtil.isRCLiteFlavour()) && PreferenceManager.getInstance(this).isAppsflyerAttributionRecievedOnce.not()
 
     private fun trackDeepLinkDiscardEvent(uri: Uri, appsFlyerData: String?, sourceOfInvocation: String?) {
         AnalyticsUtil.trackEventWithMetaData(
@@ -257,7 +257,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
         // The app entry point is started only when no activity is on the stack and no rummy game
         // is running. If a game is in picture-in-picture, it is brought to fullscreen instead.
         // Otherwise nothing is started and the existing task stays in front.
-        if (KrakenApplication.activityStack.size < 1 && !NativeUtil.isRummyGameRunning) {
+        if (KrakenApplication.activityStack.size < 1 && !NativeUtil.isRummyGameRunning()) {
             if (KrakenApplication.isMECBuild || KrakenApplication.isPokerBuild || KrakenApplication.isLudoBuild) {
                 val rnIntent = DynamicFeatureCommunicator.getRNIntent()
                 // Copies the incoming intent's extras, including any deep-link payload, onto the
@@ -273,7 +273,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
                     )
                 }
             }
-        } else if (NativeUtil.isRummyGameRunningInPiPMode) {
+        } else if (NativeUtil.isRummyGameRunningInPiPMode()) {
             // A fresh Bundle is used when the intent carries no extras, so the fullscreen flag is
             // still delivered.
             NativeUtil.launchUnityActivity(this, (intent.extras ?: Bundle()).apply {

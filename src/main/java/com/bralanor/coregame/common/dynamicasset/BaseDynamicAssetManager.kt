@@ -150,8 +150,8 @@ open class BaseDynamicAssetManager {
      * This reads the same key that updateDownloadStatusSharedPrefs writes, and is false until it
      * has been written.
      */
-    val downloadStatusSharedPrefs:Boolean
-        get() = PreferenceManager.getInstance().getBoolean(KrakenApplication.getApplicationContext(),
+    fun getDownloadStatusSharedPrefs(): Boolean =
+        PreferenceManager.getInstance().getBoolean(KrakenApplication.getApplicationContext(),
             "sprefLoggedInOnce",
             "SO_FILE_STATUS",
             false

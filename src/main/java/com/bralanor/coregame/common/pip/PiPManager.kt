@@ -6,12 +6,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
+import android.app.PictureInPictureParams
 import android.util.Rational
 import android.view.View
-
-import androidx.core.app.g
-import androidx.core.app.z
-import androidx.core.view.n0
 
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
@@ -39,7 +36,7 @@ class PiPManager(val analyticsTracker: PiPBIEventTracker, val callback: PiPCallb
             val appOps = applicationContext.getSystemService(Context.APP_OPS_SERVICE) as? AppOpsManager
             val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    appOps?.let { n0.a(it, android.os.Process.myUid(), applicationContext.packageName) }
+                    appOps?.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), applicationContext.packageName)
                 } else {
                     appOps?.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), applicationContext.packageName)
                 }
@@ -85,7 +82,7 @@ class PiPManager(val analyticsTracker: PiPBIEventTracker, val callback: PiPCallb
             // Calculate the aspect ratio of the PiP screen.
             val aspectRatio = Rational(NativeUtil.getDisplayWidth(activity), NativeUtil.getDisplayHeight(activity))
 
-            val params = g.e()
+            val params = PictureInPictureParams.Builder()
                 .setAspectRatio(aspectRatio)
                 .build()
 
@@ -95,7 +92,7 @@ class PiPManager(val analyticsTracker: PiPBIEventTracker, val callback: PiPCallb
                 // again.
                 activity.findViewById<View>(android.R.id.content)?.visibility = View.INVISIBLE
             }
-            z.q(activity, params)
+            activity.enterPictureInPictureMode(params)
         }
     }
 

@@ -12,7 +12,7 @@ import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.coregame.common.utility.native_.UrlUtility
 import com.bralanor.pganalytics.communication.events.AnalyticsEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import org.greenrobot.eventbus.c as EventBus
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -26,22 +26,13 @@ class TrackNotification : BroadcastReceiver() {
     // Reports to Crashlytics when no EventBus subscriber is registered for analytics events
     private fun checkIfAnalyticsAvailable() {
         try {
-            val eventBus = EventBus.c()
+            val eventBus = EventBus.getDefault()
 
             var hasSubscribers = false
             try {
-                // One non-empty subscription list for any listed type is enough to count as
+                // One subscriber for the type or any of its supertypes is enough to count as
                 // available.
-                for (eventType in EventBus.g(AnalyticsEvent::class.java)) {
-                    val subscriptions = synchronized(eventBus) {
-                        eventBus.a[eventType]
-                    }
-
-                    if (subscriptions != null && subscriptions.isNotEmpty()) {
-                        hasSubscribers = true
-                        break
-                    }
-                }
+                hasSubscribers = eventBus.hasSubscriberForEvent(AnalyticsEvent::class.java)
             } catch (e: Exception) {
                 CrashlyticsUtility.logException(e)
                 // A failure during the lookup returns early, so no "not available" report is

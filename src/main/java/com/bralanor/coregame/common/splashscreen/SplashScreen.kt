@@ -6,7 +6,6 @@ import android.os.Build
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
-import androidx.core.text.g
 import com.bumptech.glide.Glide
 import com.bralanor.coregame.R
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
@@ -74,7 +73,7 @@ object SplashScreen {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mSplashDialog?.getWindow()?.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
             val lp: WindowManager.LayoutParams? = mSplashDialog?.getWindow()?.getAttributes()
-            lp?.let { g.e(it) }
+            lp?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             mSplashDialog?.window?.attributes = lp
         }
     }
@@ -93,7 +92,7 @@ object SplashScreen {
                     val gifDrawable = GifDrawable(gif)
                     imageView.setImageDrawable(gifDrawable)
                 } else {
-                    if (NativeUtil.isRestrictedStateViaSP) {
+                    if (NativeUtil.isRestrictedStateViaSP()) {
                         Logger.d(TAG, "Show restricted splash")
                         Glide.with(activity).load(R.drawable.ludo_splash_screen_tn)
                             .centerCrop()
@@ -110,7 +109,7 @@ object SplashScreen {
             imageView?.visibility = View.GONE
 
             if (imageView2 != null) {
-                if (NativeUtil.isRestrictedStateViaSP) {
+                if (NativeUtil.isRestrictedStateViaSP()) {
                     Logger.d(TAG, "Show restricted splash")
                     Glide.with(activity).load(R.drawable.ludo_splash_screen_tn)
                         .centerCrop()

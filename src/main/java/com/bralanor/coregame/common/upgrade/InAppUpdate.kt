@@ -248,7 +248,7 @@ class InAppUpdate(
             mParentLayout, "New app is ready!",
             Snackbar.LENGTH_INDEFINITE
         )
-        snackbar.n(mActivity.resources.getColor(R.color.perm_text_color_red))
+        snackbar.setActionTextColor(mActivity.resources.getColor(R.color.perm_text_color_red))
         snackbar.setAction("Install") { view: View? ->
             sendUpdateBIEvents("ps_click_on_install", "ps_click_on_install_for_update"
                 , "update_started", "flexible")
@@ -262,7 +262,7 @@ class InAppUpdate(
         // checkClientStalenessStatus falls back to Play's staleness days.
         if (!PreferenceManager.getInstance().lastCachedVersionName.equals("12000.91")){
             PreferenceManager.getInstance().saveLastUpdateDialogShownTime(0L)
-            PreferenceManager.getInstance().lastCachedVersionName = "12000.91"
+            PreferenceManager.getInstance().setLastCachedVersionName("12000.91")
         }
     }
 
@@ -306,7 +306,7 @@ class InAppUpdate(
             // currentType and the last-shown time are set only if this call returns without
             // throwing. On SendIntentException, currentType goes back to -1 and later events are
             // dropped.
-            mAppUpdateManager.e(appUpdateInfo, updateType, mActivity)
+            mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, mActivity, 11)
             currentType = updateType
             var eventName = "Unknown"
             when (updateType) {

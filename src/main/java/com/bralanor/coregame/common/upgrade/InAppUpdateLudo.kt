@@ -21,10 +21,11 @@ import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
-import com.google.android.gms.tasks.h
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
-import com.google.android.play.core.install.a
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 
@@ -37,8 +38,8 @@ import org.json.JSONObject
  * forwarded here.
  */
 class InAppUpdateLudo(private var parentActivity: Activity, private val parentLayout: View, private val isUserInitiated: Boolean, private val initiationPoint: String) :
-    a {
-    private val mAppUpdateManager = com.google.android.play.core.appupdate.c.a(parentActivity)
+    InstallStateUpdatedListener {
+    private val mAppUpdateManager = AppUpdateManagerFactory.create(parentActivity)
     private val gson: Gson = Gson()
     private val IMMEDIATE = "immediate"
     private val FLEXIBLE = "flexible"
@@ -57,7 +58,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
     private var downloadStartedState = false
 
     // updateType: 0 = flexible, 1 = immediate
-    private fun startUpdate(appUpdateInfo: com.google.android.play.core.appupdate.a, updateType: Int) {
+    private fun startUpdate(appUpdateInfo: AppUpdateInfo, updateType: Int) {
         try {
             var initialMetadataJSON = initialMetadataJson
             if (updateType == 0) {
@@ -71,7 +72,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
                     "ps_update_message_shown", "update_started"), "", "")
                 Log.d("PLAYSTORE_BI", "FIRED ps_immediate_update_popup_shown")
             }
-            if (mAppUpdateManager != null) mAppUpdateManager.e(appUpdateInfo, updateType, parentActivity)
+            if (mAppUpdateManager != null) mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateType, parentActivity, RC_APP_UPDATE)
         } catch (e: IntentSender.SendIntentException) {
             e.printStackTrace()
         }
@@ -134,7 +135,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
         }
     }
 
-    private fun getAnalyticsAppUpdatePayload(metadata: JSONObject, eventName: String?, requestType: String?, nudgeStatus: String?): String {
+    private fun getAnalyticsAppUpdatePayload(metadata: JSONObject, eventName: String, requestType: String, nudgeStatus: String): String {
         val metadataStr = metadata.toString()
         return AnalyticsUtil.createAnalyticsPayload(AnalyticsUtil.generateAnalyticsEventData(eventName, requestType, metadataStr, nudgeStatus))
     }
@@ -154,7 +155,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
 
     fun onDestroy() {
         if (mAppUpdateManager != null) {
-            mAppUpdateManager.d(this)
+            mAppUpdateManager.unregisterListener(this)
         }
     }
 
@@ -162,7 +163,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
     // install status: 2 = downloading, 11 = downloaded, 3 = installing, 4 = installed
     override fun onStateUpdate(state: InstallState) {
         // Later state-2 callbacks are ignored once the flag is set.
-        if (state.c() == 2 && !downloadStartedState) {
+        if (state.installStatus() == 2 && !downloadStartedState) {
             downloadStartedState = true
             var initialMetadataJSON = initialMetadataJson
             if (currentType == 0) {
@@ -173,7 +174,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
             AnalyticsUtil.sendAnalyticsEvent("clickStreamData", getAnalyticsAppUpdatePayload(initialMetadataJSON, "ps_download_started",
                 "ps_download_started", "download started"), "", "")
             Log.d("PLAYSTORE_BI", "ps_download_started for " + currentType)
-        } else if (state.c() == 11) {
+        } else if (state.installStatus() == 11) {
             // Activities whose class name contains "Splash" get a snackbar; all others get a
             // dialog.
             if (parentActivity.localClassName.contains("Splash")) {
@@ -183,7 +184,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
             } else {
                 popUpAlertDialog(parentActivity)
             }
-        } else if (state.c() == 3) {
+        } else if (state.installStatus() == 3) {
             var initialMetadataJSON = initialMetadataJson
             if (currentType == 0) {
                 initialMetadataJSON = updateMetadataJsonUpgradeType(initialMetadataJSON, FLEXIBLE)
@@ -193,7 +194,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
             AnalyticsUtil.sendAnalyticsEvent("clickStreamData", getAnalyticsAppUpdatePayload(initialMetadataJSON, "ps_click_on_install",
                 "ps_click_on_install_for_update", "install_started"), "", "")
             Log.d("PLAYSTORE_BI", "ps_click_on_install for " + currentType)
-        } else if (state.c() == 4) {
+        } else if (state.installStatus() == 4) {
             var initialMetadataJSON = initialMetadataJson
             if (currentType == 0) {
                 initialMetadataJSON = updateMetadataJsonUpgradeType(initialMetadataJSON, FLEXIBLE)
@@ -205,9 +206,9 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
             Log.d("PLAYSTORE_BI", "ps_installation_complete for " + currentType)
             // Unregisters after installation completes, so no further state events are reported.
             // onDestroy may unregister again afterwards.
-            if (mAppUpdateManager != null) mAppUpdateManager.d(this)
+            if (mAppUpdateManager != null) mAppUpdateManager.unregisterListener(this)
         } else {
-            Log.i(TAG, "InstallStateUpdatedListener: state: " + state.c())
+            Log.i(TAG, "InstallStateUpdatedListener: state: " + state.installStatus())
         }
     }
 
@@ -222,7 +223,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
                 AnalyticsUtil.sendAnalyticsEvent("clickStreamData", getAnalyticsAppUpdatePayload(initialMetadataJSON, "ps_click_on_install",
                     "ps_click_on_install_for_update", "update_started"), "", "")
                 Log.d("PLAYSTORE_BI", "ps_click_on_install for " + currentType)
-                mAppUpdateManager.a()
+                mAppUpdateManager.completeUpdate()
             }
             di.cancel()
         }
@@ -242,9 +243,9 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
             AnalyticsUtil.sendAnalyticsEvent("clickStreamData", getAnalyticsAppUpdatePayload(initialMetadataJSON, "ps_click_on_install",
                 "ps_click_on_install_for_update", "update_started"), "", "")
             Log.d("PLAYSTORE_BI", "ps_click_on_install for " + currentType)
-            if (mAppUpdateManager != null) mAppUpdateManager.a()
+            if (mAppUpdateManager != null) mAppUpdateManager.completeUpdate()
         }
-        snackbar.n(parentActivity.resources.getColor(R.color.perm_text_color_red))
+        snackbar.setActionTextColor(parentActivity.resources.getColor(R.color.perm_text_color_red))
         snackbar.show()
     }
 
@@ -275,7 +276,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
 
     companion object {
         /**
-         * Threshold for the third immediate-update rule; c must be at least this value.
+         * Threshold for the third immediate-update rule; the staleness days must be at least this value.
          */
         const val MAX_DAY_FOR_UPDATE = 7
         private const val TAG = "InAppUpdate"
@@ -308,7 +309,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
     init {
         initialMetadata = NativeUtil.getAnalyticsMetadata(parentActivity.baseContext, "")
         initUpdateListener()
-        mAppUpdateManager.c(this)
+        mAppUpdateManager.registerListener(this)
     }
 
     private fun initUpdateListener() {
@@ -318,25 +319,25 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
             sendLoadingEvent("startLoading")
         }
         if (mAppUpdateManager != null) {
-            val appUpdateInfoTask = mAppUpdateManager.b()
+            val appUpdateInfoTask = mAppUpdateManager.appUpdateInfo
             if (appUpdateInfoTask != null) {
-                appUpdateInfoTask.f(h.a) { appUpdateInfo ->
+                appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
                     downloadStartedState = false
                     if (initiationPoint == "lobby") {
                         sendLoadingEvent("stopLoading")
                     }
-                    Log.i(TAG, "checkGooglePlayAppUpdate: " + appUpdateInfo.b)
+                    Log.i(TAG, "checkGooglePlayAppUpdate: " + appUpdateInfo.installStatus())
 
                     // update availability: 2 = available, 3 = update already in progress; update type: 0 = flexible, 1 = immediate
-                    if (appUpdateInfo.c(1) && appUpdateInfo.a == 3) {
+                    if (appUpdateInfo.isUpdateTypeAllowed(1) && appUpdateInfo.updateAvailability() == 3) {
                         startUpdate(appUpdateInfo, 1)
-                    } else if (appUpdateInfo.a == 2 && appUpdateInfo.d_3 == IMMEDIATE_PRIORITY && appUpdateInfo.c(1)) {
+                    } else if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.updatePriority() == IMMEDIATE_PRIORITY && appUpdateInfo.isUpdateTypeAllowed(1)) {
                         startUpdate(appUpdateInfo, 1)
-                    } else if (appUpdateInfo.a == 2 && appUpdateInfo.c != null && appUpdateInfo.c!! >= MAX_DAY_FOR_UPDATE && appUpdateInfo.c(1)) {
+                    } else if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays()!! >= MAX_DAY_FOR_UPDATE && appUpdateInfo.isUpdateTypeAllowed(1)) {
                         startUpdate(appUpdateInfo, 1)
-                    } else if (appUpdateInfo.a == 2 && appUpdateInfo.c(0)) {
+                    } else if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
                         startUpdate(appUpdateInfo, 0)
-                    } else if (appUpdateInfo.b == RC_APP_UPDATE) {
+                    } else if (appUpdateInfo.installStatus() == RC_APP_UPDATE) {
                         var initialMetadataJSON = initialMetadataJson
                         initialMetadataJSON = updateMetadataJsonUpgradeType(initialMetadataJSON, FLEXIBLE)
                         AnalyticsUtil.sendAnalyticsEvent("clickStreamData", getAnalyticsAppUpdatePayload(initialMetadataJSON, "ps_download_complete",
@@ -356,7 +357,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
                         }
                     }
                 }
-                appUpdateInfoTask.c { e -> onUpdateFailure(this, e) }
+                appUpdateInfoTask.addOnFailureListener { e -> onUpdateFailure(this, e) }
             }
         }
     }

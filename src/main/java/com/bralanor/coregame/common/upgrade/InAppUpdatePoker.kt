@@ -22,7 +22,6 @@ import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
-import com.google.android.gms.tasks.h
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -102,46 +101,46 @@ class InAppUpdatePoker(
             sendLoadingEvent("startLoading")
         }
 
-        val appUpdateInfoTask = mAppUpdateManager?.b()
+        val appUpdateInfoTask = mAppUpdateManager?.appUpdateInfo
         if (appUpdateInfoTask != null) {
-            appUpdateInfoTask.f(h.a) { appUpdateInfo: AppUpdateInfo ->
+            appUpdateInfoTask.addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
                 downloadStartedState=false
                 // Hide play loading
                 if(initiationPoint == "lobby") {
                     sendLoadingEvent("stopLoading")
                 }
-                Log.i(TAG, "checkGooglePlayAppUpdate: ${appUpdateInfo.b}")
+                Log.i(TAG, "checkGooglePlayAppUpdate: ${appUpdateInfo.installStatus()}")
                 // Branches are tried top to bottom and only the first match runs. An update
                 // already in progress is resumed before priority or age is looked at, and the
                 // DOWNLOADED branch is reached only when none of the availability branches
                 // matched.
                 when {
                     //resume an immediate update that is already in progress
-                    appUpdateInfo.c(AppUpdateType.IMMEDIATE) && appUpdateInfo.a == UpdateAvailability
+                    appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && appUpdateInfo.updateAvailability() == UpdateAvailability
                         .DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> {
 
                         startUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE)
                     }
                     //with Immediate update for the immediate priority
-                    appUpdateInfo.a == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.d ==
-                        IMMEDIATE_PRIORITY && appUpdateInfo.c(AppUpdateType.IMMEDIATE) -> {
+                    appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.updatePriority() ==
+                        IMMEDIATE_PRIORITY && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) -> {
 
                         startUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE)
                     }
                     //with Immediate update for a stale version
-                    appUpdateInfo.a == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo
-                        .c?.let { it >= MAX_DAY_FOR_UPDATE } == true &&
-                        appUpdateInfo.c(AppUpdateType.IMMEDIATE) -> {
+                    appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo
+                        .clientVersionStalenessDays()?.let { it >= MAX_DAY_FOR_UPDATE } == true &&
+                        appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) -> {
 
                         startUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE)
                     }
                     //with Flexible update
-                    appUpdateInfo.a == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo
-                        .c(AppUpdateType.FLEXIBLE) -> {
+                    appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo
+                        .isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) -> {
 
                         startUpdate(appUpdateInfo, AppUpdateType.FLEXIBLE)
                     }
-                    appUpdateInfo.b == InstallStatus
+                    appUpdateInfo.installStatus() == InstallStatus
                         .DOWNLOADED -> {
 
                         val initialMetadata = getInitialMetadataJson()
@@ -185,7 +184,7 @@ class InAppUpdatePoker(
             }
             // On failure, the toast is shown only when the activity is the Unity one and the user
             // started the check. Other checks fail with logs only.
-            appUpdateInfoTask.c {
+            appUpdateInfoTask.addOnFailureListener {
                 if(initiationPoint == "lobby") {
                     sendLoadingEvent("stopLoading")
                 }
@@ -232,7 +231,7 @@ class InAppUpdatePoker(
 
                     AnalyticsUtil.sendAnalyticsEvent("clickStreamData", analyticsPayload, "", "")
                     Log.d("PLAYSTORE_BI", "ps_click_on_install for $currentType")
-                    mAppUpdateManager.a()
+                    mAppUpdateManager.completeUpdate()
                 }
                 dialog.cancel()
             })
@@ -265,10 +264,10 @@ class InAppUpdatePoker(
 
             AnalyticsUtil.sendAnalyticsEvent("clickStreamData", analyticsPayload, "", "")
             Log.d("PLAYSTORE_BI", "ps_click_on_install for $currentType")
-            mAppUpdateManager?.a()
+            mAppUpdateManager?.completeUpdate()
         }
-        snackbar.n(parentActivity.resources.getColor(R.color.perm_text_color_red))
-        snackbar.p()
+        snackbar.setActionTextColor(parentActivity.resources.getColor(R.color.perm_text_color_red))
+        snackbar.show()
     }
 
     private fun sendCloseUpgradeDialogEvent() {
@@ -343,7 +342,7 @@ class InAppUpdatePoker(
                     Log.d("PLAYSTORE_BI", "FIRED ps_immediate_update_popup_shown")
                 }
             }
-            mAppUpdateManager?.e(appUpdateInfo, appType, parentActivity)
+            mAppUpdateManager?.startUpdateFlowForResult(appUpdateInfo, appType, parentActivity, RC_APP_UPDATE)
 
         } catch (e: IntentSender.SendIntentException) {
             e.printStackTrace()
@@ -439,7 +438,7 @@ class InAppUpdatePoker(
     }
 
     fun onDestroy() {
-        mAppUpdateManager?.d(this)
+        mAppUpdateManager?.unregisterListener(this)
     }
 
     /**
@@ -447,7 +446,7 @@ class InAppUpdatePoker(
      * follows currentType, as in onActivityResult.
      */
     override fun onStateUpdate(state: InstallState) {
-        if (state.c() == InstallStatus.DOWNLOADING && !downloadStartedState) {
+        if (state.installStatus() == InstallStatus.DOWNLOADING && !downloadStartedState) {
             downloadStartedState = true
             var metaData = getInitialMetadataJson()
             if (currentType == 0) {
@@ -463,7 +462,7 @@ class InAppUpdatePoker(
                 tourPage = "",
                 requestUrl = "")
             Log.d("PLAYSTORE_BI", "ps_download_started for $currentType")
-        } else if (state.c() == InstallStatus.DOWNLOADED) {
+        } else if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // Chooses the snackbar by a class name containing "Splash", unlike the result path
             // above, which asks DynamicFeatureCommunicator.
             if(parentActivity.localClassName.contains("Splash")) {
@@ -476,7 +475,7 @@ class InAppUpdatePoker(
                 popUpAlertDialog(parentActivity)
             }
         }
-        else if (state.c() == InstallStatus.INSTALLING) {
+        else if (state.installStatus() == InstallStatus.INSTALLING) {
             val initialMetaData = getInitialMetadataJson()
             if (currentType == 0) {
                 updateMetadataJsonUpgradeType(initialMetaData,FLEXIBLE)
@@ -493,7 +492,7 @@ class InAppUpdatePoker(
                 tourPage = "",
                 requestUrl = "")
             Log.d("PLAYSTORE_BI", "ps_click_on_install for $currentType")
-        } else if (state.c() == InstallStatus.INSTALLED) {
+        } else if (state.installStatus() == InstallStatus.INSTALLED) {
             val initialMetaData = getInitialMetadataJson()
             if (currentType == 0) {
                 updateMetadataJsonUpgradeType(initialMetaData, FLEXIBLE)
@@ -514,10 +513,10 @@ class InAppUpdatePoker(
             Log.d("PLAYSTORE_BI", "ps_installation_complete for $currentType")
             // Makes the same call as onDestroy once INSTALLED is reported.
             if (mAppUpdateManager != null) {
-                mAppUpdateManager.d(this)
+                mAppUpdateManager.unregisterListener(this)
             }
         } else {
-            Log.i(TAG, "InstallStateUpdatedListener: state: ${state.c()}")
+            Log.i(TAG, "InstallStateUpdatedListener: state: ${state.installStatus()}")
         }
     }
 
@@ -528,7 +527,7 @@ class InAppUpdatePoker(
      */
     init {
         initUpdateListener()
-        mAppUpdateManager.c(this)
+        mAppUpdateManager.registerListener(this)
     }
 
     companion object {

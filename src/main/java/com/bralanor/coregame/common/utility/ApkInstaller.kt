@@ -19,7 +19,7 @@ object ApkInstaller {
     var installIntent:Intent?=null
 
     private fun uriFromFile(context: Context, file: File): Uri = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-        FileProvider.b(context, file, "com.bralanor.rummycircle.rummy.provider")
+        FileProvider.getUriForFile(context, "com.bralanor.rummycircle.rummy.provider", file)
     } else Uri.fromFile(file)
 
     fun launchInstallerIntent(app: Context, apkPath:String?) {

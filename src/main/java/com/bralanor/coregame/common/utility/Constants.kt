@@ -8,6 +8,18 @@ package com.bralanor.coregame.common.utility
  */
 object Constants {
 
+    const val IS_LUDO_LAUNCH = "isLudoLaunch"
+    const val UNAME = "username"
+
+    object MECOtaDownload {
+        const val PROD_BASE_OTA_URL = "https://ota.fantasy.example/"
+        const val STAGE_BASE_OTA_URL = "https://ota-stage.fantasy.example/"
+    }
+
+    object CasinoPackageNames {
+        const val CASINO_PACKAGE_PRODUCTION = "com.bralanor.casino"
+    }
+
     object LudoConstants {
         const val LUDO_EXIT_CODE = "LUDO_EXIT_CODE"
         const val LUDO_DOWNLOAD_PROGRESS_RESPONSE = "LUDO_DOWNLOAD_PROGRESS_RESPONSE"

@@ -26,8 +26,8 @@ fun <T> Collection<T>.containsAny(elements: Collection<T>): Boolean {
 
 inline fun <reified T> String.fromJson(): T = Gson().fromJson(this, T::class.java)
 
-fun WindowManager.getScreenDimensions(): Point {
-    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+fun getScreenDimensions(windowManager: WindowManager): Point = with(windowManager) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val metrics = currentWindowMetrics
         val insets =
             metrics.windowInsets.getInsets(WindowInsets.Type.navigationBars()).let { insets ->

@@ -17,8 +17,8 @@ import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.dynamic_rn.communications.NativeRNCommController
 import com.bralanor.dynamic_rn.communications.complex.routers.addcashsuccess.AddCashSuccessComplexEventRouter
-import com.bralanor.dynamic_rn.communications.complex.routers.appinfo.CheckUsageAccessStatusRouter
-import com.bralanor.dynamic_rn.communications.complex.routers.appinfo.FetchAppUsageInfoRouter
+import com.bralanor.dynamicrc.unitymodule.comm.unitycomm.complex.routers.appinsight.CheckUsageAccessStatusRouterRC as CheckUsageAccessStatusRouter
+import com.bralanor.dynamicrc.unitymodule.comm.unitycomm.complex.routers.appinsight.FetchAppUsageInfoRouterRC as FetchAppUsageInfoRouter
 import com.bralanor.dynamic_rn.communications.complex.routers.appinfo.OpenSpecialAccessSettingsRouter
 import com.bralanor.dynamic_rn.communications.complex.routers.appsflyerevent.AppsFlyerComplexEventRouter
 import com.bralanor.dynamic_rn.communications.complex.routers.carrom.CarromRNRouter
@@ -27,7 +27,7 @@ import com.bralanor.dynamic_rn.communications.complex.routers.decideLobby.Decide
 import com.bralanor.dynamic_rn.communications.complex.routers.decideswitch.DecideSwitchComplexEventRouter
 import com.bralanor.dynamic_rn.communications.complex.routers.downloadAssets.MecAssetDownloadComplexEventRouter
 import com.bralanor.dynamic_rn.communications.complex.routers.dynamicasset.DynamicAssetComplexEventRouter
-import com.bralanor.dynamic_rn.communications.complex.routers.fcmrouter.FcmTokenComplexEventRouter
+import com.bralanor.coregame.common.communication.routers.fcmrouter.FcmTokenComplexEventRouter
 import com.bralanor.dynamic_rn.communications.complex.routers.firebaseanalytics.FirebaseAnalyticsComplexEventRouter
 import com.bralanor.dynamic_rn.communications.complex.routers.initattributions.InitAttributionsComplexEventRouter
 import com.bralanor.dynamic_rn.communications.complex.routers.initzk.InitZKNLoadSOComplexEventRouter

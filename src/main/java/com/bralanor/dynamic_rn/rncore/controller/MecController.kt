@@ -19,7 +19,7 @@ import com.bralanor.pgeventbus.event.PGEvent
 import com.google.gson.Gson
 import org.json.JSONObject
 
-internal class MecController : BaseController(), ConnectionStatusReceiver.ConnectivityListener {
+class MecController : BaseController(), ConnectionStatusReceiver.ConnectivityListener {
     private lateinit var activity: Activity
     private var isConnectivityListenerRegistered = false
     private var inAppUpdate: InAppUpdate? = null

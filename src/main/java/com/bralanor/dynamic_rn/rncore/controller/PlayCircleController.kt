@@ -13,6 +13,8 @@ import com.bralanor.dynamic_rn.rncore.reverie.view.CustomWebViewPackage
 import com.henninghall.date_picker.b_2
 import com.horcrux.svg.SvgPackage
 import com.oblador.vectoricons.VectorIconsPackage
+import com.reactlibrary.RNGatekeeperAuthPackage
+import com.reactnativecommunity.androidprogressbar.ReactProgressBarPackage
 import com.reactnativecommunity.webview.RNCWebViewPackage
 import com.swmansion.gesturehandler.RNGestureHandlerPackage
 import com.swmansion.reanimated.ReanimatedPackage
@@ -43,9 +45,9 @@ class PlayCircleController : GameController {
             .addPackage(com.oblador.shimmer.a_2(1))
             .addPackage(cl.json.a_2(0))
             .addPackage(com.reactnativecommunity.picker.a_2(0))
-            .addPackage(com.reactlibrary.c())
+            .addPackage(RNGatekeeperAuthPackage())
             .addPackage(cl.json.a_2(1))
-            .addPackage(com.reactnativecommunity.androidprogressbar.c())
+            .addPackage(ReactProgressBarPackage())
             .addPackage(b_2(2))
             .addPackage(com.reactnativecommunity.slider.c(0))
             .addPackage(b_2(1))

@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.view.Window
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import com.BV.LinearGradient.LinearGradientPackage
 import com.RNFetchBlob.h
 import com.airbnb.android.react.lottie.LottiePackage
@@ -54,6 +55,8 @@ import com.google.gson.reflect.TypeToken
 import com.horcrux.svg.SvgPackage
 import com.microsoft.codepush.react.CodePush
 import com.oblador.vectoricons.VectorIconsPackage
+import com.reactlibrary.RNGatekeeperAuthPackage
+import com.reactnativecommunity.androidprogressbar.ReactProgressBarPackage
 import com.reactnativecommunity.webview.RNCWebViewPackage
 import com.reactnativepagerview.PagerViewPackage
 import com.shopify.reactnative.flash_list.ReactNativeFlashListPackage
@@ -134,9 +137,9 @@ class PokerController : GameController, Screen {
             .addPackage(com.oblador.shimmer.a_2(1))
             .addPackage(cl.json.a_2(0))
             .addPackage(com.reactnativecommunity.picker.a_2(0))
-            .addPackage(com.reactlibrary.c())
+            .addPackage(RNGatekeeperAuthPackage())
             .addPackage(cl.json.a_2(1))
-            .addPackage(com.reactnativecommunity.androidprogressbar.c())
+            .addPackage(ReactProgressBarPackage())
             .addPackage(com.henninghall.date_picker.b_2(2))
             .addPackage(com.reactnativecommunity.slider.c(0))
             .addPackage(com.henninghall.date_picker.b_2(1))
@@ -390,7 +393,7 @@ class PokerController : GameController, Screen {
                     val appLaunchDeepLinkData = AppLaunchDeepLinkData()
                     appLaunchDeepLinkData.source = "PN"
                     appLaunchDeepLinkData.payload = notificationDeepLinkPayload
-                    androidx.core.app.a_2.b_2.a(activity)
+                    ActivityCompat.finishAffinity(activity)
                     val rnIntent = DynamicFeatureCommunicator.getRNIntent()
                     // The JSON written under deepLinkData has the AppLaunchDeepLinkData shape that
                     // navigateToLobbyViaNewIntent parses back.

@@ -20,20 +20,13 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 
 import com.facebook.FacebookSdk
-import com.facebook.common.logging.FLog
-import com.facebook.internal.Validate
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.UiThreadUtil
-import com.facebook.react.common.LifecycleState
-import com.facebook.react.config.ReactFeatureFlags
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
-import com.facebook.react.modules.core.DeviceEventManagerModule
-import com.facebook.react.x
 import com.facebook.soloader.DirectorySoSource
 import com.facebook.soloader.SoLoader
 import com.bralanor.coregame.KrakenApplication
@@ -248,7 +241,7 @@ class RNActivity :
             val dynamicRNSOFolder = File(applicationContext.filesDir, "splitcompat/445/native-libraries")
             if(dynamicRNSOFolder.exists() && dynamicRNSOFolder.isDirectory) {
                 for(file in dynamicRNSOFolder.listFiles()!!) {
-                    SoLoader.r(DirectorySoSource(file, 1))
+                    SoLoader.prependSoSource(DirectorySoSource(file, 1))
                     Logger.e(TAG, "Prepended source $file for So Loader..")
                 }
             } else {
@@ -340,37 +333,7 @@ class RNActivity :
             Trace.beginSection("startReactApplication")
             try {
                 UiThreadUtil.assertOnUiThread()
-                // The check fails if `a` is already set, so each root view is bound to an instance
-                // manager at most once.
-                com.google.android.play.core.appupdate.e.c(
-                    mReactRootView.a == null,
-                    "This root view has already been attached to a catalyst instance manager"
-                )
-                mReactRootView.a = reactInstanceManager
-                mReactRootView.b = moduleName
-                mReactRootView.c_3 = null
-                mReactRootView.d = null
-                reactInstanceManager!!
-                FLog.b("w", "ReactInstanceManager.createReactContextInBackground()")
-                UiThreadUtil.assertOnUiThread()
-                // The one-time flag `s` makes `k()` run only on the first setup for this instance
-                // manager.
-                if (!reactInstanceManager.s) {
-                    reactInstanceManager.s = true
-                    reactInstanceManager.k()
-                }
-                if (ReactFeatureFlags.enableEagerRootViewAttachment) {
-                    // When `l` is unset, the measure specs are seeded with the full display size
-                    // as AT_MOST bounds before `g()` runs.
-                    if (!mReactRootView.l) {
-                        val displayMetrics = mReactRootView.context.resources.displayMetrics
-                        mReactRootView.m =
-                            View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.AT_MOST)
-                        mReactRootView.n =
-                            View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.AT_MOST)
-                    }
-                    mReactRootView.g()
-                }
+                mReactRootView.startReactApplication(reactInstanceManager!!, moduleName, null)
             } finally {
                 Trace.endSection()
             }
@@ -383,13 +346,12 @@ class RNActivity :
     private fun setupComponents() {
         Logger.d(TAG, "setupComponents")
         try {
-            SoLoader.j(this)
+            SoLoader.init(this, false)
             prependDynamicRNSOSource(this)
             // Register the Facebook application id and initialise the SDK
             val facebookAppId = "YOUR_FACEBOOK_APP_ID"
-            Validate.d(facebookAppId, "applicationId")
-            FacebookSdk.c_3 = facebookAppId
-            FacebookSdk.l(this)
+            FacebookSdk.setApplicationId(facebookAppId)
+            FacebookSdk.sdkInitialize(this)
             val defaultGame = if (KrakenApplication.isPokerBuild()) {
                 4
             } else {
@@ -434,7 +396,7 @@ class RNActivity :
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        val installationManager: Boolean = SplitCompat.b(this)
+        val installationManager: Boolean = SplitCompat.install(this)
         Logger.e("DFM", "RNActivity installation - $installationManager")
     }
 
@@ -489,7 +451,7 @@ class RNActivity :
         )
         // The React context gets the result first. Payment, Truecaller and dynamic-feature routing
         // come next, and the controller is always called last.
-        mReactInstanceManager?.e()?.onActivityResult(this, requestCode, resultCode, data)
+        mReactInstanceManager?.onActivityResult(this, requestCode, resultCode, data)
 
         when (requestCode) {
             100 -> {
@@ -526,17 +488,7 @@ class RNActivity :
         // With an instance manager, back presses go to JS as a hardware back event. If JS does not
         // handle it, invokeDefaultOnBackPressed is called.
         if (mReactInstanceManager != null) {
-            UiThreadUtil.assertOnUiThread()
-            val reactContext = mReactInstanceManager.n
-            // Without a React context, the press is handed to `h()` instead of being emitted.
-            if (reactContext == null) {
-                FLog.s("w", "Instance detached from instance manager")
-                mReactInstanceManager.h()
-            } else {
-                val deviceModule =
-                    reactContext.getNativeModule(DeviceEventManagerModule::class.java)
-                deviceModule?.emitHardwareBackPressed()
-            }
+            mReactInstanceManager.onBackPressed()
         } else {
             Logger.d(TAG, "onBackPressed:: reactInstanceManager is null")
             // This path runs only without an instance manager. In RC flavors with
@@ -617,33 +569,11 @@ class RNActivity :
         FirebaseCrashlytics.getInstance().log("RNActivity::onDestroy")
         try {
             this.rnGameController?.onActivityDestroy(this)
-            this.reactRootView?.l()
+            this.reactRootView?.unmountReactApplication()
             this.reactRootView = null
-            val mReactInstanceManager = this.mReactInstanceManager
-            // Teardown runs only when `q` still refers to this activity. If another activity took
-            // over the instance manager, its state is left alone.
-            if (mReactInstanceManager != null && this == mReactInstanceManager.q) {
-                UiThreadUtil.assertOnUiThread()
-                if (mReactInstanceManager.j) {
-                    mReactInstanceManager.i.s()
-                }
-                synchronized(mReactInstanceManager) {
-                    val currentContext = mReactInstanceManager.e()
-                    if (currentContext != null) {
-                        // A resumed context is paused first, so the host always sees pause before
-                        // destroy. The state then ends at BEFORE_CREATE.
-                        if (mReactInstanceManager.b === LifecycleState.RESUMED) {
-                            currentContext.onHostPause()
-                            mReactInstanceManager.b = LifecycleState.BEFORE_RESUME
-                        }
-                        if (mReactInstanceManager.b === LifecycleState.BEFORE_RESUME) {
-                            currentContext.onHostDestroy()
-                        }
-                    }
-                    mReactInstanceManager.b = LifecycleState.BEFORE_CREATE
-                }
-                mReactInstanceManager.q = null
-            }
+            // Teardown reaches the React context only while this activity is the instance
+            // manager's current one; the context then ends at BEFORE_CREATE.
+            this.mReactInstanceManager?.onHostDestroy(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -664,41 +594,8 @@ class RNActivity :
 
     override fun onPause() {
         super.onPause()
-        val reactInstanceManager = this.mReactInstanceManager
-        if (reactInstanceManager != null) {
-            if (reactInstanceManager.k_3) {
-                com.google.android.play.core.appupdate.e.b(reactInstanceManager.q != null)
-            }
-            if (reactInstanceManager.q != null) {
-                val currentPausingActivity: Activity = reactInstanceManager.q
-                com.google.android.play.core.appupdate.e.c(
-                    this == currentPausingActivity,
-                    "Pausing an activity that is not the current activity, this is incorrect! Current activity: " + reactInstanceManager.q.javaClass
-                        .simpleName + " Paused activity: " + "RNActivity"
-                )
-            }
-            UiThreadUtil.assertOnUiThread()
-            // `p` is cleared on pause and set back to this activity in onResume.
-            reactInstanceManager.p = null
-            if (reactInstanceManager.j) {
-                reactInstanceManager.i.s()
-            }
-            synchronized(reactInstanceManager) {
-                val currentContext = reactInstanceManager.e()
-                if (currentContext != null) {
-                    // In BEFORE_CREATE the context is resumed and then paused, so host listeners
-                    // always see a matched resume/pause pair. Every path leaves the state at
-                    // BEFORE_RESUME.
-                    if (reactInstanceManager.b === LifecycleState.BEFORE_CREATE) {
-                        currentContext.onHostResume(reactInstanceManager.q)
-                        currentContext.onHostPause()
-                    } else if (reactInstanceManager.b === LifecycleState.RESUMED) {
-                        currentContext.onHostPause()
-                    }
-                }
-                reactInstanceManager.b = LifecycleState.BEFORE_RESUME
-            }
-        }
+        // The React context is paused; its state ends at BEFORE_RESUME.
+        this.mReactInstanceManager?.onHostPause(this)
     }
 
     override fun onResume() {
@@ -710,30 +607,9 @@ class RNActivity :
         KrakenApplication.addActivityInStack(this)
         KrakenApplication.updateRuntimeVar("channelId", 2003)
 
-        val reactInstanceManager = this.mReactInstanceManager
-        if (reactInstanceManager != null) {
-            UiThreadUtil.assertOnUiThread()
-            // Both `p` and `q` point at this activity from here until pause or destroy.
-            reactInstanceManager.p = this
-            UiThreadUtil.assertOnUiThread()
-            reactInstanceManager.q = this
-            if (reactInstanceManager.j) {
-                val decorView = getWindow().decorView
-                // When the decor view is not yet attached, `i.s()` is deferred to a listener on
-                // the decor view instead of being called now.
-                if (!ViewCompat.g.b(decorView)) {
-                    decorView.addOnAttachStateChangeListener(
-                        x(
-                            reactInstanceManager,
-                            decorView
-                        )
-                    )
-                } else {
-                    reactInstanceManager.i.s()
-                }
-            }
-            reactInstanceManager.i(false)
-        }
+        // This activity becomes the instance manager's current activity and back handler until
+        // pause or destroy.
+        this.mReactInstanceManager?.onHostResume(this, this)
 
         lifecycleScope.launch {
             this@RNActivity.rnGameController?.onActivityResume(this@RNActivity)

@@ -36,6 +36,7 @@ import com.bralanor.dynamicrc.unitymodule.unity.interfaces.BaseUnityGameControll
 import com.bralanor.dynamicrc.unitymodule.unity.interfaces.UnityGameControllerCallbacks
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
+import com.google.android.play.core.splitcompat.SplitCompat
 import com.google.gson.Gson
 import com.unity3d.player.UnityPlayerActivity
 import org.json.JSONObject
@@ -96,7 +97,7 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
      * Hides the content view and re-fits Unity to the current window size after a short delay.
      */
     private fun adjustContentLayout() {
-        findViewById<View>(android.R.id.content).visibility = View.INVISIBLE
+        findViewById<View>(android.R.id.content)?.visibility = View.INVISIBLE
         // Measurement waits 100 ms. The content stays invisible until adjustToFitPiP makes it
         // visible again.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -107,7 +108,7 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        val isInstalled = com.google.android.play.core.splitcompat.a.b(this)
+        val isInstalled = SplitCompat.install(this)
         Logger.e(TAG, "UnityActivity installation - $isInstalled")
     }
 
@@ -116,7 +117,7 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
         // The controller is created and told about the intent and saved state before
         // super.onCreate runs. Every later lifecycle method assumes mGameController was set here.
         mGameController = UnityGameControllerFactory.getController(
-            NativeUtil.getCurrentGameIdentifier(), this
+            NativeUtil.currentGameIdentifier, this
         ).also { it.onUnityActivityCreated(savedInstanceState, intent) }
         super.onCreate(savedInstanceState)
         Logger.e(TAG, "onCreate :: Method called in Activity...")
@@ -194,7 +195,7 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
         super.onResume()
         Logger.e(TAG, "onResume :: Method called in Activity...")
         // Captured before this activity registers itself as current.
-        val isUnityAppInBackground = NativeUtil.isUnityAppInBackground()
+        val isUnityAppInBackground = NativeUtil.isUnityAppInBackground
         KrakenApplication.setCurrentActivity(this)
         KrakenApplication.addActivityInStack(this)
         navigateToPokerViaRCWebviews()

@@ -7,16 +7,16 @@ object CoroutineScopeProviders {
      * Each call builds a new scope with its own Job, so cancelling one scope never cancels
      * another.
      */
-    fun getDefaultScope() =
-        CoroutineScope(CoroutineDispatcherProviders.getDefaultDispatcher())
+    val defaultScope
+        get() = CoroutineScope(CoroutineDispatcherProviders.defaultDispatcher)
 
     fun getIoScope() =
-            CoroutineScope(CoroutineDispatcherProviders.getIoDispatcher())
+            CoroutineScope(CoroutineDispatcherProviders.ioDispatcher)
 
     fun getMainScope() =
-            CoroutineScope(CoroutineDispatcherProviders.getMainDispatcher())
+            CoroutineScope(CoroutineDispatcherProviders.mainDispatcher)
 
     fun getUnDefinedScope() =
-            CoroutineScope(CoroutineDispatcherProviders.getUnconfinedDispatcher())
+            CoroutineScope(CoroutineDispatcherProviders.unconfinedDispatcher)
 
 }

@@ -38,6 +38,28 @@ abstract class BaseOnBoardingWebviewUtility() {
         //This map holds the webviewId to utility map
         val utilityWebviewIdMap = HashMap<String, BaseOnBoardingWebviewUtility>()
 
+        /**
+         * Runnable target (WebviewDispatchRunnable): re-injects the last hiding script.
+         */
+        @JvmStatic
+        fun runLoadHidingScript(utility: BaseOnBoardingWebviewUtility) {
+            utility.loadHidingScript()
+        }
+
+        /**
+         * Runnable target (WebviewNavigateRunnable): injects the script onPageStarted chose.
+         */
+        @JvmStatic
+        fun runOnPageStartedScript(utility: BaseOnBoardingWebviewUtility) {
+            try {
+                utility.webViewOperationHandler?.loadUrlIntoWebview("javascript:${utility.jScript}")
+                Logger.e(TAG, "onPageStarted :: Loading Hiding Script :: Script is ${utility.jScript}")
+            } catch (ex: Exception) {
+                Logger.e(TAG, "BaseWebUtilityOnPageStarted :: $ex")
+                CrashlyticsUtility.logException(ex)
+            }
+        }
+
         fun sendLegoEventToWebview(eventType: Int, eventData: Any?, customWebviewOperation: CustomWebviewOperation?) {
             val payload = LinkedHashMap<String, Any?>().apply {
                 put("type", eventType)
@@ -91,7 +113,7 @@ abstract class BaseOnBoardingWebviewUtility() {
     open var isFirstDeepLinkPage = true
 
     open var baseUrl: String = UrlUtility.mrcUrl
-    open var mCustomWebviewResponse = CustomWebviewResponse(false, "", emptyMap())
+    open var mCustomWebviewResponse = CustomWebviewResponse(false, "", mutableMapOf())
     open var mWebViewConfiguration = WebViewConfiguration(
         false,
         false,
@@ -141,10 +163,10 @@ abstract class BaseOnBoardingWebviewUtility() {
 
     abstract fun onActivityResult(
         webviewId: String,
-        secret: String,
+        url: String,
         requestCode: Int,
         resultCode: Int,
-        data: String,
+        intentDataInJSON: String,
     )
 
     abstract fun shouldInterceptRequest(webviewId : String , url: String)
@@ -354,16 +376,16 @@ abstract class BaseOnBoardingWebviewUtility() {
     }
 
     abstract fun launchJourney(
-        journeyName: String,
-        xPos: Int = 0,
-        yPos: Int = 0,
+        webviewId: String,
+        posX: Int = 0,
+        posY: Int = 0,
         width: Int = 100,
         height: Int = 100,
-        launchData: String,
+        url: String,
         displayMode: String = "FULLSCREEN",
-        addToHistory: Boolean = false,
+        isTransparent: Boolean = false,
         orientation: String = "portrait",
-        params: JSONObject = JSONObject()
+        metaData: JSONObject = JSONObject()
     )
 
     abstract fun onMaximized(webviewId: String)
@@ -399,9 +421,9 @@ abstract class BaseOnBoardingWebviewUtility() {
         }
     }
 
-    abstract fun onCanGoForward(webviewId: String, canForward: Boolean)
+    abstract fun onCanGoForward(webviewId: String, canGoForward: Boolean)
 
-    abstract fun onCanGoBack(webviewId: String, canBack: Boolean)
+    abstract fun onCanGoBack(webviewId: String, canGoBack: Boolean)
 
     fun sendMessageToClient(eventName: String, payload: String) {
         // This does nothing when no comm interface has been set. Every event uses
@@ -412,7 +434,7 @@ abstract class BaseOnBoardingWebviewUtility() {
                 payload,
                 EventInfo("onboarding_native_callback", "onboarding_native_callback")
             )
-            commInterface.onRouterResponse(pgEvent, isEventFromHost = true)
+            commInterface.onRouterResponse(pgEvent, isSyncResponse = true)
         }
     }
 

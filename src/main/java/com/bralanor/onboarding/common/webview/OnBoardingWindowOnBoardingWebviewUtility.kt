@@ -261,11 +261,11 @@ class OnBoardingWindowOnBoardingWebviewUtility : BaseOnBoardingWebviewUtility(),
             val startSource = metaDataJson.optString("tutorial_source")
             webLoadUrl = UrlUtility.getWebUrl()+RunTimeVarsUtility.getStringRunTimeVar("tutorialBaseUrl")+
                     "?start_screen=$startScreen&end_screen=$endScreen&start=$startSource"
-            mCustomWebviewResponse = CustomWebviewResponse(true, "tutorial", emptyList())
-            val useragent = NativeUtil.getCustomUserAgent()
+            mCustomWebviewResponse = CustomWebviewResponse(true, "tutorial", mutableMapOf())
+            val useragent = NativeUtil.customUserAgent
             val setEvaluateJsFalse = RunTimeVarsUtility.getBooleanRunTimeVar("useEvaluateJavaScript", false)
             mWebViewConfiguration = WebViewConfiguration(false, false, false, false, false, false, false, false, false, false,
-                false, false, false, false, useragent, setEvaluateJsFalse, null, null)
+                false, false, false, false, useragent, setEvaluateJsFalse, null)
         }
         webViewOperationHandler?.createWebView(webLoadUrl, marginFromLeft, marginFromTop,
             widthFraction, heightFraction, "WINDOW", generateMetadataToBeSent(metaDataJson),
@@ -344,7 +344,8 @@ class OnBoardingWindowOnBoardingWebviewUtility : BaseOnBoardingWebviewUtility(),
         Log.e(TAG, "sendBackButtonEvent :: Nothing Requires to be done here...")
     }
     companion object {
-        private fun runPageStartedScript(mOnboardingWebview: OnBoardingWindowOnBoardingWebviewUtility) {
+        @JvmStatic
+        fun runPageStartedScript(mOnboardingWebview: OnBoardingWindowOnBoardingWebviewUtility) {
             try {
                 mOnboardingWebview.webViewOperationHandler?.loadUrlIntoWebview("javascript:" + mOnboardingWebview.jScript)
                 Logger.e(mOnboardingWebview.TAG, "onPageStarted :: Loading Hiding Script :: Script is " + mOnboardingWebview.jScript)

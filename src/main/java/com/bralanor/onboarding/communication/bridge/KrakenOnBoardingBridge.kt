@@ -67,7 +67,7 @@ object KrakenOnBoardingBridge : NativeCommunicationInterface.Bridge {
          * As Flow is there OnBoarding Module Observes on this flow and returns
          * a value when this gets updated.
          */
-        CoroutineScopeProviders.getDefaultScope()
+        CoroutineScopeProviders.defaultScope
             .launch { mModuleResponseFlow.emit(gson.toJson(pgEvent)) }
     }
 
@@ -79,7 +79,7 @@ object KrakenOnBoardingBridge : NativeCommunicationInterface.Bridge {
             TAG,
             "reInitializeNativeModule :: Re-Initialize Modules for Unity"
         )
-        NativeOnBoardingCommController.setLazyInitialized(false)
+        NativeOnBoardingCommController.isLazyInitialized = false
     }
 
     private fun setupNativeController() {

@@ -179,7 +179,7 @@ class LoginRepository(
     }
 
     fun getAnalyticsMetadata(userName : String, failureReason: String): String?{
-        return configProvider.getAnalyticsMetadata(userName = userName, failureReason = failureReason)
+        return configProvider.getAnalyticsMetadata(userName, failureReason)
     }
 
     fun setCheckLoginData(loginData : String){
@@ -487,7 +487,7 @@ class LoginRepository(
         configProvider.setLoggedInStatus(isUserLoggedIn)
     }
 
-    fun sendAppsFlyerEvent(appsflyerLoginEvent: String, eventValue: HashMap<String, Any?>) {
+    fun sendAppsFlyerEvent(appsflyerLoginEvent: String, eventValue: HashMap<String, Any>) {
         configProvider.sendAppsFlyerEvent(appsflyerLoginEvent, eventValue)
     }
 

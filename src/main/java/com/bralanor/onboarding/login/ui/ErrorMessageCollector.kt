@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ErrorMessageCollector(
     private val activity: LoginActivity
-) : FlowCollector<Pair<RummyEnums.ErrorType, String>> {
-    override suspend fun emit(value: Pair<RummyEnums.ErrorType, String>) {
+) : FlowCollector<Pair<RummyEnums.ErrorType, String?>> {
+    override suspend fun emit(value: Pair<RummyEnums.ErrorType, String?>) {
         withContext(CoroutineDispatcherProviders.mainDispatcher) {
             // The pair's first element is the error type and its second is the message. It runs on
             // the main dispatcher because it shows a dialog.

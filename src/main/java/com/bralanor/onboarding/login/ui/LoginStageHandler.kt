@@ -62,7 +62,7 @@ internal suspend fun handleLoginStage(stage: JSONObject, activity: LoginActivity
         //show tutorial once, after a short delay
         "SHOW_TUTORIAL" -> {
             // Marked loaded even when the tutorial was already shown.
-            activity.mViewModel.setTutorialWebviewLoaded(true)
+            activity.mViewModel.isTutorialWebviewLoaded = true
             if (!activity.isTutorialShown) {
                 // Set before the suspending delay, so a second SHOW_TUTORIAL arriving meanwhile is
                 // skipped.

@@ -58,29 +58,29 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class LoginViewModel(
-    private val mRepository: LoginRepository,
-    private val coroutineDispatcher: CoroutineDispatcher
+    internal val mRepository: LoginRepository,
+    internal val coroutineDispatcher: CoroutineDispatcher
 ) : ViewModel(), EDSMessageCallback {
 
-    private val TAG = LoginViewModel::class.java.simpleName
+    internal val TAG = LoginViewModel::class.java.simpleName
     @Volatile
     var IS_LOGIN_PROCESS_STARTED = false
-    private var timeStarted: Long = 0
-    private var mABConfig: ConfigABValue? = null
+    internal var timeStarted: Long = 0
+    internal var mABConfig: ConfigABValue? = null
     var initTutorialWebviewJob: Job? = null
     var tutorialLoadStartTime: Long = -1
 
     /** Variables required for online players */
-    private val ONLINE_PLAYERS_CHANGE_INTERVAL: Long = 1000
+    internal val ONLINE_PLAYERS_CHANGE_INTERVAL: Long = 1000
     /**
      * Each change cycle lasts 200 s with a tick every 1 s, which is 200 ticks before the next
      * cycle starts.
      */
-    private val ONLINE_PLAYERS_CHANGE_INTERVAL_LENGTH: Long = 200000
+    internal val ONLINE_PLAYERS_CHANGE_INTERVAL_LENGTH: Long = 200000
     /**
      * Read once at construction. updatePlayerCount refreshes it after each saved count.
      */
-    private var onlinePlayers: String = mRepository.getOnlinePlayerCount()
+    internal var onlinePlayers: String = mRepository.getOnlinePlayerCount()
 
     /** Variables to Notify the Observers **/
     internal var mOnlinePlayerCountFlow = MutableStateFlow("0")
@@ -89,42 +89,42 @@ class LoginViewModel(
      */
     var mResendOtpCounterFlow = MutableStateFlow("no_started")
     var mInviteCodeResponseFlow = MutableSharedFlow<Pair<Boolean, String>>()
-    private var mLoginViaFlow = MutableSharedFlow<String>()
+    internal var mLoginViaFlow = MutableSharedFlow<String>()
     var mGooglePhonePickerFlow = MutableSharedFlow<String>()
     var mErrorFlow = MutableSharedFlow<Pair<RummyEnums.ErrorType, String?>>()
     var mStartLoginStepsFlow = MutableSharedFlow<JSONObject>()
-    private var mTrueCallerLoginStepsFlow = MutableSharedFlow<JSONObject>()
+    internal var mTrueCallerLoginStepsFlow = MutableSharedFlow<JSONObject>()
 
     /** Below Variables are used in the Current Running Login-Each Step Calls **/
     var isTutorialShowing = false
     var isTutorialWebviewLoaded = false
     var isPhonePickerRequestInProgress = false
-    private var startedLobbyLoad = false
+    internal var startedLobbyLoad = false
     /**
      * Shared with sendZoneMessage so that the lobby launch happens only once.
      */
-    private var hasRecievedZoneMessage = false
+    internal var hasRecievedZoneMessage = false
 
-    private var hasUserConfirmedEighteenPlus = false
+    internal var hasUserConfirmedEighteenPlus = false
 
     var otpTransactionId: String = ""
     var countDownTimer: CountDownTimer? = null
     var onlinePlayerCountDownTimer: CountDownTimer? = null
     var loginData: String = ""
 
-    private var syncOnlinePlayersJob: Job? = null
+    internal var syncOnlinePlayersJob: Job? = null
 
     /**
      * The resend countdown length in ms. The "00:%02d" display in startResendOtpTimer assumes it
      * stays below 60 s.
      */
-    private val TIMER_LIMIT: Long = 30000
+    internal val TIMER_LIMIT: Long = 30000
 
-    private val API_RETRY_ATTEMPTS: Int = 3
-    private var API_RETRY_COUNTER: Int = 0
-    private var isLogin = false
+    internal val API_RETRY_ATTEMPTS: Int = 3
+    internal var API_RETRY_COUNTER: Int = 0
+    internal var isLogin = false
 
-    private fun addCommonLoginRequestParam(joDataForRequest: JSONObject) {
+    internal fun addCommonLoginRequestParam(joDataForRequest: JSONObject) {
         joDataForRequest.put("fromPage", mRepository.getMrcUrl())
         joDataForRequest.put("channelId", "3")
         joDataForRequest.put("isMobileMandatory", true)
@@ -156,7 +156,7 @@ class LoginViewModel(
         joDataForRequest.put("deviceName", Build.MODEL)
     }
 
-    private fun addEventsForLoginRegister(loggedInMedium: Int, userNameEnteredByUser: String?) {
+    internal fun addEventsForLoginRegister(loggedInMedium: Int, userNameEnteredByUser: String?) {
         val values = HashMap<String, Any>()
         // 890 sends the login events and 893 sends the registration events. Any other medium sends
         // nothing.
@@ -200,7 +200,7 @@ class LoginViewModel(
         }
     }
 
-    private fun buildLoginStep1PAJ2APIObject(
+    internal fun buildLoginStep1PAJ2APIObject(
         userNameEnteredByUser: String,
         captchaToken: String?
     ): String {
@@ -214,7 +214,7 @@ class LoginViewModel(
         return joDataForRequest.toString()
     }
 
-    private fun buildLoginStep2PAJ2APIObject(
+    internal fun buildLoginStep2PAJ2APIObject(
         otpOrPassword: String,
         isOtpOnlyLoginFlow: Boolean,
         reasonCode: Int,
@@ -242,7 +242,7 @@ class LoginViewModel(
         return joDataForRequest.toString()
     }
 
-    private fun buildStep1APIPayload(
+    internal fun buildStep1APIPayload(
         mobileNumber: String,
         inviteCode: String,
         whatsappAlerts: Boolean?
@@ -291,7 +291,7 @@ class LoginViewModel(
         return joDataForRequest.toString()
     }
 
-    private fun buildStep2APIPayload(
+    internal fun buildStep2APIPayload(
         mobileNumber: String,
         otp: String,
         isLogin: Boolean,
@@ -324,7 +324,7 @@ class LoginViewModel(
         return joDataForRequest.toString()
     }
 
-    private fun checkIfReinitializeModulesRequired() {
+    internal fun checkIfReinitializeModulesRequired() {
         if (RunTimeVarsUtility.getBooleanRunTimeVar(
                 "IS_COMING_BACK_FROM_UNITY",
                 false
@@ -340,7 +340,7 @@ class LoginViewModel(
         mRepository.checkWhatsAppInstalledStatus()
     }
 
-    private fun fireUtmEvents(userId: String, ssId: String, isLoginFlow: Boolean) {
+    internal fun fireUtmEvents(userId: String, ssId: String, isLoginFlow: Boolean) {
         mRepository.fireUtmEvents(userId, ssId, isLoginFlow)
     }
 
@@ -348,7 +348,7 @@ class LoginViewModel(
         mRepository.closeTutorialWebview()
     }
 
-    private fun handleOnBoardingError(errorMessage: String?, inputType: Int) {
+    internal fun handleOnBoardingError(errorMessage: String?, inputType: Int) {
         Log.e(
             TAG,
             "handleOnBoardingError :: Error is " + errorMessage + " :: Error Code is " + inputType
@@ -376,7 +376,7 @@ class LoginViewModel(
         inviteCode?.let { mInviteCodeResponseFlow.emit(Pair(false, inviteCode)) }
     }
 
-    private suspend fun launchTutorialWebviewFromEds(end: String?) {
+    internal suspend fun launchTutorialWebviewFromEds(end: String?) {
         isTutorialWebviewLoaded = true
         isTutorialShowing = true
         mStartLoginStepsFlow.emit(
@@ -387,15 +387,15 @@ class LoginViewModel(
         )
     }
 
-    private fun saveAutoAssignedUserName(pathCUnique: String?, loginId: String?) {
+    internal fun saveAutoAssignedUserName(pathCUnique: String?, loginId: String?) {
         // The only case-insensitive match is "isPathCUnique". A null pathCUnique gives false.
         if (pathCUnique.equals("isPathCUnique", ignoreCase = true)) {
             mRepository.getLoggedInMedium()
         }
-        mRepository.setAutoAssignUsername(loginId)
+        loginId?.let { mRepository.setAutoAssignUsername(it) }
     }
 
-    private suspend fun sendInValidOtpErrorAnalyticsEvent(
+    internal suspend fun sendInValidOtpErrorAnalyticsEvent(
         eventId: String,
         eventName: String,
         errorMessage: String,
@@ -412,13 +412,13 @@ class LoginViewModel(
         )
     }
 
-    private suspend fun startFetchingMinWithdrawEvent(userId: String?) {
+    internal suspend fun startFetchingMinWithdrawEvent(userId: String?) {
         // This launches a separate coroutine, so the caller does not wait for the request.
         viewModelScope.launch(coroutineDispatcher) {
             mRepository.fetchMinAmountPostApiCall()
                 .doOnSuccess {
-                    minWithdrawSuccess(userId)
-                }.doOnFailure { minWithdrawFailure() }.collect()
+                    MinWithdrawSuccessCallback(this@LoginViewModel, userId)(it)
+                }.doOnFailure { MinWithdrawErrorCallback(this@LoginViewModel)(it) }.collect()
         }
     }
 
@@ -426,11 +426,11 @@ class LoginViewModel(
         // The previous loop is cancelled first, so only one sync loop runs at a time.
         syncOnlinePlayersJob?.cancel()
         syncOnlinePlayersJob = viewModelScope.launch(coroutineDispatcher) {
-            syncOnlinePlayersLoop(shouldStartLoopImmediately)
+            SyncOnlinePlayersAction(this@LoginViewModel, shouldStartLoopImmediately)()
         }
     }
 
-    private fun trackTutorialFailedShownAnalytics() {
+    internal fun trackTutorialFailedShownAnalytics() {
         mRepository.trackTutorialFailedEvent()
     }
 
@@ -452,9 +452,9 @@ class LoginViewModel(
                     isLogin, uniqueIdentifier, reasonCode, challenge, inviteCode, whatsappAlerts
                 )
             ).doOnSuccess {
-                authenticateOtpSuccess(isLogin, mobileNumber)
+                handleAuthenticateOtpSuccess(isLogin, mobileNumber, it)
             }.doOnFailure {
-                authenticateOtpFailure(isLogin)
+                handleAuthenticateOtpFailure(isLogin)
             }.collect()
         }
     }
@@ -641,7 +641,7 @@ class LoginViewModel(
         // launched in viewModelScope and outlives the collector.
         if (isValidUserName(userName)) {
             viewModelScope.launch(coroutineDispatcher) {
-                onLoginButtonClicked(userName)
+                emitLoginUserName(userName)
             }
             loginUserStep1PAJ2(userName, token)
         }
@@ -656,9 +656,9 @@ class LoginViewModel(
         viewModelScope.launch(coroutineDispatcher) {
             mRepository.checkLoginPostApiCall()
                 .doOnSuccess {
-                    handleLoginStep2SuccessResponse(userName, password, loggedInMedium, isAutoLogin, isLoginViaTC)
+                    handleLoginStep2SuccessResponse(userName, password, loggedInMedium, isAutoLogin, isLoginViaTC, it)
                 }.doOnFailure {
-                    handleLoginStep2Failure(isTCLoginOrRegistration)
+                    handleLoginStep2Failure(isTCLoginOrRegistration, it)
                 }.collect()
         }
 
@@ -679,7 +679,7 @@ class LoginViewModel(
         initTutorialWebviewJob?.cancel()
         initTutorialWebviewJob = viewModelScope.launch(coroutineDispatcher) {
             mRepository.initTutorialWebview(height, width)
-                .collect(initTutorialWebviewCollector())
+                .collect(TutorialWebviewCollector(this@LoginViewModel))
         }
     }
 
@@ -879,9 +879,9 @@ class LoginViewModel(
                     token
                 )
             ).doOnSuccess {
-                loginStep1Success(userName)
+                handleLoginUserStep1Success(userName, it)
             }.doOnFailure {
-                loginStep1Failure()
+                handleLoginUserStep1Failure(it)
             }.collect()
         }
     }
@@ -901,16 +901,16 @@ class LoginViewModel(
                     reasonCode, challenge, keepMeSignedIn, token
                 )
             ).doOnSuccess {
-                loginStep2Success(userNameEnteredByUser, otpOrPassword, isOtpOnlyLoginFlow)
+                handleLoginUserStep2Success(userNameEnteredByUser.orEmpty(), otpOrPassword, isOtpOnlyLoginFlow, it)
             }.doOnFailure {
-                loginStep2Failure()
+                loginUserStep2PAJ2Failure(it)
             }.collect()
         }
     }
 
     fun onBoardUserViaTC(mTrueProfile: TrueProfile) {
         viewModelScope.launch(coroutineDispatcher) {
-            boardUserViaTc(mTrueProfile)
+            onBoardUserViaTCFlow(mTrueProfile)
         }
     }
 
@@ -923,9 +923,9 @@ class LoginViewModel(
                     )
                 )
             ).doOnSuccess {
-                resendOtpSuccess()
+                resendOtpSuccess(it)
             }.doOnFailure {
-                resendOtpFailure()
+                resendOtpFailure(it)
             }.collect()
         }
     }
@@ -936,17 +936,17 @@ class LoginViewModel(
             apiResponse,
             LoginResponseEntityPAJ2::class.java
         )
-        val loginResponseDataPAJ2: LoginResponseDataPAJ2? = loginResponseEntityPAJ2?.getData()
+        val loginResponseDataPAJ2: LoginResponseDataPAJ2? = loginResponseEntityPAJ2?.data
         // Step 2 is only offered when the call succeeded and either authStatus is 10 or reasonCode
         // is 3. Everything else, including an unparsable response, goes to the step 1 error path.
-        if (loginResponseEntityPAJ2 != null && loginResponseEntityPAJ2.getSuccess()
+        if (loginResponseEntityPAJ2 != null && loginResponseEntityPAJ2.success
             && loginResponseDataPAJ2 != null
-            && (loginResponseDataPAJ2.getAuthStatus() == 10 || loginResponseDataPAJ2.getReasonCode() == 3)
+            && (loginResponseDataPAJ2.authStatus == 10 || loginResponseDataPAJ2.reasonCode == 3)
         ) {
             Log.e(TAG, "loginUserStep1PAJ2 :: doOnSuccess :: Inside If Block")
             mRepository.setLoggedInOnce("true")
-            mRepository.setLastInputTypeWhileLogin(loginResponseEntityPAJ2.getData()?.getUserInput())
-            mRepository.setLastReasonCodeWhileLogin(loginResponseEntityPAJ2.getData()?.getReasonCode())
+            mRepository.setLastInputTypeWhileLogin(loginResponseEntityPAJ2.data?.userInput)
+            mRepository.setLastReasonCodeWhileLogin(loginResponseEntityPAJ2.data?.reasonCode)
             Log.e(
                 TAG,
                 "loginUserStep1PAJ2 :: doOnSuccess :: Sending callback to Activity"
@@ -954,19 +954,19 @@ class LoginViewModel(
             mStartLoginStepsFlow.emit(
                 JSONObject().apply {
                     put("STAGE_NAME", "login_step_2")
-                    put("REASON_CODE", loginResponseEntityPAJ2.getData()?.getReasonCode())
-                    put("USER_INPUT", loginResponseEntityPAJ2.getData()?.getUserInput())
-                    put("CHALLENGE", loginResponseEntityPAJ2.getData()?.getChallenge())
+                    put("REASON_CODE", loginResponseEntityPAJ2.data?.reasonCode)
+                    put("USER_INPUT", loginResponseEntityPAJ2.data?.userInput)
+                    put("CHALLENGE", loginResponseEntityPAJ2.data?.challenge)
                     put(
                         "TRANSACTION_ID",
-                        loginResponseEntityPAJ2.getData()?.getTransactionId().toString()
+                        loginResponseEntityPAJ2.data?.transactionId.toString()
                     )
                     put("USER_NAME", userNameEnteredByUser)
                 }
             )
         } else {
             Log.e(TAG, "loginUserStep1PAJ2 :: doOnSuccess :: Else Condition")
-            val errorMessage = loginResponseEntityPAJ2?.getErrorMessage()
+            val errorMessage = loginResponseEntityPAJ2?.errorMessage
             trackEventForDefaultLoginErrors(userNameEnteredByUser,errorMessage)
             // The "login_step_1" stage makes the error show against the USERNAME field.
             handleApiResponseError(errorMessage, "login_step_1")
@@ -991,7 +991,7 @@ class LoginViewModel(
                 "login_step_2"
             )
             IS_LOGIN_PROCESS_STARTED = false
-        } else if (loginResponsePAJ2.isLoginSuccessful()) {
+        } else if (loginResponsePAJ2.isLoginSuccessful) {
             mRepository.setFilledOtpWhileLogin(isOtpOnlyLoginFlow)
             IS_LOGIN_PROCESS_STARTED = false
             // In the OTP-only flow the password slot gets "", so an OTP is never passed on as a
@@ -999,13 +999,13 @@ class LoginViewModel(
             val password = if (isOtpOnlyLoginFlow) "" else passwordEnteredByUser
             handleLoginStep2Success(
                 userNameEnteredByUser.toString(),
-                loginResponsePAJ2.getChallenge().toString(), password, 890, false
+                loginResponsePAJ2.challenge.toString(), password, 890, false
             )
         } else {
-            trackEventForDefaultLoginErrors(userNameEnteredByUser,loginResponsePAJ2.getErrorMessage())
+            trackEventForDefaultLoginErrors(userNameEnteredByUser,loginResponsePAJ2.errorMessage)
             // Error code 120 moves the user to the two-factor stage, carrying the entered
             // password. Every other failure unregisters SMS auto-fetch and shows the error.
-            if (loginResponsePAJ2.getErrorCode() == 120) {
+            if (loginResponsePAJ2.errorCode == 120) {
                 mStartLoginStepsFlow.emit(
                     JSONObject().apply {
                         put("STAGE_NAME", "TWO_FACTOR_AUTH")
@@ -1013,9 +1013,9 @@ class LoginViewModel(
                         put("PASSWORD", passwordEnteredByUser)
                         put(
                             "LOGIN_ERROR",
-                            Gson().toJson(loginResponsePAJ2.getLoginError())
+                            Gson().toJson(loginResponsePAJ2.loginError)
                         )
-                        put("LOGIN_ERROR_CODE", loginResponsePAJ2.getErrorCode())
+                        put("LOGIN_ERROR_CODE", loginResponsePAJ2.errorCode)
                         put("SOURCE", 890)
                     }
                 )
@@ -1029,7 +1029,7 @@ class LoginViewModel(
                     }
                 )
                 handleApiResponseError(
-                    loginResponsePAJ2.getErrorMessage(),
+                    loginResponsePAJ2.errorMessage,
                     "login_step_2"
                 )
             }
@@ -1065,7 +1065,7 @@ class LoginViewModel(
         mRepository.setCheckLoginData(this.loginData)
         val loginResponseEntity: LoginResponseEntity =
             Gson().fromJson(loginData, LoginResponseEntity::class.java)
-        if (loginResponseEntity.getLoggedIn() == false) {
+        if (loginResponseEntity.loggedIn == false) {
             // A loggedInMedium of -1 reports "auto_login_failed" instead of the generic message.
             if (loggedInMedium == -1) {
                 handleApiResponseError(
@@ -1079,7 +1079,7 @@ class LoginViewModel(
                 )
             }
         } else {
-            LoginUtils.setMandatoryKycStatus(loginResponseEntity.getKycMandatory())
+            LoginUtils.setMandatoryKycStatus(loginResponseEntity.kycMandatory)
             mStartLoginStepsFlow.emit(
                 JSONObject().apply {
                     put("STAGE_NAME", "trackDataForApiAndNotifierTimeDiff")
@@ -1087,10 +1087,10 @@ class LoginViewModel(
             )
 
             setDataForReverie(
-                loginResponseEntity.getUserID(),
-                loginResponseEntity.getMobile(),
-                loginResponseEntity.isCashPlayer(), loginResponseEntity.getSsid(),
-                loginResponseEntity.getLoginId()
+                loginResponseEntity.userID,
+                loginResponseEntity.mobile,
+                loginResponseEntity.isCashPlayer, loginResponseEntity.ssid,
+                loginResponseEntity.loginId
             )
 
             // Here the user id and challenge fill setUserDetails' userName and password slots.
@@ -1100,22 +1100,22 @@ class LoginViewModel(
                 NativeUtil.sendMecStatusNaeEvent()
                 Logger.e("EDS_MEC", "sending download status from LVD")
             }
-            startFetchingMinWithdrawEvent(loginResponseEntity.getUserID())
-            fireUtmEvents(loginResponseEntity.getUserID(), loginResponseEntity.getSsid(), isAutoLogin)
-            mRepository.setSSID(loginResponseEntity.getSsid())
+            startFetchingMinWithdrawEvent(loginResponseEntity.userID)
+            fireUtmEvents(loginResponseEntity.userID, loginResponseEntity.ssid, isAutoLogin)
+            mRepository.setSSID(loginResponseEntity.ssid)
             saveAutoAssignedUserName(
-                loginResponseEntity.getPathCUnique(),
-                loginResponseEntity.getLoginId()
+                loginResponseEntity.pathCUnique,
+                loginResponseEntity.loginId
             )
 
             mRepository.initializeEdsConnection()
-            AppConstants.setEdsConnectionStartTime(System.currentTimeMillis())
+            AppConstants.edsConnectionStartTime = System.currentTimeMillis()
             // For a registration, the stored UTM referral code is cleared after use.
             if (isRegisterUser) mRepository.setBafRefCodeFromUTMParams("")
             // The zone callback is registered and the EDS wait happens only when mandatory KYC is
             // not pending. With KYC pending there is no wait, and the lobby fallback below runs at
             // once unless a zone message has already arrived.
-            if (!LoginUtils.isMandatoryKycPending()) {
+            if (!LoginUtils.isMandatoryKycPending) {
                 EdsMessageHandler.setEdsMessageCallback(this)
                 val edsNtgThreshold = mRepository.getEdsNtgThreshold()
                 // This suspends for the repository threshold so sendZoneMessage has a chance to
@@ -1154,34 +1154,34 @@ class LoginViewModel(
         }
     }
 
-    internal suspend fun processRegisterUser(mobileNumber: String, apiResponse: String) {
+    internal suspend fun processRegisterUser(mobileNumber: String?, apiResponse: String) {
         mRepository.setFirstLogin(true)
         val getOtpResponseEntity: GetOtpResponseEntity =
             Gson().fromJson(apiResponse, GetOtpResponseEntity::class.java)
-        if (getOtpResponseEntity.getSuccess() == true) {
-            getOtpResponseEntity.getData()?.let {
+        if (getOtpResponseEntity.success == true) {
+            getOtpResponseEntity.data?.let {
                 val transactionId: Long
                 // Existing users are identified by transactionId and new registrations by
                 // otpTransactionId. If the id is missing it is sent as 0.
-                transactionId = if (it.isLogin() == true) {
-                    it.getTransactionId() ?: 0L
+                transactionId = if (it.isLogin == true) {
+                    it.transactionId ?: 0L
                 } else {
-                    it.getOtpTransactionId() ?: 0L
+                    it.otpTransactionId ?: 0L
                 }
                 // trackOnTutorialLoaded reads this value to report the stage as login or
                 // registration.
-                isLogin = it.isLogin() ?: false
+                isLogin = it.isLogin ?: false
                 mStartLoginStepsFlow.emit(
                     JSONObject().apply {
                         put("STAGE_NAME", "MOBILE_VERIFICATION_STEP")
                         put("MOBILE", mobileNumber)
                         put(
                             "IS_LOGIN",
-                            it.isLogin()
+                            it.isLogin
                         )
-                        put("UNIQUE_IDENTIFIER", it.getUniqueIdentifier())
-                        put("REASON_CODE", it.getReasonCode().toString())
-                        put("CHALLENGE", it.getChallenge())
+                        put("UNIQUE_IDENTIFIER", it.uniqueIdentifier)
+                        put("REASON_CODE", it.reasonCode.toString())
+                        put("CHALLENGE", it.challenge)
                         put("TRANSACTION_ID", transactionId)
                     }
                 )
@@ -1189,9 +1189,9 @@ class LoginViewModel(
         } else {
             // A null server message falls back to the generic retry text. Both cases are shown as
             // MOBILE errors.
-            if (getOtpResponseEntity.getErrorMessage() != null) {
+            if (getOtpResponseEntity.errorMessage != null) {
                 handleOnBoardingError(
-                    getOtpResponseEntity.getErrorMessage().toString(),
+                    getOtpResponseEntity.errorMessage.toString(),
                     1
                 )
             } else {
@@ -1212,7 +1212,7 @@ class LoginViewModel(
             mRepository.registerUserPostApiCall(
                 buildStep1APIPayload(mobileNumber, inviteCode, whatsappAlerts)
             ).doOnSuccess {
-                registerUserSuccess(mobileNumber)
+                registerUserSuccess(mobileNumber, it)
             }.doOnFailure {
                 registerUserFailure()
             }.collect()
@@ -1301,7 +1301,7 @@ class LoginViewModel(
             // processPreLobbyLoadingProcess from launching the lobby as well.
             EdsMessageHandler.setEdsMessageCallback(null)
             hasRecievedZoneMessage = true
-            EdsMessageHandler.setPostLoginRegister(false)
+            EdsMessageHandler.isPostLoginRegister = false
             // An empty start and an empty end together mean go to the lobby. Any other combination
             // shows the tutorial with the received end screen.
             if (TextUtils.isEmpty(start) && TextUtils.isEmpty(end)) {
@@ -1418,7 +1418,7 @@ class LoginViewModel(
         isPhonePickerRequestInProgress = true
         viewModelScope.launch(coroutineDispatcher) {
             mRepository.showPhoneNumberSelectorDialog().doOnSuccess {
-                showPhoneNumberSelected()
+                PhoneNumberPickerCallback(this@LoginViewModel)(it)
             }.collect()
         }
     }
@@ -1464,7 +1464,7 @@ class LoginViewModel(
         countDownTimer = object : CountDownTimer(TIMER_LIMIT, 1000) {
             override fun onFinish() {
                 viewModelScope.launch(coroutineDispatcher) {
-                    resendOtpTimerFinished()
+                    ResendOtpFinishedAction(this@LoginViewModel)()
                 }
             }
 
@@ -1478,7 +1478,7 @@ class LoginViewModel(
                 )
                 val timerText = "Resend OTP in  " + formatTime
                 viewModelScope.launch(coroutineDispatcher) {
-                    resendOtpTimerTick(timerText)
+                    ResendOtpTickAction(this@LoginViewModel, timerText)()
                 }
             }
         }
@@ -1503,7 +1503,7 @@ class LoginViewModel(
                                 DecimalFormat("##,##,###").format(newAmount)
 
                             viewModelScope.launch(coroutineDispatcher) {
-                                onlinePlayersTick(formattedString)
+                                OnlinePlayersTickAction(this@LoginViewModel, formattedString)()
                             }
                         }
                     }
@@ -1554,16 +1554,16 @@ class LoginViewModel(
     }
 
     fun trackEvents(
-        eventName: String,
-        eventId: String,
-        eventUrl: String,
+        eventName: String?,
+        eventId: String?,
+        eventUrl: String?,
         metaData: String?,
         isBypassEventBatching: Boolean = false,
-        widgetLoadMethod: String = ""
+        widgetLoadMethod: String? = ""
     ) {
         mRepository.trackEvents(
-            eventName, eventId, eventUrl, metaData,
-            isBypassEventBatching, widgetLoadMethod
+            eventName.orEmpty(), eventId.orEmpty(), eventUrl.orEmpty(), metaData,
+            isBypassEventBatching, widgetLoadMethod.orEmpty()
         )
     }
 

@@ -2,7 +2,7 @@ package com.bralanor.onboarding.login.ui
 
 import org.json.JSONObject
 
-private class MinWithdrawSuccessCallback(private val viewModel: LoginViewModel, private val userId: String?) {
+internal class MinWithdrawSuccessCallback(private val viewModel: LoginViewModel, private val userId: String?) {
     suspend operator fun invoke(data: String) {
         val minWithdrawJson = JSONObject(data)
         // optDouble gives NaN when the key is missing or not numeric, and NaN is passed on.

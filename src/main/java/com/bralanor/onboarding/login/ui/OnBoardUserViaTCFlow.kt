@@ -17,9 +17,9 @@ internal suspend fun LoginViewModel.onBoardUserViaTCFlow(trueProfile: TrueProfil
     val payloadSignature = trueProfile.signature
     val payloadAlgorithm = trueProfile.signatureAlgorithm
     val trueCallerPayloadJson = buildAPIPayloadForTrueCallerReg(
-        authorisationToken = authorisationToken,
-        payloadSignature = payloadSignature,
-        payloadAlgorithm = payloadAlgorithm
+        authorisationToken,
+        payloadSignature,
+        payloadAlgorithm
     )
     mRepository.loginViaTrueCallerPostApiCall(trueCallerPayloadJson)
         .doOnSuccess { result ->
@@ -71,9 +71,9 @@ internal suspend fun LoginViewModel.onBoardUserViaTCFlow(trueProfile: TrueProfil
                     )
                     // This isLogin is the view model's property, not responseObject.isLogin.
                     sendTrueCallerFailureAnalytics(
-                        isLogin = isLogin,
-                        errorString = "We are facing some issues, please try different method",
-                        mobileNumber = trueProfile.phoneNumber
+                        isLogin,
+                        "We are facing some issues, please try different method",
+                        trueProfile.phoneNumber
                     )
                 }
             } catch (exception: Exception) {
@@ -88,9 +88,9 @@ internal suspend fun LoginViewModel.onBoardUserViaTCFlow(trueProfile: TrueProfil
                     3
                 )
                 sendTrueCallerFailureAnalytics(
-                    isLogin = isLogin,
-                    errorString = exception.message,
-                    mobileNumber = trueProfile.phoneNumber
+                    isLogin,
+                    exception.message,
+                    trueProfile.phoneNumber
                 )
             }
         }
@@ -101,9 +101,9 @@ internal suspend fun LoginViewModel.onBoardUserViaTCFlow(trueProfile: TrueProfil
                 3
             )
             sendTrueCallerFailureAnalytics(
-                isLogin = isLogin,
-                errorString = error,
-                mobileNumber = trueProfile.phoneNumber
+                isLogin,
+                error,
+                trueProfile.phoneNumber
             )
         }.collect()
 }

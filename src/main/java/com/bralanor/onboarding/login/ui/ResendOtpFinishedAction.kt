@@ -1,6 +1,6 @@
 package com.bralanor.onboarding.login.ui
 
-private class ResendOtpFinishedAction(private val viewModel: LoginViewModel) {
+internal class ResendOtpFinishedAction(private val viewModel: LoginViewModel) {
     suspend operator fun invoke() {
         // Collectors must tell the literal "finished" apart from tick values.
         viewModel.mResendOtpCounterFlow.emit("finished")

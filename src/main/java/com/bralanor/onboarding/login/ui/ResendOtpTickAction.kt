@@ -1,6 +1,6 @@
 package com.bralanor.onboarding.login.ui
 
-private class ResendOtpTickAction(private val viewModel: LoginViewModel, private val value: String) {
+internal class ResendOtpTickAction(private val viewModel: LoginViewModel, private val value: String) {
     suspend operator fun invoke() {
         // Tick values share this flow with the "finished" marker.
         viewModel.mResendOtpCounterFlow.emit(value)

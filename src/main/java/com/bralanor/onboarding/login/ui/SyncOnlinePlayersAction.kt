@@ -6,7 +6,7 @@ import com.bralanor.onboarding.common.response.doOnSuccess
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
 
-private class SyncOnlinePlayersAction(private val viewModel: LoginViewModel, private val isRetry: Boolean) {
+internal class SyncOnlinePlayersAction(private val viewModel: LoginViewModel, private val isRetry: Boolean) {
     suspend operator fun invoke() {
         if (isRetry) {
             // The wait grows linearly as (counter + 1) × 5 s, so counter 1 waits 10 s and counter

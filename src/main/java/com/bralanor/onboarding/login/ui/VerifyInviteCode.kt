@@ -7,17 +7,17 @@ import kotlinx.coroutines.flow.collect
 /**
  * [LoginViewModel] extension function to verify invite code
  */
-private suspend fun LoginViewModel.verifyInviteCode(inviteCode: String) {
+internal suspend fun LoginViewModel.verifyInviteCodeInBackground(inviteCode: String) {
     // Any eight-character code is sent without the isValidInviteCode check; other lengths reach
     // the server only if that check passes.
     if ((inviteCode.length == 8) || isValidInviteCode(inviteCode)) {
-        val response = mRepository.verifyInviteCodePostApiCall(userCode = inviteCode)
+        val response = mRepository.verifyInviteCodePostApiCall(inviteCode = inviteCode)
         response.doOnSuccess { s ->
             // This function handles the success response scenarios
-            this@verifyInviteCode.verifyInviteCodeSuccess(s)
+            this@verifyInviteCodeInBackground.verifyInviteCodeSuccess(s)
         }.doOnFailure { s ->
             // This function handles failure response scenarios
-            this@verifyInviteCode.verifyInviteCodeFailure(s)
+            this@verifyInviteCodeInBackground.verifyInviteCodeFailure(s)
         }.collect()
     } else {
         invalidInviteCode("Invalid Code")

@@ -143,7 +143,8 @@ public object LoginConstants {
     const val MOBILE_VERIFICATION_STEP = "MOBILE_VERIFICATION_STEP"
 
     //webview related metadata
-    private val TUTORIAL_WEBVIEW_ID = UUID.randomUUID()
+    @JvmField
+    val TUTORIAL_WEBVIEW_ID: UUID = UUID.randomUUID()
     const val UNREGISTER_AUTO_FETCH_SMS = "UNREGISTER_AUTO_FETCH_SMS"
 
     const val APP_CHANNEL_ID = 3

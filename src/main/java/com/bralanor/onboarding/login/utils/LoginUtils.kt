@@ -101,7 +101,7 @@ object LoginUtils {
         val reUtmNewParamValue = deeplinkUri.getQueryParameter("utm_new_param")
         val reUtmPlacementValue = deeplinkUri.getQueryParameter("utm_placement")
 
-        val utmParamMap = java.util.HashMap<String, Any>()
+        val utmParamMap = java.util.HashMap<String, Any?>()
 
         if (reUtmSourceValue != null) {
             bundle.putString("re_utm_source", reUtmSourceValue)
@@ -185,7 +185,7 @@ object LoginUtils {
 
         smsReceiver?.setSmsRetrieverCallback(smsReceiverCallback)
 
-        NativeUtil.registerBroadcastReceiver(receiver = smsReceiver, intentFilter = intentFilter)
+        NativeUtil.registerBroadcastReceiver(KrakenApplication.getApplicationContext(), smsReceiver, intentFilter)
 
         val client = SmsRetriever.getClient(KrakenApplication.getApplicationContext())
         client.startSmsRetriever()
@@ -301,7 +301,7 @@ object LoginUtils {
      * push token first.
      */
     fun prepareTrackingUrlForNAEFailure() {
-        val deeplinkUri: Uri? = DeepLinkRepository.URI
+        val deeplinkUri: Uri? = DeepLinkRepository.getURI()
         val context = KrakenApplication.getApplicationContext();
         val naeController =
             AttributionProviderFactory.createInstance(context, "nae")
@@ -400,7 +400,7 @@ object LoginUtils {
         // fields makes the next call return early.
         if (smsReceiver == null || intentFilter == null) return
 
-        NativeUtil.unRegisterBroadcastReceiver(receiver = smsReceiver)
+        NativeUtil.unRegisterBroadcastReceiver(KrakenApplication.getApplicationContext(), smsReceiver)
         intentFilter = null
         smsReceiver = null
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject
  * Bridges module responses to two result flows. Responses can arrive from the flow collected in
  * init or through onResponseFromModule, and both paths go through checkResponseAndEmitData.
  */
-class PlaceholderDataSource(private val coroutineScope: CoroutineScope = CoroutineScopeProviders.getDefaultScope(), coroutineDispatcher: CoroutineDispatcher = CoroutineDispatcherProviders.getDefaultDispatcher()): BaseDataSource(), ComBridge {
+class PlaceholderDataSource(private val coroutineScope: CoroutineScope = CoroutineScopeProviders.defaultScope, coroutineDispatcher: CoroutineDispatcher = CoroutineDispatcherProviders.defaultDispatcher): BaseDataSource(), ComBridge {
 
     private var moduleResponseFlowJob: Job? = null
 
@@ -30,7 +30,7 @@ class PlaceholderDataSource(private val coroutineScope: CoroutineScope = Corouti
         init {
         // Forward every module response to the event handler
         moduleResponseFlowJob = coroutineScope.launch(coroutineDispatcher){
-            OnBoardingCommManager.getModuleResponseFlow().collect { response ->
+            OnBoardingCommManager.moduleResponseFlow.collect { response ->
                 checkResponseAndEmitData(response)
             }
         }

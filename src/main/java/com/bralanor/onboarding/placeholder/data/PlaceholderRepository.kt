@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Builds requests from values supplied by OnboardingConfigHelper.
  */
-class PlaceholderRepository(private val placeholderDataSource: PlaceholderDataSource, private val onboardingConfigHelper: OnboardingConfigHelper= OnboardingConfigHelper()) {
+class PlaceholderRepository(private val placeholderDataSource: PlaceholderDataSource, private val onboardingConfigHelper: OnboardingConfigHelper= OnboardingConfigHelper) {
 
     companion object{
         const val TAG = "PlaceholderRepo"

@@ -137,7 +137,7 @@ class PlaceholderActivity : AppCompatActivity() {
     private fun setInstallTimeAndStoreToNAE() {
         val installTime: Long = packageManager.getPackageInfo(packageName, 0).firstInstallTime
         val storeName: String? = NativeUtil.getInstallerInfo(this@PlaceholderActivity)
-        val devideArch = NativeUtil.getDeviceArchitecture()
+        val devideArch = NativeUtil.deviceArchitecture
         val is32BitArchSupported = Build.SUPPORTED_32_BIT_ABIS.isNotEmpty()
         val is64BitArchSupported = Build.SUPPORTED_64_BIT_ABIS.isNotEmpty()
 

@@ -18,7 +18,7 @@ class PlaceholderViewModelFactory : ViewModelProvider.Factory {
                 // the view model share the default dispatcher.
                 @Suppress("UNCHECKED_CAST")
                 val repository  = PlaceholderRepository(PlaceholderDataSource(
-                CoroutineScopeProviders.defaultScope, CoroutineDispatcherProviders.defaultDispatcher), OnboardingConfigHelper()
+                CoroutineScopeProviders.defaultScope, CoroutineDispatcherProviders.defaultDispatcher), OnboardingConfigHelper
                 )
 
 

@@ -62,7 +62,7 @@ class SplashDataSource(
     private val _initAttributionResFlow = MutableSharedFlow<ApiResponse<String>>(1)
     internal val initAttributionResFlow: SharedFlow<ApiResponse<String>> = _initAttributionResFlow
 
-    private val _contactPermissionResponseFlow = MutableSharedFlow<ApiResponse<String>>(1)
+    internal val _contactPermissionResponseFlow = MutableSharedFlow<ApiResponse<String>>(1)
     internal val contactPermissionResponseFlow: SharedFlow<ApiResponse<String>> = _contactPermissionResponseFlow
 
     private val _locationPermissionResponseFlow = MutableSharedFlow<ApiResponse<String>>(1)
@@ -230,7 +230,7 @@ class SplashDataSource(
     /**
      * Check received event and emit status
      * */
-    private fun checkResponseAndEmitData(eventResponse: String) {
+    internal fun checkResponseAndEmitData(eventResponse: String) {
         try {
             // Any parse failure here, or in the nested eventInfo below, ends in the catch. In that
             // case nothing is emitted, and a caller waiting on a flow gets no value.
@@ -525,7 +525,7 @@ class SplashDataSource(
             contentType,
             url,
             data,
-            metaData = "EVENT_NAME_RE_LOGIN_USER"
+            requestId = "EVENT_NAME_RE_LOGIN_USER"
         )
         // Read-only view of a no-replay flow. A response that arrives before the caller starts
         // collecting is lost.
@@ -542,7 +542,7 @@ class SplashDataSource(
             contentType,
             url,
             data,
-            metaData = "EVENT_NAME_AUTO_RE_LOGIN_USER"
+            requestId = "EVENT_NAME_AUTO_RE_LOGIN_USER"
         )
         return _autoReLoginFlow.asSharedFlow()
     }

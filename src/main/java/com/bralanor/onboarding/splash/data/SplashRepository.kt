@@ -19,11 +19,34 @@ import org.json.JSONObject
  */
 class SplashRepository(
     private val splashDataSource: SplashDataSource,
-    private val onboardingConfigHelper: OnboardingConfigHelper = OnboardingConfigHelper()
+    private val onboardingConfigHelper: OnboardingConfigHelper = OnboardingConfigHelper
 ) {
 
     companion object {
         const val TAG = "SplashRepository"
+    }
+
+    /**
+     * Set by the splash view model from the GPS settings response.
+     */
+    var isGpsRequestSuccessfull: Boolean = false
+
+    /**
+     * The ZK config retry limit from the runtime vars, or null when none is set.
+     */
+    fun getZkRetryAttempts(): String? =
+        onboardingConfigHelper.getStringRTData("zkRetryAttempts", "").takeIf { it.isNotEmpty() }
+
+    /**
+     * Keeps the whitelisted profiles sent over EDS beside the cached AB config.
+     */
+    fun setABExpUserNamePrefix(configABValue: ConfigABValue, profiles: String): ConfigABValue {
+        saveRuntimeData("whitelistProfiles", profiles)
+        return configABValue
+    }
+
+    fun sendFTIAnalytics() {
+        onboardingConfigHelper.trackEvents("app_launch", "splash/firstTimeInstall", "landingScreen/splash", null)
     }
 
     fun getMrcUrl(): String {
@@ -255,7 +278,7 @@ class SplashRepository(
     }
 
     fun trackTutorialShownAnalytics(end: String) {
-        onboardingConfigHelper.trackTutorialShownEvent(gameEndData = end)
+        onboardingConfigHelper.trackTutorialShownEvent(end = end)
     }
 
     fun sendAnalytics(eventData: String) {
@@ -266,7 +289,7 @@ class SplashRepository(
         onboardingConfigHelper.launchUnity(bundle)
     }
 
-    fun setLoginStatus(isLoggedIn: Boolean) = onboardingConfigHelper.setLoginStatus(isLoggedIn = isLoggedIn)
+    fun setLoginStatus(isLoggedIn: Boolean) = onboardingConfigHelper.setLoginStatus(loggedIn = isLoggedIn)
 
     fun setFallbackAbConfig(isFallbackConfig: Boolean) {
         splashDataSource.setSPBoolean("sprefLoggedInOnce", "fallback_ab_config", isFallbackConfig)

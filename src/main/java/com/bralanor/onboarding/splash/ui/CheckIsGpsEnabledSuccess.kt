@@ -9,9 +9,9 @@ internal class CheckIsGpsEnabledSuccess(val viewModel: SplashViewModel): suspend
             // Only the exact string "SUCCESS" marks the APIs executed and completes progress; any
             // other success payload does nothing further.
             if (onSuccess == "SUCCESS") {
-                viewModel.setAPIsExecuted(true)
+                viewModel.isAPIsExecuted = true
                 Logger.d("SplashViewModel", "isAPIsExecuted true 3")
-                viewModel.completeProgress(updateLoginStatusData = false, leaguesProjectionData = "", "registration")
+                viewModel.completeProgress(false, "", "registration")
             }
     }
 }

@@ -312,7 +312,7 @@ class SplashActivity : AppCompatActivity() {
         val packageName = packageName
         val firstInstallTime = packageManager.getPackageInfo(packageName, 0).firstInstallTime
         val installerInfo = NativeUtil.getInstallerInfo(this)
-        val deviceArchitecture = NativeUtil.getDeviceArchitecture()
+        val deviceArchitecture = NativeUtil.deviceArchitecture
 
         // True when the device lists at least one ABI of that width. A 64-bit-only device reports
         // false for 32-bit.
@@ -427,7 +427,7 @@ class SplashActivity : AppCompatActivity() {
                 val bitmap = bitmapDeferred.await()
                 if (bitmap != null) {
                     // Setting the Bitmap in the NativeUtils to be used later on in the splashscreen
-                    NativeUtil.setSplashImageBitmap(bitmap = bitmap)
+                    NativeUtil.setSplashImageBitmap(bitmap)
                     Logger.e(
                         TAG,
                         "setupTurboRummyView :: Got response for Bitmap Decoding from async block..."
@@ -468,7 +468,7 @@ class SplashActivity : AppCompatActivity() {
             // Shadow of radius 4 offset 4 px downward, black at alpha 25 out of 255 (about 10%).
             paint.setShadowLayer(4f, 0f, 4f, Color.argb(25, 0, 0, 0))
             disclaimerTextView.setLayerType(View.LAYER_TYPE_SOFTWARE, disclaimerTextView.paint)
-            findViewById<ConstraintLayout>(R.id.state_regulatory_layout).visibility =
+            findViewById<ConstraintLayout>(R.id.state_regulatory_layout)?.visibility =
                 VISIBLE
 
             // Send analytics event
@@ -508,7 +508,7 @@ class SplashActivity : AppCompatActivity() {
     fun launchLobby(data: Bundle?) {
         NativeUtil.trackSplashLoadPerformance("splash_load_ended")
         Logger.d(TAG, "launchLobby")
-        splashViewModel.launchUnityActivity(data)
+        splashViewModel.launchUnityActivity(data ?: Bundle())
         // The module response job is cancelled before finish so it stops collecting once the lobby
         // takes over.
         splashViewModel.splashDSCancelModuleResponseFlowJob()
@@ -621,7 +621,7 @@ class SplashActivity : AppCompatActivity() {
         Logger.e(TAG, "onStart :: Starting the Splash Activity")
 
         // Loading assets
-        var dynamicSplashImageUrl: String? = PreferenceManager.getInstance().dynamicSplashImageUrl
+        var dynamicSplashImageUrl: String = PreferenceManager.getInstance().dynamicSplashImageUrl ?: ""
         if (PreferenceManager.getInstance()
                 .isConfigurableSplashEnabled && NativeUtil.checkIfAssetExists(
                 dynamicSplashImageUrl
@@ -634,7 +634,7 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    private fun setupTurboRummyView(url: String?) {
+    private fun setupTurboRummyView(url: String) {
         Logger.e(TAG, "setupTurboRummyView :: Method called :: Url is $url")
         // Setting up the turbo rummy view
         val splashBitmap =
@@ -660,7 +660,7 @@ class SplashActivity : AppCompatActivity() {
         mJob?.cancel()
 
         if (splashBitmap != null) {
-            NativeUtil.setSplashImageBitmap(bitmap = splashBitmap)
+            NativeUtil.setSplashImageBitmap(splashBitmap)
             mBinding.turboContainerIv.visibility = VISIBLE
             mBinding.parentLayout.background = null
             mBinding.logoIV.visibility = View.GONE

@@ -19,12 +19,12 @@ class SplashViewModelFactory : ViewModelProvider.Factory {
             return SplashViewModel(
                 splashRepository = SplashRepository(
                     splashDataSource = SplashDataSource(
-                        defaultScope = CoroutineScopeProviders.defaultScope,
-                        defaultDispatcher = CoroutineDispatcherProviders.defaultDispatcher
+                        coroutineScope = CoroutineScopeProviders.defaultScope,
+                        coroutineDispatcher = CoroutineDispatcherProviders.defaultDispatcher
                     ),
-                    onboardingConfigHelper = OnboardingConfigHelper()
+                    onboardingConfigHelper = OnboardingConfigHelper
                 ),
-                defaultDispatcher = CoroutineDispatcherProviders.defaultDispatcher
+                coroutineDispatcher = CoroutineDispatcherProviders.defaultDispatcher
             ) as T
         }
         // Any other class fails here.

@@ -6,6 +6,6 @@ internal class SplashViewModelFetchUpgradeData1_2_1(
     // Execute the lambda function
     suspend fun execute() {
         // Ends splash progress in the registration state, with no user login and an empty room id.
-        model.completeProgress(isInitiateUserLogin = false, roomId = "", onboardingState = "registration")
+        model.completeProgress(false, "", "registration")
     }
 }

@@ -6,6 +6,6 @@ internal class SplashViewModelFetchUpgradeData1_3_1(
     // Execute the lambda function
     suspend fun execute() {
         // The failure path ends progress the same way as success: registration, no login.
-        model.completeProgress(isInitiateUserLogin = false, roomId = "", onboardingState = "registration")
+        model.completeProgress(false, "", "registration")
     }
 }

@@ -10,6 +10,6 @@ internal class SplashViewModelGetABConfigs1_1(
 ) : FlowCollector<String> {
     // Execute the lambda function
     override suspend fun emit(value: String) {
-        model.processABConfigData(getABConfigData = value)
+        model.processABConfigData(value)
     }
 }

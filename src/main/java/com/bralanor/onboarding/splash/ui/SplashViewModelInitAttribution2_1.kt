@@ -23,8 +23,8 @@ internal class SplashViewModelInitAttribution2_1(
             // the upgrade event fires.
             model.splashRepository.resetInitAttributionResFlowReplayCache()
             model.fireAppUpgradeEvent()
-            model.processAttributionResponse(attributionResponse = attributionResponse)
-            model.saveAttributionData(attributionResponse = attributionResponse)
+            model.processAttributionResponse(attributionResponse)
+            model.saveAttributionData(attributionResponse)
             model.showUpgradeDialogOrNavigate()
         }
     }

@@ -18,11 +18,11 @@ internal class SplashViewModelSendCheckLoginRequest1_1(
         // The credentials and login medium captured when the request was sent are passed along
         // with the response.
         model.processCheckLoginData(
-            checkLoginData = data,
-            username = userName,
-            password = password,
-            loggedInMedium = loggedInMedium,
-            isAutoLogin = isAutoLogin
+            data,
+            userName,
+            password,
+            loggedInMedium,
+            isAutoLogin
         )
     }
 

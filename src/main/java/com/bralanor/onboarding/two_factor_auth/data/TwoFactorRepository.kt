@@ -37,7 +37,7 @@ class TwoFactorRepository(private val mDataSource: TwoFactorDataSource,
         get() = configProvider.getTransactionId()
 
     val naeParams: Bundle?
-        get() = configProvider.naeParams
+        get() = configProvider.getNaeParams()
 
     val bafRefCodeFromUTMParams: String
         get() = configProvider.getInviteCode()
@@ -77,7 +77,7 @@ class TwoFactorRepository(private val mDataSource: TwoFactorDataSource,
         get() = configProvider.getConfirmedEighteenPlus()
 
     val rememberMe: Boolean
-        get() = configProvider.rememberMe
+        get() = configProvider.getRememberMe()
 
     val isTrueCallerUsable: Boolean
         get() = configProvider.isTrueCallerUsable()
@@ -273,7 +273,7 @@ class TwoFactorRepository(private val mDataSource: TwoFactorDataSource,
         configProvider.trackEvents(eventName, eventId, eventUrl, metadata)
     }
 
-    fun sendAppsFlyerEvent(appsflyerLoginEvent: String, eventValue: HashMap<String, Any?>) {
+    fun sendAppsFlyerEvent(appsflyerLoginEvent: String, eventValue: HashMap<String, Any>) {
         configProvider.sendAppsFlyerEvent(appsflyerLoginEvent, eventValue)
     }
 

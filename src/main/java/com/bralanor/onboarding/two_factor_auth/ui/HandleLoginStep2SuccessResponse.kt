@@ -43,14 +43,14 @@ internal suspend fun TwoFactorViewModel.handleLoginStep2SuccessResponse(
         when (loggedInMedium) {
             -1 -> {
                 handleApiResponseError(
-                    errorTxt = "auto_login_failed",
-                    fromWhichStep = "STEP_VERIFY_OTP"
+                    error = "auto_login_failed",
+                    stage = "STEP_VERIFY_OTP"
                 )
             }
             else -> {
                 handleApiResponseError(
-                    errorTxt = "We are facing some issue, Please try again later…",
-                    fromWhichStep = "STEP_VERIFY_OTP"
+                    error = "We are facing some issue, Please try again later…",
+                    stage = "STEP_VERIFY_OTP"
                 )
             }
         }
@@ -74,12 +74,12 @@ internal suspend fun TwoFactorViewModel.handleLoginStep2SuccessResponse(
     System.currentTimeMillis()
         .let {
             // Record when the EDS connection was started
-            AppConstants.setEdsConnectionStartTime(it)
+            AppConstants.edsConnectionStartTime = it
         }
     if (!LoginUtils.isMandatoryKycPending) {
         // Set self to respond to the upcoming EDS messages
         EdsMessageHandler.setEdsMessageCallback(this@handleLoginStep2SuccessResponse)
-        val edsNtgThreshold = mRepository.getEdsNtgThreshold()
+        val edsNtgThreshold = mRepository.edsNtgThreshold
         delay(edsNtgThreshold)
     }
     // Fallback if neither flag was set during the wait; with KYC pending there is no wait, so this
@@ -90,7 +90,7 @@ internal suspend fun TwoFactorViewModel.handleLoginStep2SuccessResponse(
         startedLobbyLoad = true
         // Remove self from receiving EDS messages
         EdsMessageHandler.setEdsMessageCallback(null)
-        val edsNtgThreshold = mRepository.getEdsNtgThreshold()
+        val edsNtgThreshold = mRepository.edsNtgThreshold
         val startTime = System.currentTimeMillis()
         // Threshold plus the time elapsed since startTime
         val finalNtgThreshold = if (startTime > 0) {
@@ -99,10 +99,10 @@ internal suspend fun TwoFactorViewModel.handleLoginStep2SuccessResponse(
             edsNtgThreshold
         }
         trackEvents(
-            events = "action_failed",
-            screenName = "splash/login-register/tutorialShown",
-            nextScreenName = "splash/login-register/lobby",
-            metadataJson = mRepository.getAnalyticsMetadata(
+            action = "action_failed",
+            componentInfo = "splash/login-register/tutorialShown",
+            stateOfScreen = "splash/login-register/lobby",
+            metaData = mRepository.getAnalyticsMetadata(
                 "",
                 "tutorial message not received within threshold: $finalNtgThreshold ms"
             )

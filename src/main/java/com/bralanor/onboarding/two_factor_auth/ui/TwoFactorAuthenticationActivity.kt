@@ -69,7 +69,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
     private var smsReceiver: CustomSmsRetrieverBroadcast? = null
     private var intentFilter: IntentFilter? = null
     /**
-     * Compared against mViewModel.getAuthType() to choose OTP or phone-number entry.
+     * Compared against mViewModel.authType to choose OTP or phone-number entry.
      */
     val auth_otp = 1
     val auth_ph = 2
@@ -114,13 +114,13 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
         initializeUI()
         setupViewEventsListeners()
         parseIntentBundle()
-        initializeVisibilities(mViewModel.getAuthType())
+        initializeVisibilities(mViewModel.authType)
 
         // Collection runs off the main thread, and each step is handled on the main dispatcher one
         // at a time. A step that suspends, like the tutorial delay, holds back the next one. Step
         // names not listed below are ignored.
         lifecycleScope.launch(CoroutineDispatcherProviders.defaultDispatcher) {
-            mViewModel.twoFactorStepsFlow.collect { step ->
+            mViewModel.getTwoFactorStepsFlow().collect { step ->
                 withContext(CoroutineDispatcherProviders.mainDispatcher) {
                     when (step.optString("STEP_NAME")) {
                         "OTP_RESEND_FAILURE" -> {
@@ -211,7 +211,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
         smsReceiver!!.setSmsRetrieverCallback(this)
         // smsReceiver is the shared receiver object, with its callback pointed at this activity.
         // unRegisterAutoFillOTPBR undoes this in onDestroy.
-        NativeUtil.registerBroadcastReceiver(null, smsReceiver, intentFilter)
+        NativeUtil.registerBroadcastReceiver(applicationContext, smsReceiver, intentFilter)
         val client = SmsRetriever.getClient(applicationContext)
         // The SMS Retriever API waits up to five minutes for one matching SMS.
         client.startSmsRetriever()
@@ -263,10 +263,10 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
         if (authType == auth_otp) {
             mBinding.idSubTitle.setText(
                 resources.getString(R.string.otp_sub_title) + " " +
-                        if ((TextUtils.isEmpty(mViewModel.getPhNumber())))
+                        if ((TextUtils.isEmpty(mViewModel.phNumber)))
                             resources.getString(R.string.otp_ph_hint_text)
                         else
-                            mViewModel.getPhNumber()
+                            mViewModel.phNumber
             )
             mBinding.idOtpPhText.setHint(resources.getString(R.string.otp_hint_text))
 
@@ -282,8 +282,8 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
         } else if (authType == auth_ph) {
             mBinding.idSubTitle.setText(resources.getString(R.string.ph_sub_title))
             mBinding.idOtpPhText.setHint(
-                if (mViewModel.getPhNumber().isEmpty())
-                    resources.getString(R.string.otp_ph_hint_text) else mViewModel.getPhNumber()
+                if (mViewModel.phNumber.isEmpty())
+                    resources.getString(R.string.otp_ph_hint_text) else mViewModel.phNumber
             )
 
             // Replaces the filters with a 10-character cap for phone numbers.
@@ -565,11 +565,11 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
      * phone. Any other auth type never enables it.
      */
     private fun canEnableConfirmButton(length: Int): Boolean{
-        if(mViewModel.getAuthType() == auth_otp ){
+        if(mViewModel.authType == auth_otp ){
             if(length == OTP_LENGTH){
                 return true
             }
-        }else if(mViewModel.getAuthType() == auth_ph) {
+        }else if(mViewModel.authType == auth_ph) {
             if(length== PHONE_NUMBER_LENGTH){
                 return true
             }
@@ -583,12 +583,12 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
     }
 
     private fun resetOtpHintText() {
-        if (mViewModel.getAuthType() == auth_otp) {
+        if (mViewModel.authType == auth_otp) {
             mBinding.idOtpPhText.setHint(resources.getString(R.string.otp_hint_text))
         } else {
             mBinding.idOtpPhText.setHint(
-                if (mViewModel.getPhNumber().isEmpty())
-                    resources.getString(R.string.otp_ph_hint_text) else mViewModel.getPhNumber()
+                if (mViewModel.phNumber.isEmpty())
+                    resources.getString(R.string.otp_ph_hint_text) else mViewModel.phNumber
             )
         }
         mBinding.idOtpPhText.setHintTextColor(resources.getColor(R.color.two_fac_otp_hint))
@@ -701,7 +701,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
         Logger.e(TAG, "unRegisterAutoFillOTPBR :: unregistering the Auto Fetch OTP API...")
         // Both fields are nulled after unregistering, so a repeated call does nothing.
         if (smsReceiver != null && intentFilter != null) {
-            NativeUtil.unRegisterBroadcastReceiver(null, smsReceiver)
+            NativeUtil.unRegisterBroadcastReceiver(applicationContext, smsReceiver)
             intentFilter = null
             smsReceiver = null
         }

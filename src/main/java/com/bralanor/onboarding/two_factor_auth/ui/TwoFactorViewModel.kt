@@ -32,8 +32,8 @@ import org.json.JSONObject
  * EDSMessageCallback.
  */
 internal class TwoFactorViewModel(
-    private val mRepository: TwoFactorRepository,
-    private val coroutineDispatcher: CoroutineDispatcher,
+    internal val mRepository: TwoFactorRepository,
+    internal val coroutineDispatcher: CoroutineDispatcher,
 ) : ViewModel(), EDSMessageCallback {
 
     /**
@@ -45,23 +45,23 @@ internal class TwoFactorViewModel(
 
     var mErrorFlow: MutableSharedFlow<Pair<RummyEnums.ErrorType, String>> = MutableSharedFlow()
 
-    private val TAG = "TwoFactorViewModel"
+    internal val TAG = "TwoFactorViewModel"
     var supportPhone = ""
     var userName = ""
     var emailId = ""
     var phNumber = ""
     var authType: Int = 0
     var loginSource: Int = 0
-    private var timeStarted: Long = 0
+    internal var timeStarted: Long = 0
 
     //BgLoading Related Vars
-    private var hasRecievedZoneMessage = false
-    private var startedLobbyLoad = false
+    internal var hasRecievedZoneMessage = false
+    internal var startedLobbyLoad = false
 
     val auth_otp = 1
     val auth_ph = 2
 
-    private var twoFacAuthInfo: TwoFacAuthInfo? = null
+    internal var twoFacAuthInfo: TwoFacAuthInfo? = null
 
     var tutorialLoadStartTime = -1L
 
@@ -77,7 +77,7 @@ internal class TwoFactorViewModel(
         sendAnalyticsForTwoFacAuthShown(authType)
     }
 
-    private fun fireUtmEvents(
+    internal fun fireUtmEvents(
         deviceInfo: String,
         utmData: String,
         otpSuccess: Boolean
@@ -85,7 +85,7 @@ internal class TwoFactorViewModel(
         mRepository.fireUtmEvents(deviceInfo,utmData,otpSuccess)
     }
 
-    private fun getRegRevampMetaData(
+    internal fun getRegRevampMetaData(
         urlRegistered: String?,
         initTime: String?,
         endTime: String?,
@@ -105,7 +105,7 @@ internal class TwoFactorViewModel(
         )
     }
 
-    private fun sendAnalyticsForTwoFacAuthSuccess(isSuccess: Boolean, authType: Int) {
+    internal fun sendAnalyticsForTwoFacAuthSuccess(isSuccess: Boolean, authType: Int) {
         // Any authType other than auth_otp is reported as phone-number verification.
         val componentInfo = if (authType == auth_otp) "login/otpVerification/authentication" else "login/phoneNumberVerification/authentication"
         val action = if (isSuccess) "action_succeeded" else "action_failed"
@@ -118,11 +118,11 @@ internal class TwoFactorViewModel(
         trackEvents(action, componentInfo, screenName, metaData)
     }
 
-    private fun trackEvents(
+    internal fun trackEvents(
         action: String,
         componentInfo: String,
         stateOfScreen: String,
-        metaData: String
+        metaData: String?
     ) {
         mRepository.trackEvents(action, componentInfo, stateOfScreen, metaData)
     }
@@ -182,7 +182,7 @@ internal class TwoFactorViewModel(
      */
     internal fun getLoginStep2ViewTypeEnumVal(): RummyEnums.LoginStep2ViewType {
         var viewType: RummyEnums.LoginStep2ViewType = RummyEnums.LoginStep2ViewType.NULL
-        val errorCode = mRepository.getLastReasonCodeWhileLogin()
+        val errorCode = mRepository.lastReasonCodeWhileLogin
         when (errorCode) {
             601,
             605 -> {
@@ -215,7 +215,7 @@ internal class TwoFactorViewModel(
     internal fun getUserInputTypeEnumVal(): RummyEnums.UserInputType {
         // The stored value is used as an ordinal of UserInputType. A value outside 0 until
         // values().size throws ArrayIndexOutOfBoundsException.
-        val input = RummyEnums.UserInputType.values()[mRepository.getLastInputTypeWhileLogin()]
+        val input = RummyEnums.UserInputType.values()[mRepository.lastInputTypeWhileLogin]
         return input
     }
 
@@ -247,8 +247,8 @@ internal class TwoFactorViewModel(
     fun handleLoginStep2Success(userName: String, password: String, loggedInMedium: Int,isAutoLogin:Boolean) {
         viewModelScope.launch(coroutineDispatcher) {
             mRepository.checkLoginPostApiCall()
-                .doOnSuccess { setUserDetails(userName, password, loggedInMedium, isAutoLogin) }
-                .doOnFailure { handleApiResponseError(it.toString(), "login_step_2") }
+                .doOnSuccess { handleLoginStep2SuccessResponse(it, userName, password, loggedInMedium, isAutoLogin) }
+                .doOnFailure { handleLoginStep2FailureResponse(it) }
                 .collect()
         }
     }
@@ -262,16 +262,14 @@ internal class TwoFactorViewModel(
         }
         initTutorialWebviewJob = viewModelScope.launch(coroutineDispatcher) {
             mRepository.initTutorialWebview(height, width)
-                .collect {
-                    trackOnTutorialLoaded()
-                }
+                .collect(TutorialWebviewCollector(this@TwoFactorViewModel))
         }
     }
 
     internal fun isPasswordNotMandatoryPath():Boolean{
         // Only TEST_PATH_2 and TEST_PATH_5 count. A missing local AB config gives false.
-        return if(mRepository.getABConfigFromLocal() != null){
-            (mRepository.getABConfigFromLocal()?.getPAJBAFABPath() == ConfigABValue.PAJBAFABPath.TEST_PATH_2 || mRepository.getABConfigFromLocal()?.getPAJBAFABPath() == ConfigABValue.PAJBAFABPath.TEST_PATH_5)
+        return if(mRepository.ABConfigFromLocal != null){
+            (mRepository.ABConfigFromLocal?.getPAJBAFABPath() == ConfigABValue.PAJBAFABPath.TEST_PATH_2 || mRepository.ABConfigFromLocal?.getPAJBAFABPath() == ConfigABValue.PAJBAFABPath.TEST_PATH_5)
         }else false
     }
 
@@ -298,12 +296,12 @@ internal class TwoFactorViewModel(
         viewModelScope.launch(coroutineDispatcher) {
             mRepository.resendOtpPostApiCall(
                 JSONObject().put("otpOnCall", otpOnCall)
-                .put("transactionId",mRepository.getTransactionId())
+                .put("transactionId",mRepository.transactionId)
                 .put("journeyType",1)
                 .put("mobile","")
                 .toString())
-                .doOnSuccess { sendAnalyticsForResendOtp(true) }
-                .doOnFailure { sendAnalyticsForResendOtp(false) }
+                .doOnSuccess { handleResendOtpSuccessResponse(it) }
+                .doOnFailure { handleResendOtpFailureResponse(it) }
                 .collect()
         }
     }
@@ -318,9 +316,9 @@ internal class TwoFactorViewModel(
                     "verificationText",
                     verificationText
                 ).put("authType", authType)
-                    .put("deviceId", mRepository.getDeviceId()).toString()
-            ).doOnSuccess { sendAnalyticsForTwoFacAuthSuccess(true, authType) }
-                .doOnFailure { sendAnalyticsForTwoFacAuthSuccess(false, authType) }.collect()
+                    .put("deviceId", mRepository.deviceId).toString()
+            ).doOnSuccess { handleVerifyOtpSuccessResponse(it, authType) }
+                .doOnFailure { onVerifyOtpFailure(authType, it) }.collect()
         }
     }
 
@@ -333,9 +331,9 @@ internal class TwoFactorViewModel(
         if (twoFacAuthInfoExtra != null) {
             // The screen is always treated as auth_otp once the info parses.
             authType = 1
-            emailId = twoFacAuthInfoExtra.getEmailId() ?: ""
-            phNumber = twoFacAuthInfoExtra.getPhNumber() ?: ""
-            supportPhone = twoFacAuthInfoExtra.getPhoneSupport() ?: ""
+            emailId = twoFacAuthInfoExtra.emailId ?: ""
+            phNumber = twoFacAuthInfoExtra.phNumber ?: ""
+            supportPhone = twoFacAuthInfoExtra.phoneSupport ?: ""
             val tempUserName = intent.getStringExtra("username") ?: ""
             userName = tempUserName
             password = intent.getStringExtra("password") ?: ""
@@ -348,7 +346,7 @@ internal class TwoFactorViewModel(
         // The comparison ignores case. The new username is stored whatever the first argument
         // holds.
         if(isPathCUnique.equals("isPathCUnique",true)){
-            mRepository.getLoggedInMedium()
+            mRepository.loggedInMedium
         }
         mRepository.setAutoAssignUsername(newAssignedUserName)
     }
@@ -472,7 +470,7 @@ internal class TwoFactorViewModel(
             // The callback is detached first so this handler acts on one zone message.
             EdsMessageHandler.setEdsMessageCallback(null)
             hasRecievedZoneMessage = true
-            EdsMessageHandler.setPostLoginRegister(false)
+            EdsMessageHandler.isPostLoginRegister = false
             // TextUtils.isEmpty treats null as empty. The tutorial is shown when either start or
             // end has text. The lobby is loaded only when both are empty.
             if (!(TextUtils.isEmpty(start) && TextUtils.isEmpty(end))) {
@@ -534,7 +532,7 @@ internal class TwoFactorViewModel(
 
             // Credentials are persisted only when both are non-empty and remember-me is on. The
             // display name is stored regardless.
-            if (userName.isNotEmpty() && password.isNotEmpty() && mRepository.getRememberMe()) {
+            if (userName.isNotEmpty() && password.isNotEmpty() && mRepository.rememberMe) {
                 mRepository.setUserName(userName)
                 mRepository.setPassword(password)
             }
@@ -544,7 +542,7 @@ internal class TwoFactorViewModel(
     }
 
     internal fun showNewLoginPAJScreen():Boolean{
-        val ABConfigFromLocal = mRepository.getABConfigFromLocal()
+        val ABConfigFromLocal = mRepository.ABConfigFromLocal
         // Only TEST_PATH_1 and TEST_PATH_4 count. A missing local AB config gives false.
         return (ABConfigFromLocal != null && (ABConfigFromLocal.getPAJBAFABPath() == ConfigABValue.PAJBAFABPath.TEST_PATH_1 || ABConfigFromLocal.getPAJBAFABPath() == ConfigABValue.PAJBAFABPath.TEST_PATH_4))
     }
@@ -560,15 +558,14 @@ internal class TwoFactorViewModel(
     }
 
     /**
-     * This returns as soon as the job is launched. It does not wait for the API call, and the
-     * outcome is only logged.
+     * This returns as soon as the job is launched. It does not wait for the API call.
      */
     suspend fun startFetchingMinWithdrawEvent(userId: String?) {
         viewModelScope.launch(coroutineDispatcher) {
             mRepository.fetchMinAmountPostApiCall(
             )
-                .doOnSuccess { Log.e(TAG, "startFetchingMinWithdrawEvent :: Success for userId $userId") }
-                .doOnFailure { Log.e(TAG, "startFetchingMinWithdrawEvent :: Failure") }
+                .doOnSuccess { onMinWithdrawAmountFetched(userId.orEmpty(), it) }
+                .doOnFailure { onMinWithdrawAmountFetchFailed(it) }
                 .collect()
         }
     }
@@ -605,7 +602,7 @@ internal class TwoFactorViewModel(
     }
 
     fun trackLoginSuccess() {
-        val userName = mRepository.getUserName()
+        val userName = mRepository.userName
         val methodOfLogin = getUserInputTypeEnumVal()
         // When no input type was recorded, it is inferred from the stored username. On the PAJ
         // test paths the order is phone, then email, then username. Otherwise any "@" counts as
@@ -626,7 +623,7 @@ internal class TwoFactorViewModel(
         val screenTrackingParamWithLoginType = mRepository.mobMandatoryAddExtraMetadataToTrackingEvent(screenTrackingParam,"login_with",actualLoginMethod.name)
         val screenTrackingParamWithSourceOfLogin = mRepository.mobMandatoryAddExtraMetadataToTrackingEvent(screenTrackingParamWithLoginType,"source_of_login",loginViewType.name)
         val screenTrackingParamWith2faFlag = mRepository.mobMandatoryAddExtraMetadataToTrackingEvent(screenTrackingParamWithSourceOfLogin,"2fa",true)
-        val screenTrackingParamWithInitiationPoint = mRepository.mobMandatoryAddExtraMetadataToTrackingEvent(screenTrackingParamWith2faFlag,"initiation_point",mRepository.getLoginInitiationPoint())
+        val screenTrackingParamWithInitiationPoint = mRepository.mobMandatoryAddExtraMetadataToTrackingEvent(screenTrackingParamWith2faFlag,"initiation_point",mRepository.loginInitiationPoint)
         trackEvents(
             "action_succeeded",
             "login_success",

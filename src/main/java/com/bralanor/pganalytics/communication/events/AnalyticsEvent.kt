@@ -11,7 +11,7 @@ class AnalyticsEvent ( val parsedPayload: AnalyticsRequestEvent) : PGEvent() {
          * Returns null, not an event holding a null payload, when the payload parses to nothing.
          */
         fun parse(event: PGEvent): AnalyticsEvent? {
-            AnalyticsRequestPayload.parsePayload(event.getPayloadInfo())?.let {
+            AnalyticsRequestPayload.parsePayload(event.payloadInfo)?.let {
                 val analyticsEvent = AnalyticsEvent(it)
                 //Clone event variables
                 analyticsEvent.clone(event)

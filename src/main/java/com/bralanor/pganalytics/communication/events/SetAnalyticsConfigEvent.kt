@@ -11,7 +11,7 @@ class SetAnalyticsConfigEvent(         val configJsonObject:JSONObject) :  PGEve
             try {
                 // The payload must be a JSON object; anything else throws JSONException and parse
                 // returns null.
-                val json=JSONObject(event.getPayloadInfo())
+                val json=JSONObject(event.payloadInfo)
                 val analyticsEvent = SetAnalyticsConfigEvent(json)
                 analyticsEvent.clone(event)
                 return analyticsEvent

@@ -15,7 +15,7 @@ class RegisterLocationCallbackEvent(
             try {
                 // The cast throws if the result is not a LocationRequestPayload; the catch below
                 // turns that into a null return.
-                payload = (Gson().j(LocationRequestPayload::class.java, event.payloadInfo) as LocationRequestPayload)
+                payload = (Gson().fromJson(event.payloadInfo, LocationRequestPayload::class.java) as LocationRequestPayload)
                 parsedEvent = RegisterLocationCallbackEvent(payload)
                 parsedEvent.clone(event)
             } catch (e: Exception) {

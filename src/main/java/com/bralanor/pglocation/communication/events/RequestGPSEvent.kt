@@ -15,7 +15,7 @@ class RequestGPSEvent (
             try {
                 // A non-LocationRequestPayload result throws on the cast and falls through to the
                 // null return below.
-                payload = (Gson().j(LocationRequestPayload::class.java, event.payloadInfo) as LocationRequestPayload)
+                payload = (Gson().fromJson(event.payloadInfo, LocationRequestPayload::class.java) as LocationRequestPayload)
                 parsedEvent = RequestGPSEvent(payload)
                 parsedEvent.clone(event)
             } catch (e: Exception) {

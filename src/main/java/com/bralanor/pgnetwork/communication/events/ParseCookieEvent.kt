@@ -15,7 +15,7 @@ class ParseCookieEvent(val parseCookiePayload: ParseCookiePayload) : PGEvent() {
                 val gson = Gson()
                 // Gson returns null for empty input and throws on malformed JSON. Both cases end
                 // with this method returning null.
-                val payload = gson.fromJson<ParseCookiePayload>(event.getPayloadInfo(),
+                val payload = gson.fromJson<ParseCookiePayload>(event.payloadInfo,
                         object : TypeToken<ParseCookiePayload>(){}.type)
                 return payload?.let {
                     val parseCookieEvent = ParseCookieEvent(it)

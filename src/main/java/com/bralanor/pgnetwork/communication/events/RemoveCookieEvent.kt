@@ -15,7 +15,7 @@ class RemoveCookieEvent(val removeCookiePayload: RemoveCookiePayload?) : PGEvent
                 // Empty input still yields an event, holding a null payload rather than returning
                 // null.
                 val payload = gson.fromJson<RemoveCookiePayload>(
-                    event.getPayloadInfo(),
+                    event.payloadInfo,
                     object : TypeToken<RemoveCookiePayload>() {}.type
                 )
                 val removeCookieEvent = RemoveCookieEvent(payload)

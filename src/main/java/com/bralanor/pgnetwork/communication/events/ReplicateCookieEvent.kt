@@ -12,7 +12,7 @@ class ReplicateCookieEvent(val replicateCookiePayload: ReplicateCookiePayload) :
         fun parse(event: PGEvent): ReplicateCookieEvent? {
             try {
                 val gson = Gson()
-                val payload = gson.fromJson<ReplicateCookiePayload>(event.getPayloadInfo(),
+                val payload = gson.fromJson<ReplicateCookiePayload>(event.payloadInfo,
                         object : TypeToken<ReplicateCookiePayload>() {}.type
                 )
                 // Empty input makes payload null, which fails the non-null parameter check. The

@@ -1,6 +1,7 @@
 package com.bralanor.pgnetwork.controller.httpUrlConnection
 
 import android.content.Context
+import com.bralanor.pgnetwork.controller.NetworkController
 import com.bralanor.pgnetwork.interceptor.PGCookieManager
 import com.bralanor.pgnetwork.model.ApiResponse
 import com.bralanor.pgnetwork.model.ApiResult
@@ -31,7 +32,7 @@ class LegacyController(
     url: String,
     private val context: Context,
     private val commonHeader: HashMap<String, String>
-) : okhttp3.a {
+) : NetworkController {
     /**
      * Receives the cookies taken from Set-Cookie headers of successful GET responses.
      */
@@ -39,13 +40,13 @@ class LegacyController(
 
     init {
         // The override below has an empty body, so the url passed to the constructor is not kept.
-        a(url, context)
+        initialize(url, context)
     }
 
-    override fun a(baseUrl: String, context: Context) {
+    override fun initialize(baseUrl: String, context: Context) {
     }
 
-    override fun a(
+    override fun apiCall(
         apiType: ApiType,
         contentType: String,
         url: String,
@@ -176,7 +177,7 @@ class LegacyController(
                 if (!sessionCookies.isNullOrEmpty()) {
                     // Collecting into a set drops repeated Set-Cookie values before they reach the
                     // cookie manager.
-                    val cookies: MutableSet<String> = HashSet()
+                    val cookies = HashSet<String>()
                     for (cookie in sessionCookies) {
                         cookies.add(cookie)
                     }

@@ -11,15 +11,18 @@ import okhttp3.ResponseBody;
 
 import org.jetbrains.annotations.NotNull;
 
-import retrofit2.http.j;
-import retrofit2.http.l;
-import retrofit2.http.n;
-import retrofit2.http.o;
-import retrofit2.http.p;
-import retrofit2.http.q;
-import retrofit2.http.r;
-import retrofit2.http.y;
-import retrofit2.x;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
 
 /**
  * Each method takes a trailing Continuation and returns Object, the shape Kotlin gives a suspend
@@ -27,25 +30,25 @@ import retrofit2.x;
  * header map is sent with that request.
  */
 public interface NetworkApi {
-    @retrofit2.http.f
-    Object getRequest(@y @NotNull String url, @j HashMap<String, String> headers, @NotNull Continuation<? super x<ResponseBody>> continuation);
+    @GET
+    Object getRequest(@Url @NotNull String url, @HeaderMap HashMap<String, String> headers, @NotNull Continuation<? super Response<ResponseBody>> continuation);
 
-    @o
-    Object postRequest(@y @NotNull String url, @j HashMap<String, String> headers, @retrofit2.http.a RequestBody body, @NotNull Continuation<? super x<ResponseBody>> continuation);
+    @POST
+    Object postRequest(@Url @NotNull String url, @HeaderMap HashMap<String, String> headers, @Body RequestBody body, @NotNull Continuation<? super Response<ResponseBody>> continuation);
 
-    @p
-    Object putRequest(@y @NotNull String url, @j HashMap<String, String> headers, @retrofit2.http.a RequestBody body, @NotNull Continuation<? super x<ResponseBody>> continuation);
+    @PUT
+    Object putRequest(@Url @NotNull String url, @HeaderMap HashMap<String, String> headers, @Body RequestBody body, @NotNull Continuation<? super Response<ResponseBody>> continuation);
 
-    @n
-    Object patchRequest(@y @NotNull String url, @j HashMap<String, String> headers, @retrofit2.http.a RequestBody body, @NotNull Continuation<? super x<ResponseBody>> continuation);
+    @PATCH
+    Object patchRequest(@Url @NotNull String url, @HeaderMap HashMap<String, String> headers, @Body RequestBody body, @NotNull Continuation<? super Response<ResponseBody>> continuation);
 
-    @retrofit2.http.b
-    Object deleteRequest(@y @NotNull String url, @j HashMap<String, String> headers, @NotNull Continuation<? super x<ResponseBody>> continuation);
+    @DELETE
+    Object deleteRequest(@Url @NotNull String url, @HeaderMap HashMap<String, String> headers, @NotNull Continuation<? super Response<ResponseBody>> continuation);
 
     /**
      * Text parts go in the map and file parts in the list.
      */
-    @l
-    @o
-    Object uploadMultipart(@y @NotNull String url, @j HashMap<String, String> headers, @r HashMap<String, RequestBody> partMap, @q List<MultipartBody.Part> parts, @NotNull Continuation<? super x<ResponseBody>> continuation);
+    @Multipart
+    @POST
+    Object uploadMultipart(@Url @NotNull String url, @HeaderMap HashMap<String, String> headers, @PartMap HashMap<String, RequestBody> partMap, @Part List<MultipartBody.Part> parts, @NotNull Continuation<? super Response<ResponseBody>> continuation);
 }

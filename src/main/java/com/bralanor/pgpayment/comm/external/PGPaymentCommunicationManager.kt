@@ -18,7 +18,7 @@ import com.bralanor.pgpayment.comm.external.events.UpiResponseBundleEvent
 import com.bralanor.pgpayment.enum_.RequestType
 import com.bralanor.pgpayment.sdk.PaymentConfig
 import com.google.gson.Gson
-import io.reactivex.q
+import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 import java.util.UUID
@@ -183,11 +183,11 @@ class PGPaymentCommunicationManager(activity: Activity,
      */
     override fun sendResponseEvent(
         requestId: String,
-        result: q<Any>,
+        result: Single<Any>,
         errorCode: Int?,
         errorMsg: String?
     ) {
-        result.b(object : SingleObserver<Any> {
+        result.subscribe(object : SingleObserver<Any> {
             override fun onSuccess(t: Any) {
                 val callbackData: PGEvent? = eventMap[requestId]
                 val payload = Gson().toJson(
@@ -202,9 +202,9 @@ class PGPaymentCommunicationManager(activity: Activity,
                 // An id with no stored event still gets a response, built from an empty EventInfo
                 // and null callbackData.
                 val pgEventWithCallback = PGEvent(
-                    eventData = callbackData?.eventData ?: EventInfo(),
-                    strPayload = payload,
-                    callbackData = callbackData?.callbackData
+                    eventInfo = callbackData?.eventData ?: EventInfo(),
+                    pgEventData = payload,
+                    reverseRouteEventInfo = callbackData?.callbackData
                 )
                 pgEventBus.postEvent(pgEventWithCallback.convertToResponse())
             }
@@ -224,9 +224,9 @@ class PGPaymentCommunicationManager(activity: Activity,
                     )
                 )
                 val pgEventWithCallback = PGEvent(
-                    eventData = callbackData?.eventData ?: EventInfo(),
-                    strPayload = payload,
-                    callbackData = callbackData?.callbackData
+                    eventInfo = callbackData?.eventData ?: EventInfo(),
+                    pgEventData = payload,
+                    reverseRouteEventInfo = callbackData?.callbackData
                 )
                 pgEventBus.postEvent(pgEventWithCallback.convertToResponse())
             }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.bralanor.pgpayment.comm.external.SafeStringBuilder;
 
-import io.reactivex.k;
-import io.reactivex.subjects.a;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * A single bus with separate request and result channels. Subscribers hold the subject that was
@@ -13,8 +13,8 @@ import io.reactivex.subjects.a;
  */
 public class RxBusJuspay {
     private static RxBusJuspay mInstance;
-    private a<RxBusData> requestPublisher = new a<>();
-    private a<RxBusData> resultPublisher = new a<>();
+    private PublishSubject<RxBusData> requestPublisher = PublishSubject.create();
+    private PublishSubject<RxBusData> resultPublisher = PublishSubject.create();
 
     private RxBusJuspay() {
     }
@@ -36,15 +36,15 @@ public class RxBusJuspay {
     public void fullReset() {
         this.requestPublisher.onComplete();
         this.resultPublisher.onComplete();
-        this.requestPublisher = new a<>();
-        this.resultPublisher = new a<>();
+        this.requestPublisher = PublishSubject.create();
+        this.resultPublisher = PublishSubject.create();
     }
 
-    public k<RxBusData> listenRequest() {
+    public Observable<RxBusData> listenRequest() {
         return this.requestPublisher;
     }
 
-    public k<RxBusData> listenResult() {
+    public Observable<RxBusData> listenResult() {
         return this.resultPublisher;
     }
 
@@ -66,6 +66,6 @@ public class RxBusJuspay {
      */
     public void resetRequest() {
         this.requestPublisher.onComplete();
-        this.requestPublisher = new a<>();
+        this.requestPublisher = PublishSubject.create();
     }
 }

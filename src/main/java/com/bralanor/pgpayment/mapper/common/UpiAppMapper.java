@@ -11,10 +11,10 @@ public final class UpiAppMapper {
      * A null input gives an empty list, not null. Order is kept, and every element must be an
      * SdkUpiApp or the cast fails.
      */
-    public static ArrayList toUpiAppEntities(List list) {
-        ArrayList arrayList = new ArrayList();
+    public List<UpiAppEntity> toUpiAppEntities(List<SdkUpiApp> list) {
+        ArrayList<UpiAppEntity> arrayList = new ArrayList<>();
         if (list != null) {
-            for (SdkUpiApp sdkUpiApp : (List<SdkUpiApp>) list) {
+            for (SdkUpiApp sdkUpiApp : list) {
                 arrayList.add(new UpiAppEntity(sdkUpiApp.getName(), sdkUpiApp.getPackageName()));
             }
         }

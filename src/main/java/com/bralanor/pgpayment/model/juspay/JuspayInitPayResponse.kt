@@ -1,6 +1,7 @@
 package com.bralanor.pgpayment.model.juspay
 
 import com.bralanor.pgpayment.model.BaseInitPayResponse
+import com.bralanor.pgpayment.model.phonepe.UserInfo
 
 /**
  * transactionId, requestParameter, checkSum, actionUrl and attempts are non-null with no defaults,
@@ -9,7 +10,7 @@ import com.bralanor.pgpayment.model.BaseInitPayResponse
 data class JuspayInitPayResponse(
     val amount: Int? = null,
     val amount_paid: Int? = null,
-    val notes: User? = null,
+    val notes: UserInfo? = null,
     val dummyEmail: String? = null,
     val orderId: String? = null,
     val created_at: Long? = null,

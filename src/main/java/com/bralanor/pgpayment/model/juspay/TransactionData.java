@@ -1,5 +1,7 @@
 package com.bralanor.pgpayment.model.juspay;
 
+import com.bralanor.pgpayment.model.PaymentData;
+
 public class TransactionData {
 
     private String currency;

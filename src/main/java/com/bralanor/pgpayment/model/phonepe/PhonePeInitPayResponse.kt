@@ -1,6 +1,7 @@
 package com.bralanor.pgpayment.model.phonepe
 
 import com.bralanor.pgpayment.model.BaseInitPayResponse
+import com.bralanor.pgpayment.model.juspay.AdditionalMetaData
 
 /**
  * Only transactionId, requestParameter, checkSum, actionUrl and attempts must be given and are
@@ -23,7 +24,7 @@ data class PhonePeInitPayResponse(
     val currency: String? = null,
     val receipt: String? = null,
     val typeId: String? = null,
-    val additionalData: AdditionalData? = null,
+    val additionalData: AdditionalMetaData? = null,
     val entity: String? = null,
     val requestParameter: String,
     val checkSum: String,

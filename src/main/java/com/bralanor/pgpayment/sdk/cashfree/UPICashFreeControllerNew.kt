@@ -13,7 +13,7 @@ import com.cashfree.pg.core.api.upi.CFUPIPayment
 import com.cashfree.pg.core.api.utils.CFErrorResponse
 import com.cashfree.pg.core.api.utils.CFUPIApp
 import com.cashfree.pg.core.api.utils.CFUPIUtil
-import com.bralanor.pgpayment.mapper.common.UpiAppEntityMapper
+import com.bralanor.pgpayment.mapper.common.UpiAppMapper
 import com.bralanor.pgpayment.model.InitiatePaymentDataModel
 import com.bralanor.pgpayment.model.PaymentData
 import com.bralanor.pgpayment.model.PaymentResultDataModel
@@ -52,7 +52,7 @@ class UPICashFreeControllerNew(private val activityWeakReference: WeakReference<
     private val TAG = "UpiCashfreeController"
     private var upiAppsFetched = false
     private val supportedApps = mutableListOf<SdkUpiApp>()
-    private val upiAppEntityMapper = UpiAppEntityMapper()
+    private val upiAppEntityMapper = UpiAppMapper()
     private var upiTransactionData = UpiTransactionData()
     private var paymentCompositeDisposable = CompositeDisposable()
     private var paymentSessionId = ""
@@ -333,7 +333,7 @@ class UPICashFreeControllerNew(private val activityWeakReference: WeakReference<
         return Single.just(true)
     }
 
-    override fun getSupportedUpiApps(): Single<MutableList<UpiAppEntity>> {
+    override fun getSupportedUpiApps(): Single<List<UpiAppEntity>> {
         // Gives the installed apps callback a moment to arrive
         if (!upiAppsFetched)
             // This is a fixed wait, not a wait for the callback. If the apps have not arrived by
@@ -341,7 +341,7 @@ class UPICashFreeControllerNew(private val activityWeakReference: WeakReference<
             // upiAppsFetched is reset after each payment, so the next call waits again.
             Thread.sleep(1000)
         return Single.just(
-                upiAppEntityMapper.mapListFromSdkApps(supportedApps)
+                upiAppEntityMapper.toUpiAppEntities(supportedApps)
         )
     }
 

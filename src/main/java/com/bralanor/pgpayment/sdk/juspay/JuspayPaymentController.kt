@@ -131,7 +131,7 @@ class JuspayPaymentController(
         }
     }
 
-    override fun handleUpiResponse(pluginData: JSONObject) {
+    override fun handleUpiResponse(pluginData: JSONObject?) {
     }
 
 
@@ -159,7 +159,7 @@ class JuspayPaymentController(
             try {
                 transactionData.paymentData = startRequest.paymentData
                 transactionData.orderId = startRequest.orderId
-                transactionData.orderAmount = startRequest.paymentData?.amount
+                transactionData.orderAmount = startRequest.paymentData?.amount?.toLong() ?: 0L
                 transactionData.transactionId = startRequest.transactionId?.toLong()!!
                 transactionData.currency = "INR"
                 transactionData.typeId = getParamFromURL(startRequest.returnUrl, "type_id")

@@ -2,7 +2,7 @@ package com.bralanor.pgpayment.sdk.phonepe
 
 import android.app.Activity
 import android.util.Log
-import com.bralanor.pgpayment.mapper.common.UpiAppEntityMapper
+import com.bralanor.pgpayment.mapper.common.UpiAppMapper
 import com.bralanor.pgpayment.model.InitiatePaymentDataModel
 import com.bralanor.pgpayment.model.PaymentData
 import com.bralanor.pgpayment.model.PaymentResultDataModel
@@ -51,7 +51,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
     private var journeyID: String? = null
     private var resultDataModelSingleEmitter: SingleEmitter<JsonObject>? = null
     private var supportedApps = ArrayList<SdkUpiApp>()
-    private val upiAppEntityMapper = UpiAppEntityMapper()
+    private val upiAppEntityMapper = UpiAppMapper()
     private var paymentCompositeDisposable = CompositeDisposable()
     private var upiTransactionData = UpiTransactionData()
     private var paymentNetworkInterface: PaymentNetworkInterface? = null
@@ -135,7 +135,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
     /**
      * Matching ignores case. Any value other than "sandbox", including "release", selects RELEASE.
      */
-    private fun getPhonePeEnv(phonePeConfig: PhonePeConfig) = when (phonePeConfig.environment.toLowerCase(Locale.ROOT)) {
+    private fun getPhonePeEnv(phonePeConfig: PhonePeConfig) = when (phonePeConfig.environment.lowercase(Locale.ROOT)) {
         "sandbox" -> PhonePeEnvironment.SANDBOX
         "release" -> PhonePeEnvironment.RELEASE
         else -> PhonePeEnvironment.RELEASE
@@ -165,7 +165,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
 
         if (!paymentDataString.isNullOrEmpty()) {
             try {
-                upiTransactionData.paymentData = Gson().j(PaymentData::class.java, paymentDataString)
+                upiTransactionData.paymentData = Gson().fromJson(paymentDataString, PaymentData::class.java)
                 paymentNetworkInterface?.initPayPhonePe(initiationPt, journeyID, paymentDataString, upiTransactionData.paymentData.userAgent)
                     ?.subscribe(InitPayResultObserver())
             } catch (e: JsonParseException) {
@@ -248,7 +248,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
     }
 
     override fun getSupportedUpiApps(): Single<List<UpiAppEntity>> {
-        return Single.just(upiAppEntityMapper.mapListFromSdkApps(supportedApps))
+        return Single.just(upiAppEntityMapper.toUpiAppEntities(supportedApps))
     }
 
     override fun handleUpiResponse(response: JSONObject?) {
@@ -285,7 +285,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
         }
 
         override fun onSubscribe(d: Disposable) {
-            paymentCompositeDisposable.b(d)
+            paymentCompositeDisposable.add(d)
         }
 
         override fun onNext(phonePeInitPayResponse: PhonePeInitPayResponse) {
@@ -335,7 +335,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
         }
 
         override fun onSubscribe(d: Disposable) {
-            paymentCompositeDisposable.b(d)
+            paymentCompositeDisposable.add(d)
         }
 
         override fun onNext(value: JsonElement) {
@@ -352,7 +352,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
 
                 if (isPendingState) {
                     try {
-                        value.c().r("errorMessage", null)
+                        value.asJsonObject.add("errorMessage", null)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -361,7 +361,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
                 // Serialised after the pending-state step so the stored response includes that
                 // change.
                 upiTransactionData.response = Gson().toJson(value)
-                if (processPaymentResponse.isSuccess()) {
+                if (processPaymentResponse.isSuccess) {
                     emitPaymentResult(true)
                 } else {
                     emitPaymentResult(false)

@@ -134,7 +134,7 @@ internal class UpiRazorpayController(
         val bundle: Bundle = Bundle()
         val result: RPPaymentActivityResult =
             RPPaymentActivityResult(false, null, null, null, reason, null, null)
-        bundle.putString("KEY_RP_PAYMENT_RESULT", Gson().s(result))
+        bundle.putString("KEY_RP_PAYMENT_RESULT", Gson().toJson(result))
         this.onRPCheckoutResponse(bundle)
     }
 
@@ -146,10 +146,7 @@ internal class UpiRazorpayController(
             )
         ) {
             val result: RPPaymentActivityResult =
-                Gson().j(
-                    RPPaymentActivityResult::class.java,
-                    bundle.getString("KEY_RP_PAYMENT_RESULT")
-                )
+                Gson().fromJson(bundle.getString("KEY_RP_PAYMENT_RESULT"), RPPaymentActivityResult::class.java)
             val processPaymentRequest: RPProcessPaymentRequest = RPProcessPaymentRequest()
             processPaymentRequest.razorpay_order_id = result.getOrderId()
             processPaymentRequest.metadata = result.getMetadata()
@@ -208,9 +205,9 @@ internal class UpiRazorpayController(
             } else {
                 try {
                     upiTransactionData.paymentData =
-                        Gson().j(PaymentData::class.java, paymentData)
+                        Gson().fromJson(paymentData, PaymentData::class.java)
                     if (upiTransactionData.paymentData != null) {
-                        paymentNetworkInterface?.initPay(
+                        paymentNetworkInterface?.initRazorpayPayment(
                             initiationPt,
                             journeyID,
                             paymentData,
@@ -238,7 +235,7 @@ internal class UpiRazorpayController(
     }
 
     private fun processPayment(request: RPProcessPaymentRequest?) {
-        paymentNetworkInterface?.processPayment(
+        paymentNetworkInterface?.processRazorpayPayment(
             initiationPt,
             journeyID,
             upiTransactionData.paymentData.addCashSource,
@@ -249,7 +246,7 @@ internal class UpiRazorpayController(
     inner class InitPayResultObserver : Observer<RPInitpayResponse> {
 
         override fun onSubscribe(d: Disposable) {
-            paymentCompositeDisposable.b(d)
+            paymentCompositeDisposable.add(d)
         }
 
         fun getData(value: RPInitpayResponse): JSONObject {
@@ -329,7 +326,7 @@ internal class UpiRazorpayController(
                                         val result = RPPaymentActivityResult(false, paymentData.orderId,
                                             null, paymentData.signature, description,
                                             code.toString() + description, null)
-                                        bundle.putString("KEY_RP_PAYMENT_RESULT", Gson().s(result))
+                                        bundle.putString("KEY_RP_PAYMENT_RESULT", Gson().toJson(result))
                                         onRPCheckoutResponse(bundle)
                                     }
 
@@ -340,7 +337,7 @@ internal class UpiRazorpayController(
                                         val bundle = Bundle()
                                         val result = RPPaymentActivityResult(true, paymentData.orderId,
                                             razorpayPaymentId, paymentData.signature, null, null, null)
-                                        bundle.putString("KEY_RP_PAYMENT_RESULT", Gson().s(result))
+                                        bundle.putString("KEY_RP_PAYMENT_RESULT", Gson().toJson(result))
                                         onRPCheckoutResponse(bundle)
                                     }
                                 })
@@ -389,12 +386,12 @@ internal class UpiRazorpayController(
     inner class ProcessPaymentResultObserver : Observer<JsonElement> {
 
         override fun onSubscribe(d: Disposable) {
-            paymentCompositeDisposable.b(d)
+            paymentCompositeDisposable.add(d)
         }
 
         override fun onNext(value: JsonElement) {
             val response = Gson()
-                .g<ProcessPaymentResponse?>(
+                .fromJson<ProcessPaymentResponse?>(
                     value,
                     object : TypeToken<ProcessPaymentResponse?>() {
                     }.type
@@ -405,12 +402,12 @@ internal class UpiRazorpayController(
             isPendingState = response?.errorCode == "PAYMENT_PENDING"
             if (isPendingState) {
                 try {
-                    value.c().r("errorMessage", null)
+                    value.asJsonObject.add("errorMessage", null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-            upiTransactionData.response = Gson().r(value)
+            upiTransactionData.response = Gson().toJson(value)
             // A null response or a missing success flag counts as failure.
             emitPaymentResult(response?.isSuccess == true)
         }

@@ -1,7 +1,7 @@
 package com.bralanor.pgpayment.sdk.wallet
 
 import android.os.Bundle
-import com.paytm.pgsdk.i
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback
 import org.json.JSONObject
 
 /**
@@ -9,7 +9,7 @@ import org.json.JSONObject
  * "paytmWebView" and an errorMsg, so the receiver tells them apart from a success bundle by
  * errorType.
  */
-internal class PaytmTransactionHandler(val completionHandler: (Bundle) -> Unit) : i {
+internal class PaytmTransactionHandler(val completionHandler: (Bundle) -> Unit) : PaytmPaymentTransactionCallback {
 
     private fun errorResponseBundle(msg: String): Bundle {
         return Bundle().apply {

@@ -15,10 +15,9 @@ import com.bralanor.pgpayment.util.PaymentUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import com.paytm.pgsdk.c
-import com.paytm.pgsdk.i
-import com.paytm.pgsdk.j
-import com.paytm.pgsdk.o
+import com.paytm.pgsdk.PaytmOrder
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback
+import com.paytm.pgsdk.TransactionManager
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.lang.ref.WeakReference
@@ -28,8 +27,8 @@ class PaytmWalletController(
         val activityWeakReference: WeakReference<Activity>,
         private val paymentConfig: PaymentConfig
 ) : PaymentController {
-    private var paytmOrder: c? = null
-    private lateinit var paytmTransactionManager: o
+    private var paytmOrder: PaytmOrder? = null
+    private lateinit var paytmTransactionManager: TransactionManager
     private var paymentData: PaytmPaymentData? = null
     private var walletPaymentResultSingleEmitter: SingleEmitter<JsonObject>? = null
 
@@ -37,7 +36,7 @@ class PaytmWalletController(
      * Routes every SDK callback, success or error, through onResponseReceived, so each outcome
      * ends in handleUpiResponse and completes the pending Single.
      */
-    private var paymentTransactionCallback: i = PaytmTransactionHandler { bundle -> onResponseReceived(bundle) }
+    private var paymentTransactionCallback: PaytmPaymentTransactionCallback = PaytmTransactionHandler { bundle -> onResponseReceived(bundle) }
 
     // Not supported here: Single.just rejects the null item and throws
     override fun getSupportedUpiApps(): Single<List<UpiAppEntity>> {
@@ -74,11 +73,11 @@ class PaytmWalletController(
      */
     override fun handleUpiResponse(upiResponse: JSONObject?) {
         val data = JsonObject()
-        data.s(paymentData?.amount, "amount")
+        data.addProperty("amount", paymentData?.amount)
         data.addProperty("mid", paymentData?.mid)
-        data.s(paymentData?.userId, "userId")
+        data.addProperty("userId", paymentData?.userId)
         data.addProperty("orderId", paymentData?.orderId)
-        data.s(paymentData?.channelId, "channelId")
+        data.addProperty("channelId", paymentData?.channelId)
         data.addProperty("type_id", paymentData?.type_id)
         val typeToKeyMap = mapOf(
                 "STATUS" to "status",
@@ -103,8 +102,8 @@ class PaytmWalletController(
         }
     }
 
-    private fun createTransactionManager(order: c): o {
-        return o(order, paymentTransactionCallback)
+    private fun createTransactionManager(order: PaytmOrder): TransactionManager {
+        return TransactionManager(order, paymentTransactionCallback)
     }
 
     private fun onResponseReceived(bundle: Bundle) {
@@ -123,90 +122,9 @@ class PaytmWalletController(
             paytmOrder = generatePaytmOrder(paymentData)
             // Cannot be null: generatePaytmOrder either returns an order or throws.
             paytmTransactionManager = createTransactionManager(paytmOrder!!)
-            val activity = activityWeakReference.get()
-            com.paytm.pgsdk.a.b().e("SDK_initialized", "",
-                    com.paytm.pgsdk.a.b().a(paytmTransactionManager.b), "")
-            val paytmPackageVersion = o.a(activity)
-            if (j.d(activity)) {
-                if (o.c(paytmPackageVersion, "0.0.0") >= 0) {
-                    val paytmAppInvokeIntent = Intent()
-                    val bundle = Bundle()
-                    // Stays 0.0 if TXN_AMOUNT does not parse; the error is logged and the invoke
-                    // goes ahead. For example, "150.50" gives 150.5.
-                    var paytmSdkRequestHandle = 0.0
-                    val orderMap = paytmTransactionManager.b.a
-                    val transactionAmount = orderMap["TXN_AMOUNT"]
-                    try {
-                        val transactionAmountDouble = java.lang.Double.parseDouble(transactionAmount)
-                        paytmSdkRequestHandle = transactionAmountDouble
-                    } catch (e: NumberFormatException) {
-                        com.paytm.pgsdk.a.b().c("AppInvoke", e.message)
-                    }
-
-                    bundle.putBoolean("nativeSdkEnabled", true)
-                    bundle.putString("orderid", orderMap["ORDER_ID"])
-                    bundle.putString("txnToken", orderMap["TXN_TOKEN"])
-                    bundle.putString("mid", orderMap["MID"])
-                    bundle.putDouble("nativeSdkForMerchantAmount", paytmSdkRequestHandle)
-
-                    val paytmPackageVersion = o.a(activity)
-                    com.paytm.pgsdk.a.b().e("app-invoke-bridge",
-                            "AppInvoke", com.paytm.pgsdk.a.b().a(paytmTransactionManager.b),
-                            paytmPackageVersion)
-                    try {
-                        // The two branches open different activities of the same package. Only the
-                        // second puts price, order id, token and mid directly on the intent; the
-                        // first carries them only inside the "bill" bundle.
-                        if (o.c(paytmPackageVersion, "8.6.0") < 0) {
-                            paytmAppInvokeIntent.setComponent(ComponentName("net.one97.paytm",
-                                    "net.one97.paytm.AJRJarvisSplash"))
-                        } else {
-                            paytmAppInvokeIntent.setComponent(ComponentName("net.one97.paytm",
-                                    "net.one97.paytm.AJRRechargePaymentActivity"))
-                            paytmAppInvokeIntent.putExtra("enable_paytm_invoke", true)
-                            paytmAppInvokeIntent.putExtra("paytm_invoke", true)
-                            paytmAppInvokeIntent.putExtra("price", transactionAmount)
-                            paytmAppInvokeIntent.putExtra("nativeSdkEnabled", true)
-                            paytmAppInvokeIntent.putExtra("orderid", orderMap["ORDER_ID"])
-                            paytmAppInvokeIntent.putExtra("txnToken", orderMap["TXN_TOKEN"])
-                            paytmAppInvokeIntent.putExtra("mid", orderMap["MID"])
-                            paytmAppInvokeIntent.addFlags(134217728)
-                        }
-
-                        paytmAppInvokeIntent.putExtra("isFromAIO", true)
-                        paytmAppInvokeIntent.putExtra("paymentmode", 2)
-                        paytmAppInvokeIntent.putExtra("bill", bundle)
-                        paytmAppInvokeIntent.putExtra("isFromAIO", true)
-                        var mutableExtraParams: HashMap<String, String>? = HashMap()
-                        if (mutableExtraParams!!.isEmpty()) {
-                            mutableExtraParams = null
-                        }
-                        if (mutableExtraParams != null) {
-                            paytmAppInvokeIntent.putExtra("extraParams", mutableExtraParams)
-                        }
-                        com.paytm.pgsdk.a.b().e("Paytm_App_invoke", "AppInvoke",
-                                "status=" + "success", paytmPackageVersion)
-                        // The outcome comes back to the host activity's onActivityResult under
-                        // PAYTM_REQUEST_CODE.
-                        activity!!.startActivityForResult(paytmAppInvokeIntent,
-                                PAYTM_REQUEST_CODE)
-                    } catch (e: Exception) {
-                        com.paytm.pgsdk.a.b().e("Paytm_App_invoke", "AppInvoke", "status=" + "fail",
-                                paytmPackageVersion)
-                        paytmTransactionManager.b(activity)
-                    }
-                } else {
-                    com.paytm.pgsdk.a.b().d("Paytm_App_invoke", "AppInvoke", "status", "fail")
-                    com.paytm.pgsdk.a.b().e("webview-bridge", "Redirection",
-                            com.paytm.pgsdk.a.b().a(paytmTransactionManager.b), "")
-                    paytmTransactionManager.b(activity)
-                }
-            } else {
-                com.paytm.pgsdk.a.b().d("Paytm_App_invoke", "AppInvoke", "status", "fail")
-                com.paytm.pgsdk.a.b().e("webview-bridge", "Redirection",
-                        com.paytm.pgsdk.a.b().a(paytmTransactionManager.b), "")
-                paytmTransactionManager.b(activity)
-            }
+            // The outcome comes back to the host activity's onActivityResult under
+            // PAYTM_REQUEST_CODE, or through the transaction callback.
+            paytmTransactionManager.startTransaction(activityWeakReference.get(), PAYTM_REQUEST_CODE)
         } catch (exception: Exception) {
             val bundle = Bundle()
             bundle.putString("errorType", "paytmStartPayment")
@@ -219,7 +137,7 @@ class PaytmWalletController(
      * Checks orderId, mid, txnToken and callbackUrl in that order and throws on the first one that
      * is empty. A null paymentData therefore fails as "Invalid orderId".
      */
-    private fun generatePaytmOrder(paymentData: PaytmPaymentData?): c {
+    private fun generatePaytmOrder(paymentData: PaytmPaymentData?): PaytmOrder {
         val orderId = paymentData?.orderId
         val mid = paymentData?.mid
         val txnToken = paymentData?.txnToken
@@ -229,7 +147,6 @@ class PaytmWalletController(
         // "100.00". A null amount formats as "null".
         Log.d(TAG, "-------- Amount: " + String.format("%.2f", amount) + " --------")
         val txnAmount = String.format("%.2f", amount)
-        val paytmOrder = c()
         if (TextUtils.isEmpty(orderId)) {
             throw IllegalArgumentException("Invalid orderId")
         } else if (TextUtils.isEmpty(mid)) {
@@ -239,14 +156,7 @@ class PaytmWalletController(
         } else if (TextUtils.isEmpty(callback)) {
             throw IllegalArgumentException("Invalid callbackurl")
         } else {
-            val paytmParams = HashMap<String, String?>()
-            paytmOrder.a = paytmParams
-            paytmParams.put("ORDER_ID", orderId)
-            paytmParams.put("TXN_AMOUNT", txnAmount)
-            paytmParams.put("MID", mid)
-            paytmParams.put("TXN_TOKEN", txnToken)
-            paytmParams.put("CALLBACK_URL", callback)
-            return paytmOrder
+            return PaytmOrder(orderId, mid, txnToken, txnAmount, callback)
         }
     }
 

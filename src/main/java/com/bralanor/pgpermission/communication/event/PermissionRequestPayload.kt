@@ -1,7 +1,7 @@
 package com.bralanor.pgpermission.communication.event
 
-import androidx.camera.core.impl.utils.f
 import com.bralanor.pgpermission.communication.parsedClass.PermissionRequest
+import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -12,12 +12,12 @@ class PermissionRequestPayload {
         @Throws(JSONException::class)
         fun parsePayload(strData: String): PermissionRequest? {
 
-            val parser = f.b(strData, "strData")
+            val parser = Gson()
             // JSONObject(strData) throws JSONException on malformed input, which reaches the
             // caller as declared.
-            return parser.j(
-                PermissionRequest::class.java,
-                JSONObject(strData).toString()
+            return parser.fromJson(
+                JSONObject(strData).toString(),
+                PermissionRequest::class.java
             ) as PermissionRequest?
         }
     }

@@ -8,12 +8,6 @@ import android.security.keystore.KeyProperties;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
-import com.google.crypto.tink.Aead;
-import com.google.crypto.tink.DeterministicAead;
-import com.google.crypto.tink.KeysetHandle;
-import com.google.crypto.tink.Registry;
-import com.google.crypto.tink.daead.a_2;
-import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -91,57 +85,8 @@ public class EncryptedPreference implements IPreferences {
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM;
         final String prefStoreFileName = preferenceName;
 
-        // Reading this static field forces the class to initialize
-        int daeadConfigValue = com.google.crypto.tink.daead.b_2.a;
-        // These registrations run before any keyset handle or primitive is created below, and that
-        // order must be kept.
-        Registry.f(new a_2(), true);
-        Registry.g(new com.google.crypto.tink.daead.c());
-        com.google.crypto.tink.aead.a_2.a();
-
-        // This one file holds the encrypted entries and also both keysets, under the two reserved
-        // names below.
-        final SharedPreferences sharedPreferences = context.getSharedPreferences(
-                prefStoreFileName, Context.MODE_PRIVATE);
-
-        final KeysetHandle daeadKeysetHandle;
-        final KeysetHandle aeadKeysetHandle;
-
-        final AndroidKeysetManager.Builder builder1 =
-                new AndroidKeysetManager.Builder();
-        builder1.e = prefKeyEncryptionScheme.a;
-        // Changing this keyset name or the file name would start a new keyset, and existing
-        // entries could no longer be decrypted.
-        builder1.withSharedPref(context, "__androidx_security_crypto_encrypted_prefs_key_keyset__", prefStoreFileName);
-        // Both keysets are wrapped by the same keystore master key, which is referenced by this
-        // URI.
-        String keyUri = "android-keystore://" + keyAlias;
-        if (!keyUri.startsWith("android-keystore://")) {
-            throw new IllegalArgumentException("key URI must start with android-keystore://");
-        }
-        builder1.c_3 = keyUri;
-        final AndroidKeysetManager keysetManager = builder1.a();
-        synchronized (keysetManager) {
-            daeadKeysetHandle = keysetManager.b.b();
-        }
-
-        final AndroidKeysetManager.Builder builder2 =
-                new AndroidKeysetManager.Builder();
-        builder2.e = prefValueEncryptionScheme.a;
-        builder2.withSharedPref(context, "__androidx_security_crypto_encrypted_prefs_value_keyset__", prefStoreFileName);
-        String valueUri = "android-keystore://" + keyAlias;
-        if (!valueUri.startsWith("android-keystore://")) {
-            throw new IllegalArgumentException("key URI must start with android-keystore://");
-        }
-        builder2.c_3 = valueUri;
-        aeadKeysetHandle = builder2.a().a();
-
-        final DeterministicAead daead =
-                daeadKeysetHandle.getPrimitive(DeterministicAead.class);
-        final Aead aeadPrimitive =
-                aeadKeysetHandle.getPrimitive(Aead.class);
-        encryptedPreferences = new EncryptedSharedPreferences(
-                prefStoreFileName, sharedPreferences, aeadPrimitive, daead);
+        encryptedPreferences = (EncryptedSharedPreferences) EncryptedSharedPreferences.create(
+                prefStoreFileName, keyAlias, context, prefKeyEncryptionScheme, prefValueEncryptionScheme);
     }
 
     private SharedPreferences.Editor getEditor() {

@@ -673,7 +673,7 @@ public final class CFPaymentService implements IPaymentService, BasePaymentHandl
     if (cfWalletPayment.getCfWallet().getProvider().equalsIgnoreCase("phonepe")) {
       if (PhonePeUtil.doesPhonePeAppSupportSDKLessWalletIntent(
         contextWeakReference.get(), cfWalletPayment.getCfSession().getCFEnvironment())) {
-        int phonePeVersionCode = PhonePeUtil.getPhonePeVersionCode(
+        String phonePeVersionCode = PhonePeUtil.getPhonePeVersionCode(
           contextWeakReference.get(), cfWalletPayment.getCfSession().getCFEnvironment());
 
         cfWalletPaymentHandler.setPhonePeVersionCode(phonePeVersionCode);

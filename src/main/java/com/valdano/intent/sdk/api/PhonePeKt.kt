@@ -1,3 +1,5 @@
+@file:JvmName("PhonePeKt")
+
 package com.valdano.intent.sdk.api
 
 import android.app.Activity
@@ -31,7 +33,6 @@ import java.util.UUID
  * Entry point used from Kotlin and Java. The transaction methods read UpiAppHelper.objectFactory,
  * which is assigned by init, so init has to run first.
  */
-object PhonePeKt {
 
     @JvmField
     val logTag: String = "PhonePeKt"
@@ -46,7 +47,6 @@ object PhonePeKt {
      * @param merchantKey is the merchant key. Events are synced during init only when it is not null or empty.
      * @return True on successful initialization and False on failed initialization
      */
-    @JvmStatic
     @JvmOverloads
     @MerchantAPI
     fun init(
@@ -106,7 +106,6 @@ object PhonePeKt {
      * @param orderId is used to track the transaction.
      * @param requestCode onActivityResult invoked for the same request code.
      */
-    @JvmStatic
     @MerchantAPI
     @Throws(PhonePeInitException::class)
     fun startCheckoutPage(
@@ -123,7 +122,6 @@ object PhonePeKt {
      * @param transactionRequest TransactionRequest object containing transaction details
      * @param requestCode RequestCode for startActivityForResult
      */
-    @JvmStatic
     @MerchantAPI
     @Throws(PhonePeInitException::class)
     fun startTransaction(
@@ -181,7 +179,6 @@ object PhonePeKt {
      * @param transactionRequest TransactionRequest object containing transaction details
      * @param requestCode RequestCode for startActivityForResult
      */
-    @JvmStatic
     @MerchantAPI
     @Throws(PhonePeInitException::class)
     fun startTransaction(
@@ -256,4 +253,3 @@ object PhonePeKt {
         Logger.d(logTag, "starting activity with $requestCode request code")
         activity.startActivityForResult(intent, requestCode)
     }
-}

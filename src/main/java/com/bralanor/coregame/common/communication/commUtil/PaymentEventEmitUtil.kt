@@ -36,7 +36,7 @@ object PaymentEventEmitUtil {
                 this.put("response", result.toString())
             }
         val message = responseData.toString()
-        return PGEvent(eventInfo = eventInfo, msg = message)
+        return PGEvent(eventInfo = eventInfo, pgEventData = message)
     }
 
     /*

@@ -110,7 +110,7 @@ object ModuleFactory {
     fun createGoogleApiModule(mContext: Context, pgEventBus: PGEventBus, callbackEventType:String, callbackEventName:String): GoogleApiCommunicationManager {
         Logger.d(TAG, "createGoogleApiModule:: $mContext")
         return googleApiCommunicationManager ?: synchronized(this) {
-            googleApiCommunicationManager ?: GoogleApiCommunicationManager(mContext, pgEventBus, callbackEventType = callbackEventType, callbackEventName = callbackEventName)
+            googleApiCommunicationManager ?: GoogleApiCommunicationManager(mContext, pgEventBus, directEventCallbackType = callbackEventType, directEventCallbackName = callbackEventName)
             .also {
                 googleApiCommunicationManager = it
             }
@@ -121,13 +121,13 @@ object ModuleFactory {
         Logger.d(TAG, "createLocationModule:: $mContext")
         // Assigned on every call, before the cache check, so this static value is refreshed even
         // when an existing instance is returned.
-        LocationCommunicationManager.serverUrlToFetchAddress = NativeUtil.serverUrlToFetchAddress
+        LocationCommunicationManager.serverUrlToFetchAddress = NativeUtil.getServerUrlToFetchAddress()
         return locationCommunicationManager ?: synchronized(this) {
             locationCommunicationManager ?: LocationCommunicationManager(
                 mContext,
                 pgEventBus,
-                callbackEventType = callbackEventType,
-                callbackEventName = callbackEventName
+                directEventCallbackType = callbackEventType,
+                directEventCallbackName = callbackEventName
             )
                 .also {
                     locationCommunicationManager = it
@@ -262,7 +262,7 @@ object ModuleFactory {
                                     RunTimeVarsUtility.getBooleanRunTimeVar("isWindowCacheSupported", false))
                             // The flag is written only on this activity-bound path. The
                             // context-bound fallbacks leave it at whatever value it already had.
-                            WebviewRequestEventHandler.windowCacheSupported = RunTimeVarsUtility.getBooleanRunTimeVar("isWindowCacheSupported", false)
+                            WebviewRequestEventHandler.isWindowCacheSupported = RunTimeVarsUtility.getBooleanRunTimeVar("isWindowCacheSupported", false)
                         }
                     }
                  } catch (e: Exception) {

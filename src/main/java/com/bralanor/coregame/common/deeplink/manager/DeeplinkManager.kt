@@ -192,10 +192,10 @@ object DeeplinkManager: DeeplinkCallbackListener {
             val dlMoveTime = dlIntent?.getStringExtra("pn_move_time") ?: ""
             val dlIgnoreGameState = dlIntent?.getBooleanExtra("dl_ignore_game_state", false) ?: false
             DeepLinkRepository.dlSource = dlSource
-            DeepLinkRepository.dlAaid = dlAaid
-            DeepLinkRepository.dlGameId = dlGameId
-            DeepLinkRepository.timerType = dlTimerType
-            DeepLinkRepository.moveTime = dlMoveTime
+            DeepLinkRepository.setDlAaid(dlAaid)
+            DeepLinkRepository.setDlGameId(dlGameId)
+            DeepLinkRepository.setTimerType(dlTimerType)
+            DeepLinkRepository.setMoveTime(dlMoveTime)
             DeepLinkRepository.ignoreGameState = dlIgnoreGameState
 
             if (!DefaultDLAttributionHandler.handle(deepLinkUri)) {
@@ -216,7 +216,7 @@ object DeeplinkManager: DeeplinkCallbackListener {
         try {
             // A fresh launch happens only when no activity is on the stack and no rummy game is
             // running. Otherwise the only action is bringing a PiP game back to full screen.
-            if (KrakenApplication.activityStack.size < 1 && !NativeUtil.isRummyGameRunning) {
+            if (KrakenApplication.activityStack.size < 1 && !NativeUtil.isRummyGameRunning()) {
                 if (KrakenApplication.isMECBuild || KrakenApplication.isPokerBuild || KrakenApplication.isLudoBuild) {
                     val intent = DynamicFeatureCommunicator.getRNIntent().apply {
                         // All extras of the deeplink intent are forwarded to the launched screen.
@@ -228,7 +228,7 @@ object DeeplinkManager: DeeplinkCallbackListener {
                     launchRC(dlIntent?.extras)
                 }
             } else {
-                if (NativeUtil.isRummyGameRunningInPiPMode) {
+                if (NativeUtil.isRummyGameRunningInPiPMode()) {
                     val bundle = dlIntent?.extras ?: Bundle()
                     bundle.putBoolean("pip_to_fullscreen_on_app_icon_clicked", true)
                     launchUnity(bundle)
@@ -247,7 +247,7 @@ object DeeplinkManager: DeeplinkCallbackListener {
      * once.
      */
     private fun shouldCheckForAppsflyerAttribution(): Boolean {
-        return (OEMUtils.isOemStore || NativeUtil.isRCLiteFlavour) && !PreferenceManager.getInstance(KrakenApplication.applicationContext).isAppsflyerAttributionRecievedOnce
+        return (OEMUtils.isOemStore() || NativeUtil.isRCLiteFlavour()) && !PreferenceManager.getInstance(KrakenApplication.applicationContext).isAppsflyerAttributionRecievedOnce
     }
 
     private fun launchRC(extras: Bundle? = null) {

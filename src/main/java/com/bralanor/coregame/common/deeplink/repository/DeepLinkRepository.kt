@@ -9,28 +9,35 @@ import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
-import io.reactivex.subjects.a
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
 
 object DeepLinkRepository {
     private const val TAG = "DeepLinkRepository"
-    private var configuration: DeepLinkConfiguration? = null
-    private var deepLinkSubject: a<Uri>? = a.h()
-    private var deepLinkSubjectDisposable: io.reactivex.disposables.a? = io.reactivex.disposables.a()
+    var configuration: DeepLinkConfiguration? = null
+        set(value) {
+            Logger.d(TAG,"config set :: Data is :: ${value?.config?.values}")
+            field = value
+        }
+    private var deepLinkSubject: BehaviorSubject<Uri>? = BehaviorSubject.create()
+    private var deepLinkSubjectDisposable: CompositeDisposable? = CompositeDisposable()
+    @get:JvmName("typeProp") @set:JvmName("typeProp")
     var type: DeepLinkRouteType? = null
-        private set
     private var uri: Uri? = null
+    @get:JvmName("inferredUriProp") @set:JvmName("inferredUriProp")
     var inferredUri: Uri? = null
-        private set
-    private var branchParamMap: Map<String, String>? = null
-    private var dlSource: String? = null
-    private var afParamMap: Map<String, String>? = null
+    private var branchParamMap: Map<String, Any>? = null
+    @get:JvmName("dlSourceProp") @set:JvmName("dlSourceProp")
+    var dlSource: String? = null
+    private var afParamMap: Map<String, Any>? = null
     private var gameIdValue: String? = null
     private var moveTimeValue: String? = null
     private var timerTypeValue: String? = null
     /**
      * Used to identify whether a deeplink can succeed forcefully or not.
      */
-    private var ignoreGameState: Boolean = false
+    @get:JvmName("ignoreGameStateProp") @set:JvmName("ignoreGameStateProp")
+    var ignoreGameState: Boolean = false
 
     private var aaidValue: String? = null
     var isLocationPermissionRequired: Boolean = false
@@ -61,7 +68,7 @@ object DeepLinkRepository {
     }
 
     fun clearInstance() {
-        deepLinkSubjectDisposable?.d()
+        deepLinkSubjectDisposable?.clear()
         deepLinkSubjectDisposable?.dispose()
         deepLinkSubject = null
         deepLinkSubjectDisposable = null
@@ -99,19 +106,19 @@ object DeepLinkRepository {
         return dlSource
     }
 
-    fun setAfParamMap(data: Map<String, String>?) {
+    fun setAfParamMap(data: Map<String, Any>?) {
         afParamMap = data
     }
 
-    fun getAfParamMap(): Map<String, String>? {
+    fun getAfParamMap(): Map<String, Any>? {
         return afParamMap
     }
 
-    fun setBranchParamMap(parameters: Map<String, String>?) {
+    fun setBranchParamMap(parameters: Map<String, Any>?) {
         branchParamMap = parameters
     }
 
-    fun getBranchParamMap(): Map<String, String>? {
+    fun getBranchParamMap(): Map<String, Any>? {
         return branchParamMap
     }
 
@@ -133,7 +140,7 @@ object DeepLinkRepository {
         /*
         * Subscribe to deep links and listen for new deep links.
         * */
-        deepLinkSubject?.d {
+        deepLinkSubject?.subscribe {
             if (it != Uri.EMPTY) {
                 Logger.d(TAG,"newUri:: " + it)
                 inferredUri = it
@@ -148,21 +155,21 @@ object DeepLinkRepository {
                         type = DeepLinkRouteType.MYC
                         Logger.d(TAG,"dl type3: $type")
                         trackEventDLInferred(it)
-                        return@d
+                        return@subscribe
                     }
                     if (!it.host.isNullOrEmpty() && it.host!!.contains("pokercircle.co.in")) {
                         inferredUri = it
                         type = DeepLinkRouteType.POKER
                         Logger.d(TAG,"dl type3:poker $type")
                         trackEventDLInferred(it)
-                        return@d
+                        return@subscribe
                     }
                     if (!it.host.isNullOrEmpty() && it.host!!.contains("wowzy.com")) {
                         inferredUri = it
                         type = DeepLinkRouteType.LUDO
                         Logger.d(TAG,"dl type3:ludo $type")
                         trackEventDLInferred(it)
-                        return@d
+                        return@subscribe
                     }
                     if(!it.host.isNullOrEmpty()) {
                         val path = it.path
@@ -208,7 +215,7 @@ object DeepLinkRepository {
                                     if (it.path?.contains("addCash") == true) {
                                         val query = it.query
                                         if (!TextUtils.isEmpty(query)) {
-                                            PreferenceManager.getInstance().queryParams = query
+                                            PreferenceManager.getInstance().setQueryParams(query)
                                         }
                                     }
 
@@ -252,7 +259,7 @@ object DeepLinkRepository {
                     }
                 }
             }
-        }?.let { disposable -> deepLinkSubjectDisposable?.b(disposable) }
+        }?.let { disposable -> deepLinkSubjectDisposable?.add(disposable) }
     }
 
 
@@ -357,6 +364,14 @@ object DeepLinkRepository {
         return if(isPortrait)"portrait" else "landscape"
     }
 
+    fun getType(): DeepLinkRouteType? {
+        return type
+    }
+
+    fun getInferredUri(): Uri? {
+        return inferredUri
+    }
+
     fun setType(type: DeepLinkRouteType) {
         this.type = type
     }
@@ -365,10 +380,6 @@ object DeepLinkRepository {
         this.inferredUri = inferredUri;
     }
 
-    fun setConfiguration(configuration: DeepLinkConfiguration?) {
-        Logger.d(TAG,"config set :: Data is :: ${configuration?.config?.values}")
-        this.configuration = configuration
-    }
 
 
 }

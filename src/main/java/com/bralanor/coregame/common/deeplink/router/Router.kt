@@ -20,7 +20,8 @@ abstract class Router {
     /**
      * Deep link source / entry point of this router
      * */
-    private var dlSource: String? = null
+    @JvmField
+    protected var dlSource: String? = null
 
     fun getDlSource(): String? {
         return dlSource
@@ -29,7 +30,7 @@ abstract class Router {
     /**
      * Parses the given deep link and routes it
      * */
-    abstract fun route(uri: Uri, context: WeakReference<Context>)
+    abstract fun route(uri: Uri?, context: WeakReference<Context>?)
 
     open fun handleInternetDisconnected(context: WeakReference<Context>?) {
         Logger.d(TAG, "handleInternetDisconnected:: $context")

@@ -49,10 +49,10 @@ internal suspend fun getShareImageUri(resourceUrl: String): Uri {
     val cachePath2 = File(appContext.cacheDir, "images")
     val newFile = File(cachePath2, "bring-a-friend.png")
 
-    // From N on the Uri comes from FileProvider.b with the provider authority; older versions get
+    // From N on the Uri comes from FileProvider.getUriForFile with the provider authority; older versions get
     // a plain file Uri.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        FileProvider.b(appContext, newFile, "com.bralanor.rummycircle.rummy.provider")
+        FileProvider.getUriForFile(appContext, "com.bralanor.rummycircle.rummy.provider", newFile)
     } else {
         Uri.fromFile(newFile)
     }

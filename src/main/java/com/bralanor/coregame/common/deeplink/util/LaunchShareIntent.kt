@@ -25,7 +25,7 @@ internal suspend fun launchShareIntent(
             val imageUrl = jsonObject.element.optString("imageUrl", null)
             // showHideLoader is called before and after the blocking image fetch.
             webviewOperation?.showHideLoader(false)
-            shareImageUri = imageUrl?.let { NativeUtil.getShareImageUri(it) }
+            shareImageUri = imageUrl?.let { getShareImageUri(it) }
             webviewOperation?.showHideLoader(true)
         }
 

@@ -8,7 +8,7 @@ import com.google.gson.Gson
  * Queues downloads for every permission GIF whose stored path is empty or points to a missing
  * file, then saves the path map back.
  */
-internal suspend fun downloadPermissionGIFFiles() {
+internal suspend fun downloadPermissionGIFFilesCoroutine() {
     val gifPath = PreferenceManager.getInstance().getGifPaths()
     // Fewer than six entries means the map is incomplete; all six names are set to an empty path,
     // overwriting any stored ones, so each is queued below.

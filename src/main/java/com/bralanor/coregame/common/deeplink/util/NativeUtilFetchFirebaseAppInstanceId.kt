@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * Returns as soon as the listener is attached; the ID is stored later, when onInstanceIdComplete
  * runs.
  */
-internal suspend fun fetchFirebaseAppInstanceId() {
+internal suspend fun fetchFirebaseAppInstanceIdCoroutine() {
     with(FirebaseAnalytics.getInstance(KrakenApplication.applicationContext)) {
         appInstanceId.addOnCompleteListener { task -> onInstanceIdComplete(task) }
     }

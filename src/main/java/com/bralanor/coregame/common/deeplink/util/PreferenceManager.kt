@@ -22,6 +22,9 @@ class PreferenceManager private constructor(val context: Context) {
     private val userSharedPref: SharedPreferences = context.getSharedPreferences("sprefLoggedInOnce", Context.MODE_PRIVATE)
     private val curatedJourneySharedPref: SharedPreferences = context.getSharedPreferences("curatedJourneyData", Context.MODE_PRIVATE)
     private val curatedJourneyStateDataSharedPref: SharedPreferences = context.getSharedPreferences("curatedJourneyStateData", Context.MODE_PRIVATE)
+    fun getUnitySharedPref(): SharedPreferences = unitySharedPref
+
+    @get:JvmName("unitySharedPrefValue")
     val unitySharedPref: SharedPreferences = context.getSharedPreferences("UnityActivity", Context.MODE_PRIVATE)
     private val rummyCircleCookiesPref: SharedPreferences = context.getSharedPreferences("com.rummycircle.cookies", Context.MODE_PRIVATE)
 
@@ -64,11 +67,9 @@ class PreferenceManager private constructor(val context: Context) {
         sharedPref.edit().putString("DOWNLOADED_FILE_MAP", jsonObject).apply()
     }
 
-    val addCashItemId: String?
-        get() = userSharedPref.getString("item_id", "")
+    fun getAddCashItemId(): String? = userSharedPref.getString("item_id", "")
 
-    val addCashPromoCode: String?
-        get() = userSharedPref.getString("promo_code", "")
+    fun getAddCashPromoCode(): String? = userSharedPref.getString("promo_code", "")
 
     fun getAssetStatus(soStatus: String): String? {
         return userSharedPref.getString(soStatus, "")
@@ -112,12 +113,18 @@ class PreferenceManager private constructor(val context: Context) {
         return null
     }
 
+    @get:JvmName("cachedUpgradeConfigResponseValue")
+    val cachedUpgradeConfigResponse: UpdateConfigModel?
+        get() = getCachedUpgradeConfigResponse()
+
     val checkLoginData: String?
         get() = userSharedPref.getString("check_login_data", "")
 
-    val configABData: String?
-        get() = userSharedPref.getString("config_data", "")
+    fun getConfigABData(): String? = userSharedPref.getString("config_data", "")
 
+    fun getConfigABValue(): ConfigABValue = configABValue
+
+    @get:JvmName("configABValueValue")
     val configABValue: ConfigABValue
         get() = userSharedPref.getString("config_data", "").let { jsonString ->
                     val gson = Gson()
@@ -128,15 +135,17 @@ class PreferenceManager private constructor(val context: Context) {
                     }
                 }
 
+    fun getConfigData(): String? = configData
+
+    @get:JvmName("configDataValue")
     val configData: String?
         get() = userSharedPref.getString("config_data", "")
 
     val consentStatus: Boolean
         get() = userSharedPref.getBoolean("CONSENTLAST_LOGGED_IN_USER_ID_STATUS_CONTACTS_ACCESS", false)
 
-    fun getCuratedSharedPref(): SharedPreferences {
-        return curatedJourneySharedPref
-    }
+    val curatedSharedPref: SharedPreferences
+        get() = curatedJourneySharedPref
 
     val curatedSharedPrefEditor: SharedPreferences.Editor
         get() = curatedJourneySharedPref.edit()
@@ -147,9 +156,15 @@ class PreferenceManager private constructor(val context: Context) {
     val curatedStateDataSharedPrefEditor: SharedPreferences.Editor
         get() = curatedJourneyStateDataSharedPref.edit()
 
+    fun getCurrentCity(): String? = currentCity
+
+    @get:JvmName("currentCityValue")
     val currentCity: String?
         get() = unitySharedPref.getString("geolocation_city", "")
 
+    fun getCurrentState(): String? = currentState
+
+    @get:JvmName("currentStateValue")
     val currentState: String?
         get() = unitySharedPref.getString("geolocation_state", "")
 
@@ -186,9 +201,11 @@ class PreferenceManager private constructor(val context: Context) {
             }
             return dynamicUrl
         }
-    val fTDDate: Int
-        get() = userSharedPref.getInt("FTD_DATE", -1)
+    fun getFTDDate(): Int = userSharedPref.getInt("FTD_DATE", -1)
 
+    fun getFallbackAbConfig(): Boolean = fallbackAbConfig
+
+    @get:JvmName("fallbackAbConfigValue")
     val fallbackAbConfig: Boolean
         get() = userSharedPref.getBoolean("fallback_ab_config", false)
 
@@ -199,6 +216,9 @@ class PreferenceManager private constructor(val context: Context) {
         return userSharedPref.getInt("GAME_ASSETS_RETRY_MAX_ATTEMPTS" + gameId, 0)
     }
 
+    fun getGifPaths(): HashMap<String, String> = gifPaths
+
+    @get:JvmName("gifPathsValue")
     val gifPaths: HashMap<String, String>
         get() {
             try {
@@ -253,13 +273,11 @@ class PreferenceManager private constructor(val context: Context) {
     val lastCachedVersionName: String
         get() = userSharedPref.getString("version_name", "").toString()
 
-    fun getLastLoggedInUserId(): Long {
-        return userSharedPref.getLong("LAST_LOGGED_IN_USER_ID", 0)
-    }
+    val lastLoggedInUserId: Long
+        get() = userSharedPref.getLong("LAST_LOGGED_IN_USER_ID", 0)
 
-    fun getLastUpdateDialogShownTime(): Long {
-        return userSharedPref.getLong("UPDATE_DIALOG_LAST_SHOWN_DATE", 0)
-    }
+    val lastUpdateDialogShownTime: Long
+        get() = userSharedPref.getLong("UPDATE_DIALOG_LAST_SHOWN_DATE", 0)
 
     fun getLocalGameAssetsConfig(gameId: String): String? {
         return userSharedPref.getString("GAME_ASSETS_CONFIG" + gameId, "0")
@@ -273,9 +291,11 @@ class PreferenceManager private constructor(val context: Context) {
         return userSharedPref.getString("GAME_LOCAL_ASSETS_VERSION" + gameId, "0.0")
     }
 
-    val localNotificationStatus: Boolean
-        get() = userSharedPref.getBoolean("local_notification_status", false)
+    fun getLocalNotificationStatus(): Boolean = userSharedPref.getBoolean("local_notification_status", false)
 
+    fun getLoggedInUserName(): String? = loggedInUserName
+
+    @get:JvmName("loggedInUserNameValue")
     val loggedInUserName: String?
         get() = userSharedPref.getString("username", "")
 
@@ -283,9 +303,18 @@ class PreferenceManager private constructor(val context: Context) {
         return userSharedPref.getString("loginChallenge", "").toString()
     }
 
-    fun getLoginId(): String {
-        return userSharedPref.getString("login_id", "").toString()
-    }
+    /**
+     * The stored login challenge, which is the session's token; null when none is stored.
+     */
+    val sessionToken: String?
+        get() = userSharedPref.getString("loginChallenge", null)
+
+    @get:JvmName("loginChallengeValue")
+    val loginChallenge: String
+        get() = getLoginChallenge()
+
+    val loginId: String
+        get() = userSharedPref.getString("login_id", "").toString()
 
     fun getLong(context: Context, sharedPrefName: String, key: String, defaultValue: Long): Long? {
         try {
@@ -312,12 +341,14 @@ class PreferenceManager private constructor(val context: Context) {
     val pokerSplashPath: String?
         get() = userSharedPref.getString("SPLASH_PATH_POKER", "")
 
+    val ludoSplashPath: String?
+        get() = userSharedPref.getString("SPLASH_PATH_LUDO", "")
+
     val purchaseModel: String?
         get() = userSharedPref.getString("purchase_model", "")
 
-    fun getQueryParamsDL(): String {
-        return userSharedPref.getString("ADD_CASH_DL_QUERY_PARAMS", "").toString()
-    }
+    val queryParamsDL: String
+        get() = userSharedPref.getString("ADD_CASH_DL_QUERY_PARAMS", "").toString()
 
     val rCVibPattern: String
         get() = userSharedPref.getString("rC_vibration_pattern", "").toString()
@@ -326,6 +357,9 @@ class PreferenceManager private constructor(val context: Context) {
     val rcCacheFolderPaths: String
         get() = userSharedPref.getString("RC_CACHE_FOLDER_MAP", "").toString()
 
+    fun getRcCheckLoginData(): String? = rcCheckLoginData
+
+    @get:JvmName("rcCheckLoginDataValue")
     val rcCheckLoginData: String?
         get() = userSharedPref.getString("check_login_data_rc", "")
 
@@ -334,6 +368,14 @@ class PreferenceManager private constructor(val context: Context) {
      */
     val rcCookiesSharedPref: SharedPreferences
         get() = rummyCircleCookiesPref
+
+    /**
+     * The regulated states stored by the host as a JSON array; null when none are stored.
+     */
+    val regulatedStates: List<String>?
+        get() = unitySharedPref.getString("regulatedStates", null)?.let { json ->
+            Gson().fromJson(json, Array<String>::class.java)?.toList()
+        }
 
     val rationaleShown: Boolean
         get() = userSharedPref.getBoolean("RATIONALE_SHOWN", false)
@@ -346,6 +388,13 @@ class PreferenceManager private constructor(val context: Context) {
         return userSharedPref.getString("NETWORK_SSID", "").toString()
     }
 
+    @get:JvmName("ssidValue")
+    val ssid: String
+        get() = getSSID()
+
+    fun getSetup(): String = setup
+
+    @get:JvmName("setupValue")
     val setup: String
         get() {
             val defaultSetupLink: String = if (KrakenApplication.isPokerBuild ||
@@ -379,6 +428,9 @@ class PreferenceManager private constructor(val context: Context) {
             return assetPath.toString()
         }
 
+    fun getSource(): String? = source
+
+    @get:JvmName("sourceValue")
     val source: String?
         get() = userSharedPref.getString("source", "")
 
@@ -411,32 +463,40 @@ class PreferenceManager private constructor(val context: Context) {
     val unitySharedPrefEditor: SharedPreferences.Editor
         get() = unitySharedPref.edit()
 
-    val updateDetails: String?
-        get() = userSharedPref.getString("APP_UPDATE_DATA", "")
+    fun getUpdateDetails(): String? = userSharedPref.getString("APP_UPDATE_DATA", "")
 
-    fun getUpgradeReminderDataStr(): String? {
-        return userSharedPref.getString("upgrade_reminder_data", "")
-    }
+    val upgradeReminderDataStr: String?
+        get() = userSharedPref.getString("upgrade_reminder_data", "")
 
     fun getUserId(): Long {
         return userSharedPref.getLong("user_id", 0)
     }
 
-    fun getUserIdForVerifyOtp(): Long {
-        return userSharedPref.getLong("user_id_for_otp", 0)
-    }
+    @get:JvmName("userIdValue")
+    val userId: Long
+        get() = getUserId()
+
+    val userIdForVerifyOtp: Long
+        get() = userSharedPref.getLong("user_id_for_otp", 0)
 
     fun getUserName(): String? {
         return userSharedPref.getString("username", "")
     }
 
-    fun getUserSharedPrefEditor(): SharedPreferences.Editor {
-        return userSharedPref.edit()
-    }
+    @get:JvmName("userNameValue")
+    val userName: String?
+        get() = getUserName()
+
+    val userSharedPrefEditor: SharedPreferences.Editor
+        get() = userSharedPref.edit()
 
     fun getUserSharedPreference(): SharedPreferences {
         return userSharedPref
     }
+
+    @get:JvmName("userSharedPreferenceValue")
+    val userSharedPreference: SharedPreferences
+        get() = getUserSharedPreference()
 
     val whatsAppAlertDefaultValue: Boolean
         get() = userSharedPref.getBoolean("whatsapp_alerts_default_status", false)
@@ -444,17 +504,15 @@ class PreferenceManager private constructor(val context: Context) {
     val isAppsflyerAttributionRecievedOnce: Boolean
         get() = userSharedPref.getBoolean("KEY_APPSFLYER_ATTRIBUTION_RECEIVED", false)
 
-    fun isConfigurableSplashEnabled(): Boolean {
-        return userSharedPref.getBoolean("isDynamicSplashRequired", false).also {
+    val isConfigurableSplashEnabled: Boolean
+        get() = userSharedPref.getBoolean("isDynamicSplashRequired", false).also {
             isDynamicSplashRequired ->
             Logger.d(TAG, "isConfigurableSplashEnabled : $isDynamicSplashRequired")
 
         }
-    }
 
-    fun isLoggedInStatus(): Boolean {
-        return userSharedPref.getBoolean("logged_in_status", false)
-    }
+    val isLoggedInStatus: Boolean
+        get() = userSharedPref.getBoolean("logged_in_status", false)
 
     val isTurboRummyShownOnSplash: Boolean
         get() = userSharedPref.getBoolean("IS_TURBO_RUMMY_SHOWHN_ON_SPLASH", false).also { isTurboShowOnSplash ->
@@ -507,6 +565,10 @@ class PreferenceManager private constructor(val context: Context) {
 
     fun savePokerSplashPath(path: String) {
         userSharedPref.edit().putString("SPLASH_PATH_POKER", path).apply()
+    }
+
+    fun saveLudoSplashPath(path: String) {
+        userSharedPref.edit().putString("SPLASH_PATH_LUDO", path).apply()
     }
 
     fun saveUpdateDetails(updateDetails: String?) {
@@ -635,6 +697,10 @@ class PreferenceManager private constructor(val context: Context) {
 
     fun setKycStatus(kycStatus: String) {
         userSharedPref.edit().putString("KYC_STATUS", kycStatus).apply()
+    }
+
+    fun setMandatoryKycStatus(status: Boolean) {
+        userSharedPref.edit().putBoolean("MANDATORY_KYC_STATUS", status).apply()
     }
 
     fun setKycUpdateData(data: String?) {
@@ -799,8 +865,7 @@ class PreferenceManager private constructor(val context: Context) {
          *
          * @return PreferenceManager Instance
          */
-        val instance: PreferenceManager
-            get() {
+        fun getInstance(): PreferenceManager {
                 if (INSTANCE == null) {
                     synchronized(this) {
                         if (INSTANCE == null) {

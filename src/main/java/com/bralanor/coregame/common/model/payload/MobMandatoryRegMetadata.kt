@@ -111,20 +111,20 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 if (! TextUtils.isEmpty(state)) {
                     metadata.state = state
                 }
-                metadata.setDeviceId(NativeUtil.getDeviceId1(context))
+                metadata.deviceId = NativeUtil.getDeviceId1(context)
                 // Order matters: the OTP user id is the fallback, overwritten below unless the
                 // stored userId renders as "0".
-                metadata.setUserId(PreferenceManager.getInstance(context).userIdForVerifyOtp.toString())
+                metadata.userId = PreferenceManager.getInstance(context).userIdForVerifyOtp.toString()
                 val userId = preferenceManager.userId.toString()
                 if (userId != "0") {
-                    metadata.setUserId(userId)
+                    metadata.userId = userId
                 }
-                metadata.setNetworkType(RouterUtility.getNetworkType(context))
-                metadata.setDeviceModel(Build.MODEL)
-                metadata.setDeviceVendor(Build.MANUFACTURER)
-                metadata.setChannelId(NativeUtil.getChannelId())
-                metadata.setSessionId(PreferenceManager.getInstance().ssid)
-                metadata.setTime(NativeUtil.getCurrentTime())
+                metadata.networkType = RouterUtility.getNetworkType(context)
+                metadata.deviceModel = Build.MODEL
+                metadata.deviceVendor = Build.MANUFACTURER
+                metadata.channelId = NativeUtil.getChannelId()
+                metadata.sessionId = PreferenceManager.getInstance().ssid
+                metadata.time = NativeUtil.getCurrentTime()
                 val gson = Gson()
                 if (extra == null) {
                     // With no extra, this returns Gson output directly and skips the JSONObject
@@ -179,18 +179,18 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 if (! TextUtils.isEmpty(state)) {
                     metadata.state = state
                 }
-                metadata.setDeviceId(NativeUtil.getDeviceId1(context))
-                metadata.setUserId(PreferenceManager.getInstance().userIdForVerifyOtp.toString())
+                metadata.deviceId = NativeUtil.getDeviceId1(context)
+                metadata.userId = PreferenceManager.getInstance().userIdForVerifyOtp.toString()
                 val userId = preferenceManager.userId.toString()
                 if (userId != "0") {
-                    metadata.setUserId(userId)
+                    metadata.userId = userId
                 }
-                metadata.setNetworkType(RouterUtility.getNetworkType(context))
-                metadata.setDeviceModel(Build.MODEL)
-                metadata.setDeviceVendor(Build.MANUFACTURER)
-                metadata.setChannelId(NativeUtil.getChannelId())
-                metadata.setSessionId(PreferenceManager.getInstance().ssid)
-                metadata.setTime(NativeUtil.getCurrentTime())
+                metadata.networkType = RouterUtility.getNetworkType(context)
+                metadata.deviceModel = Build.MODEL
+                metadata.deviceVendor = Build.MANUFACTURER
+                metadata.channelId = NativeUtil.getChannelId()
+                metadata.sessionId = PreferenceManager.getInstance().ssid
+                metadata.time = NativeUtil.getCurrentTime()
                 val gson = Gson()
                 if (extra == null) {
                     return gson.toJson(metadata)

@@ -97,12 +97,13 @@ class ConfigABValue(): Parcelable {
     val animationValidationABPath: AnimationValidationABPath
         get() = AnimationValidationABPath.TEST_PATH_3
 
-     val PAJ3ABPath: PAJ3ABPath
+     val pAJ3ABPath: PAJ3ABPath
          get() = PAJ3ABPath.TEST_PATH_2
 
 
-    val PAJBAFABPath: PAJBAFABPath
-        get()=PAJBAFABPath.TEST_PATH_5
+    fun getPAJBAFABPath(): PAJBAFABPath = PAJBAFABPath.TEST_PATH_5
+    val pajbafabPath: PAJBAFABPath
+        get() = getPAJBAFABPath()
 
     /**
      * Falls back to EMAIL_FIRST when the config omits the field or the parceled name did not match

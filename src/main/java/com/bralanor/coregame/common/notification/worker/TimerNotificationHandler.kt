@@ -12,7 +12,6 @@ import android.os.SystemClock
 import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
-import androidx.core.app.r
 
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.R
@@ -225,7 +224,7 @@ class TimerNotificationHandler(
             .setContentIntent(dlPendingIntent)
             .setGroup("LOCAL_NOTIFICAION_GROUP")
             .setVibrate(longArrayOf(0, 200, 200))
-            .setStyle(r())
+            .setStyle(NotificationCompat.DecoratedCustomViewStyle())
             .setCustomBigContentView(remotesView)
         if (isChannelSound)
             try {

@@ -11,8 +11,8 @@ import android.view.WindowManager
  * This method checks whether any app in the given package name list is installed.
  * @param packageNames List<String>
  */
-fun PackageManager.checkAppIsInstalledOrNot(packageNames: List<String>): Boolean {
-    val packages = getInstalledApplications(PackageManager.GET_META_DATA)
+fun checkAppIsInstalledOrNot(packageManager: PackageManager, packageNames: List<String>): Boolean {
+    val packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
     val list = packages.map { it.packageName }
 
     return list.containsAny(packageNames)

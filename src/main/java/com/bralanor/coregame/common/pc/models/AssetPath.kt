@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class AssetPath(
     @SerializedName("asset_file_name")
-    val assetFileName: String,
+    val assetFileName: String?,
     @SerializedName("download_status")
     val downloadStatus: Boolean
 )

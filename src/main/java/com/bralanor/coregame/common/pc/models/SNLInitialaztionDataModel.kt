@@ -1,18 +1,18 @@
 package com.bralanor.coregame.common.pc.models
 
-import com.google.gson.n
+import com.google.gson.JsonObject
 
 data class SNLInitialaztionDataModel(
     val OtherData: OtherData,
     val pcPayload: Map<String, Any>? = null,
     val UserParams: UserParams,
-    val zkData: n? = null
+    val zkData: JsonObject? = null
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SNLInitialaztionDataModel) return false
 
-        if (OtherData != com.bralanor.coregame.common.pc.models.OtherData) return false
+        if (OtherData != other.OtherData) return false
         if (pcPayload != other.pcPayload) return false
         if (UserParams != other.UserParams) return false
         if (zkData != other.zkData) return false

@@ -6,5 +6,5 @@ package com.bralanor.coregame.common.pc.models
 data class UnityAssetDownloadRetryPolicy(
     val max_attempts: Int,
     val initial_attempts: Int,
-    val duration: Int
+    val duration: Long
 )

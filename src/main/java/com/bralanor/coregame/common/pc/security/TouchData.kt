@@ -2,12 +2,12 @@ package com.bralanor.coregame.common.pc.security
 
 /**
  * As a data class, equality, hashCode and copy cover every constructor field, timestamps included.
- * Every field after Illuminance except appVersion has a default, so callers may omit them.
+ * Every field after light except versionCode has a default, so callers may omit them.
  */
 data class TouchData(
     val action: Int,
     val actionButton: Int,
-    val id: Int,
+    val actionIndex: Int,
     val x: Float,
     val y: Float,
     val toolType: Int,
@@ -23,20 +23,20 @@ data class TouchData(
     val deviceId: Int,
     val source: Int,
     val pressure: Float,
-    val precisionX: Float,
-    val precisionY: Float,
+    val xPrecision: Float,
+    val yPrecision: Float,
     val isDeviceMoving: Boolean,
-    val batteryStatus: Int,
+    val batteryPercentage: Int,
     val proximity: Float,
-    val Illuminance: Float,
+    val light: Float,
     val roomId: Long = 0,
     val matchNumber: Int = 0,
-    val touchObjectSize: Float = 0.0f,
-    val appVersion: String,
+    val size: Float = 0.0f,
+    val versionCode: String,
     val sequenceId: Int = 0,
-    val botEventsId:String = "",
-    val anySuspiciousApps: Boolean = false,
-    val isDiceAreaTouched: Boolean = false,
+    val eventUniqueId:String = "",
+    val installedSuspiciousApps: Boolean = false,
+    val isDiceTouched: Boolean = false,
     val diceIndex: Int = -1
 ) {
 }

@@ -49,26 +49,26 @@ object AnalyticsUtil {
      * This function is used to send/post an analyticsEvent of Generic Type.
      * For example we can post events such as pgAppActionEvent, permissionActionEvent, dlPopupActionEvent etc..
      *
-     * @param eventName name of the event
+     * @param clickStreamEvent name of the event
      * @param payload event payload stringed format of Map<String, Any>
-     * @param callbackName name of the callback event
-     * @param callbackType type of the callback event
+     * @param tourPage name of the callback event
+     * @param requestUrl type of the callback event
      */
-    fun sendAnalyticsEvent(eventName: String, payload: String, callbackName: String = "na", callbackType: String = "na") {
+    fun sendAnalyticsEvent(clickStreamEvent: String, payload: String, tourPage: String = "na", requestUrl: String = "na") {
         // The shared scope gets a Job from CoroutineScope(), so an exception escaping this block
         // would cancel that Job, and every later launch would be silently skipped. The try/catch
         // below keeps the scope usable. The call returns before anything is posted, and events
         // launched close together on the IO pool may be posted in any order.
         coroutineScope.launch {
-            Logger.d(TAG, "sendAnalyticsEvent :: eventName = $eventName, payload = $payload")
+            Logger.d(TAG, "sendAnalyticsEvent :: eventName = $clickStreamEvent, payload = $payload")
             try {
                 // A payload needs non-blank activeProduct and eventData values. The builders
                 // return "" on failure, and that ends here: it is logged and never posted.
                 if (isValidPayload(payload)) {
                     val pgEvent = PGEvent(
-                        EventInfo(eventName, "analytics"),
+                        EventInfo(clickStreamEvent, "analytics"),
                         payload,
-                        EventInfo(callbackName, callbackType)
+                        EventInfo(tourPage, requestUrl)
                     )
                     pgEventBus.postEvent(pgEvent)
                 } else {
@@ -397,30 +397,30 @@ object AnalyticsUtil {
      *
      * For example we can post events such as permission_popup etc..
      *
-     * @param eventName name of the event, converted together with eventId into the new event name
-     * @param eventId event id - This ID is actually used with new format
-     * @param url url value
-     * @param metadataExtra metaData that can be put in str6
+     * @param eventName name of the event, converted together with eventID into the new event name
+     * @param eventID event id - This ID is actually used with new format
+     * @param eventVersion value for str5
+     * @param metaDataExtra metaData that can be put in str6
      * @param metaData metaData for str6 or str7
-     * @param payloadHasDeviceInfo do we have to add hardware_id, device_model & device_vendor or not?
-     * @param putInformationInStr6OrStr7 if 'true' : metadataExtra will be put in str6, metaData will be put in str7;
+     * @param isSortedDifferently do we have to add hardware_id, device_model & device_vendor or not?
+     * @param isStandardDS if 'true' : metaDataExtra will be put in str6, metaData will be put in str7;
      *                                   else, metaData will be put in str6 and "" will be put in str7
      * @return new Analytics payload for analssytics
      */
     fun createNewTaxonomyAnalyticsPayload(eventName : String,
-                                          eventId : String,
-                                          url: String = "",
-                                          metadataExtra: String = "{}",
-                                          metaData: String = "{}",
-                                          payloadHasDeviceInfo : Boolean = false,
-                                          putInformationInStr6OrStr7 : Boolean = false
+                                          eventID : String,
+                                          eventVersion: String,
+                                          metaDataExtra: String,
+                                          metaData: String,
+                                          isSortedDifferently : Boolean,
+                                          isStandardDS : Boolean
     ) : String {
 
 
 
-        // Unlike metaData, metadataExtra keeps any userId or user_id it contains.
+        // Unlike metaData, metaDataExtra keeps any userId or user_id it contains.
         var extraMetaDataJSONObject : JSONObject?  = try {
-            val initMetaDataJSONObject = JSONObject(metadataExtra)
+            val initMetaDataJSONObject = JSONObject(metaDataExtra)
             initMetaDataJSONObject
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -441,7 +441,7 @@ object AnalyticsUtil {
         }
 
         // Add device_id, device_model & device_vendor to the Taxonomy
-        if (payloadHasDeviceInfo) {
+        if (isSortedDifferently) {
             try {
                 loggingJSONObject?.put("hardware_id", NativeUtil.getDeviceId1(KrakenApplication.applicationContext))
                 loggingJSONObject?.put("device_vendor", Build.MANUFACTURER)
@@ -455,10 +455,10 @@ object AnalyticsUtil {
         var eventDataJSONObject = getDefaultFtEventJson()
         // Example: eventName "shown" with eventId "permission/pop.up" becomes
         // "permission_pop_up_shown".
-        eventDataJSONObject.put("event", convertEventNameForNewFormat(eventName, eventId))
-        eventDataJSONObject.put("str5", url)
-        if (putInformationInStr6OrStr7) {
-            // An empty metadataExtra, including one that failed to parse, is sent as the string ""
+        eventDataJSONObject.put("event", convertEventNameForNewFormat(eventName, eventID))
+        eventDataJSONObject.put("str5", eventVersion)
+        if (isStandardDS) {
+            // An empty metaDataExtra, including one that failed to parse, is sent as the string ""
             // rather than {}.
             if (extraMetaDataJSONObject?.length() == 0) {
                 eventDataJSONObject.put("str6", "")
@@ -949,6 +949,14 @@ object AnalyticsUtil {
         val originType = permOriginIDAsEnum.toString()
         Logger.i(TAG,"Origin Id is :: $permissionOriginId :: Permission Enum is :: $originType")
         return originType
+    }
+
+    /**
+     * The notification tracking form: category, action, label and campaign info stand for the
+     * event name, event id, url and metadata.
+     */
+    fun createNewTaxonomyAnalyticsPayload(category: String, action: String, label: String, campaign_info: String): String {
+        return createNewTaxonomyAnalyticsPayload(category, action, label, campaign_info, false, false)
     }
 
     /**

@@ -53,7 +53,7 @@ object CrashlyticsUtility {
             // held. If this fails, the custom keys are skipped but the exception is still
             // recorded.
             customData["userId"] = PreferenceManager.getInstance().userId.toString()
-            customData["sessionId"] = PreferenceManager.getInstance().SSID
+            customData["sessionId"] = PreferenceManager.getInstance().ssid
             setCustomKey(customData)
         } catch (e: Exception) {
             Logger.e(TAG, "logException :: Exception in HashMap...")

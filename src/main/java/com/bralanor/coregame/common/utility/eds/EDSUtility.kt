@@ -25,7 +25,11 @@ object EDSUtility {
     private var eventCommInterface: ComplexLayerCommInterface? = null
     private var notifierRequestHandler: NotifierRequestHandler? = null
     private var userId: Long = PreferenceManager.getInstance().userId
-    var isClientReadyToReceiveMessages = false
+    private var clientReadyToReceiveMessages = false
+    fun isClientReadyToReceiveMessages(): Boolean = clientReadyToReceiveMessages
+    fun setClientReadyToReceiveMessages(isReady: Boolean) {
+        clientReadyToReceiveMessages = isReady
+    }
 
     @JvmName("setupCommInterface")
     fun setupCommInterface(commInterface: ComplexLayerCommInterface) {
@@ -42,7 +46,7 @@ object EDSUtility {
     @JvmName("closeNotifierRequestHandler")
     fun closeNotifierRequestHandler() {
         // The flag is cleared first, so it stays false even if closeSession throws.
-        isClientReadyToReceiveMessages = false
+        clientReadyToReceiveMessages = false
         Logger.i(TAG, "closeNotifierRequestHandler ::")
         try {
             if (notifierRequestHandler != null) {
@@ -71,7 +75,7 @@ object EDSUtility {
         )
         // Once this is null, messages for Unity are dropped and logged to Crashlytics.
         eventCommInterface = null
-        isClientReadyToReceiveMessages = false
+        clientReadyToReceiveMessages = false
     }
 
     /**
@@ -174,7 +178,7 @@ object EDSUtility {
             responseObject.put("isSuccess", true)
             responseObject.put("result", "eds_socket_reconnected")
             val responseString = responseObject.toString()
-            val to = EventInfo(name = "unity_native_callback")
+            val to = EventInfo(to = "unity_native_callback")
             eventCommInterface.onRouterResponse(PGEvent(from, responseString, to), true, true)
             commInterfaceExistFlag = true
         }
@@ -197,7 +201,7 @@ object EDSUtility {
             // without "result".
             responseObject.put("result", message)
             val responseString = responseObject.toString()
-            val to = EventInfo(name = "unity_native_callback")
+            val to = EventInfo(to = "unity_native_callback")
             eventCommInterface.onRouterResponse(PGEvent(from, responseString, to), true, true)
             commInterfaceExistFlag = true
         }

@@ -167,4 +167,17 @@ object FingerPrintUtility {
         val payload = AnalyticsUtil.createAnalyticsPayload(eventData)
         AnalyticsUtil.sendAnalyticsEvent("clickStreamData", payload)
     }
+
+    /**
+     * Adds the last saved geolocation (city, state, latitude, longitude) to the given object and
+     * returns it.
+     */
+    fun appendLocationData(json: JSONObject): JSONObject {
+        val unityPrefs = PreferenceManager.getInstance().unitySharedPref
+        json.put("city", unityPrefs.getString("geolocation_city", ""))
+        json.put("state", unityPrefs.getString("geolocation_state", ""))
+        json.put("latitude", unityPrefs.getString("latitude", ""))
+        json.put("longitude", unityPrefs.getString("longitude", ""))
+        return json
+    }
 }

@@ -100,12 +100,12 @@ object PGFingerprintUtility {
 
 
             // Use SharedPreferences to persist first-install state across app restarts
-            val isFirstLaunch = PreferenceManager.instance.unitySharedPref.getBoolean("is_first_launch", true)
+            val isFirstLaunch = PreferenceManager.getInstance().unitySharedPref.getBoolean("is_first_launch", true)
             
             // The default is true, so a missing key counts as a first launch.
             if (isFirstLaunch) {
                 // Mark that we've been launched (and detected this as a new install)
-                PreferenceManager.instance.unitySharedPrefEditor.putBoolean("is_first_launch", false).apply()
+                PreferenceManager.getInstance().unitySharedPrefEditor.putBoolean("is_first_launch", false).apply()
                 isNewInstall = true
             }
         } catch (e: Exception) {
@@ -136,7 +136,7 @@ object PGFingerprintUtility {
          */
         Logger.d(TAG, "getLocationDataFromCache - start")
         return try {
-            val sharedPref = PreferenceManager.instance.unitySharedPref
+            val sharedPref = PreferenceManager.getInstance().unitySharedPref
             val latitude = sharedPref.getString("latitude", "") ?: ""
             val longitude = sharedPref.getString("longitude", "") ?: ""
             val geoLocationCity = sharedPref.getString("geolocation_city", "") ?: ""
@@ -1021,10 +1021,10 @@ object PGFingerprintUtility {
     private fun updatePGFingerprintDataSentStatus() {
         try {
             val deviceId = NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext())
-            val userId = PreferenceManager.instance.getUserId()
+            val userId = PreferenceManager.getInstance().getUserId()
             // The key is "FP_PG_" followed directly by the device ID and the user ID, with no
             // separator.
-            PreferenceManager.instance.unitySharedPrefEditor.putBoolean("FP_PG_${deviceId}${userId}", true).apply()
+            PreferenceManager.getInstance().unitySharedPrefEditor.putBoolean("FP_PG_${deviceId}${userId}", true).apply()
         } catch (e: Exception) {
             e.printStackTrace()
             CrashlyticsUtility.logException(e)

@@ -21,4 +21,8 @@ enum class Flavor(val originalFlavor: String) {
     POKER_PSLITE("poker_pslite"),
 
     POKER_PS("poker_playstore"),
+
+    LUDO_PRIMARY("ludo_primary"),
+
+    LUDO_PSLITE("ludo_pslite"),
 }

@@ -68,6 +68,15 @@ object FlavorManager {
         return result
     }
 
+    fun isActiveFlavorLudo(): Boolean {
+        return activeDynamicFlavor == Flavor.LUDO_PRIMARY || activeDynamicFlavor == Flavor.LUDO_PSLITE
+    }
+
+    fun isActiveFlavorPoker(): Boolean {
+        return activeDynamicFlavor == Flavor.POKER_PRIMARY || activeDynamicFlavor == Flavor.POKER_PS ||
+            activeDynamicFlavor == Flavor.POKER_PSLITE
+    }
+
     fun isActiveFlavorReverie(): Boolean {
         val result = activeDynamicFlavor == Flavor.REVERIE_PRIMARY || activeDynamicFlavor == Flavor.REVERIE_PRIMARY_PS
         printStackTrace()
@@ -81,6 +90,21 @@ object FlavorManager {
 
     fun isActiveFlavorReveriePrimary(): Boolean {
         return activeDynamicFlavor == Flavor.REVERIE_PRIMARY
+    }
+
+    fun isAnyLudoFlavor(): Boolean {
+        val result = baseFlavor == Flavor.LUDO_PRIMARY || baseFlavor == Flavor.LUDO_PSLITE
+        printStackTrace()
+        Logger.d(TAG, "isAnyLudoFlavor :: $result")
+        return result
+    }
+
+    fun isLudoPrimaryFlavor(): Boolean {
+        return baseFlavor == Flavor.LUDO_PRIMARY
+    }
+
+    fun isLudoPSLiteFlavor(): Boolean {
+        return baseFlavor == Flavor.LUDO_PSLITE
     }
 
     fun isAnyMECFlavor(): Boolean {

@@ -23,12 +23,12 @@ object RoutingManager {
         Logger.d(TAG, "isDeepLinkRoutingNeeded")
         // The discard flag wins over any pending deep link data, so nothing is routed while it is
         // set.
-        if(NativeUtil.isDeepLinkToBeDiscarded){
+        if(NativeUtil.isDeepLinkToBeDiscarded()){
             return false
         }
 
         val deepLinkRepository : DeepLinkRepository = DeepLinkRepository
-        if (!deepLinkRepository.isDeepLinkDataAvailable) {
+        if (!deepLinkRepository.isDeepLinkDataAvailable()) {
             return false
         }
         // Without a route type there is nothing to match against the current screen, so routing is

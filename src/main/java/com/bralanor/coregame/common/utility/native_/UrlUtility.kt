@@ -16,8 +16,16 @@ object UrlUtility {
     const val POKER_LOGOUT_PATH = "/api/robin/v1/logout"
     const val LUDO_LOGOUT_PATH = "/api/zen/v1/logout"
     const val CONFIG_LOGOUT_PATH = "j_spring_security_logout"
+    @get:JvmName("pokerBaseurlValue")
     var pokerBaseurl = POKER_BASE_URL_PRODUCTION
+
+    fun getPokerBaseurl(): String = pokerBaseurl
+
+    @get:JvmName("ludoBaseurlValue")
     var ludoBaseurl = LUDO_BASE_URL_PRODUCTION
+
+    fun getLudoBaseurl(): String = ludoBaseurl
+
     var practiceDaemonUrl = ""
     var cashDaemonUrl = ""
     var tournDaemonUrl = ""
@@ -25,24 +33,68 @@ object UrlUtility {
     var cashCSUrl = ""
     var tournCSUrl = ""
     var csPort = 0
+    @get:JvmName("updateUrlValue")
     var updateUrl = ""
+
+    fun getUpdateUrl(): String = updateUrl
+
     var configUrl = ""
+    @get:JvmName("mrcUrlValue")
     var mrcUrl = BASE_URL_PRODUCTION
+
+    fun getMrcUrl(): String = mrcUrl
+
     var gmsUrl = ""
     var reverieUrl = ""
+    @get:JvmName("my11circleUrlValue")
     var my11circleUrl = REVERIE_BASE_URL_PRODUCTION
+
+    fun getMy11circleUrl(): String = my11circleUrl
+
+    @get:JvmName("newAnalyticsUrlValue")
     var newAnalyticsUrl: String
+
+    fun getNewAnalyticsUrl(): String = newAnalyticsUrl
+
     var tpgAnalyticsUrl: String
+    @get:JvmName("tpgAnalyticsPokerValue")
     var tpgAnalyticsPoker: String
+
+    fun getTpgAnalyticsPoker(): String = tpgAnalyticsPoker
+
+    @get:JvmName("tpgAnalyticsLudoValue")
     var tpgAnalyticsLudo: String
+
+    fun getTpgAnalyticsLudo(): String = tpgAnalyticsLudo
+
     var pokerDownloadUrl = ""
+    @get:JvmName("botAnalyticsUrlValue")
     var botAnalyticsUrl = "https://trackida-ewaj2p.fickle.brand-d.example/trackbot"
+
+    fun getBotAnalyticsUrl(): String = botAnalyticsUrl
+
     const val DEFAULT_ATTRIBUTION_URL = "https://nae.brand-a.example/hook/"
+    @get:JvmName("webUrlValue")
     var webUrl: String? = null
+
+    fun getWebUrl(): String? = webUrl
+
+    @get:JvmName("fusionurlValue")
     var fusionurl = ""
+
+    fun getFusionurl(): String = fusionurl
+
     var secureurl = ""
+    @get:JvmName("edsNotifierUrlValue")
     var edsNotifierUrl = ""
+
+    fun getEdsNotifierUrl(): String = edsNotifierUrl
+
+    @get:JvmName("lobbySocketUrlValue")
     var lobbySocketUrl = "wss://tlist2.brand-a.example"
+
+    fun getLobbySocketUrl(): String = lobbySocketUrl
+
     const val CONFIG_URL_PATH = "mobileapp/config.json"
     const val UPDATE_PATH_MEC = "mobileapp/fantasyAndroidUpdate.json"
     const val UPDATE_PATH_RC = "mobileapp/update.json"
@@ -55,24 +107,53 @@ object UrlUtility {
     const val HMS_GET_CONFIG_URL = "api/hms/v1/getHelpConfig"
     const val GAME_DEMO_URL = "interactive_demo/index.html?"
     var logsUploadUrl: String
+    @get:JvmName("reverieAttributionUrlValue") @set:JvmName("reverieAttributionUrlValue")
     var reverieAttributionUrl: String
+
+    fun getReverieAttributionUrl(): String = reverieAttributionUrl
+
+    fun setReverieAttributionUrl(value: String) {
+        reverieAttributionUrl = value
+    }
+
+    @set:JvmName("kycUrlValue")
     var kycUrl = "rcspa/kyc/isBgTransparent=true&showVerificationMessage=false"
+
+    fun setKycUrl(value: String) {
+        kycUrl = value
+    }
+
     var withdrawCashPageUrl = "/rcspa/withdraw"
     var profilePage = "/rcspa/account"
+    @set:JvmName("pointsTournamentTutorialUrlValue")
     var pointsTournamentTutorialUrl = ""
+
+    fun setPointsTournamentTutorialUrl(value: String) {
+        pointsTournamentTutorialUrl = value
+    }
+
+    @get:JvmName("baseHostUrlValue")
     var baseHostUrl: String
+
+    fun getBaseHostUrl(): String = baseHostUrl
 
     /**
      * Read on every access, so it reflects a later setUrlsWithConfiguration.
      */
+    @get:JvmName("analyticsUrlForBuildFlavorValue")
     val analyticsUrlForBuildFlavor: String
         get() = newAnalyticsUrl
+
+    fun getAnalyticsUrlForBuildFlavor(): String = analyticsUrlForBuildFlavor
 
     /**
      * MEC is checked before Ludo, so a flavor matching both gets the MEC endpoint.
      */
+    @get:JvmName("geoLocUrlEndpointValue")
     val geoLocUrlEndpoint: String
         get() =  if (FlavorManager.isAnyMECFlavor()) GEOLOC_URL_ENDPOINT_MEC else if (FlavorManager.isAnyLudoFlavor()) GEOLOC_URL_ENDPOINT_WOWZY else GEOLOC_URL_ENDPOINT_RC
+
+    fun getGeoLocUrlEndpoint(): String = geoLocUrlEndpoint
 
     /**
      * Every field defaults to "" (csPort to 0) and setUrlsWithConfiguration copies them over the

@@ -29,7 +29,7 @@ object NotificationUtils {
             message,
             channelId = "${timerType}_timer_channel",
             channelName = "${timerType}_channel_name",
-            sound = if(timerType == "autoplay") 0 else R.raw.rc_ticking_sound
+            channelSound = if(timerType == "autoplay") 0 else R.raw.rc_ticking_sound
         )
     }
 

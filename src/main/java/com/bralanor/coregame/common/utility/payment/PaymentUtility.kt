@@ -24,8 +24,8 @@ object PaymentUtility {
                     action = "START_FETCHING_UPI_APPS",
                     to = "payment"
                 ),
-                data = JSONObject().toString(),
-                responseSubscribe = EventInfo(
+                pgEventData = JSONObject().toString(),
+                reverseRouteEventInfo = EventInfo(
                     action = "ACR_START_FETCH_UPI_APP_RESPONSE",
                     to = "unity_native_callback",
                     webViewId = JSONObject().apply {
@@ -34,7 +34,7 @@ object PaymentUtility {
                         put("webViewId", webviewId)
                     }.toString()
                 )
-            ), isEventFromWebView = true
+            ), isSyncResponse = true
         )
     }
 
@@ -49,17 +49,17 @@ object PaymentUtility {
                     action = "RETURN_UPI_APPS",
                     to = "payment"
                 ),
-                data = JSONObject().apply {
+                pgEventData = JSONObject().apply {
                     put("gateway", gateway)
                 }.toString(),
-                responseSubscribe = EventInfo(
+                reverseRouteEventInfo = EventInfo(
                     action = "ACR_RETURN_UPI_APPS_RESPONSE",
                     to = "unity_native_callback",
                     webViewId = JSONObject().apply {
                         put("webViewId", webviewId)
                     }.toString()
                 )
-            ), isEventFromWebView = true
+            ), isSyncResponse = true
         )
     }
 
@@ -74,14 +74,14 @@ object PaymentUtility {
                     action = "INITIATE_PAYMENT",
                     to = "payment"
                 ),
-                data = JSONObject().apply {
+                pgEventData = JSONObject().apply {
                     // optString and optInt never throw here: a missing key is forwarded as "" for
                     // strings and 0 for paymentType.
                     put("paymentData", paymentDataJson.optString("paymentData"))
                     put("gateway", paymentDataJson.optString("gateway"))
                     put("paymentType", paymentDataJson.optInt("paymentType"))
                 }.toString(),
-                responseSubscribe = EventInfo(
+                reverseRouteEventInfo = EventInfo(
                     action = "ACR_INITIATE_PAYMENT_RESPONSE",
                     to = "unity_native_callback",
                     webViewId = JSONObject().apply {
@@ -107,12 +107,12 @@ object PaymentUtility {
                     action = "INITIATE_PAYMENT",
                     to = "payment"
                 ),
-                data = JSONObject().apply {
+                pgEventData = JSONObject().apply {
                     put("paymentData", paymentDataJson.optString("paymentData"))
                     put("gateway", paymentDataJson.optString("gateway"))
                     put("paymentType", paymentDataJson.optInt("paymentType"))
                 }.toString(),
-                responseSubscribe = EventInfo(
+                reverseRouteEventInfo = EventInfo(
                     action = "ACR_INITIATE_JUSPAY_PAYMENT",
                     to = "unity_native_callback",
                     webViewId = JSONObject().apply {
@@ -130,12 +130,12 @@ object PaymentUtility {
                     action = "INIT_SDK",
                     to = "payment"
                 ),
-                data = JSONObject().apply {
+                pgEventData = JSONObject().apply {
                     // The gateway is fixed here, so callers cannot pick a different one for SDK
                     // init.
                     put("gateway", "juspay_agg")
                 }.toString(),
-                responseSubscribe = EventInfo(
+                reverseRouteEventInfo = EventInfo(
                     action = "ACR_INIT_SDK_RESPONSE",
                     to = "unity_native_callback",
                     webViewId = JSONObject().apply { put("webViewId", webviewId) }.toString()
@@ -154,15 +154,15 @@ object PaymentUtility {
                     action = "CANCEL_PAYMENT",
                     to = "payment"
                 ),
-                data = JSONObject().toString(),
-                responseSubscribe = EventInfo(
+                pgEventData = JSONObject().toString(),
+                reverseRouteEventInfo = EventInfo(
                     action = "ACR_CANCEL_PAYMENT_RESPONSE",
                     to = "unity_native_callback",
                     webViewId = JSONObject().apply {
                         put("webViewId", webviewId)
                     }.toString()
                 )
-            ), isEventFromWebView = true
+            ), isSyncResponse = true
         )
     }
 }

@@ -197,10 +197,10 @@ class MECPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListe
                     // Returning false lets Glide set the drawable into ivPermission itself. A loop
                     // count of 1 makes the GIF play once and stop.
                     override fun onResourceReady(
-                        resource: GifDrawable?,
-                        model: Any?,
+                        resource: GifDrawable,
+                        model: Any,
                         target: Target<GifDrawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         resource?.let {

@@ -27,7 +27,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.viewmodel.CreationExtras
 import com.bralanor.coregame.R
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
@@ -82,9 +81,6 @@ class PCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
   private fun isLudo(): Boolean = FlavorManager.isActiveFlavorLudo()
 
   private fun isPoker(): Boolean = FlavorManager.isActiveFlavorPoker()
-
-  override val defaultViewModelCreationExtras: CreationExtras
-    get() = CreationExtras.Empty
 
   @LayoutRes
   fun getLayout(): Int {

@@ -36,7 +36,8 @@ object PermissionUtility : View.OnClickListener {
     private var permissionToast: Snackbar? = null
 
     enum class PERMISSION_TYPE {
-        LOCATION, STORAGE, CAMERA, CONTACTS, NOTIFICATION, RECORD_AUDIO
+        LOCATION, STORAGE, CAMERA, CONTACTS, NOTIFICATION, RECORD_AUDIO,
+        FINE_LOCATION, COARSE_LOCATION, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE
     }
 
     enum class RATIONALE_VISIBILITY {
@@ -310,8 +311,8 @@ object PermissionUtility : View.OnClickListener {
         // travel, as a JSON string, with "na" as source and destination.
         if(DynamicFeatureCommunicator.checkIfRNActivity(currentActivity)){
             val eventInfo = EventInfo("DRN_SHOW_SNACKBAR")
-            val source: String? = "na"
-            val destination: String? = "na"
+            val source: String = "na"
+            val destination: String = "na"
             val eventContext = PGEvent(eventInfo, JSONObject().apply {
                 put("originId", originId)
                 put("permissionName", permissionName)
@@ -334,7 +335,7 @@ object PermissionUtility : View.OnClickListener {
             }
             val mecOrigin = NativeUtil.assignMECOriginIdFromItsOrdinal(originId)
             // On RC flavors, an originId that resolves to MEC_UNKNOWN shows nothing.
-            if (FlavorManager.isAnyRCFlavor && mecOrigin == MEC_ORIGIN_IDS.MEC_UNKNOWN) {
+            if (FlavorManager.isAnyRCFlavor() && mecOrigin == MEC_ORIGIN_IDS.MEC_UNKNOWN) {
                 // do nothing
             } else if (currentView != null) {
                 // 0 means "no text for this permission". Names such as "COARSE_LOCATION",
@@ -395,9 +396,8 @@ object PermissionUtility : View.OnClickListener {
         // The object keeps a single reference, so each call replaces the previous snackbar and
         // onClick only ever acts on the latest one.
         permissionToast =
-            Snackbar.j(view, snackTextResID, Snackbar.LENGTH_INDEFINITE)
-        permissionToast!!.l(actionTextResID, onClickListener)
-        permissionToast!!.f()
+            Snackbar.make(view, snackTextResID, Snackbar.LENGTH_INDEFINITE)
+        permissionToast!!.setAction(actionTextResID, onClickListener)
         // MEC origins are compared as enum values, while poker and ludo origins are compared by
         // raw id against originID. Add cash and KYC flows get the carrom background and title
         // colour; everything else gets the default background with white text.
@@ -407,51 +407,51 @@ object PermissionUtility : View.OnClickListener {
             || originID == MEC_ORIGIN_IDS.LUDO_KYC_STORAGE.id || originID == MEC_ORIGIN_IDS.LUDO_KYC_CAMERA.id
         ) {
             // Add Cash and KYC flows
-            permissionToast?.c()
+            permissionToast?.view
                 ?.setBackground(
                     KrakenApplication.getApplicationContext()
                         .getDrawable(R.drawable.bg_myc_permission_toast_carrom)
                 )
-            permissionToast?.o(
+            permissionToast?.setTextColor(
                 KrakenApplication.getApplicationContext().getResources()
                     .getColor(R.color.myc_perm_title_text_color)
             )
         } else {
-            permissionToast?.c()
+            permissionToast?.view
                 ?.setBackground(
                     KrakenApplication.getApplicationContext()
                         .getDrawable(R.drawable.bg_myc_permission_toast)
                 )
-            permissionToast?.o(
+            permissionToast?.setTextColor(
                 KrakenApplication.getApplicationContext().getResources()
                     .getColor(R.color.white)
             )
         }
         // Raises the snackbar by 48 dp, for example 144 px at 480 dpi.
-        permissionToast?.c()?.translationY = -convertDpToPixel(48f, activity)
+        permissionToast?.view?.translationY = -convertDpToPixel(48f, activity)
         val buttonView =
-            permissionToast?.c()?.findViewById<View>(MaterialR.id.snackbar_action) as TextView
+            permissionToast?.view?.findViewById<View>(MaterialR.id.snackbar_action) as TextView
         // The cast to TextView assumes the Material snackbar layout with its snackbar_action and
         // snackbar_text ids.
         buttonView.setTextSize(13f)
         buttonView.setTypeface(buttonView.getTypeface(), Typeface.BOLD)
         buttonView.setAllCaps(false)
         val textView =
-            permissionToast?.c()?.findViewById<View>(MaterialR.id.snackbar_text) as TextView
+            permissionToast?.view?.findViewById<View>(MaterialR.id.snackbar_text) as TextView
         textView.setTextSize(12f)
         textView.setMaxLines(4)
-        permissionToast?.n(
+        permissionToast?.setActionTextColor(
             KrakenApplication.getApplicationContext().getResources()
                 .getColor(R.color.perm_toast_action_text_color)
         )
         if (permissionToast != null) {
-            permissionToast?.p()
+            permissionToast?.show()
         }
     }
 
     override fun onClick(v: View?) {
         if (permissionToast != null && permissionToast != null) {
-            permissionToast?.a()
+            permissionToast?.dismiss()
         }
     }
 
@@ -473,7 +473,7 @@ object PermissionUtility : View.OnClickListener {
         Logger.d(TAG, "launchRuntimePermissionDialog")
         // The host is chosen in this order: add-cash permission activity, webview activity, an
         // activity whose class name contains "Splash", Unity, and finally the current activity.
-        // The webview is used only while getAddCashPermission() is false. Each branch requires the
+        // The webview is used only while addCashPermission is false. Each branch requires the
         // activity to exist and not be finishing.
         if (KrakenApplication.getAddCashPermissionActivity() != null &&
                 KrakenApplication.getAddCashPermissionActivity()?.isFinishing == false
@@ -517,7 +517,7 @@ object PermissionUtility : View.OnClickListener {
             }
         } else if (KrakenApplication.getWebviewActivity() != null
             && KrakenApplication.getWebviewActivity()?.isFinishing == false
-            && !KrakenApplication.getAddCashPermission()
+            && !KrakenApplication.addCashPermission
         ) {
             Logger.d(TAG, "webviewActivity")
             val webviewActivity =

@@ -202,7 +202,7 @@ class RCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
 
         val btnFindCS = view.findViewById<TextView>(R.id.access_step_3)
         // Step 3 names the app differently for RC flavors than for the others.
-        if (FlavorManager.isAnyRCFlavor) {
+        if (FlavorManager.isAnyRCFlavor()) {
             val followDOBText3 = SpannableString(activity.resources.getString(R.string.select_rc_txt))
             followDOBText3.setSpan(CustomTypefaceSpan(boldFont), followDOBText3.toString().indexOf(activity.resources.getString(R.string.rc_txt)), followDOBText3.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             btnFindCS.text = followDOBText3

@@ -84,7 +84,7 @@ object SwitchToRCUtil {
         return PGEvent(
             EventInfo("SWITCH_TO_RC_APP"),
             pgEvent.payloadInfo,
-            EventInfo(source = "rn_native_callback"))
+            EventInfo(to = "rn_native_callback"))
     }
 
      /**
@@ -100,7 +100,7 @@ object SwitchToRCUtil {
         innerJson.put("status", "Success")
         json.put("result", innerJson.toString())
         val payloadJson = json.toString()
-        val eventInfo1= EventInfo(source = "rn_native_callback")
+        val eventInfo1= EventInfo(to = "rn_native_callback")
         return PGEvent(eventInfo, payloadJson, eventInfo1)
     }
 

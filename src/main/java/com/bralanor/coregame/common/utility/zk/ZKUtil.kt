@@ -13,6 +13,7 @@ import com.bralanor.coregame.common.utility.runtimevars.RunTimeVarsUtility
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pglocation.communication.LocationCommunicationManager
+import com.bralanor.coregame.common.model.payload.MecPrimaryAssets
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.json.JSONArray
@@ -225,8 +226,8 @@ object ZKUtil {
         Logger.d(TAG, "setAnalyticsConfig:: $payload")
         KrakenApplication.eventBus.postEvent(
                 PGEvent(
-                        to = EventInfo("SET_CONFIG", "analytics"), payload,
-                        from = EventInfo("na", "na")
+                        eventInfo = EventInfo("SET_CONFIG", "analytics"), payload,
+                        reverseRouteEventInfo = EventInfo("na", "na")
                 )
         )
     }
@@ -260,7 +261,7 @@ object ZKUtil {
         // The map is stored as a serialized string, not a nested object, so the receiver gets
         // "urlProductMap" as text.
         configToSetJson.put("urlProductMap", urlMap.toString())
-        configToSetJson.put("workerTimeout", NativeUtil.analyticsWorkerTimeout)
+        configToSetJson.put("workerTimeout", NativeUtil.getAnalyticsWorkerTimeout())
 
         val configStr = configToSetJson.toString()
 
@@ -286,6 +287,20 @@ object ZKUtil {
             // call sees the new value.
             DeepLinkRepository.configuration = deepLinkConfiguration
             DeepLinkRepository.inferDeepLinkBasedOnConfiguration()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            CrashlyticsUtility.logException(e)
+        }
+    }
+
+    /**
+     * Parses the MEC primary asset list (features and SO files) and keeps it as the runtime var
+     * mecPrimaryAssets. Malformed JSON leaves the previous value.
+     */
+    fun setMecAssetData(mecAssetData: String) {
+        try {
+            val mecPrimaryAssets = Gson().fromJson(mecAssetData, MecPrimaryAssets::class.java)
+            KrakenApplication.updateRuntimeVar("mecPrimaryAssets", mecPrimaryAssets)
         } catch (e: Exception) {
             e.printStackTrace()
             CrashlyticsUtility.logException(e)
@@ -330,7 +345,7 @@ object ZKUtil {
     }
 
     fun setLocationConfig() {
-        LocationCommunicationManager.serverUrlToFetchAddress = NativeUtil.serverUrlToFetchAddress
+        LocationCommunicationManager.serverUrlToFetchAddress = NativeUtil.getServerUrlToFetchAddress()
         // The geo-state URL is built from the current getMrcUrl value on each call, so calling
         // this again picks up a changed base URL.
         LocationCommunicationManager.serverUrlToUpdateGeoLoc = UrlUtility.getMrcUrl() + "signup/setGeoState"

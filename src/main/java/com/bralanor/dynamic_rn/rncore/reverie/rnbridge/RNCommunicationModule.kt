@@ -121,5 +121,5 @@ class RNCommunicationModule(val reactContext: ReactApplicationContext)
         FirebaseCrashlytics.getInstance().log("requestNative: eventInfo: $eventInfo, callbackInfo: $callbackInfo")
     }
 
-    override fun getScreenType(): ScreenType = ScreenType.MEC_LOBBY
+    override val screenType: ScreenType = ScreenType.MEC_LOBBY
 }

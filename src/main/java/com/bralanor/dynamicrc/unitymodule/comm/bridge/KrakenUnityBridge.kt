@@ -47,7 +47,11 @@ object KrakenUnityBridge : NativeCommunicationInterface.Bridge {
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     @Volatile
-    var isIUnityCallBackAlive = true
+    private var isIUnityCallBackAlive = true
+
+    fun setIUnityCallBackAlive(isAlive: Boolean) {
+        isIUnityCallBackAlive = isAlive
+    }
 
     /**
      * threadMode is set to "main" before the controller is built. It is then replaced by the
@@ -113,7 +117,7 @@ object KrakenUnityBridge : NativeCommunicationInterface.Bridge {
     @JvmStatic
     fun requestNativeConfigSync(): String {
         Logger.e(TAG, "requestNativeConfigSync :: >>>>>>>>>>>>>>>>>>>>>>>>>>>> Sync Request from Unity >>>>>>>>>>>>>>>>>>>>>>>> \n")
-        var response = ZKUtil.getRcZkConfigStr()
+        var response = ZKUtil.rcZkConfigStr
         // When the live config is blank or "{}", the stored copy is used. A missing stored copy
         // becomes "{}", so the result is never null.
         if (response.isBlank() || response == "{}") {
@@ -196,7 +200,11 @@ object KrakenUnityBridge : NativeCommunicationInterface.Bridge {
         Logger.e(TAG, "printLog :: ")
     }
 
-    var isModulesReInitialized = true
+    private var isModulesReInitialized = true
+
+    fun setModulesReInitialized(isReInitialized: Boolean) {
+        isModulesReInitialized = isReInitialized
+    }
 
     /**
      * The flag starts true, so the controller is rebuilt only after something sets it false. The
@@ -224,9 +232,8 @@ object KrakenUnityBridge : NativeCommunicationInterface.Bridge {
     /**
      * This throws if called before setCurrentUnityGameController.
      */
-    fun getUnityGameController(): BaseUnityGameController {
-        return mBaseUnityGameController
-    }
+    val unityGameController: BaseUnityGameController
+        get() = mBaseUnityGameController
 
     /**
      * This is initialised after the init block, so init must not use gson.

@@ -208,7 +208,7 @@ class NativeUnityCommController(private val bridgeInterface: NativeCommunication
 
                         // Analytics gets the same map so its requests carry the same headers as
                         // network calls.
-                        PGAnalyticsEventHandler.setCommonHeaderMap(headerHashMap)
+                        PGAnalyticsEventHandler.commonHeaderMap = headerHashMap
                     }
                 }
                 "setcommonconfig" -> {
@@ -361,7 +361,7 @@ class NativeUnityCommController(private val bridgeInterface: NativeCommunication
                     JSONObject().apply {
                         put("isSuccess", true)
                         put("result", JSONObject().apply {
-                            put("lobbySocketUrl", NativeUtil.getLobbySocketUrl())
+                            put("lobbySocketUrl", NativeUtil.lobbySocketUrl)
                         })
                     }.toString(),
                     event.eventData)

@@ -25,7 +25,11 @@ abstract class BaseUnityGameController @JvmOverloads constructor() {
 
 
     private val TAG = "BaseUnityGameController"
-    var isLobbyLoadedByUnity = false
+    private var lobbyLoadedByUnity = false
+    fun isLobbyLoadedByUnity() = lobbyLoadedByUnity
+    fun setLobbyLoadedByUnity(isLoaded: Boolean) {
+        lobbyLoadedByUnity = isLoaded
+    }
     open fun onUnityActivityCreated(savedInstanceState: Bundle?, intent: Intent) {
         CrashlyticsUtility.logError("UnityActivity :: onCreate")
 
@@ -44,7 +48,7 @@ abstract class BaseUnityGameController @JvmOverloads constructor() {
         CrashlyticsUtility.logError("UnityActivity :: onDestroy")
         // The flag is reset on destroy so a recreated activity starts with the lobby marked as not
         // loaded.
-        this.isLobbyLoadedByUnity = false
+        this.setLobbyLoadedByUnity(false)
         CrashlyticsUtility.logError("1::UnityActivity::Destroying UnityActivity")
         // The activity is marked inactive before the socket, deep link data and event bus are torn
         // down.
@@ -56,7 +60,7 @@ abstract class BaseUnityGameController @JvmOverloads constructor() {
     }
 
     open fun onUnityActivityNewIntent(intent: Intent) {
-        Logger.e(TAG, "onNewIntent :: Current Game Identifier is :: " + NativeUtil.getCurrentGameIdentifier())
+        Logger.e(TAG, "onNewIntent :: Current Game Identifier is :: " + NativeUtil.currentGameIdentifier)
         KrakenApplication.updateRuntimeVar("channelId", 3)
         KrakenUnityBridge.reInitializeNativeModule()
     }

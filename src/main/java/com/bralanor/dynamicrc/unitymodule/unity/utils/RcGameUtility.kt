@@ -168,7 +168,7 @@ object RcGameUtility {
     }
 
     fun setupSwitchData() {
-        Logger.e(TAG, "setupSwitchData :: Current Game IDentifier is :: " + NativeUtil.getCurrentGameIdentifier())
+        Logger.e(TAG, "setupSwitchData :: Current Game IDentifier is :: " + NativeUtil.currentGameIdentifier)
         // The active flavor is set before the switch-in-progress flag is cleared.
         NativeUtil.setActiveFlavorToRC()
         setIsSwitchInProgress(false)

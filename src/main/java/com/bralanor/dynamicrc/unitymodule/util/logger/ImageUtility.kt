@@ -10,7 +10,7 @@ import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import java.io.ByteArrayOutputStream
 
 /**
- * Reads image bytes and returns them as JPEG bytes at NativeUtil.rapScreenshotQuality, or returns
+ * Reads image bytes and returns them as JPEG bytes at NativeUtil.getRapScreenshotQuality(), or returns
  * the input bytes unchanged when any Exception is thrown.
  */
 object ImageUtility {
@@ -104,7 +104,7 @@ object ImageUtility {
             canvas.setMatrix(scaleMatrix)
             canvas.drawBitmap(scaledBitmap!!, middleX - (scaledBitmap.getWidth() / 2), middleY - scaledBitmap.getHeight() / 2, Paint(Paint.FILTER_BITMAP_FLAG))
             val compressedOut = ByteArrayOutputStream()
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, NativeUtil.rapScreenshotQuality, compressedOut)
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, NativeUtil.getRapScreenshotQuality(), compressedOut)
             return compressedOut.toByteArray()
         } catch (ex: Exception) {
             ex.printStackTrace()

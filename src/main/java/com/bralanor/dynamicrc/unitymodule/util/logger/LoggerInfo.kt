@@ -149,8 +149,8 @@ class LoggerInfo(id: String) {
      *
      * @return A ByteBuffer consisting of the whole data in sequence.
      */
-    @Synchronized
-    fun getAllData(): ByteBuffer {
+    val allData: ByteBuffer
+        @Synchronized get() {
         if (!::dataBuffer.isInitialized) {
             return ByteBuffer.allocate(0)
         }
@@ -180,13 +180,13 @@ class LoggerInfo(id: String) {
         // Restores the write position so reading does not move where the next addLogs writes.
         dataBuffer.position(iteratorPosition)
         return data
-    }
+        }
 
     /**
      * Returns the live map itself, so changes made through it skip this lock.
      */
-    @Synchronized
-    fun getAllMetaData(): HashMap<String, String> = metaData
+    val allMetaData: HashMap<String, String>
+        @Synchronized get() = metaData
 
     @Synchronized
     fun getMetaData(key: String): String? =

@@ -69,9 +69,9 @@ object LoggerUtility {
         return LoggerMetaData(
             id = id,
             userId = userID,
-            aaId = aaID,
-            gameId = gameID,
-            tournamentId = tournamentID,
+            aaID = aaID,
+            gameID = gameID,
+            tournamentID = tournamentID,
             timestamp = timestamp
         )
     }

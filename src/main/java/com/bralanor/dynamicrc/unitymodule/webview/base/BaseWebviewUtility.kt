@@ -98,10 +98,9 @@ abstract class BaseWebviewUtility {
      * Later changes do not affect existing instances.
      */
     open var mWebViewConfiguration = WebViewConfiguration(
-        showReloadButtonInErrorView = false,
         customUserAgent = NativeUtil.customUserAgent,
-        useEvaluateJavaScript = RunTimeVarsUtility.getBooleanRunTimeVar("useEvaluateJavaScript",false),
-          hwAcceleratedWebviewIds = NativeUtil.HW_ACCL_ENABLED_WEBVIEW_IDS
+        enableEvaluateJs = RunTimeVarsUtility.getBooleanRunTimeVar("useEvaluateJavaScript",false),
+          hwAcclEnabledWebviewIdList = NativeUtil.HW_ACCL_ENABLED_WEBVIEW_IDS.toSet()
     )
     open var postLoginOverlayContent = ""
     open var hideHtmlScript = ""
@@ -110,7 +109,7 @@ abstract class BaseWebviewUtility {
      * both use it.
      */
     open var baseUrl = UrlUtility.getMrcUrl()
-    open var mCustomWebviewResponse = CustomWebviewResponse(status=false,message = "", data = mapOf())
+    open var mCustomWebviewResponse = CustomWebviewResponse(false, "", mutableMapOf())
 
     open var eventCommInterface: ComplexLayerCommInterface? = null
     open var webViewOperationHandler: WebviewOperation? = null
@@ -421,7 +420,7 @@ abstract class BaseWebviewUtility {
         try {
             // When offline, no scheme handling happens. Disconnection handling takes over and the
             // method returns early.
-            if (!ConnectionStatusReceiver.isConnected) {
+            if (!ConnectionStatusReceiver.isConnected()) {
                 NativeUtil.handleDisconnection(url, webViewOperationHandler)
                 return
             }
@@ -659,16 +658,16 @@ abstract class BaseWebviewUtility {
     abstract fun onDestroy(webviewId: String,gamePlayInfo: JSONObject?=null)
 
     abstract fun launchJourney(
-        launchUrl: String,
+        webviewId: String,
         x: Int = 0,
         y: Int = 0,
         width: Int = 100,
         height: Int = 100,
-        callbackId: String,
+        urlToLoad: String,
         direction: String = "FULLSCREEN",
-        isFullScreen: Boolean = false,
-        animation: String = "portrait",
-        extras: JSONObject = JSONObject()
+        isBackgroundTransparent: Boolean = false,
+        orientation: String = "portrait",
+        metaDataObject: JSONObject = JSONObject()
     )
 
     abstract fun onResponseFromNative(event: PGEvent)
@@ -691,7 +690,7 @@ abstract class BaseWebviewUtility {
             val receiver = EventInfo("unity_native_callback", "unity_native_callback")
             val pgEvent = PGEvent(info, payload, receiver)
             // Events go to unity_native_callback with rnLoader set.
-            it.onRouterResponse(pgEvent, rnLoader = true)
+            it.onRouterResponse(pgEvent, isSyncResponse = true)
         }
     }
 

@@ -41,7 +41,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
     private val webViewOperationHandler: WebviewOperation? =
         BaseWebviewUtility.utilityWebviewIdMap[webviewId]?.webViewOperationHandler
 
-    private val edsMessageNotifier: Observable<JsonObject> = EdsMessageHandler.getEDSMessageObservable().map{
+    private val edsMessageNotifier: Observable<JsonObject> = EdsMessageHandler.EDSMessageObservable.map{
         Gson().fromJson(it.ntfrMsgsInJsonFmt, JsonObject::class.java)
     }
 
@@ -102,7 +102,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     utility?.closeWebview()
 
                     try {
-                        val activityStack: ArrayList<Activity> = KrakenApplication.getActivityStack()
+                        val activityStack: ArrayList<Activity> = KrakenApplication.activityStack
                         val activityListToFinish: ArrayList<Activity> = ArrayList<Activity>()
 
                         for (activity in activityStack) {
@@ -155,7 +155,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
             303 -> {
                 try {
                     val addressData = JSONObject(data)
-                    PreferenceManager.getInstance().addressFormCache = addressData.getString("cachedData")
+                    PreferenceManager.getInstance().setAddressFormCache(addressData.getString("cachedData"))
                     BaseWebviewUtility.sendLegoEventToWebview(304,JSONObject(),webViewOperationHandler)
                 }catch (ex : Exception){
                     ex.printStackTrace()
@@ -220,7 +220,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     }
 
                     val event = PGEvent(fromRoutingEvent, mDataObj.toString(), toRoutingEvent)
-                    communicationInterface.onRouterResponse(event, shouldBlockingCall = true)
+                    communicationInterface.onRouterResponse(event, isSyncResponse = true)
                 }
             }
             315 -> {

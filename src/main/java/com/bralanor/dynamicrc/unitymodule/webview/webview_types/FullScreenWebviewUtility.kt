@@ -51,20 +51,8 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
     private var isHtmlPayload: Boolean = false
 
     override var mWebViewConfiguration: WebViewConfiguration = WebViewConfiguration(
-        isShowAppHeader = false,
-        isShowNavigation = false,
-        isShowTopBar = false,
-        isRemoveHeader = false,
-        isShowGameTopBar = false,
-        isShowWalletStrip = false,
-        isShowAddCashStrip = false,
-        isShowJackPotBar = false,
-        isShowToolBar = false,
-        isHideBackNavigation = false,
-        isHideRightNavigation = false,
-        isShowTitleText = false,
-        isSecondaryHeader = true, customUserAgent = NativeUtil.customUserAgent,
-        useEvaluateJavaScript = getBooleanRunTimeVar("useEvaluateJavaScript", false)
+        customUserAgent = NativeUtil.customUserAgent,
+        enableEvaluateJs = getBooleanRunTimeVar("useEvaluateJavaScript", false)
     )
 
 
@@ -148,22 +136,10 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
             } else
                 UrlUtility.getWebUrl()
                     .toString() + "/" + gameDemoPage + "&soi=" + source_of_invocation
-            mCustomWebviewResponse = CustomWebviewResponse(true, "tutorial", emptyList())
+            mCustomWebviewResponse = CustomWebviewResponse(true, "tutorial", mutableMapOf())
             mWebViewConfiguration = WebViewConfiguration(
-                isShowAppHeader = false,
-                isShowNavigation = false,
-                isShowTopBar = false,
-                isRemoveHeader = false,
-                isShowGameTopBar = false,
-                isShowWalletStrip = false,
-                isShowAddCashStrip = false,
-                isShowJackPotBar = false,
-                isShowToolBar = false,
-                isHideBackNavigation = false,
-                isHideRightNavigation = false,
-                isShowTitleText = false,
                 customUserAgent = NativeUtil.customUserAgent,
-                useEvaluateJavaScript = getBooleanRunTimeVar("useEvaluateJavaScript", false)
+                enableEvaluateJs = getBooleanRunTimeVar("useEvaluateJavaScript", false)
             )
         }
         val orientation = when {
@@ -368,8 +344,8 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
         webviewId: String,
         commInterface: ComplexLayerCommInterface
     ) {
-        super.setEventCommInterface(commInterface)
-        super.setWebviewId(webviewId)
+        super.eventCommInterface = commInterface
+        super.webviewId = webviewId
         val jsInterfaceHolderList = ArrayList<JsInterfaceHolder>()
         val jsInterfaceHandler = JsInterfaceHandler(this)
         val androidJsHolderEntry = JsInterfaceHolder("Android", jsInterfaceHandler)
@@ -407,7 +383,7 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
         if (!preferenceManager.kycUpdateData.isNullOrBlank()) {
             Log.e(TAG, "onResume :: Sending KYC data to Lego Server...")
             sendLegoEventToWebview(312, preferenceManager.kycUpdateData, webViewOperationHandler)
-            preferenceManager.kycUpdateData = ""
+            preferenceManager.setKycUpdateData("")
         }
     }
 
@@ -536,7 +512,7 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
     @Throws(JSONException::class)
     override fun onPageStarted(webviewId: String, url: String) {
         Logger.i(TAG, "onPageStarted :: Webview Id is $webviewId :: Url is $url")
-        NativeUtil.getPLOProfileAnalyticsData().onPageStartedTS = System.currentTimeMillis()
+        NativeUtil.getPLOProfileAnalyticsData().setOnPageStartedTS(System.currentTimeMillis())
         mPerformanceTrace?.start()
         mPerformanceLegoTrace?.start()
         if (NativeUtil.isAddCashURL(url) && !isAddCashGT) {
@@ -551,7 +527,7 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
     @Throws(JSONException::class)
     override fun onPageFinished(webviewId: String, url: String) {
         Logger.i(TAG, "onPageFinished :: Webview Id is $webviewId :: Url is $url")
-        NativeUtil.getPLOProfileAnalyticsData().onPageFinishedTS = System.currentTimeMillis()
+        NativeUtil.getPLOProfileAnalyticsData().setOnPageFinishedTS(System.currentTimeMillis())
         mPerformanceTrace?.stop()
         if (isTutorialWebview and isTutorialShown) return
         isTutorialShown = true

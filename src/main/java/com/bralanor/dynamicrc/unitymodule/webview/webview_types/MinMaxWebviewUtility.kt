@@ -248,7 +248,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
             tempUrl = baseUrl + tempUrl
         }
         webLoadUrl = tempUrl
-        addCashGT = true
+        isAddCashGT = true
     }
 
     private fun isKnownHost(url: String): Boolean {

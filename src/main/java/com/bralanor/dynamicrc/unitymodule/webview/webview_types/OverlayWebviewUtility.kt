@@ -112,14 +112,13 @@ class OverlayWebviewUtility() : BaseWebviewUtility(), BaseJSCallBackInterface{
     }
 
     init {
-        val userAgentString = NativeUtil.getCustomUserAgent()
+        val userAgentString = NativeUtil.customUserAgent
         val useEvaluateJavascript = RunTimeVarsUtility.getBooleanRunTimeVar("useEvaluateJavaScript", false)
         val toggleState = !RunTimeVarsUtility.getBooleanRunTimeVar("disableHwAccelerationOverlay")
         val tempWebViewConfig = WebViewConfiguration(
-                isSystemBarGradient = true,
-                userAgentString = userAgentString,
-                useEvaluateJavascript = useEvaluateJavascript,
-                hwAccelerationToggle = toggleState
+                customUserAgent = userAgentString,
+                enableEvaluateJs = useEvaluateJavascript,
+                hardwareAccelerationEnabled = toggleState
         )
         mWebViewConfiguration = tempWebViewConfig
     }
@@ -272,7 +271,7 @@ class OverlayWebviewUtility() : BaseWebviewUtility(), BaseJSCallBackInterface{
 
     private fun setupWebViewUrl(webviewUrl: String){
         if(IS_EDO_PLO_OVERLAY){
-            webLoadUrl = baseUrl + pLOSuffixUrl
+            webLoadUrl = baseUrl + getPLOSuffixUrl()
         }
         else if (isTutorialWebview) {
             IS_EDO_PLO_OVERLAY = false
@@ -432,7 +431,7 @@ class OverlayWebviewUtility() : BaseWebviewUtility(), BaseJSCallBackInterface{
                 }.toString(),
                 clearHistory || isFullScreenWebpage,
                 orientationInfo,
-                configuration = mWebViewConfiguration
+                webViewConfiguration = mWebViewConfiguration
         )
 
         if (appDrivenOverlayData != null) {

@@ -37,7 +37,7 @@ class NetworkConfigUpdateRouter : ComplexEventRouter {
                 arrayOf(UrlUtility.getMy11circleUrl(), UrlUtility.getPokerBaseurl())
             )
         )
-        cookieData.excludeEndPoints = NativeUtil.getExcludeList()
+        cookieData.excludeEndPoints = NativeUtil.excludeList
 
         // The target module is "network" and the config key is "setcookieconfig".
         clci.setConfig(

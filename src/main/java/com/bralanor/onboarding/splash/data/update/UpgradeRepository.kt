@@ -7,31 +7,31 @@ import kotlinx.coroutines.flow.SharedFlow
 
 class UpgradeRepository(
     private val upgradeDataSource: UpgradeDataSource,
-    private val onboardingConfigHelper: OnboardingConfigHelper = OnboardingConfigHelper()
+    private val onboardingConfigHelper: OnboardingConfigHelper = OnboardingConfigHelper
 ){
 
     /**
      * Each getter reads through onboardingConfigHelper on every access. Nothing is cached here.
      */
-    val userId: Long? get() = onboardingConfigHelper.lastLoggedInUserId
+    val userId: Long? get() = onboardingConfigHelper.getLastLoggedInUserId()
 
-    val loggedInUserName: String get() = onboardingConfigHelper.userName
+    val loggedInUserName: String get() = onboardingConfigHelper.getUserName()
 
-    val appVersion: String get() = onboardingConfigHelper.appVersion
+    val appVersion: String get() = onboardingConfigHelper.getAppVersion()
 
-    val appFlavor: String get() = onboardingConfigHelper.buildFlavor
+    val appFlavor: String get() = onboardingConfigHelper.getBuildFlavor()
 
-    val deviceId: String get() = onboardingConfigHelper.deviceId
+    val deviceId: String get() = onboardingConfigHelper.getDeviceId()
 
-    val channelId: String get() = onboardingConfigHelper.channelId
+    val channelId: String get() = onboardingConfigHelper.getChannelId()
 
-    val upgradeReminderData: UpgradeReminderData? get() = onboardingConfigHelper.upgradeReminderData
+    val upgradeReminderData: UpgradeReminderData? get() = onboardingConfigHelper.getUpgradeReminderData()
 
-    val appContext: Context get() = onboardingConfigHelper.appContext
+    val appContext: Context get() = onboardingConfigHelper.getAppContext()
 
-    val isOEMStore get() = onboardingConfigHelper.isOEMStore
+    val isOEMStore get() = onboardingConfigHelper.isOEMStore()
 
-    val browserUrlForUpdate: String get() = onboardingConfigHelper.browserUrlForUpdate
+    val browserUrlForUpdate: String get() = onboardingConfigHelper.getBrowserUrlForUpdate()
 
     /**
      * Falls back to "" when the runtime value is missing.

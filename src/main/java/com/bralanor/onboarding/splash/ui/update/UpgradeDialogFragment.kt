@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewmodel.CreationExtras
 import com.bralanor.coregame.common.model.unity.UpdateConfigModel
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.onboarding.R
@@ -37,14 +36,6 @@ class UpgradeDialogFragment : DialogFragment() {
      */
     fun setDialogActionCallback(iDialogActionCallback: IDialogActionCallback) {
         dialogActionCallback = iDialogActionCallback
-    }
-
-    /**
-     * Empty extras mean no arguments or saved state reach the factory, which builds the ViewModel
-     * from its class alone.
-     */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
     }
 
     private fun closeDialog() {
@@ -184,7 +175,7 @@ class UpgradeDialogFragment : DialogFragment() {
             mBinding.noteTv.text = "Note: In case of any problems, mail us at support@cardgames.example"
         }
         // A forced upgrade hides Remind Later, leaving Upgrade Now as the only button shown.
-        if (viewModel.isForceUpgrade()) {
+        if (viewModel.isForceUpgrade) {
             Logger.d(TAG, "isForceUpgrade")
             mBinding.btnRemindLater.visibility = View.GONE
         }

@@ -193,7 +193,7 @@ class UpgradeDialogViewModel(
     private fun redirectToOemStore(context: Context) {
         try {
             val openBrowserIntent = Intent(Intent.ACTION_VIEW)
-            openBrowserIntent.data = Uri.parse(OEMUtils.getAppStoreUrl())
+            openBrowserIntent.data = Uri.parse(OEMUtils.appStoreUrl)
             openBrowserIntent.addFlags(
                 Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
@@ -236,15 +236,15 @@ class UpgradeDialogViewModel(
             this.channelId = channelId
             this.username = upgradeRepository.loggedInUserName
             this.userId = upgradeRepository.userId.toString()
-            this.onAppLaunch = isOnAppLaunch
-            this.forcedUpdate = isForceUpdate
+            this.isOnAppLaunch = isOnAppLaunch
+            this.isForcedUpdate = isForceUpdate
             this.targetVersion = targetVersion
         }
         return  gson.toJson(upgradeMetaData)
     }
 
     internal fun startDownload() {
-        if (FlavorManager.isRCPlaystoreFlavor) {
+        if (FlavorManager.isRCPlaystoreFlavor()) {
             return
         }
         try {
@@ -254,9 +254,9 @@ class UpgradeDialogViewModel(
             if (url != null) {
                 val workID = UUID.randomUUID().toString()
                 val payload = PGEventRequestUtil.createDownloadPayload(
-                    workerId = workID,
-                    url = url.toString(),
-                    filename = "MobileRummy.apk"
+                    workID,
+                    url.toString(),
+                    "MobileRummy.apk"
                 )
                 val array = JSONArray()
                 array.put(payload)

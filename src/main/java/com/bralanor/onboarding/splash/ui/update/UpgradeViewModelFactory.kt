@@ -23,7 +23,7 @@ class UpgradeViewModelFactory() : ViewModelProvider.Factory {
                         CoroutineScopeProviders.defaultScope,
                         dispatcherProvider.defaultDispatcher
                     ),
-                    OnboardingConfigHelper()
+                    OnboardingConfigHelper
                 ), dispatcherProvider.defaultDispatcher
             ) as T
         }

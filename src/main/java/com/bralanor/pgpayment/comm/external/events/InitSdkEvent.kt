@@ -3,7 +3,7 @@ package com.bralanor.pgpayment.comm.external.events
 import android.util.Log
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgpayment.comm.external.events.model.InitSdkPayload
-import com.google.gson.e
+import com.google.gson.Gson
 
 class InitSdkEvent(val initSdkPayload: InitSdkPayload) : PGEvent() {
     companion object {
@@ -14,9 +14,9 @@ class InitSdkEvent(val initSdkPayload: InitSdkPayload) : PGEvent() {
          */
         fun parse(event: PGEvent): InitSdkEvent? {
             return try {
-                val data = e().j(
-                    InitSdkPayload::class.java,
-                    event.payloadInfo
+                val data = Gson().fromJson(
+                    event.payloadInfo,
+                    InitSdkPayload::class.java
                 ) as InitSdkPayload
               // clone(event) is applied before the new event is returned.
               val initSdkEvent= InitSdkEvent(data).apply {

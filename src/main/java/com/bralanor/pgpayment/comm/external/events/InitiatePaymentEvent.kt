@@ -3,7 +3,7 @@ package com.bralanor.pgpayment.comm.external.events
 import android.util.Log
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgpayment.model.InitiatePaymentDataModel
-import com.google.gson.e
+import com.google.gson.Gson
 
 class InitiatePaymentEvent(val initiatePaymentModel: InitiatePaymentDataModel) : PGEvent() {
 
@@ -14,9 +14,9 @@ class InitiatePaymentEvent(val initiatePaymentModel: InitiatePaymentDataModel) :
          */
         fun parse(event: PGEvent): InitiatePaymentEvent? {
             return try {
-                val data = e().j(
-                    InitiatePaymentDataModel::class.java,
-                    event.payloadInfo
+                val data = Gson().fromJson(
+                    event.payloadInfo,
+                    InitiatePaymentDataModel::class.java
                 ) as InitiatePaymentDataModel
 
                 // clone(event) runs inside apply, so the returned instance already has it applied.

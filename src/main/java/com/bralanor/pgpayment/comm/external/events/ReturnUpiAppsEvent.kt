@@ -3,7 +3,7 @@ package com.bralanor.pgpayment.comm.external.events
 import android.util.Log
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgpayment.comm.external.events.model.ReturnUpiAppPayload
-import com.google.gson.e
+import com.google.gson.Gson
 
 class ReturnUpiAppsEvent(val returnUpiAppPayload: ReturnUpiAppPayload) : PGEvent() {
     companion object {
@@ -12,9 +12,9 @@ class ReturnUpiAppsEvent(val returnUpiAppPayload: ReturnUpiAppPayload) : PGEvent
             // Parse failures are caught here, and the caller gets null with only a debug log and
             // stack trace.
             return try {
-                val data = e().j(
-                    ReturnUpiAppPayload::class.java,
-                    event.payloadInfo
+                val data = Gson().fromJson(
+                    event.payloadInfo,
+                    ReturnUpiAppPayload::class.java
                 ) as ReturnUpiAppPayload
                 // apply returns the new instance itself after clone(event) runs on it.
                 val returnUpiAppsEvent = ReturnUpiAppsEvent(data).apply {

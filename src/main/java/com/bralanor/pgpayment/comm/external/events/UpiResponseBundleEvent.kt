@@ -3,7 +3,7 @@ package com.bralanor.pgpayment.comm.external.events
 import android.util.Log
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgpayment.model.UpiResponseDataModel
-import com.google.gson.e
+import com.google.gson.Gson
 
 class UpiResponseBundleEvent(val upiResponseDataModel: UpiResponseDataModel) : PGEvent() {
     companion object {
@@ -16,9 +16,9 @@ class UpiResponseBundleEvent(val upiResponseDataModel: UpiResponseDataModel) : P
             return try {
                 // The raw payloadInfo is logged before parsing, even when parsing then fails.
                 Log.d(TAG, "Parsing event: " + event.payloadInfo)
-                val data = e().j(
-                    UpiResponseDataModel::class.java,
-                    event.payloadInfo
+                val data = Gson().fromJson(
+                    event.payloadInfo,
+                    UpiResponseDataModel::class.java
                 ) as UpiResponseDataModel
                 val upiResponseBundleEvent = UpiResponseBundleEvent(data).apply {
                     clone(event)

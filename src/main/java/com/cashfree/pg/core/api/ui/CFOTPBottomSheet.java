@@ -518,9 +518,7 @@ public class CFOTPBottomSheet extends BottomSheetDialog {
     if (bottomSheet != null) {
       BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
       bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-      // Say nothing of this member here; expanding the sheet in the line above is what this
-      // listener is for.
-      bottomSheetBehavior.I = false;
+      bottomSheetBehavior.setDraggable(false);
     }
   }
 
@@ -632,7 +630,8 @@ public class CFOTPBottomSheet extends BottomSheetDialog {
    */
   public interface OTPDialogCallback {
 
-    void onNativeOTPToBankRedirection();
+    default void onNativeOTPToBankRedirection() {
+    }
 
     void onOTPVerified();
 
@@ -640,6 +639,7 @@ public class CFOTPBottomSheet extends BottomSheetDialog {
 
     void onOTPFailed(JSONObject data);
 
-    void onOTPResend();
+    default void onOTPResend() {
+    }
   }
 }

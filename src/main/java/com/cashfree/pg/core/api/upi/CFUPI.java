@@ -73,7 +73,7 @@ public final class CFUPI implements IDescription {
      *
      * @param upiID Format: example@bank
      */
-    public CFUPIBuilder setUPIID(@NonNull String upiID) {
+    public CFUPIBuilder setUPIID(String upiID) {
       this.upiID = upiID;
       return this;
     }

@@ -60,39 +60,30 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
      * This fixed version string is also sent in the config and upgrade URLs and in the AB request
      * body, and fireAppUpgradeEvent compares it with the stored version.
      */
-    override val appVersion: String
-        get() = "12000.91"
+    override fun getAppVersion(): String = "12000.91"
 
-    override val mrcUrl: String
-        get() = UrlUtility.mrcUrl
+    override fun getMrcUrl(): String = UrlUtility.mrcUrl
 
     /**
      * The random cache value makes every request URL different, so no cached response is reused,
      * e.g. "?cache=0.4213...&verserion_no=12000.91".
      */
-    override val zKConfigUrl: String
-        get() = UrlUtility.configUrl + "?cache=" + Math.random() + "&verserion_no=" + appVersion
+    override fun getZKConfigUrl(): String = UrlUtility.configUrl + "?cache=" + Math.random() + "&verserion_no=" + getAppVersion()
 
-    override val buildFlavor: String
-        get() = FlavorManager.buildFlavor
+    override fun getBuildFlavor(): String = FlavorManager.getBuildFlavor()
 
-    override val channelId: String
-        get() = NativeUtil.getChannelId()
+    override fun getChannelId(): String = NativeUtil.getChannelId()
 
-    override val channelIdKey: String
-        get() = "channelId"
+    override fun getChannelIdKey(): String = "channelId"
 
     /**
      * Returns "80" until an online count has been stored.
      */
-    override val onlinePlayerCount: String
-        get() = PreferenceManager.getInstance().userSharedPreference.getString("onlineUsers", "80").toString()
+    override fun getOnlinePlayerCount(): String = PreferenceManager.getInstance().userSharedPreference.getString("onlineUsers", "80").toString()
 
-    override val syncPlayerUrl: String
-        get() = UrlUtility.mrcUrl + "player/getOnlineUsers"
+    override fun getSyncPlayerUrl(): String = UrlUtility.mrcUrl + "player/getOnlineUsers"
 
-    override val geoLocationData: String
-        get() {
+    override fun getGeoLocationData(): String {
             // Reads 0 when no fetch was ever recorded, so the elapsed time becomes the whole epoch
             // in milliseconds and the cached state is never returned.
             val lastFetchedTime = PreferenceManager.getInstance().unitySharedPref.getLong(
@@ -109,19 +100,15 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
             }
         }
 
-    override val deviceId: String
-        get() = NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()).toString()
+    override fun getDeviceId(): String = NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()).toString()
 
-    override val latitude: String
-        get() = PreferenceManager.getInstance().unitySharedPref.getString("latitude",
+    override fun getLatitude(): String = PreferenceManager.getInstance().unitySharedPref.getString("latitude",
             "").toString()
 
-    override val longitude: String
-        get() = PreferenceManager.getInstance().unitySharedPref.getString(
+    override fun getLongitude(): String = PreferenceManager.getInstance().unitySharedPref.getString(
             "longitude", "").toString()
 
-    override val upgradeDataUrl: String
-        get() {
+    override fun getUpgradeDataUrl(): String {
             // The primary flavor reports its own build bitness. Other flavors count as lite (1)
             // unless this is the Play Store flavor running on a 64-bit device.
             val urlLite = if (FlavorManager.isRCPrimaryFlavor()) {
@@ -134,74 +121,59 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
             // device sends is32BitBuild=false&is64BitArchDevice=true.
             return (UrlUtility.updateUrl
                     + "?cache=" + Math.random()
-                    + "&verserion_no=" + appVersion
+                    + "&verserion_no=" + getAppVersion()
                     + "&is32BitBuild=" + zeroOrOneToBoolean(urlLite)
                     + "&is64BitArchDevice=" + zeroOrOneToBoolean(NativeUtil.is64BitDevice())
                     + "&os_version=" + Build.VERSION.SDK_INT
                     + "&device_model=" + Build.MODEL)
         }
 
-    override val browserUrlForUpdate: String
-        get() {
+    override fun getBrowserUrlForUpdate(): String {
             return UrlUtility.mrcUrl +
                 RunTimeVarsUtility.getStringRunTimeVar("upgradeCrashInstructionUrl")
         }
 
-    override val pGEventBus: PGEventBus
-        get() = KrakenApplication.getEventBus()
+    override fun getPGEventBus(): PGEventBus = KrakenApplication.getEventBus()
 
     /**
      * -1 means no medium has been stored yet.
      */
-    override val loggedInMedium: Int
-        get() = PreferenceManager.getInstance().userSharedPreference.getInt(
+    override fun getLoggedInMedium(): Int = PreferenceManager.getInstance().userSharedPreference.getInt(
             "loggedInMedium", -1)
 
     /**
      * Defaults to true when nothing has been stored.
      */
-    override val isOtpFilledWhileLogin: Boolean
-        get() = PreferenceManager.getInstance().userSharedPreference.getBoolean(
+    override fun isOtpFilledWhileLogin(): Boolean = PreferenceManager.getInstance().userSharedPreference.getBoolean(
             "filled_otp_while_login", true)
 
-    override val mobileNumber: String
-        get() {
+    override fun getMobileNumber(): String {
             return PreferenceManager.getInstance().userSharedPreference.getString(
                 "mobile", "").toString()
         }
 
-    override val connectionStatus: Boolean
-        get() = DeviceUtility.isConnected()
+    override fun getConnectionStatus(): Boolean = DeviceUtility.isConnected()
 
-    override val userId: Long
-        get() = PreferenceManager.getInstance().userId
+    override fun getUserId(): Long = PreferenceManager.getInstance().userId
 
-    override val userName: String
-        get() = PreferenceManager.getInstance().userName.toString()
+    override fun getUserName(): String = PreferenceManager.getInstance().userName.toString()
 
-    override val lastInputTypeWhileLogin: Int
-        get() = PreferenceManager.getInstance().userSharedPreference.getInt(
+    override fun getLastInputTypeWhileLogin(): Int = PreferenceManager.getInstance().userSharedPreference.getInt(
             "last_input_type_while_login", 0)
 
-    override val transactionId: String
-        get() = PreferenceManager.getInstance().userSharedPreference.getString(
+    override fun getTransactionId(): String = PreferenceManager.getInstance().userSharedPreference.getString(
             "transactionId", "").toString()
 
-    override val appContext: Context
-        get() = KrakenApplication.getApplicationContext()
+    override fun getAppContext(): Context = KrakenApplication.getApplicationContext()
 
-    override val splashLaunchRuntimeDataKey: String
-        get() = "isLaunchedFromSplashScreen"
+    override fun getSplashLaunchRuntimeDataKey(): String = "isLaunchedFromSplashScreen"
 
-    override val isTrueCallerUsable: Boolean
-        get() = false
+    override fun isTrueCallerUsable(): Boolean = false
 
-    override val userNameForDisplay: String
-        get() = PreferenceManager.getInstance().userSharedPreference.getString(
+    override fun getUserNameForDisplay(): String = PreferenceManager.getInstance().userSharedPreference.getString(
             "PREF_KEY_USERNAME_FOR_DISPLAY", "").toString()
 
-    override val lastLoggedInUserId: Long?
-        get() {
+    override fun getLastLoggedInUserId(): Long? {
             // 0 when no user has logged in on this device.
             val userId = PreferenceManager.getInstance().getLong(
                 KrakenApplication.getApplicationContext(),
@@ -210,8 +182,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
             return userId
         }
 
-    override val rememberMe: Boolean
-        get() {
+    override fun getRememberMe(): Boolean {
             // Falls back to true both when the key is missing and when the lookup yields null.
             return PreferenceManager.getInstance().getBoolean(
                 KrakenApplication.getApplicationContext(),
@@ -219,62 +190,51 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
                 "rememberMe", true) ?: true
         }
 
-    override val checkLoginUrl: String
-        get() {
+    override fun getCheckLoginUrl(): String {
             return UrlUtility.mrcUrl + "signup/checkLogin?toJson=true"
         }
 
-    override val upgradeReminderData: UpgradeReminderData?
-        get() = NativeUtil.getUpgradeReminderData()
+    override fun getUpgradeReminderData(): UpgradeReminderData? = NativeUtil.getUpgradeReminderData()
 
-    override val edsNtgThreshold: Long
-        get() {
+    override fun getEdsNtgThreshold(): Long {
             // The run-time value is a string parsed here, so a non-numeric value throws
             // NumberFormatException. It defaults to 500.
             return RunTimeVarsUtility.getStringRunTimeVar(
                 "edsNgtWaitThresholdPostAuth", "500").toLong()
         }
 
-    override val minWithdrawUrl: String
-        get() {
+    override fun getMinWithdrawUrl(): String {
             return RunTimeVarsUtility.getStringRunTimeVar("minWithdrawAmtUrl", "")
         }
 
-    override val checkLoginSPData: String?
-        get() {
+    override fun getCheckLoginSPData(): String? {
             return PreferenceManager.getInstance().rcCheckLoginData
         }
 
-    override val parentWidth: Int
-        get() {
+    override fun getParentWidth(): Int {
             return PreferenceManager.getInstance().userSharedPreference.getInt(
                 "PARENT_WIDTH", 0)
         }
 
-    override val configData: String?
-        get() {
+    override fun getConfigData(): String? {
             return PreferenceManager.getInstance().getConfigData()
         }
 
-    override val autoAssignUserName: String
-        get() {
+    override fun getAutoAssignUserName(): String {
             return PreferenceManager.getInstance().userSharedPreference.getString(
                 "autoAssignUsername", "").toString()
         }
 
-    override val confirmedEighteenPlus: Boolean
-        get() = PreferenceManager.getInstance().userSharedPreference
+    override fun getConfirmedEighteenPlus(): Boolean = PreferenceManager.getInstance().userSharedPreference
             .getBoolean("CONFIRMED_EIGHTEEN_PLUS", false)
 
     /**
      * Reads the same key as confirmedEighteenPlus, so the two always return the same value.
      */
-    override val hasUserEighteenConfirmed: Boolean
-        get() = PreferenceManager.getInstance().userSharedPreference
+    override fun getHasUserEighteenConfirmed(): Boolean = PreferenceManager.getInstance().userSharedPreference
             .getBoolean("CONFIRMED_EIGHTEEN_PLUS", false)
 
-    override val lastReasonCodeWhileLogin: Int
-        get() = PreferenceManager.getInstance().userSharedPreference
+    override fun getLastReasonCodeWhileLogin(): Int = PreferenceManager.getInstance().userSharedPreference
             .getInt("last_reason_code_while_login", 0)
 
     override fun getABConfigValue(): ConfigABValue? {
@@ -564,11 +524,11 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
     }
 
     override fun setLoginId(userName: String) {
-        PreferenceManager.getInstance().loginId = userName
+        PreferenceManager.getInstance().setLoginId(userName)
     }
 
     override fun setPassword(password: String) {
-        PreferenceManager.getInstance().password = password
+        PreferenceManager.getInstance().setPassword(password)
     }
 
     override fun setLoginChallenge(challenge: String) {
@@ -618,7 +578,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
     }
 
     override fun setCheckLoginData(data: String) {
-        PreferenceManager.getInstance().rcCheckLoginData = data
+        PreferenceManager.getInstance().setRcCheckLoginData(data)
     }
 
     override fun setAutoAssignUsername(userName: String) {
@@ -841,7 +801,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         }
 
         val requestMap = JSONObject()
-        requestMap.put("app_version", appVersion)
+        requestMap.put("app_version", getAppVersion())
         abJsonObject.put("requestMap", requestMap)
         val featureListArray = JSONArray()
         // Every ABExpFeatureList entry is requested, by enum name, in declaration order.
@@ -930,7 +890,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
             // upgrade event is sent.
             val previousAppVersion = sharedPreferences.getString("app_version", "")
             val editor = sharedPreferences.edit()
-            val currentAppVersion = appVersion
+            val currentAppVersion = getAppVersion()
             if (previousAppVersion == null || previousAppVersion.isBlank()) {
                 editor.putString("app_version", currentAppVersion)
                 editor.apply()
@@ -960,7 +920,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
                 val forceUpdateVersions = updateConfigModel.forceUpdateVersions
                 // The update counts as forced only when the current appVersion is in the config's
                 // forced list.
-                val isForcedUpdate = forceUpdateVersions != null && forceUpdateVersions.contains(appVersion)
+                val isForcedUpdate = forceUpdateVersions != null && forceUpdateVersions.contains(getAppVersion())
                 naeBundle.putString("is_forced_update", if (isForcedUpdate) "true" else "false")
 
                 val attributionController = NativeAppAttribution.getInstance(applicationContext)
@@ -972,7 +932,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
 
                 val attrController2 = NativeAppAttribution.getInstance(applicationContext)
                 val secondLangs = RouterUtility.getSecondLanguages()
-                attrController2.setParam("secondary_language", secondLangs)
+                attrController2.setParam("secondary_language", secondLangs.toString())
                 NAEUtilityController.sendEventWithBundle("upgrade",
                         naeBundle)
 
@@ -986,7 +946,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
                 appsflyerBundle.putString("is_on_app_launch",
                         if (NativeUtil.shouldUpgradeBeforeLogin()) "true" else "false")
                 val forceUpdateVersions2 = updateConfigModel.forceUpdateVersions
-                val isForcedUpdate2 = forceUpdateVersions2 != null && forceUpdateVersions2.contains(appVersion)
+                val isForcedUpdate2 = forceUpdateVersions2 != null && forceUpdateVersions2.contains(getAppVersion())
                 appsflyerBundle.putString("is_forced_update", if (isForcedUpdate2) "true" else "false")
 
                 AppsFlyerUtilityController.sendEventWithBundle("af_upgrade",

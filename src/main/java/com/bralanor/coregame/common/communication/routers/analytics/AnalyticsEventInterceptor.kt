@@ -84,8 +84,8 @@ class AnalyticsEventInterceptor : ComplexEventRouter {
             optInt.toString(),
             PermissionUtility.PERMISSION_TYPE.LOCATION.toString(),
             true,
-            null,
-            null,
+            "",
+            "",
             true,
             false
         )

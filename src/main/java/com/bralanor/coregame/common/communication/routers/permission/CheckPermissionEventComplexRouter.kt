@@ -41,8 +41,10 @@ import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
-import io.reactivex.disposables.a
-import io.reactivex.internal.observers.e
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
@@ -281,7 +283,7 @@ class CheckPermissionEventComplexRouter {
      */
     private fun disposeContainer() {
         Logger.d(TAG, "disposeContainer $this")
-        compositeDisposable.d()
+        compositeDisposable.clear()
         isStartedListening = false
     }
 
@@ -576,7 +578,7 @@ class CheckPermissionEventComplexRouter {
      * Sends one storage request that sets boolean true in pgsp, keyed by callbackInfo.
      */
     private fun generateSetCheckPermissionStorageEvent(
-        callbackInfo: String?
+        callbackInfo: String
     ) {
         val rArray = JSONArray()
         rArray.put(
@@ -610,7 +612,7 @@ class CheckPermissionEventComplexRouter {
     private fun handleHardDeniedPermission(
         originId: Int,
         permissionName: String, isRationalVisibile: RATIONALE_VISIBILITY, isBeforeDialog: Boolean,
-        fromDenyFlow: Boolean, callbackInfo: String?, meta: String?,
+        fromDenyFlow: Boolean, callbackInfo: String, meta: String,
         showOldPermDialog: Boolean = false, initPoint: String, journeyId: String,
         defaultSportsType: Int, selectedSportsType: Int
     ) {
@@ -849,7 +851,7 @@ class CheckPermissionEventComplexRouter {
     private fun handleRationalPermissions(
         originId: Int, permissionName: String, isUpgradeRational: RATIONALE_VISIBILITY,
         isBeforeDialog: Boolean, fromDenyFlow: Boolean, callbackInfo: String,
-        meta: String?, showOldPermDialog: Boolean = false,
+        meta: String, showOldPermDialog: Boolean = false,
         initPoint: String, journeyId: String
     ) {
         Logger.d(
@@ -1209,7 +1211,7 @@ class CheckPermissionEventComplexRouter {
             PGEvent(
                 info,
                 resObject.toString(),
-                EventInfo("checkPermission", metaData = meta)
+                EventInfo("checkPermission", webViewId = meta)
             ), false
         )
     }
@@ -1254,10 +1256,10 @@ class CheckPermissionEventComplexRouter {
         if (isStartedListening) return
         Logger.e(TAG, "$this startListeningForSystemPermissionEvent :: Event started to listen...")
         isStartedListening = true
-        val subscription: e<Any> = KrakenRxBus.toObservable()
-            .f(io.reactivex.schedulers.a.a()).c(io.reactivex.android.schedulers.a.a())
-            .b { Logger.d(TAG, "KrakenRxBus:: dispose") }
-            .d { eventToReceive ->
+        val subscription: Disposable = KrakenRxBus.toObservable()
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnDispose { Logger.d(TAG, "KrakenRxBus:: dispose") }
+            .subscribe { eventToReceive ->
 
                 if(eventToReceive is RationalPermissionEvent) {
                     Logger.e(TAG, "startListeningForSystemPermissionEvent :: Got Event via the Rxbus")
@@ -1292,9 +1294,9 @@ class CheckPermissionEventComplexRouter {
                             fireNativePermissionPopupShownEvent(
                                 eventToReceive.originId,
                                 convertPermissionNameIntoType(eventToReceive.permissionName),
-                                shouldReportAsFirstTime = false,
-                                isFirstTime = true,
-                                isSystemPopupAvailable = false
+                                isPermAlreadyPresent = false,
+                                actionType = true,
+                                denyClicked = false
                             )
 
                             // The listener stays subscribed here; it is disposed later when the
@@ -1331,7 +1333,7 @@ class CheckPermissionEventComplexRouter {
                     }
                 }
             }
-        compositeDisposable.b(subscription)
+        compositeDisposable.add(subscription)
     }
 
     /**
@@ -1645,7 +1647,7 @@ class CheckPermissionEventComplexRouter {
             "askPermission", "CHECK_PERMISSION_LOCATION", "LOCATION_AUTO_FETCHED"
         )
         val ASKED_PERMISSION_ONCE = "AskedLoginRegOnce"
-        private val compositeDisposable = a()
+        private val compositeDisposable = CompositeDisposable()
         private var isStartedListening = false
         const val isValidateGeoLocationCaller = "isValidateGeoLocationCaller"
         const val isUpgradeJourney = "isUpgradeJourney"

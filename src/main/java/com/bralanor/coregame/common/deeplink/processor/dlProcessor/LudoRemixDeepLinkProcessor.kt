@@ -34,7 +34,7 @@ class LudoRemixDeepLinkProcessor : DeepLinkProcessor() {
 
     override fun initiateFlow() {
         Logger.d(TAG, "initiateFlow")
-        val activityStack = KrakenApplication.getActivityStack()
+        val activityStack = KrakenApplication.activityStack
         val stackSize = activityStack.size
         val rummyGameRunning = NativeUtil.isRummyGameRunning()
         // When there are no activities and no rummy game is running, the app is started from

@@ -44,7 +44,7 @@ class My11CircleDeepLinkProcessor : DeepLinkProcessor() {
 
     override fun initiateFlow() {
         Logger.d(TAG, "initiateFlow")
-        val activityStack = KrakenApplication.getActivityStack()
+        val activityStack = KrakenApplication.activityStack
         val stackSize = activityStack.size
         val rummyGameRunning = NativeUtil.isRummyGameRunning()
         if (stackSize < 1 && !rummyGameRunning) {

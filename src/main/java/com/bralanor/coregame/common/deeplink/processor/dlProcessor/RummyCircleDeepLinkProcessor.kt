@@ -60,7 +60,7 @@ class RummyCircleDeepLinkProcessor : DeepLinkProcessor() {
                             NativeUtil.cleanUpAndUpdateValuesBeforeSwitchingToRC()
                             // A URI containing "poker" reopens the RN activity. Any other URI
                             // switches to RC with an initiation_point of "DeepLink".
-                            if (DeepLinkRepository.URI.toString().contains("poker")) {
+                            if (DeepLinkRepository.getURI().toString().contains("poker")) {
                                 val rnIntent = DynamicFeatureCommunicator.rnIntent
                                 rnIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                                 topActivity.startActivity(rnIntent)

@@ -27,6 +27,11 @@ class PlayGamesUriProcessor(
                 || isHostOfDomain(host, "my11circle.com")
                 || isHostOfDomain(host, "pokercircle.co.in")
                 || isHostOfDomain(host, "wowzy.com")
+                // The hosts the deep-link stage processors take (RC, My11, Poker, Ludo).
+                || isHostOfDomain(host, "tablegame.example")
+                || isHostOfDomain(host, "fantasy-league.example")
+                || isHostOfDomain(host, "cardroom.example")
+                || isHostOfDomain(host, "ludo-games.example")
     }
 
     private fun isHostOfDomain(host: String?, domain: String): Boolean {

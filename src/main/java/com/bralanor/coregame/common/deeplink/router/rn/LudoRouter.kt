@@ -122,9 +122,9 @@ class LudoRouter : Router() {
         // Routing needs a live context; if it has been collected, the link is dropped without any
         // event.
         reference?.get()?:return
-        if (ConnectionStatusReceiver.isConnected) {
+        if (ConnectionStatusReceiver.isConnected()) {
             val rnActivityStack = KrakenApplication.activityStack
-            val isRummyGameRunning = NativeUtil.isRummyGameRunning
+            val isRummyGameRunning = NativeUtil.isRummyGameRunning()
             // The last entry of the activity stack is treated as the foreground screen.
             if(rnActivityStack.size > 0) {
                 val topActivity = rnActivityStack[rnActivityStack.size - 1] as Activity
@@ -141,9 +141,9 @@ class LudoRouter : Router() {
                             // Everything from the first "?" is dropped; for example
                             // "/ludo/play?ref=a" gives "/ludo/play".
                             val landingPageUrl = uri.toString().substring(0, uri.toString().indexOf("?"))
-                            payload.setLandingPageURL(landingPageUrl)
+                            payload.landingPageURL = landingPageUrl
                         } else {
-                            payload.setLandingPageURL(uri.toString())
+                            payload.landingPageURL = uri.toString()
                         }
                         val referrerSource: String? = uri?.getQueryParameter("referrerSource")
 
@@ -206,9 +206,9 @@ class LudoRouter : Router() {
                             val payload = DeeplinkPayload()
                             if (uri.toString().contains("?")) {
                                 val landingPageUrl = uri.toString().substring(0, uri.toString().indexOf("?"))
-                                payload.setLandingPageURL(landingPageUrl)
+                                payload.landingPageURL = landingPageUrl
                             } else {
-                                payload.setLandingPageURL(uri.toString())
+                                payload.landingPageURL = uri.toString()
                             }
                             val referrerSource: String? = uri?.getQueryParameter("referrerSource")
 

@@ -3,8 +3,6 @@ package com.bralanor.coregame.common.deeplink.router.rn
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
-import androidx.camera.core.impl.utils.f
-import androidx.camera.core.impl.utils.i
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
 import com.bralanor.coregame.common.deeplink.repository.DeepLinkRepository
@@ -83,7 +81,7 @@ class MECRouter : Router() {
             "na",
             "na"
         )
-        val object1 = i.j("initiationPoint", initiationPoint)
+        val object1 = JSONObject().put("initiationPoint", initiationPoint)
         val gson = Gson()
         val postEventInfoString = gson.toJson(postEventInfo)
         val eventInfoString = gson.toJson(eventInfo)
@@ -108,8 +106,8 @@ class MECRouter : Router() {
             "unity_native_callback"
         )
         val eventInfoStr = gson.toJson(eventInfo, EventInfo::class.java)
-        val rootJSONObj = f.f("isSuccess", true)
-        val resultJSONObj = i.j("data", "POKER")
+        val rootJSONObj = JSONObject().put("isSuccess", true)
+        val resultJSONObj = JSONObject().put("data", "POKER")
         // "result" holds the string form of the object, not a nested object.
         rootJSONObj.put("result", resultJSONObj.toString())
         DynamicFeatureCommunicator.requestUnityBridge(
@@ -123,7 +121,7 @@ class MECRouter : Router() {
      * Function to handle internet disconnection.
      * @param activityRef Nullable WeakReference to the activity context.
      */
-    override fun handleInternetDisconnected(activityRef: WeakReference<Context?>?) {
+    override fun handleInternetDisconnected(activityRef: WeakReference<Context>?) {
         // activityRef is not used; the disconnection is only reported as an analytics event.
         internetConnectionFailureDLEvent()
     }
@@ -164,7 +162,7 @@ class MECRouter : Router() {
      * @param activityRef The WeakReference to the Context that the deeplink is being handled in.
      */
 
-    override fun route(uri: Uri?, activityRef: WeakReference<Context?>?) {
+    override fun route(uri: Uri?, activityRef: WeakReference<Context>?) {
         val deeplinkLogTag = "MyCRouter" // Tag for log messages
 
         // If the context is gone, nothing is routed and nothing is reported.
@@ -192,18 +190,17 @@ class MECRouter : Router() {
                             )
                         else uri.toString()
                     //setting deeplink without query params
-                    deeplinkPayload.setLandingPageURL(withoutQueryParams)
+                    deeplinkPayload.landingPageURL = withoutQueryParams
                     // Adding referrer source and campaign info to the payload if available
                     if (uri?.getQueryParameter("referrerSource") != null) {
-                        deeplinkPayload.setReferrerSource(
+                        deeplinkPayload.referrerSource =
                             uri.getQueryParameter("referrerSource")
-                        )
                     }
                     // Setting the deeplink payload's source to the DL Source
-                    deeplinkPayload.setSource(getDlSource())
+                    deeplinkPayload.source = getDlSource()
                     // A missing campaign_info leaves the field null, and default Gson leaves it
                     // out of the JSON.
-                    deeplinkPayload.setCampaign_info(uri?.getQueryParameter("campaign_info"))
+                    deeplinkPayload.campaign_info = uri?.getQueryParameter("campaign_info")
                     // Convert the deeplink payload object to a JSON string
                     var deepLinkData: String? = Gson().toJson(deeplinkPayload)
                     // If the URI contains the text "poker", "SNL" or "ludo", extract additional query parameters
@@ -304,7 +301,7 @@ class MECRouter : Router() {
                                 "na"
                             )
                             val rootJSONObject: JSONObject =
-                                i.j("methodName", "NativeToJSHandler")
+                                JSONObject().put("methodName", "NativeToJSHandler")
                             rootJSONObject.put(
                                 "message",
                                 Gson().toJson(getDeeplinkPayload).toString()
@@ -346,17 +343,16 @@ class MECRouter : Router() {
                                         )
                                         else uri.toString()
                                     //setting deeplink without query params
-                                    deeplinkPayload.setLandingPageURL(withoutQueryParams)
+                                    deeplinkPayload.landingPageURL = withoutQueryParams
                                     // Adding referrer source and campaign info to the payload if available
                                     if (uri?.getQueryParameter("referrerSource") != null) {
-                                        deeplinkPayload.setReferrerSource(
+                                        deeplinkPayload.referrerSource =
                                             uri.getQueryParameter("referrerSource")
-                                        )
                                     }
                                     // Setting the deeplink payload's source to the DL Source
-                                    deeplinkPayload.setSource(source)
+                                    deeplinkPayload.source = source
                                     //Extracting campaign info in case it was present in query parameter
-                                    deeplinkPayload.setCampaign_info(uri?.getQueryParameter("campaign_info"))
+                                    deeplinkPayload.campaign_info = uri?.getQueryParameter("campaign_info")
                                     //converting deeplink to a String in Json format
                                     var deepLinkData: String? = Gson().toJson(deeplinkPayload)
                                     if (uri.toString().contains("poker") || uri.toString().contains("SNL") || uri.toString().contains("ludo")) {
@@ -375,7 +371,7 @@ class MECRouter : Router() {
                                     // initiation point.
                                     requestUnityBridge("switchToReverieApp",source)
                                 } else {
-                                    val dlJsonDataString = JSONObject(source).toString()
+                                    val dlJsonDataString = JSONObject(source as String?).toString()
 
                                     requestUnityBridge("switchToReverieApp",dlJsonDataString)
                                 }

@@ -27,7 +27,7 @@ class PokerRouter : Router() {
   override fun route(uri: Uri?, reference: WeakReference<Context>?) {
     if (reference?.get() == null) return
     if (ConnectionStatusReceiver.isConnected()) {
-      val activityStack = KrakenApplication.getActivityStack()
+      val activityStack = KrakenApplication.activityStack
       val size = activityStack.size
       val isRummyGameRunning = NativeUtil.isRummyGameRunning()
       if (size > 0) {

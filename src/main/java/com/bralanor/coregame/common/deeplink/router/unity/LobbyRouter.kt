@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 class LobbyRouter : Router() {
 
   private val deeplinkPayLoadMap = HashMap<String, String>()
-  private val supportedDestinations = DeepLinkConstants.getUnityDeeplinkPaths()
+  private val supportedDestinations = DeepLinkConstants.unityDeeplinkPaths
 
   companion object {
     const val TAG = "LobbyRouter"

@@ -51,7 +51,7 @@ class UpgradeRouter : Router() {
                 "view_displayed",
                 "deepLinking/landedOnIntendedScreen",
                 "", null, null, null, null, null, null, null, uri.toString(),
-                "APP_UPGRADE_OVERLAY", null, null, null
+                "APP_UPGRADE_OVERLAY", null
             )
         } else {
             handleInternetDisconnected(weakReferenceContext)

@@ -139,7 +139,7 @@ class WebViewFullScreenRouter : Router() {
         url: String,
         inputOrientation: String,
         isBackgroundTransparent: Boolean,
-        dlSource: String,
+        dlSource: String?,
         inferredUrl: String
     ) {
         val unityMsgMetaData = JSONObject()

@@ -95,7 +95,7 @@ class WebViewOverlayRouter : Router() {
         url: String,
         customData: String,
         customSizeData: String,
-        dlSource: String,
+        dlSource: String?,
         inferredUrl: String
     ) {
         Logger.d(TAG, "launchWebViewOverlayRouter:: $url")

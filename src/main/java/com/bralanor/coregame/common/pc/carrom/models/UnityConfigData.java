@@ -1,7 +1,8 @@
 package com.bralanor.coregame.common.pc.carrom.models;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
+import com.bralanor.coregame.common.pc.models.UserParams;
 
 /**
  * Gson payload. channelId has no setter, so it always serializes as 2003.
@@ -11,10 +12,10 @@ public class UnityConfigData {
     private int channelId = 2003;
 
     @SerializedName("carromPayload")
-    private n carromPayload;
+    private JsonObject carromPayload;
 
     @SerializedName("zkData")
-    private n zkData;
+    private JsonObject zkData;
 
     @SerializedName("userParams")
     private UserParams userParams;
@@ -25,7 +26,7 @@ public class UnityConfigData {
     @SerializedName("otherData")
     private ConfigMetaData configMetaData;
 
-    public void setCarromPayload(n carromPayload) {
+    public void setCarromPayload(JsonObject carromPayload) {
         this.carromPayload = carromPayload;
     }
 
@@ -37,7 +38,7 @@ public class UnityConfigData {
         this.userParams = userParams;
     }
 
-    public void setZkData(n zkData) {
+    public void setZkData(JsonObject zkData) {
         this.zkData = zkData;
     }
 }

@@ -4,7 +4,7 @@ package com.bralanor.coregame.common.pc.downloadAssets.enums
 enum class GameTypeEnum(
     val gameID: Int,
     val lookupName: String,
-    val nameInAarFile: String,
+    private val nameInAarFile: String,
     val unzipFile: Boolean,
     val unitySOChkRequired: Boolean = false
 ) {
@@ -21,6 +21,8 @@ enum class GameTypeEnum(
     POKER_STANDALONE(9, "poker", "", unzipFile = true),
     POKER_STANDALONE_SPLASH(900, "pokerSplash", "", unzipFile = false),
     LUDO_SPLASH(801, "ludoSplash", "", unzipFile = false);
+
+    fun getNameInAarFile(): String = nameInAarFile
 
     companion object {
 

@@ -8,7 +8,6 @@ import com.bralanor.coregame.common.utility.attributions.controller.AppsFlyerUti
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.coregame.common.utility.runtimevars.RunTimeVarsUtility
-import com.google.android.gms.internal.measurement.I0
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import java.util.HashMap
@@ -102,7 +101,7 @@ object FirebaseAnalyticsUtility {
 			putString(FirebaseAnalytics.Param.METHOD, method)
 		}
 		FirebaseAnalytics.getInstance(KrakenApplication.applicationContext)
-			.a(parameters, FirebaseAnalytics.Event.LOGIN)
+			.logEvent(FirebaseAnalytics.Event.LOGIN, parameters)
 	}
 
 	/**
@@ -126,7 +125,7 @@ object FirebaseAnalyticsUtility {
 			putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType)
 		}
 		FirebaseAnalytics.getInstance(KrakenApplication.applicationContext)
-			.a(parameters, FirebaseAnalytics.Event.SELECT_CONTENT)
+			.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, parameters)
 	}
 
 	/**
@@ -138,7 +137,7 @@ object FirebaseAnalyticsUtility {
 			putString(FirebaseAnalytics.Param.METHOD, method)
 		}
 		FirebaseAnalytics.getInstance(KrakenApplication.applicationContext)
-			.a(parameters, FirebaseAnalytics.Event.SIGN_UP)
+			.logEvent(FirebaseAnalytics.Event.SIGN_UP, parameters)
 	}
 
 	/**
@@ -160,7 +159,7 @@ object FirebaseAnalyticsUtility {
 			putString(FirebaseAnalytics.Param.ITEM_CATEGORY, itemCategory)
 		}
 		FirebaseAnalytics.getInstance(KrakenApplication.applicationContext)
-			.a(parameters, FirebaseAnalytics.Event.VIEW_ITEM)
+			.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, parameters)
 	}
 
 	/**
@@ -182,7 +181,7 @@ object FirebaseAnalyticsUtility {
 			putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Screen")
 			putString(FirebaseAnalytics.Param.ITEM_NAME, screenName)
 		}
-		firebaseAnalytics.a(parameter, FirebaseAnalytics.Event.VIEW_ITEM)
+		firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, parameter)
 	}
 
 	/**
@@ -193,8 +192,7 @@ object FirebaseAnalyticsUtility {
 	fun setUserProperty(propertyName: String?, propertyValue: String?) {
 		// A null name is ignored; a null value is passed on as given.
 		if (propertyName != null) {
-			val measurementSdk = FirebaseAnalytics.getInstance(KrakenApplication.applicationContext).a
-			measurementSdk.i(I0(measurementSdk, null, propertyName, propertyValue, false))
+			FirebaseAnalytics.getInstance(KrakenApplication.applicationContext).setUserProperty(propertyName, propertyValue)
 		}
 	}
 
@@ -210,6 +208,6 @@ object FirebaseAnalyticsUtility {
 		val firebaseAnalytics =
 			FirebaseAnalytics.getInstance(KrakenApplication.applicationContext)
 		// Parameters may be null; they are passed through unchanged.
-		firebaseAnalytics.a(parameters, customEventName)
+		firebaseAnalytics.logEvent(customEventName, parameters)
 	}
 }

@@ -83,6 +83,12 @@ class ProfilePLOAnalyticsMetadata : AnalyticsMetadata() {
         this.campaignInfo = campaignInfo
     }
 
+    /**
+     * The metadata as its Gson JSON string.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getAnalyticsData(): T = com.google.gson.Gson().toJson(this) as T
+
 
     /**
      * Rewrites the fields in place from the last step back to the first, so each value is read

@@ -30,7 +30,8 @@ object NAEUtilityController : AttributionController, NativeAppAttributionCallbac
    * so a failure after a completion is never reported to the listener.
    */
   private var IS_NAE_ATTRIBUTION_RESPONSE_GIVEN: Boolean = false
-  var isNaeControllerInitialized: AtomicBoolean = AtomicBoolean(false)
+  private val naeControllerInitialized: AtomicBoolean = AtomicBoolean(false)
+  fun isNaeControllerInitialized(): AtomicBoolean = naeControllerInitialized
 
   /**
    *  Below function checks if instance already exist, if yes. Return existing instance or create new instance and return it.
@@ -109,7 +110,7 @@ object NAEUtilityController : AttributionController, NativeAppAttributionCallbac
    * Below function can be used by host app to send events.
    *   - If host app uses this utility then event will be queued internally and it will be sent to NAE.
    * */
-  override fun sendEvent(key: String, params: HashMap<String, Any?>?) {
+  override fun sendEvent(key: String, params: Map<String, Any?>?) {
     Logger.e(TAG, "sendEvent :: Key is :: $key :: Params are :: ${params?.keys}")
     // The NAE call runs later from SendDataToNae's queue, so this method returns before NAE is
     // reached. Exceptions inside are only printed and never reach the listener.

@@ -69,7 +69,7 @@ object RNPriorityDownloadHandler {
                     }
                 }
                 // Save the updated map back to PreferenceManager.
-                PreferenceManager.getInstance().gifPaths = gifPathMap
+                PreferenceManager.getInstance().setGifPaths(gifPathMap)
             }
         }
     }

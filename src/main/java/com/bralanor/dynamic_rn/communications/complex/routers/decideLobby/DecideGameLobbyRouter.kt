@@ -66,7 +66,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         // is sent as an empty object. Inside apply, `this` is inferredUri, so landingPageURL and
         // queryParams come from it, not from uri.
         deepLinkRepository.inferredUri?.apply {
-            deepLinkRepository.uri.toString().let {
+            deepLinkRepository.getURI().toString().let {
                 payload.landingPageURL = this.toString()
                 payload.source = deepLinkRepository.dlSource
                 val appLaunchDeepLinkData = AppLaunchDeepLinkData()
@@ -116,7 +116,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         Logger.d(TAG,"loginData:: ${getLoginData()}")
         result.put("checkLoginResp", PreferenceManager.getInstance().rcCheckLoginData)
         result.put("userAgent",
-            DeviceUtility.getDeviceInfo().toString() + NativeUtil.getCustomUserAgent())
+            DeviceUtility.getDeviceInfo().toString() + NativeUtil.customUserAgent)
         if (deepLinkData.toString().isEmpty()) result.put("deeplinkData", deepLinkData)
         val responseObject = JSONObject()
         responseObject.put("isSuccess", true)
@@ -380,7 +380,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         result.put("baseUrl", baseUrl)
         Log.d("RNBASELAYER", "baseUrl $baseUrl")
         result.put("userAgent",
-            DeviceUtility.getDeviceInfo().toString() + NativeUtil.getCustomUserAgent())
+            DeviceUtility.getDeviceInfo().toString() + NativeUtil.customUserAgent)
         val msg = EventInfo("SWITCH_GAME","")
         val responseObject = JSONObject()
         responseObject.put("isSuccess", true)

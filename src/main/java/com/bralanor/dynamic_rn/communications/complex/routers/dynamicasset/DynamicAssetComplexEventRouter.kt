@@ -137,7 +137,7 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
             "sendSNLAssetsDownloadsEventRn: SEND_SNL_ASSET_RN_CALLBACK",
         )
         val downloadAssetsCallbackModel = DownloadAssetsCallbackModel(
-            GameTypeEnum.SNL.getGameID(),
+            GameTypeEnum.SNL.gameID,
             null,
             DownloadStatusEnum.DOWNLOAD_SUCCESS.downloadStatus
         )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import androidx.core.app.D
+import androidx.core.app.NotificationManagerCompat
 import com.appsflyer.AppsFlyerLib
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
@@ -135,7 +135,7 @@ class InitAttributionsComplexEventRouter : AttributionListener {
 
             addPushTokenToNAE(controller)
 
-            val deviceArchitecture = NativeUtil.getDeviceArchitecture()
+            val deviceArchitecture = NativeUtil.deviceArchitecture
             val deviceOS32BitSupported =
                 Build.SUPPORTED_32_BIT_ABIS.isNotEmpty().toString()
             val deviceOS64BitSupported =
@@ -150,7 +150,7 @@ class InitAttributionsComplexEventRouter : AttributionListener {
             controller.setParam("channelId", if(KrakenApplication.isLudoBuild()) "6003" else if("rc_playstore".contains("poker")) "4003" else "2003")
             controller.setParam("device_model", Build.MODEL)
             controller.setParam("device_manufacturer", Build.MANUFACTURER)
-            controller.setParam("device_arch_info", NativeUtil.getDeviceArchitecture())
+            controller.setParam("device_arch_info", NativeUtil.deviceArchitecture)
             controller.setParam(
                 "device_os_32_bit_supported",
                 Build.SUPPORTED_32_BIT_ABIS.isNotEmpty().toString()
@@ -297,7 +297,7 @@ class InitAttributionsComplexEventRouter : AttributionListener {
             appLaunchParams.putString(
                 "firebase_app_instance_id", NativeUtil.getFirebaseAppInstanceId())
             if(FlavorManager.isActiveFlavorPoker() && FlavorManager.isAnyPokerFlavor()){
-                appLaunchParams.putBoolean("pkrPNgranted", D(KrakenApplication.getApplicationContext()).a())
+                appLaunchParams.putBoolean("pkrPNgranted", NotificationManagerCompat.from(KrakenApplication.getApplicationContext()).areNotificationsEnabled())
             }
             controller.sendEventWithBundle(if(KrakenApplication.isPokerBuild()) "pkr_appLaunch"
                 else if(KrakenApplication.isLudoBuild()) "ludo_appLaunch"
@@ -362,7 +362,7 @@ class InitAttributionsComplexEventRouter : AttributionListener {
                 sentAppOpenEvent = true
                 //send pkrPNgranted param in bundle
                 if(FlavorManager.isActiveFlavorPoker() && FlavorManager.isAnyPokerFlavor()){
-                    appLaunchParams.putBoolean("pkrPNgranted", D(KrakenApplication.getApplicationContext()).a())
+                    appLaunchParams.putBoolean("pkrPNgranted", NotificationManagerCompat.from(KrakenApplication.getApplicationContext()).areNotificationsEnabled())
                 }
                 controller.sendEventWithBundle(if(KrakenApplication.isPokerBuild()) "pkr_appLaunch"
                 else if(KrakenApplication.isLudoBuild()) "ludo_appLaunch"
@@ -507,7 +507,7 @@ class InitAttributionsComplexEventRouter : AttributionListener {
         //send pkrPNgranted param in bundle
         if(FlavorManager.isActiveFlavorPoker() && FlavorManager.isAnyPokerFlavor()){
             // Added only when both flavor checks hold.
-            params.putBoolean("pkrPNgranted", D(KrakenApplication.getApplicationContext()).a())
+            params.putBoolean("pkrPNgranted", NotificationManagerCompat.from(KrakenApplication.getApplicationContext()).areNotificationsEnabled())
         }
         params.putString(
             "firebase_app_instance_id", NativeUtil.getFirebaseAppInstanceId())

@@ -103,7 +103,7 @@ class PCGameRouter {
 
     private fun sendDynamicPokerEvent(eventName: String, payload: String?, clci: ComplexLayerCommInterface) {
         val pgEvent = PGEvent(
-            EventInfo(eventName, "DYNAMIC_POKER"), payload, EventInfo("na", "na")
+            EventInfo(eventName, "DYNAMIC_POKER"), payload ?: "", EventInfo("na", "na")
         )
         clci.onRouterResponse(pgEvent)
     }
@@ -190,7 +190,7 @@ class PCGameRouter {
         val info = EventInfo("SECURITY_VALIDATION", "snl")
 
         val pg = PGEvent(callbackData, responsePayload, info)
-        clci.onRouterResponse(pg, isResponse = true)
+        clci.onRouterResponse(pg, isSyncResponse = true)
     }
 
     private fun toArrayList(jsonArray: JSONArray): ArrayList<String> {
@@ -279,7 +279,7 @@ class PCGameRouter {
                 jsonObject.put("result", result)
                 val responsePayload = jsonObject.toString()
                 val pg = PGEvent(eventInfo, responsePayload, EventInfo("FETCH_FILES_DIR", pgEvent.eventData.type.orEmpty()))
-                commInterface.onRouterResponse(pg, isResponse = true)
+                commInterface.onRouterResponse(pg, isSyncResponse = true)
             }
             "FETCH_NOTIFICATION_PERMISSION_STATUS" -> {
                 val eventInfoToSend = EventInfo("FETCH_NOTIFICATION_PERMISSION_STATUS", pgEvent.eventData.type.orEmpty(), pgEvent.callbackData?.metaData)
@@ -291,7 +291,7 @@ class PCGameRouter {
                 jsonObject.put("result", resultObj.toString())
                 val responsePayload = jsonObject.toString()
                 val pg = PGEvent(eventInfoToSend, responsePayload, EventInfo("FETCH_NOTIFICATION_PERMISSION_STATUS", pgEvent.eventData.type.orEmpty()))
-                commInterface.onRouterResponse(pg, isResponse = true)
+                commInterface.onRouterResponse(pg, isSyncResponse = true)
             }
             "SHOW_NOTIFICATION_PERMISSION_POPUP" -> {
                 val eventInfo = EventInfo("askPermission", "permission")
@@ -403,7 +403,7 @@ class PCGameRouter {
                 KrakenApplication.updateRuntimeVar("game_identifier", gameId)
                 KrakenApplication.updateRuntimeVar("PC_PAYLOAD_DATA", payloadMap)
                 GameIdentifierBridge.GAME_IDENTIFIER = gameId
-                NativeUtil.launchUnity(currentActivity, flags = 131072)
+                NativeUtil.launchUnity(currentActivity, null, 131072)
             }
 
 
@@ -458,7 +458,7 @@ class PCGameRouter {
             "START_POKER_ASSETS_DOWNLOAD" -> {
                 val json = JSONObject(pgEvent.payloadInfo)
                 val assetDownloadInstance = AssetDownloadManager.getInstance(GameTypeEnum.POKER_STANDALONE)
-                assetDownloadInstance?.downloadPokerAssets(json, context, GameTypeEnum.POKER_STANDALONE, commInterface, pgEvent)
+                assetDownloadInstance?.downloadPCUnityAssets(context, GameTypeEnum.POKER_STANDALONE, GameTypeEnum.POKER_STANDALONE.gameID, commInterface, pgEvent)
             }
             "START_SNL_ASSET_DOWNLOAD_SUCCESS" -> {
                 val pl = JSONObject(pgEvent.payloadInfo).optJSONObject("result")
@@ -495,7 +495,7 @@ class PCGameRouter {
                 jsonObject.put("result", result)
                 val responsePayload = jsonObject.toString()
                 val pg = PGEvent(eventInfoToSend, responsePayload, EventInfo("GET_ASSETS_DOWNLOAD_STATUS", pgEvent.eventData.type.orEmpty()))
-                commInterface.onRouterResponse(pg, isResponse = true)
+                commInterface.onRouterResponse(pg, isSyncResponse = true)
             }
             "BASE_URL" -> {
                 // If the payload is not valid JSON, json stays empty and optInt gives 0. In that
@@ -517,7 +517,7 @@ class PCGameRouter {
                     baseUrlObj.put(
                         "userAgent",
                         DeviceUtility.getDeviceInfo()
-                            .toString() + NativeUtil.getCustomUserAgent()
+                            .toString() + NativeUtil.customUserAgent
                     )
                     baseUrlObj.put("distribution_medium", "OEM_STORE_SAMSUNG")
                     baseUrlObj.put("psLite", FlavorManager.isPokerPSLiteFlavor() || FlavorManager.isLudoPSLiteFlavor())
@@ -541,7 +541,7 @@ class PCGameRouter {
                             pgEvent.eventData.type.orEmpty()
                         )
                     )
-                    commInterface.onRouterResponse(pg, isResponse = true)
+                    commInterface.onRouterResponse(pg, isSyncResponse = true)
 
                 } else if (FlavorManager.isAnyPokerFlavor() || json.optInt("gameId") == GameTypeEnum.POKER_STANDALONE.gameID) {
                     initPokerModules(json, commInterface)
@@ -549,7 +549,7 @@ class PCGameRouter {
                     baseUrlObj.put("baseUrl", UrlUtility.getPokerBaseurl())
                     baseUrlObj.put(
                         "userAgent",
-                        DeviceUtility.getDeviceInfo().toString() + NativeUtil.getCustomUserAgent()
+                        DeviceUtility.getDeviceInfo().toString() + NativeUtil.customUserAgent
                     )
                     baseUrlObj.put("distribution_medium", "OEM_STORE_SAMSUNG")
                     baseUrlObj.put("psLite", FlavorManager.isPokerPSLiteFlavor() || FlavorManager.isLudoPSLiteFlavor())
@@ -571,7 +571,7 @@ class PCGameRouter {
                             pgEvent.eventData.type.orEmpty()
                         )
                     )
-                    commInterface.onRouterResponse(pg, isResponse = true)
+                    commInterface.onRouterResponse(pg, isSyncResponse = true)
                 } else {
                     val metaData = EventInfo(
                         "BASE_URL", pgEvent.eventData.type.orEmpty(),
@@ -589,7 +589,7 @@ class PCGameRouter {
                             pgEvent.eventData.type.orEmpty()
                         )
                     )
-                    commInterface.onRouterResponse(pg, isResponse = true)
+                    commInterface.onRouterResponse(pg, isSyncResponse = true)
                 }
             }
             "LAUNCH_Ludo_GAME" -> {
@@ -651,7 +651,7 @@ class PCGameRouter {
                 val responsePayload = jsonObject.toString()
                 val pg = PGEvent(eventInfo, responsePayload,
                     EventInfo("GET_NUM_OF_GAME_APPLICATIONS", pgEvent.eventData.type ?: ""))
-                commInterface.onRouterResponse(pg, isResponse = true)
+                commInterface.onRouterResponse(pg, isSyncResponse = true)
             }
 
             "MEC_LUDO_SWITCH" -> {

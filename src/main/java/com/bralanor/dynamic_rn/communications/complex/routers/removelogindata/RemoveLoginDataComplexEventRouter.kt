@@ -60,7 +60,7 @@ class RemoveLoginDataComplexEventRouter : ComplexEventRouter {
         val eventInfo = EventInfo("api", "network")
 
         val loggedOutPayloadObj = JSONObject().apply {
-            if (FlavorManager.isAnyPokerFlavor || FlavorManager.isAnyLudoFlavor) {
+            if (FlavorManager.isAnyPokerFlavor() || FlavorManager.isAnyLudoFlavor()) {
                 put("apiType", "GET")
                 put("url", logoutURL)
             } else {
@@ -113,7 +113,7 @@ class RemoveLoginDataComplexEventRouter : ComplexEventRouter {
         if (pgEvent.eventData.name == "REMOVE_LOGGED_IN_DATA") {
 
             // The splash screen is shown only for a Ludo flavor while an RNActivity is in front.
-            if (KrakenApplication.getCurrentActivity() is RNActivity && FlavorManager.isAnyLudoFlavor) {
+            if (KrakenApplication.getCurrentActivity() is RNActivity && FlavorManager.isAnyLudoFlavor()) {
                 SplashScreen.show(KrakenApplication.getCurrentActivity() as RNActivity)
             }
             Logger.d(TAG, "REMOVE_LOGGED_IN_DATA")
@@ -136,7 +136,7 @@ class RemoveLoginDataComplexEventRouter : ComplexEventRouter {
 
             // RC flavors open the login screen and send nothing back to RN. All other flavors
             // always receive isSuccess true.
-            if (FlavorManager.isAnyRCFlavor)
+            if (FlavorManager.isAnyRCFlavor())
                 clearAllData()
             else
             //RN callback

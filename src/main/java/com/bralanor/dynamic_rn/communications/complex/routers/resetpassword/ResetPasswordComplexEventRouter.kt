@@ -56,7 +56,7 @@ class ResetPasswordComplexEventRouter: ComplexEventRouter {
             PGEvent(
                 eventInfo,
                 jsonObject.toString(),
-                EventInfo(type = NativeRNCommController.TYPE)
+                EventInfo(to = NativeRNCommController.TYPE)
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -77,7 +77,7 @@ class ResetPasswordComplexEventRouter: ComplexEventRouter {
             PGEvent(
                 eventInfo,
                 event.payloadInfo,
-                EventInfo(type = NativeRNCommController.TYPE)
+                EventInfo(to = NativeRNCommController.TYPE)
             )
         } catch (e: Exception) {
             e.printStackTrace()

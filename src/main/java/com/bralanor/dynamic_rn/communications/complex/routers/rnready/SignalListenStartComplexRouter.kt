@@ -23,7 +23,7 @@ class SignalListenStartComplexRouter : ComplexEventRouter {
             "SIGNAL_LISTEN_START" -> {
                 val deepLinkRepository = DeepLinkRepository
                 // With no pending deep link, nothing is sent to RN.
-                if (deepLinkRepository.isDeepLinkDataAvailable) {
+                if (deepLinkRepository.isDeepLinkDataAvailable()) {
                     val deeplinkPayload = DeeplinkPayload()
                     val data = deepLinkRepository.inferredUri
                     if (!data.toString().contains("?")) {

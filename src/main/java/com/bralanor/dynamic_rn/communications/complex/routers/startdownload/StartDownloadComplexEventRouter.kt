@@ -116,9 +116,9 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
                     )
                     Logger.d(TAG, "analyticsPayload = $androidAnalyticsPayload")
                     PGEvent(
-                        eventData = EventInfo("download", "downloader"),
-                        payloadInfo = data,
-                        callbackData = EventInfo("START_DOWNLOAD_SUCCESS", "rn_native_callback", androidAnalyticsPayload)
+                        eventInfo = EventInfo("download", "downloader"),
+                        pgEventData = data,
+                        reverseRouteEventInfo = EventInfo("START_DOWNLOAD_SUCCESS", "rn_native_callback", androidAnalyticsPayload)
                     )
                 } else {
                     openWebBrowser(it, fileSource)
@@ -155,8 +155,8 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
             return PGEvent(EventInfo("na","na"),"{}",EventInfo("na","na"))
         } else {
             return PGEvent(
-                eventData = EventInfo("checkPermission", "permission"),
-                payloadInfo = JSONObject().apply {
+                eventInfo = EventInfo("checkPermission", "permission"),
+                pgEventData = JSONObject().apply {
                     put("permissionName", "WRITE_EXTERNAL_STORAGE")
                     put(
                         "originId", when {
@@ -166,7 +166,7 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
                         }
                     )
                 }.toString(),
-                callbackData = EventInfo(
+                reverseRouteEventInfo = EventInfo(
                     "START_DOWNLOAD_PERMISSION",
                     "rn_native_callback",
                     storePayload.toString()

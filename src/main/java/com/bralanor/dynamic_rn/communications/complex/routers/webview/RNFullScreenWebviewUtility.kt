@@ -35,7 +35,7 @@ public class RNFullScreenWebviewUtility  : Screen
     public var mCustomWebviewResponse: CustomWebviewResponse = CustomWebviewResponse(
     false,
     "",
-    emptyMap()
+    mutableMapOf()
     )
     public var mWebViewConfiguration : WebViewConfiguration =  WebViewConfiguration(
             false,
@@ -52,7 +52,7 @@ public class RNFullScreenWebviewUtility  : Screen
             false,
             false,
             false,
-            NativeUtil.getCustomUserAgent()
+            NativeUtil.customUserAgent
     )
     private var downtime: Boolean = false
     var jScript = ""

@@ -420,7 +420,7 @@ object GameTableSocketUtility : GameTableListener {
                             }.toString())
                         }.toString(),
                         EventInfo(
-                            null,
+                            "",
                             "unity_native_callback"
                         )
                     ), true, true
@@ -441,7 +441,7 @@ object GameTableSocketUtility : GameTableListener {
                             }.toString())
                         }.toString(),
                         EventInfo(
-                            null,
+                            "",
                             "unity_native_callback"
                         )
                     ), true, true
@@ -469,7 +469,7 @@ object GameTableSocketUtility : GameTableListener {
                                 }.toString())
                             }.toString(),
                             EventInfo(
-                                null,
+                                "",
                                 "unity_native_callback"
                             )
                         ), true, true
@@ -496,7 +496,7 @@ object GameTableSocketUtility : GameTableListener {
                             }.toString())
                         }.toString(),
                         EventInfo(
-                            null,
+                            "",
                             "unity_native_callback"
                         )
                     ), true, true

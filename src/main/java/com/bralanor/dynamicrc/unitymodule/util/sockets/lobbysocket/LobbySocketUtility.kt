@@ -7,8 +7,8 @@ import com.bralanor.coregame.common.utility.native_.UrlUtility
 import com.bralanor.coregame.common.utility.runtimevars.RunTimeVarsUtility
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
-import com.neovisionaries.ws.client.J
-import com.neovisionaries.ws.client.N
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketFactory
 import java.net.URI
 import org.json.JSONObject
 
@@ -19,7 +19,7 @@ object LobbySocketUtility : LobbySocketListener {
 
     private const val TAG = "LobbySocketUtility"
     var eventCommInterface: ComplexLayerCommInterface? = null
-    var firstLobbySocket: J? = null
+    var firstLobbySocket: WebSocket? = null
         private set
     private var socketCreationStarted = false
     private var lobbySocketAdapter: LobbySocketAdapter? = null
@@ -39,8 +39,8 @@ object LobbySocketUtility : LobbySocketListener {
         // and setSocketStatus change it afterwards.
         isFirstSocketCreation = true
         try {
-            val webSocketFactory = N()
-            webSocketFactory.d = arrayOf(URI(url).host)
+            val webSocketFactory = WebSocketFactory()
+            webSocketFactory.setServerNames(arrayOf(URI(url).host))
             // The timeout comes from the runtime var "lobbyConnectionRequestTimeout_ms", with 500
             // passed as the default value.
             val networkConnectionTimeoutMS = RunTimeVarsUtility.getIntRunTimeVar(
@@ -48,9 +48,9 @@ object LobbySocketUtility : LobbySocketListener {
                 500
             )
 
-            val mWebSocket = webSocketFactory.a(networkConnectionTimeoutMS, url)
-            mWebSocket.b(UrlUtility.getMrcUrl())
-            mWebSocket.a()
+            val mWebSocket = webSocketFactory.createSocket(url, networkConnectionTimeoutMS)
+            mWebSocket.addHeader("Origin", UrlUtility.getMrcUrl())
+            mWebSocket.flush()
             // Assigned before the adapter is built, because the adapter constructor reads it with
             // !! and would throw if it were null.
             firstLobbySocket = mWebSocket
@@ -63,8 +63,8 @@ object LobbySocketUtility : LobbySocketListener {
             )
             lobbySocketAdapter = adapter
 
-            firstLobbySocket?.c(adapter)
-            firstLobbySocket?.g()
+            firstLobbySocket?.addListener(adapter)
+            firstLobbySocket?.connectAsynchronously()
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -109,7 +109,7 @@ object LobbySocketUtility : LobbySocketListener {
             val action = data.optString("action")
             val eventInfo = EventInfo(action)
             val eventInfoNative = EventInfo(
-                null,
+                "",
                 "unity_native_callback"
             )
             // Every socket response is reported with isSuccess true and routed to the event named
@@ -146,7 +146,7 @@ object LobbySocketUtility : LobbySocketListener {
     fun isSocketAlive(): Boolean {
         // Check if the lobby socket is alive
         val isAlive = lobbySocketAdapter?.run {
-            if (isSocketAlive) {
+            if (isSocketAlive()) {
                 Logger.d(TAG, "Lobby socket is alive")
                 true
             } else {

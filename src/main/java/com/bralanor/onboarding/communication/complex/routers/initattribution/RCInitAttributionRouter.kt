@@ -100,7 +100,7 @@ class RCInitAttributionRouter : AttributionListener {
                     UrlUtility.getMy11circleUrl(), UrlUtility.getPokerBaseurl()
                 )
             ))
-        cookieConfig.excludeEndPoints = NativeUtil.getExcludeList()
+        cookieConfig.excludeEndPoints = NativeUtil.excludeList
 
 
         communicationInterface.setConfig(
@@ -139,7 +139,7 @@ class RCInitAttributionRouter : AttributionListener {
             )
             controller.setParam("primary_language", RouterUtility.getPrimaryLanguage())
             controller.setParam("secondary_language", RouterUtility.getSecondLanguages().toString())
-            val architecture = NativeUtil.getDeviceArchitecture()
+            val architecture = NativeUtil.deviceArchitecture
             // Sent as the strings "true"/"false", based on whether the OS lists any ABI of that
             // width.
             val is32BitSupported: String =
@@ -177,7 +177,7 @@ class RCInitAttributionRouter : AttributionListener {
         try {
             // OEM store and RC lite builds pass only the host URL and an empty Bundle; the file
             // and directory naming parts are built only on the other branch.
-            if (OEMUtils.isOemStore || NativeUtil.isRCLiteFlavour()) {
+            if (OEMUtils.isOemStore() || NativeUtil.isRCLiteFlavour()) {
                 val oemData = JSONObject()
                 oemData.put(
                     "host_url",

@@ -1,6 +1,6 @@
 package com.bralanor.pgwebview.communication.external.eventbus.events
 
-import androidx.camera.core.impl.utils.f
+import com.google.gson.Gson
 import com.bralanor.pgwebview.models.LoadFileWebViewRequest
 import com.google.gson.reflect.TypeToken
 import org.json.JSONException
@@ -17,7 +17,7 @@ class LoadFileRequestPayload {
             // The re-serialized object is converted, and a null result passes through the nullable
             // cast.
             val gson2 =
-                f.b(strData, "strData").k(jObj.toString(), object :
+                Gson().fromJson(jObj.toString(), object :
                     TypeToken<LoadFileWebViewRequest>() {}.type) as LoadFileWebViewRequest?
 
             return gson2

@@ -1,6 +1,6 @@
 package com.bralanor.pgwebview.communication.external.eventbus.events
 
-import androidx.camera.core.impl.utils.f
+import com.google.gson.Gson
 import com.bralanor.pgwebview.models.LoadHtmlWebViewRequest
 import com.google.gson.reflect.TypeToken
 import org.json.JSONException
@@ -17,7 +17,7 @@ class LoadHtmlRequestPayload {
             // Conversion uses the re-serialized text, and the nullable cast passes a null result
             // through.
             val gson2 =
-                f.b(strData, "strData").k(jObj.toString(), object :
+                Gson().fromJson(jObj.toString(), object :
                     TypeToken<LoadHtmlWebViewRequest>() {}.type) as LoadHtmlWebViewRequest?
 
             return gson2

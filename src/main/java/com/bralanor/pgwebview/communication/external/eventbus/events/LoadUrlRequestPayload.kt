@@ -1,6 +1,6 @@
 package com.bralanor.pgwebview.communication.external.eventbus.events
 
-import androidx.camera.core.impl.utils.f
+import com.google.gson.Gson
 import com.bralanor.pgwebview.models.LoadUrlWebViewRequest
 import com.google.gson.reflect.TypeToken
 import org.json.JSONException
@@ -16,7 +16,7 @@ class LoadUrlRequestPayload {
             val jObj = JSONObject(strData)
             // The re-serialized text is converted, and null passes through the nullable cast.
             val gson2 =
-                f.b(strData, "strData").k(jObj.toString(), object :
+                Gson().fromJson(jObj.toString(), object :
                     TypeToken<LoadUrlWebViewRequest>() {}.type) as LoadUrlWebViewRequest?
             return gson2
         }

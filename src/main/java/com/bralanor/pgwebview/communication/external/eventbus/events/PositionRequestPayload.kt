@@ -1,6 +1,6 @@
 package com.bralanor.pgwebview.communication.external.eventbus.events
 
-import androidx.camera.core.impl.utils.f
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.bralanor.pgwebview.models.PositionWebViewRequest
 import org.json.JSONObject
@@ -12,7 +12,7 @@ class PositionRequestPayload {
         fun parsePayload(payload: String): PositionWebViewRequest? {
             // JSONObject throws JSONException unless the payload is a single JSON object, so
             // malformed input fails here instead of returning null.
-            return f.b(payload, "strData").fromJson(
+            return Gson().fromJson(
                 JSONObject(payload).toString(),
                 object : TypeToken<PositionWebViewRequest>() {}.type
             )

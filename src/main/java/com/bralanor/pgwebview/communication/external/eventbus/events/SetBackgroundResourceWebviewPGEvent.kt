@@ -1,6 +1,6 @@
 package com.bralanor.pgwebview.communication.external.eventbus.events
 
-import androidx.camera.core.impl.utils.f
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.bralanor.pgeventbus.event.PGEvent
 import org.json.JSONObject
@@ -28,7 +28,7 @@ class SetBackgroundResourceWebviewPGEvent(val parsedPayload: BaseSetResourceRequ
             fun parsePayload(payload: String): BaseSetResourceRequest? {
                 // JSONObject throws JSONException unless the payload is a single JSON object, so
                 // malformed input fails here instead of returning null.
-                return f.b(payload, "strData").fromJson(
+                return Gson().fromJson(
                     JSONObject(payload).toString(),
                     object : TypeToken<BaseSetResourceRequest>() {}.type
                 )

@@ -16,8 +16,8 @@ import org.json.JSONObject
  * @constructor
  */
 data class FullscreenWebviewEvent(
-    val id: String,
-    val eventType: WebviewEventType,
-    val extraJson: JSONObject? = null,
+    override val id: String,
+    override val eventType: WebviewEventType,
+    override val extraJson: JSONObject? = null,
     val isSuccess: Boolean = true,
 ) : BaseWebviewEvent()

@@ -18,8 +18,8 @@ import org.json.JSONObject
  * @constructor Create WebviewEvent
  */
 data class MinMaxWebviewEvent(
-    val id: String,
-    val eventType: WebviewEventType,
-    val extraJson: JSONObject? = null,
+    override val id: String,
+    override val eventType: WebviewEventType,
+    override val extraJson: JSONObject? = null,
     val pgWebView: PGWebView? = null,
 ) : BaseWebviewEvent()

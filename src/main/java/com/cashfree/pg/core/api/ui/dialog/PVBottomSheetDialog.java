@@ -208,8 +208,7 @@ public class PVBottomSheetDialog extends BottomSheetDialog {
     }
 
     private void setListeners() {
-        // Action type 0 makes ClickDispatcher call onCancelClick with this dialog
-        btnCancel.setOnClickListener(new ClickDispatcher(this, 0));
+        btnCancel.setOnClickListener(view -> onCancelClick(this, view));
     }
 
     private void setTheme() {

@@ -11,10 +11,10 @@ import com.valdano.intent.sdk.api.models.transaction.paymentMode.PaymentMode
  *  - [paymentMode]: Specifies the payment mode with which transaction needs to be done
  */
 class TransactionRequest internal constructor(
-    private val requestOrderId: String ,
-    private val requestToken: String,
+    override val orderId: String,
+    override val token: String,
     val paymentMode: PaymentMode
-) : Parcelable, BaseTransactionRequest(requestOrderId, requestToken ) {
+) : Parcelable, BaseTransactionRequest(orderId, token) {
     override fun toString() =
         "paymentMode = ${paymentMode.type} | ${super.toString()}"
 
@@ -24,8 +24,8 @@ class TransactionRequest internal constructor(
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.apply {
-            writeString(requestOrderId)
-            writeString(requestToken)
+            writeString(orderId)
+            writeString(token)
             writeParcelable(paymentMode, flags)
         }
     }

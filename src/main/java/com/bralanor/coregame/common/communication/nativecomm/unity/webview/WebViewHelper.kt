@@ -157,8 +157,8 @@ object WebViewHelper {
     fun retrieveConfigurationData(): ConfigDataModel {
         val configModel = ConfigDataModel()
         val unityPrefs = PreferenceManager.getInstance().unitySharedPref
-        val zkModelData = Gson().j(
-            AddCashZkData::class.java, KrakenApplication.runtimeVars.get("addcashZkData").toString()
+        val zkModelData = Gson().fromJson(
+            KrakenApplication.runtimeVars.get("addcashZkData").toString(), AddCashZkData::class.java
         ) as AddCashZkData
         configModel.setGeo(
             LocationDataModel(
@@ -169,10 +169,10 @@ object WebViewHelper {
             )
         )
 
-        val diagnolScreenSize = NativeUtil.getDeviceSize()
+        val diagnolScreenSize = NativeUtil.deviceSize
         configModel.setDiagonalscreensize(diagnolScreenSize.toString())
         configModel.setSsid(KrakenApplication.runtimeVars.get("ssid").toString())
-        configModel.setUseragent(NativeUtil.getCustomUserAgent())
+        configModel.setUseragent(NativeUtil.customUserAgent)
         configModel.setZkData(zkModelData)
         configModel.setUserParams(
             AddCashUserParams(
@@ -235,14 +235,14 @@ object WebViewHelper {
         responseData: String
     ) {
 
-        val subCategory = if (purchaseInfoModel.getMIsInstalment()) "lobby/royalEntry/addCashWindow/installmentPurchase" else "lobby/royalEntry/addCashWindow/fullPurchase"
+        val subCategory = if (purchaseInfoModel.mIsInstalment) "lobby/royalEntry/addCashWindow/installmentPurchase" else "lobby/royalEntry/addCashWindow/fullPurchase"
 
         val action = if (isSuccess) "action_succeeded" else "action_failed"
 
         val windowPath = if (isSuccess) {
-            if (purchaseInfoModel.getMIsInstalment()) "lobby/royalEntry/installmentSuccessWindow" else "lobby/royalEntry/fullPurchaseSuccessWindow"
+            if (purchaseInfoModel.mIsInstalment) "lobby/royalEntry/installmentSuccessWindow" else "lobby/royalEntry/fullPurchaseSuccessWindow"
         } else {
-            if (purchaseInfoModel.getMIsInstalment()) "lobby/royalEntry/installmentFailureWindow" else "lobby/royalEntry/fullPurchaseFailureWindow"
+            if (purchaseInfoModel.mIsInstalment) "lobby/royalEntry/installmentFailureWindow" else "lobby/royalEntry/fullPurchaseFailureWindow"
         }
 
         var errorMessage: String? = null
@@ -262,13 +262,13 @@ object WebViewHelper {
         // holds for success events too, so the message is never null.
         val finalErrorMessage = if (errorMessage.isNullOrEmpty()) fallbackError else errorMessage
         // The instalment number is sent only for instalment purchases, otherwise null.
-        val instalmentNumber = if (purchaseInfoModel.getMIsInstalment()) purchaseInfoModel.getMInstalmentNumber() else null
+        val instalmentNumber = if (purchaseInfoModel.mIsInstalment) purchaseInfoModel.mInstalmentNumber else null
 
 
         val metadata = AnalyticsUtil.getRoyalEntryAnalyticsMetadata(
-            purchaseInfoModel.getMTicketId().toString(),
-            purchaseInfoModel.getMIsInstalment(),
-            purchaseInfoModel.getMAmount().toString(),
+            purchaseInfoModel.mTicketId.toString(),
+            purchaseInfoModel.mIsInstalment,
+            purchaseInfoModel.mAmount.toString(),
             instalmentNumber,
             null,
             errorCode,

@@ -618,4 +618,11 @@ class WebviewOperation(
             }
         }
 
+    companion object {
+        /**
+         * Marks a share request as a WhatsApp share for NativeUtil.launchShareIntent.
+         */
+        @JvmField
+        val LAUNCH_WHATSAPP_SHARE = WebviewOperation("LAUNCH_WHATSAPP_SHARE", null)
+    }
 }

@@ -1,6 +1,6 @@
 package com.bralanor.coregame.common.utility.webview.data.addcash
 
-import com.google.gson.n
+import com.google.gson.JsonObject
 import com.bralanor.coregame.common.model.webview.addcash.AddCashConfigModel
 import com.bralanor.coregame.common.model.webview.addcash.AddCashZkApiUrls
 import com.bralanor.coregame.common.model.webview.addcash.UserAB
@@ -13,5 +13,5 @@ data class AddCashZkData(
     var apiurls: AddCashZkApiUrls? = null,
     var addCashConfig: AddCashConfigModel? = null,
     var userAB: UserAB? = null,
-    var abParams: n? = null
+    var abParams: JsonObject? = null
 )

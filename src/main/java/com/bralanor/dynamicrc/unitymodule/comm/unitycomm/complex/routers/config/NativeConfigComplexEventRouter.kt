@@ -36,7 +36,7 @@ class NativeConfigComplexEventRouter : ComplexEventRouter {
      */
     override fun route(commInterface: ComplexLayerCommInterface, pgEvent: PGEvent) {
         when (pgEvent.eventData.name) {
-            "isWhatsappInstalled" -> commInterface.onRouterResponse(isWhatsappInstalled(pgEvent), shouldCache = true, validate = true)
+            "isWhatsappInstalled" -> commInterface.onRouterResponse(isWhatsappInstalled(pgEvent), isSyncResponse = true, isComplexLayerData = true)
             "launchChatbotWebview" -> launchChatBotWebview(pgEvent.payloadInfo)
             "launchWhatsappChatBot" -> launchWhatsappChatBot(pgEvent.payloadInfo)
 
@@ -115,7 +115,7 @@ class NativeConfigComplexEventRouter : ComplexEventRouter {
             Logger.d(TAG, "getNativeConfigValues")
             // A blank or "{}" live config falls back to the copy kept in shared preferences, and
             // then to "{}".
-            var configString: String = ZKUtil.getRcZkConfigStr()
+            var configString: String = ZKUtil.rcZkConfigStr
             if (configString.isBlank() || configString == "{}") {
                 configString = ZKUtil.getRcZKDataFromSP() ?: "{}"
             }
@@ -374,7 +374,7 @@ class NativeConfigComplexEventRouter : ComplexEventRouter {
         val callbackData = eventData.callbackData
         val callbackInfo: EventInfo = callbackData ?: EventInfo("na", "na")
         val responseEvent = PGEvent(callbackInfo, response, eventData.eventData)
-        clci.onRouterResponse(responseEvent, shouldCache = true, validate = true)
+        clci.onRouterResponse(responseEvent, isSyncResponse = true, isComplexLayerData = true)
     }
 
     companion object {

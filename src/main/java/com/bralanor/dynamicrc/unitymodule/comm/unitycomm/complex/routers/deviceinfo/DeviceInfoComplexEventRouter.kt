@@ -21,7 +21,7 @@ public class DeviceInfoComplexEventRouter {
     public fun getDeviceInfo(pgEvent: PGEvent): PGEvent {        
         // Without callback data, a placeholder EventInfo("na", "na") still lets a reply be built
         // instead of failing.
-        val eventData = pgEvent.getCallbackData() ?: EventInfo("na", "na")
+        val eventData = pgEvent.callbackData ?: EventInfo("na", "na")
 
         val resData = JSONObject()
         val result  = JSONObject()
@@ -30,11 +30,11 @@ public class DeviceInfoComplexEventRouter {
 
         val resMessage =  resData.toString()
 
-        return PGEvent(eventData, resMessage,  pgEvent.getEventData())
+        return PGEvent(eventData, resMessage,  pgEvent.eventData)
     }
 
     public fun getIsDebugBuild(pgEvent: PGEvent): PGEvent {        
-        val eventData = pgEvent.getCallbackData() ?: EventInfo("na", "na")
+        val eventData = pgEvent.callbackData ?: EventInfo("na", "na")
        
         val resData = JSONObject()
         val result  = JSONObject()
@@ -44,14 +44,14 @@ public class DeviceInfoComplexEventRouter {
 
         val resMessage =  resData.toString()
 
-        return PGEvent(eventData, resMessage,  pgEvent.getEventData())
+        return PGEvent(eventData, resMessage,  pgEvent.eventData)
     }
 
     public fun getIsDeviceConnected(pgEvent: PGEvent): PGEvent{
         
         Logger.e(TAG, "Device Connectivity sending to Unity is :: " + ConnectionStatusReceiver.isConnected())
 
-        val eventData = pgEvent.getCallbackData() ?: EventInfo("na", "na")
+        val eventData = pgEvent.callbackData ?: EventInfo("na", "na")
         val resData = JSONObject()
         val result  = JSONObject()
 
@@ -60,7 +60,7 @@ public class DeviceInfoComplexEventRouter {
         resData.put("result", result).toString()
         
         val resMessage =  resData.toString()
-        return PGEvent(eventData, resMessage,  pgEvent.getEventData() )
+        return PGEvent(eventData, resMessage,  pgEvent.eventData )
     }
 
 }

@@ -25,7 +25,7 @@ public class EdsComplexEventRouter : ComplexEventRouter {
         EDSUtility.setupCommInterface(commInterface)
         
         // Event names outside these branches are ignored without any action.
-        when (pgEvent.getEventData().name) {
+        when (pgEvent.eventData.name) {
             "initiateEDSSocket" -> {
                 EDSUtility.initiateEDSSocket()
             }
@@ -37,12 +37,12 @@ public class EdsComplexEventRouter : ComplexEventRouter {
             "sendMessage" -> {
                 // A missing key becomes an empty string, but a payload that is not JSON makes
                 // JSONObject throw JSONException.
-                val typeOfMessage = JSONObject(pgEvent.getPayloadInfo()).optString("messageType", "")
-                val jsonString = JSONObject(pgEvent.getPayloadInfo()).optString("jsonStr", "")
+                val typeOfMessage = JSONObject(pgEvent.payloadInfo).optString("messageType", "")
+                val jsonString = JSONObject(pgEvent.payloadInfo).optString("jsonStr", "")
                 EDSUtility.sendMessage(typeOfMessage, jsonString)
             }
             "sendEDSRequestForZone" -> {
-                val zone = JSONObject(pgEvent.getPayloadInfo()).optString("zoneId", "")
+                val zone = JSONObject(pgEvent.payloadInfo).optString("zoneId", "")
                 EDSUtility.sendEDSRequestForZone(zone)
             }
             "onEdsMessageHandled" -> {

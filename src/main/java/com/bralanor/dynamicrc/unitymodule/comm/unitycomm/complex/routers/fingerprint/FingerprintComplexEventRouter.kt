@@ -20,15 +20,15 @@ public class FingerprintComplexEventRouter : ComplexEventRouter {
      */
     override fun route(commInterface: ComplexLayerCommInterface, pgEvent: PGEvent) {
         
-        val payloadInfo = pgEvent.getPayloadInfo()
+        val payloadInfo = pgEvent.payloadInfo
         val res = JSONObject()
         val templateData = RouterUtility.extractBodyFromNetworkResponse(payloadInfo)
         // With no callback data or metadata this falls back to "{}", so initiationPoint ends up as
         // an empty string.
-        val pgEventMetadata = pgEvent.getCallbackData()?.metaData ?: "{}"
+        val pgEventMetadata = pgEvent.callbackData?.metaData ?: "{}"
         
         Logger.d(TAG, "res : " + templateData + "}")
-        Logger.d(TAG, "callbackData : " + pgEvent.getCallbackData())
+        Logger.d(TAG, "callbackData : " + pgEvent.callbackData)
         Logger.d(TAG, "pgEventMetadata : " + pgEventMetadata)
 
         res.put("initiationPoint", JSONObject(pgEventMetadata).optString("initiationPoint", ""))

@@ -129,7 +129,7 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
         headerJsonObject.put("Cookie", "SSID=" + PreferenceManager.getInstance().ssid)
         val complexPayloadString = RouterUtility.createNetworkPayload(
             "POST", url = UrlUtility.getMy11circleUrl() + HMS_CONFIG_ENDPOINT,
-            body = payloadJsonObject.toString(), headers = headerJsonObject
+            body = payloadJsonObject.toString(), headerMap = headerJsonObject
         )
         Log.e(TAG, "sendGetConfigDataCall :: Making HMS Call :: Payload is :: $complexPayloadString")
         val eventInfo = EventInfo(
@@ -152,7 +152,7 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
         NativeUtil.sendVpnStatusBiEvent("unityLobbyLoad")
         Logger.d(TAG, "Reinit EDS socket")
         EDSUtility.initiateEDSSocket()
-        KrakenUnityBridge.unityGameController.isLobbyLoadedByUnity = true
+        KrakenUnityBridge.unityGameController.setLobbyLoadedByUnity(true)
         // The timing analytics fire only when a positive lobbyStartTime is stored.
         // generateAnalyticsEvent casts this value as non-null and relies on this guard.
         val subTS = KrakenApplication.getRuntimeVars()["lobbyStartTime"] as Long?
@@ -160,7 +160,7 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
             generateAnalyticsEvent()
         }
         val unityBundleExtraIntent: Bundle? =
-            KrakenUnityBridge.unityGameController.activityIntent?.getBundleExtra(
+            KrakenUnityBridge.unityGameController.getActivityIntent()?.getBundleExtra(
                 "KEY_UNITY_BUNDLE")
         val isAddCashFromEDSProcessed =
             RunTimeVarsUtility.getBooleanRunTimeVar("isAddCashFromEDSProcessed", false)
@@ -189,7 +189,7 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
                         if (intentURL.getQueryParameter("acwTrackingSource") != null) intentURL.getQueryParameter(
                             "acwTrackingSource"
                         ) else "rc_lobby"
-                    val nUrl = NativeUtil.getAddCashUrl()
+                    val nUrl = NativeUtil.addCashUrl
                     // The source is appended to the current add-cash URL with the right separator.
                     // For example, "/addCash" becomes "/addCash?acwTrackingSource=rc_lobby", and
                     // "/addCash?a=1" becomes "/addCash?a=1&acwTrackingSource=rc_lobby".

@@ -41,7 +41,7 @@ class NavigationLogoutComplexEventRouter : ComplexEventRouter {
                 KrakenUnityBridge.unityGameController.startLoading()
                 // When offline, Unity gets "false" and the loader started above is stopped. The
                 // return skips every clearing step.
-                if (!ConnectionStatusReceiver.isNetworkConnected) {
+                if (!ConnectionStatusReceiver.isNetworkConnected()) {
                     sendResponseToUnity(commInterface, "false")
                     handleNetworkDisconnected()
                     return
@@ -68,13 +68,13 @@ class NavigationLogoutComplexEventRouter : ComplexEventRouter {
                     KrakenApplication.updateRuntimeVar("isUnityOnTop", false)
                     commInterface.onRouterResponse(generateClearNetworkSPEvent())
                     DeepLinkRepository.clearDeepLinkData()
-                    EDSUtility.processMessageFlag = false
+                    EDSUtility.setProcessMessageFlag(false)
                     commInterface.onRouterResponse(generateDoLogOutRemoveCookiesEvent(), true)
 
                     val extractedNetworkBody = RouterUtility.extractBodyFromNetworkResponse(pgEvent.payloadInfo)
                     // The flavor is reset only when the response carries a non-blank body.
                     if (extractedNetworkBody.isNotBlank()) {
-                        Log.d(TAG, "setActiveProductFlavor:: ${FlavorManager.buildFlavor}")
+                        Log.d(TAG, "setActiveProductFlavor:: ${FlavorManager.getBuildFlavor()}")
                         FlavorManager.resetActiveDynamicFlavorToBuildFlavor()
                     }
                     // Unloading Unity starts before the "true" response is sent.
@@ -164,7 +164,7 @@ class NavigationLogoutComplexEventRouter : ComplexEventRouter {
     }
 
     private fun logOutInBackgroundState() {
-        EdsMessageHandler.setPostLoginRegister(true)
+        EdsMessageHandler.isPostLoginRegister = true
         KrakenApplication.getRuntimeVars()["USER_TUTORIAL_PATH"] = "IGD"
         PreferenceManager.getInstance().clearLoginSharedPrefs()
         KrakenApplication.clearSessionVars()

@@ -31,7 +31,11 @@ class NetworkComplexEventRouter : ComplexEventRouter {
          * This is process-wide state. Once it is set, no router instance pushes the common header
          * again.
          */
-        var isNetworkHeaderUpdated = false
+        private var isNetworkHeaderUpdated = false
+
+        fun setNetworkHeaderUpdated(isUpdated: Boolean) {
+            isNetworkHeaderUpdated = isUpdated
+        }
         val supportedEvents = listOf(
             "postDataAsync",
             "getDataSync",

@@ -58,7 +58,7 @@ class SessionComplexEventRouter : ComplexEventRouter {
             }
             "isProfileGreenDotEnabled" -> {
                 val data = JSONObject().apply {
-                    put("isGreenProfileDotEnabled", NativeUtil.isProfileGreenDotEnabled)
+                    put("isGreenProfileDotEnabled", NativeUtil.isProfileGreenDotEnabled())
                 }.toString()
 
                 sendSessionSuccessResponse(commInterface, "isProfileGreenDotEnabled",
@@ -100,10 +100,10 @@ class SessionComplexEventRouter : ComplexEventRouter {
             put("result", data)
         }.toString()
         val eventData =
-            EventInfo(callback = "unity_native_callback")
+            EventInfo(to = "unity_native_callback")
         clci.onRouterResponse(
-            PGEvent(callbackData, data, eventData), retain = true,
-            pipe = true
+            PGEvent(callbackData, data, eventData), isSyncResponse = true,
+            isComplexLayerData = true
         )
     }
 

@@ -28,7 +28,7 @@ class LobbySocketComplexEventRouter: ComplexEventRouter {
                 val heartBeatInterval = RunTimeVarsUtility.getIntRunTimeVar("lobbyHeartBeatTimer",
                     10
                 )
-                val url = NativeUtil.getLobbySocketUrl()
+                val url = NativeUtil.lobbySocketUrl
                 // The payload is ignored; user id and SSID are read from preferences at connect
                 // time.
                 lobbySocketUtil.connectToSocket(heartBeatInterval, url, PreferenceManager.getInstance().getUserId().toString(),

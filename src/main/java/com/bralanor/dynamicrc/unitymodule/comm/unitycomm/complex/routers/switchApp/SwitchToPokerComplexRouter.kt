@@ -73,7 +73,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
             // Without a Unity activity the unload callback is never registered, so the switch
             // stops here, but the analytics event below is still sent.
             if (DynamicFeatureCommunicator.checkIfActivityUnity(KrakenApplication.getCurrentActivity())) {
-                KrakenUnityBridge.getUnityGameController().switchToReverie(appName,Runnable {
+                KrakenUnityBridge.unityGameController.switchToReverie(appName,Runnable {
                     executeRunnableAction(commInterface,dlWithFromScreen)
                 })
             } else {
@@ -151,7 +151,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         if(DeepLinkRepository.isDeepLinkDataAvailable()) {
             Logger.d(TAG,"DL available")
             val deepLinkData = DeeplinkPayload()
-            deepLinkData.setLandingPageURL(DeepLinkRepository.getInferredUri().toString())
+            deepLinkData.landingPageURL = DeepLinkRepository.getInferredUri().toString()
             val finalData = AppLaunchDeepLinkData()
             finalData.source = "DL"
             finalData.payload = deepLinkData
@@ -174,7 +174,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         }
         // This runtime var is set before launchRN, so it is already true when RN starts.
         KrakenApplication.updateRuntimeVar("isRCToMECSwitch", true)
-        KrakenUnityBridge.getUnityGameController().setLobbyLoadedByUnity(false)
+        KrakenUnityBridge.unityGameController.setLobbyLoadedByUnity(false)
         NativeUtil.launchRN(
             KrakenApplication.getCurrentActivity(),
             intent.extras,
@@ -195,7 +195,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         // With no inferred URI, "deepLinkData" is sent as an empty object, not omitted.
         if(inferredUri != null) {
             DeepLinkRepository.getURI().toString()
-            data.setLandingPageURL(inferredUri.toString())
+            data.landingPageURL = inferredUri.toString()
             data.source = DeepLinkRepository.getDlSource()
             val finalData = AppLaunchDeepLinkData()
             finalData.source = DeepLinkRepository.getDlSource()
@@ -234,7 +234,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
 
     private fun setNetworkConfig(commInterface: ComplexLayerCommInterface) {
         NetworkComplexEventRouter.setNetworkHeaderUpdated(false)
-        val commonHeaderMap: HashMap<String, String?> = RouterUtility.getCommonHeaderHashMap()
+        val commonHeaderMap: HashMap<String, String> = RouterUtility.getCommonHeaderHashMap()
         commInterface.setConfig("network", "setcommonheader", commonHeaderMap)
     }
 
@@ -247,8 +247,8 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         try {
             val data = JSONObject()
             data.put("gameId", GameTypeEnum.POKER_STANDALONE.gameID)
-            data.put("loginData", PreferenceManager.getInstance().getRcCheckLoginData())
-            data.put("userAgent", NativeUtil.getCustomUserAgent())
+            data.put("loginData", PreferenceManager.getInstance().rcCheckLoginData)
+            data.put("userAgent", NativeUtil.customUserAgent)
             val nativeToJSHandlerModel = NativeToJSHandlerModel()
             nativeToJSHandlerModel.setKey("SWITCH_GAME")
             nativeToJSHandlerModel.setPayload(data.toString())

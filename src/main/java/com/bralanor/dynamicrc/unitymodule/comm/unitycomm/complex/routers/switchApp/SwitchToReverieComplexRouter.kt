@@ -172,7 +172,7 @@ class SwitchToReverieComplexRouter : ComplexEventRouter {
         NativeUtil.sendVpnStatusBiEvent("switchToMec")
         Logger.d(TAG, "currentActivity:: ${KrakenApplication.getCurrentActivity()}")
 
-        val intent = DynamicFeatureCommunicator.RNIntent
+        val intent = DynamicFeatureCommunicator.getRNIntent()
         var toggleCount = -1
         // A blank payload keeps toggleCount at -1. A non-blank one must be a JSON object, or this
         // throws after cleanup and the limit request have already gone out.

@@ -41,7 +41,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
 
             "checkForUpdate" -> {
                 val flavorManager: FlavorManager = FlavorManager
-                if (flavorManager.isAnyMECFlavor || flavorManager.isAnyPokerFlavor || flavorManager.isAnyLudoFlavor) return
+                if (flavorManager.isAnyMECFlavor() || flavorManager.isAnyPokerFlavor() || flavorManager.isAnyLudoFlavor()) return
                 event = checkForUpdate(pgEvent.payloadInfo)
             }
             "checkForUpdate_network" -> {
@@ -75,15 +75,15 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
                         "noUpdateAvailable",
                         "unity_native_callback"
                     ),
-                    payloadInfo = JSONObject().apply {
+                    pgEventData = JSONObject().apply {
                         put("errorMessage", JSONObject(pgEvent.payloadInfo).optString("errorMessage"))
                     }.toString(),
-                    eventData = EventInfo(
+                    reverseRouteEventInfo = EventInfo(
                         "noUpdateAvailable",
                         "unity_native_callback"
                     ),
                 )
-                commInterface.onRouterResponse(event = errorEvent, isComplex = true, needUnitySync = true)
+                commInterface.onRouterResponse(pgEvent = errorEvent, isSyncResponse = true, isComplexLayerData = true)
             }
             "checkGooglePlayAppUpdate" -> {
                 val activity = KrakenApplication.getCurrentActivity()
@@ -121,7 +121,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             }
         }
         event?.let {
-            commInterface.onRouterResponse(event = it, isComplex = true)
+            commInterface.onRouterResponse(pgEvent = it, isSyncResponse = true)
         }
     }
 
@@ -162,15 +162,15 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
                     pgEvent =
                     PGEvent(
                         eventInfo = EventInfo("noUpdateAvailable", "unity_native_callback"),
-                        payloadInfo = JSONObject().apply {
+                        pgEventData = JSONObject().apply {
                             put("isSuccess", true)
                             put("result", JSONObject().apply { put("updateInfo", "") })
                         }.toString(),
-                        eventData = EventInfo("na", "na")
+                        reverseRouteEventInfo = EventInfo("na", "na")
                     )
                 )
             }
-            if (FlavorManager.isActiveFlavorReverie) {
+            if (FlavorManager.isActiveFlavorReverie()) {
                 KrakenApplication.updateRuntimeVar(
                     "appUpgradeData",
                     payloadInfo
@@ -244,11 +244,11 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             pgEvent =
             PGEvent(
                 eventInfo = EventInfo("showUpdate", "unity_native_callback"),
-                payloadInfo = JSONObject().apply {
+                pgEventData = JSONObject().apply {
                     put("isSuccess", true)
                     put("result", JSONObject().apply { put("updateInfo", json.toString()) })
                 }.toString(),
-                eventData = EventInfo("na", "na")
+                reverseRouteEventInfo = EventInfo("na", "na")
             )
         )
     }
@@ -309,7 +309,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             )
             saveRuntimeData(
                 "forceUpdateVersionList",
-                updateConfigModel.forceUpdateVersions ?: emptyList()
+                updateConfigModel.forceUpdateVersions ?: emptyList<String>()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -324,7 +324,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             if (isUserInitiated) {
                 NativeUtil.redirectUserToPlaystore("com.example.app")
             } else {
-                KrakenUnityBridge.getUnityGameController().invokeGooglePlayAppUpdateJourney("lobby")
+                KrakenUnityBridge.unityGameController.invokeGooglePlayAppUpdateJourney("lobby")
             }
         } else {//non playstore
             Logger.d(TAG, "non playstore build")
@@ -371,11 +371,11 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
                     pgEvent =
                     PGEvent(
                         eventInfo = EventInfo("noUpdateAvailable", "unity_native_callback"),
-                        payloadInfo = JSONObject().apply {
+                        pgEventData = JSONObject().apply {
                             put("isSuccess", true)
                             put("result", JSONObject().apply { put("updateInfo", "") })
                         }.toString(),
-                        eventData = EventInfo("na", "na")
+                        reverseRouteEventInfo = EventInfo("na", "na")
                     )
                 )
             }
@@ -388,8 +388,8 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             UrlUtility.getUpdateUrl() + "?cache=" + Math.random() + "&verserion_no=12000.91&user_id=" + userId
         return PGEvent(
             eventInfo = EventInfo("api", "network"),
-            payloadInfo = RouterUtility.createNetworkPayload("GET", null, url, ""),
-            eventData = EventInfo(
+            pgEventData = RouterUtility.createNetworkPayload("GET", null, url, ""),
+            reverseRouteEventInfo = EventInfo(
                 "checkForUpdate_network",
                 "unity_native_callback",
                 JSONObject().apply {
@@ -415,7 +415,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             }
             val isOEMStore: Boolean = OEMUtils.isOemStore()
             if (isOEMStore) {
-                redirectToOemStore(KrakenApplication.getApplicationContext(), OEMUtils.getAppStoreUrl())
+                redirectToOemStore(KrakenApplication.getApplicationContext(), OEMUtils.appStoreUrl)
                 return null
             } else {
                 return handlePermission(isOnAppLaunch, isUserInitiated)
@@ -427,11 +427,11 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
     private fun handlePermission(isOnAppLaunch: Boolean, isUserInitiated: Boolean): PGEvent {
         return PGEvent(
             eventInfo = EventInfo("checkPermission", "permission"),
-            payloadInfo = JSONObject().apply {
+            pgEventData = JSONObject().apply {
                 put("permissionName", "WRITE_EXTERNAL_STORAGE")
                 put("originId", PermissionUtility.RC_ORIGIN_IDS.RC_UPDATE_STORAGE.ordinal + 100)
             }.toString(),
-            eventData = EventInfo(
+            reverseRouteEventInfo = EventInfo(
                 "downloadUpdate_storage",
                 "unity_native_callback",
                 JSONObject().apply {
@@ -578,15 +578,15 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
                             pgEvent =
                             PGEvent(
                                 eventInfo = EventInfo("ShowProgressUI", "unity_native_callback"),
-                                payloadInfo = JSONObject().apply {}.toString(),
-                                eventData = EventInfo("na", "na")
+                                pgEventData = JSONObject().apply {}.toString(),
+                                reverseRouteEventInfo = EventInfo("na", "na")
                             )
                         )
                     }
                     return PGEvent(
                         eventInfo = EventInfo("download", "downloader"),
-                        payloadInfo = downloadPayloadRequest,
-                        eventData = EventInfo("downloadUpdate_download", "unity_native_callback")
+                        pgEventData = downloadPayloadRequest,
+                        reverseRouteEventInfo = EventInfo("downloadUpdate_download", "unity_native_callback")
                     )
                 }
             } catch (e: Exception) {
@@ -636,9 +636,9 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
                 )
             )
             nativeUtil.trackEvents(
-                eventType = "action_failed",
-                event = "upgrade/download",
-                metaData = "", data = metaData
+                "action_failed",
+                "upgrade/download",
+                "", metaData
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -695,8 +695,8 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
                 updateModel?.let { NativeUtil.isForcedUpgrade(it) } == true
             )
             nativeUtil.trackEvents(
-                eventType = "action_succeeded", event = "upgrade/download",
-                metaData = "", data = metaData
+                "action_succeeded", "upgrade/download",
+                "", metaData
             )
         } catch (e: Exception) {
             e.printStackTrace()

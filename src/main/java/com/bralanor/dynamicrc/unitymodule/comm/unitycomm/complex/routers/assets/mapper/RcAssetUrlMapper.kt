@@ -41,8 +41,7 @@ object RcAssetUrlMapper {
             }
 
             // The whole merged map is written back.
-            PreferenceManager.getInstance().rcCacheFolderPaths = Gson().toJson(mAssetMap)
-
+            PreferenceManager.getInstance().setRcCacheFolderPaths(Gson().toJson(mAssetMap))
             Log.e(TAG, "mapRcFolderWithLegoApp :: Map Details are :: ${Gson().toJson(mAssetMap)}")
 
         } catch (e : Exception){
@@ -63,7 +62,7 @@ object RcAssetUrlMapper {
             // Success is true only when at least one mapping is stored. A read failure also
             // returns false with an empty map.
             return if(mAssetMap.isEmpty()) {
-                CustomWebviewResponse(false, "", mapOf())
+                CustomWebviewResponse(false, "", mutableMapOf())
             } else {
                 CustomWebviewResponse(true, "", mAssetMap)
             }
@@ -71,7 +70,7 @@ object RcAssetUrlMapper {
         } catch (e : Exception){
             e.printStackTrace()
             CrashlyticsUtility.logException(e)
-            return CustomWebviewResponse(false, "", mapOf())
+            return CustomWebviewResponse(false, "", mutableMapOf())
         }
     }
 

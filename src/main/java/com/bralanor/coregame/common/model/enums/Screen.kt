@@ -1,0 +1,5 @@
+package com.bralanor.coregame.common.model.enums
+
+interface Screen {
+    val screenType: ScreenType
+}

@@ -1,0 +1,5 @@
+package com.bralanor.coregame.common.utility.poker
+
+interface PokerCommunicationListener {
+    fun onPokerResponse(response: String)
+}

@@ -1,0 +1,5 @@
+package com.bralanor.pgnetwork.model
+
+enum class ApiStatus {
+    SUCCESS, ERROR, LOADING
+}

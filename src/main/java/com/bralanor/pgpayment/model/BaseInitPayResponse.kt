@@ -1,0 +1,6 @@
+package com.bralanor.pgpayment.model
+
+/**
+ * Common parent of the gateways' initPayment responses.
+ */
+open class BaseInitPayResponse

@@ -1,8 +1,0 @@
-package com.zalmeza.android.fpjs_pro_internal;
-
-public final class WindowProbe extends FeatureFlags {
-    /**
-     * Single shared instance; adds no members beyond FeatureFlags.
-     */
-    public static final WindowProbe INSTANCE = new WindowProbe();
-}

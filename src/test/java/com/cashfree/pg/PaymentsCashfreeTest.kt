@@ -1,0 +1,138 @@
+package com.cashfree.pg
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.view.ViewGroup
+import android.webkit.WebView
+import org.robolectric.RuntimeEnvironment
+import com.cashfree.pg.api.CFPaymentGatewayService
+import com.cashfree.pg.core.api.CFCorePaymentGatewayService
+import com.cashfree.pg.core.api.CFSession
+import com.cashfree.pg.core.api.callback.CFCheckoutResponseCallback
+import com.cashfree.pg.core.api.persistence.CFPersistence
+import com.cashfree.pg.core.api.state.PaymentMode
+import com.cashfree.pg.core.api.ui.CFCoreUPIPaymentActivity
+import com.cashfree.pg.core.api.ui.CashfreeCoreNativeVerificationActivity
+import com.cashfree.pg.core.api.upi.CFUPI
+import com.cashfree.pg.core.api.upi.CFUPIPayment
+import com.cashfree.pg.core.api.utils.CFErrorResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The Cashfree UPI intent path as the app's payment module drives it. No gateway server is
+ * reachable here, so the device reports no network and every payment must come back unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PaymentsCashfreeTest {
+
+    private class Result : CFCheckoutResponseCallback {
+        var failure: CFErrorResponse? = null
+        var failedOrder: String? = null
+        var verifiedOrder: String? = null
+        override fun onPaymentVerify(orderId: String?) { verifiedOrder = orderId }
+        override fun onPaymentFailure(error: CFErrorResponse?, orderId: String?) {
+            failure = error
+            failedOrder = orderId
+        }
+        val done get() = failure != null || verifiedOrder != null
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val result = Result()
+
+    @Before
+    fun setUp() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        CFPaymentGatewayService.initialize(app)
+        CFPaymentGatewayService.getInstance().setCheckoutCallback(result)
+    }
+
+    private fun awaitResult() {
+        val end = System.currentTimeMillis() + 10_000
+        while (!result.done && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun session() = CFSession.CFSessionBuilder()
+        .setEnvironment(CFSession.Environment.SANDBOX)
+        .setPaymentSessionID("session_1")
+        .setOrderId("order_1")
+        .build()
+
+    @Test
+    fun upiIntentPaymentComesBackFailedWhenTheGatewayCannotBeReached() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val payment = CFUPIPayment.CFUPIPaymentBuilder()
+            .setSession(session())
+            .setCfUPI(CFUPI.CFUPIBuilder().setMode(CFUPI.Mode.INTENT).setUPIID("com.example.upi").build())
+            .build()
+
+        CFCorePaymentGatewayService.getInstance().doPayment(activity, payment)
+        awaitResult()
+
+        assertNotNull(result.failure)
+        assertEquals("order_1", result.failedOrder)
+    }
+
+    @Test
+    fun upiScreenOpensTheUpiAppWithTheGatewaysIntentOnce() {
+        // What CFPaymentService stores before it starts this screen for an intent payment.
+        CFPersistence.getInstance().apply {
+            storeEnvironment(CFSession.Environment.SANDBOX)
+            storeOrderId("order_1")
+            storePaymentSessionID("session_1")
+            setPaymentInitiated(false)
+        }
+        val upiIntent = Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay?pa=merchant@bank"))
+        val controller = Robolectric.buildActivity(
+            CFCoreUPIPaymentActivity::class.java,
+            Intent(app, CFCoreUPIPaymentActivity::class.java).putExtra("upi_intent", upiIntent)
+        ).setup()
+
+        val started = shadowOf(controller.get()).nextStartedActivityForResult
+        assertEquals(upiIntent.data, started.intent.data)
+        assertEquals(1, started.requestCode)
+        assertTrue(CFPersistence.getInstance().isPaymentInitiated)
+    }
+
+    @Test
+    fun webVerificationLoadsTheStoredPaymentLinkAndBackingOutFailsThePayment() {
+        // What a card or net-banking handler stores before CFPaymentService opens this screen.
+        CFPersistence.getInstance().apply {
+            storeOrderId("order_1")
+            setPaymentMode(PaymentMode.NET_BANKING)
+            storeURL("https://pay.example/authenticate")
+        }
+        val controller = Robolectric.buildActivity(
+            CashfreeCoreNativeVerificationActivity::class.java,
+            Intent(app, CashfreeCoreNativeVerificationActivity::class.java).putExtra("verification", true)
+        ).setup()
+        val content = controller.get().findViewById<ViewGroup>(android.R.id.content)
+        val webView = content!!.getChildAt(0) as WebView
+        assertEquals("https://pay.example/authenticate", shadowOf(webView).lastLoadedUrl)
+
+        controller.get().onBackPressed()
+        awaitResult()
+
+        assertEquals("order_1", result.failedOrder)
+        assertTrue(controller.get().isFinishing)
+    }
+}

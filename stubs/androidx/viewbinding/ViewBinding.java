@@ -1,0 +1,11 @@
+// Stands in for androidx.viewbinding.ViewBinding (the view-binding runtime, not served here).
+package androidx.viewbinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+public interface ViewBinding {
+    @NonNull
+    View getRoot();
+}

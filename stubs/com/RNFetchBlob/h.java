@@ -1,0 +1,30 @@
+// Stand-in for the React Native library rn-fetch-blob's package class: its native side needs the RN
+// runtime, which can't run on the JVM, so it registers no modules or views.
+package com.RNFetchBlob;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class h implements ReactPackage {
+    public final int kind;
+
+    /** The library ships R8-merged package classes; kind picks which one this instance is. */
+    public h(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

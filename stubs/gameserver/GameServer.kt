@@ -1,0 +1,197 @@
+// Stand-in for the game's own server (config, upgrade data, AB configs, login with mobile OTP,
+// two-factor verification, check-login and the small lookups the onboarding flow makes). A plain
+// HTTP server on this machine's loopback that answers each endpoint from the request it gets: an
+// OTP it issued for a mobile number is accepted, any other is refused with an error.
+package gameserver
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.random.Random
+
+class GameServer private constructor(private val server: HttpServer) {
+
+    val baseUrl: String = "http://127.0.0.1:${server.address.port}/"
+
+    /** OTPs issued per mobile number (or per 2FA transaction), latest first. */
+    private val issuedOtps = ConcurrentHashMap<String, String>()
+    private val registeredMobiles = ConcurrentHashMap.newKeySet<String>()
+    private val userIds = ConcurrentHashMap<String, Long>()
+
+    /** The user whose OTP was last verified; checkLogin answers for this session. */
+    @Volatile
+    var loggedInMobile: String? = null
+        private set
+
+    /** Paths of the requests received, in order. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
+    fun otpFor(mobile: String): String? = issuedOtps[mobile]
+
+    /** The upgrade data served to the splash (UpdateConfigModel); empty means no upgrade. */
+    @Volatile
+    var upgradeConfig: JSONObject = JSONObject()
+
+    /** The mobile number a password login sent a second-factor OTP to. */
+    @Volatile
+    private var twoFactorMobile: String? = null
+
+    /**
+     * Issues the second-factor OTP for [mobile], as the server does when a password login of a
+     * two-factor account is answered with error 120; signup/verify then accepts only that OTP.
+     */
+    fun requireTwoFactor(mobile: String): String {
+        registeredMobiles.add(mobile)
+        twoFactorMobile = mobile
+        return newOtp(mobile)
+    }
+
+    fun stop() = server.stop(0)
+
+    /**
+     * The cached ZK config the app reads at start ("configJsonCache" in com.rummycircle.xml); its
+     * serverUrls point every host at this server.
+     */
+    fun zkConfig(): JSONObject = JSONObject()
+        .put("serverUrls", JSONObject()
+            .put("mrcUrl", baseUrl)
+            .put("configUrl", baseUrl + "config/zk")
+            .put("updateUrl", baseUrl + "config/update")
+            .put("webUrl", baseUrl)
+            .put("newAnalyticsUrl", baseUrl + "analytics")
+            .put("tpgAnalyticsUrl", baseUrl + "analytics"))
+        .put("minWithdrawAmtUrl", "api/fl/withdraw/v1/getMinWithdrawalAmount")
+        .put("minWithdrawalAmount", 100)
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimStart('/')
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        requests += path
+        val json = try {
+            if (body.isBlank()) JSONObject() else JSONObject(body)
+        } catch (e: Exception) {
+            JSONObject()
+        }
+        val answer: Any = when {
+            path.startsWith("config/zk") -> zkConfig()
+            path.startsWith("config/update") -> upgradeConfig
+            path.endsWith("raven/v1/getNativeAbConfig") -> JSONObject()
+            path.endsWith("player/getOnlineUsers") -> JSONObject().put("onlineUsers", 1000)
+            path.endsWith("api/fl/auth/v3/getOtp") -> getOtp(json)
+            path.endsWith("api/fl/account/v1/sendOtp") -> resendOtp(json)
+            path.endsWith("api/fl/auth/v3/authenticate") -> authenticate(json)
+            path.endsWith("api/fl/baf/v1/validateInviteCode") -> validateInviteCode(json)
+            path.endsWith("signup/checkLogin") -> checkLogin()
+            path.endsWith("signup/verify") -> verify(json)
+            path.endsWith("signup/otpResend") -> JSONObject().put("success", true)
+                .put("transactionId", newOtp(twoFactorMobile.orEmpty()).hashCode().toLong() and 0xffffff)
+            path.endsWith("getMinWithdrawalAmount") -> JSONObject().put("minWithdrawalAmount", 100.0)
+            else -> {
+                reply(exchange, 404, JSONObject().put("success", false).put("ErrorMessage", "Unknown endpoint $path"))
+                return
+            }
+        }
+        reply(exchange, 200, answer)
+    }
+
+    private fun getOtp(request: JSONObject): JSONObject {
+        val mobile = request.optString("mobile")
+        if (!Regex("[6-9][0-9]{9}").matches(mobile)) {
+            return JSONObject().put("success", false).put("ErrorCode", 101)
+                .put("ErrorMessage", "Please enter a valid mobile number")
+        }
+        val otp = newOtp(mobile)
+        val isLogin = registeredMobiles.contains(mobile)
+        return JSONObject().put("success", true).put("data", JSONObject()
+            .put("mobile", mobile.toLong())
+            .put("isLogin", isLogin)
+            .put("transactionId", otp.hashCode().toLong() and 0xffffff)
+            .put("otpTransactionId", otp.hashCode().toLong() and 0xffffff)
+            .put("uniqueIdentifier", "uid-$mobile")
+            .put("reasonCode", 1)
+            .put("challenge", "challenge-$mobile"))
+    }
+
+    private fun resendOtp(request: JSONObject): JSONObject {
+        val mobile = request.optString("mobile")
+        val otp = newOtp(mobile)
+        return JSONObject().put("transactionId", otp.hashCode().toLong() and 0xffffff)
+    }
+
+    private fun authenticate(request: JSONObject): JSONObject {
+        val mobile = request.optString("mobile")
+        val otp = request.optString("otp")
+        if (otp.isEmpty() || issuedOtps[mobile] != otp) {
+            return JSONObject().put("success", false).put("ErrorCode", 2)
+                .put("ErrorMessage", "The OTP entered is incorrect")
+        }
+        issuedOtps.remove(mobile)
+        val register = registeredMobiles.add(mobile)
+        val userId = userIds.getOrPut(mobile) { 100000L + userIds.size }
+        loggedInMobile = mobile
+        return JSONObject().put("success", true).put("userId", userId).put("challenge", "challenge-$mobile")
+            .put("data", JSONObject().put("register", register).put("userId", userId)
+                .put("loginId", "player$userId").put("challenge", "challenge-$mobile"))
+    }
+
+    private fun validateInviteCode(request: JSONObject): JSONObject {
+        val code = request.optString("inviteCode")
+        return if (Regex("[A-Z0-9]{8}").matches(code)) {
+            JSONObject().put("data", JSONObject().put("status", "success"))
+        } else {
+            JSONObject().put("success", "false").put("errorMessage", "Invalid invite code")
+        }
+    }
+
+    private fun checkLogin(): JSONObject {
+        val mobile = loggedInMobile ?: return JSONObject().put("loggedIn", false)
+        val userId = userIds[mobile] ?: 0L
+        return JSONObject().put("loggedIn", true).put("userID", userId.toString())
+            .put("loginId", "player$userId").put("ssid", "ssid-$userId").put("mobile", mobile)
+            .put("pathCUnique", "").put("isCashPlayer", "false").put("kycMandatory", false)
+    }
+
+    private fun verify(request: JSONObject): JSONObject {
+        val mobile = twoFactorMobile.orEmpty()
+        val ok = mobile.isNotEmpty() && issuedOtps[mobile] == request.optString("verificationText")
+        if (ok) {
+            issuedOtps.remove(mobile)
+            userIds.getOrPut(mobile) { 100000L + userIds.size }
+            loggedInMobile = mobile
+        }
+        return if (ok) JSONObject().put("success", true)
+        else JSONObject().put("success", false).put("errorEntity", JSONObject().put("errorCode", 400)
+            .put("errorMessage", "The OTP entered is incorrect"))
+    }
+
+    private fun newOtp(key: String): String =
+        Random.nextInt(100000, 1000000).toString().also { issuedOtps[key] = it }
+
+    private fun reply(exchange: HttpExchange, status: Int, answer: Any) {
+        val bytes = (if (answer is JSONArray) answer.toString() else answer.toString()).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        /** Starts a server on the loopback address, on [port] or an ephemeral one when 0. */
+        fun start(port: Int = 0): GameServer {
+            val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            val server = GameServer(http)
+            http.createContext("/") { exchange ->
+                try {
+                    server.handle(exchange)
+                } catch (e: Exception) {
+                    server.reply(exchange, 500, JSONObject().put("success", false).put("ErrorMessage", e.toString()))
+                }
+            }
+            http.start()
+            return server
+        }
+    }
+}
