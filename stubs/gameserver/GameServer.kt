@@ -53,14 +53,15 @@ class GameServer private constructor(private val server: HttpServer) {
     fun stop() = server.stop(0)
 
     /**
-     * The cached ZK config the app reads at start ("configJsonCache" in com.rummycircle.xml); its
-     * serverUrls point every host at this server.
+     * The ZK config (served at mobileapp/config.json, cached by the app as "configJsonCache");
+     * its serverUrls point every host at this server. The app finds the config itself through its
+     * "setup" host setting, which is set to [baseUrl].
      */
     fun zkConfig(): JSONObject = JSONObject()
         .put("serverUrls", JSONObject()
             .put("mrcUrl", baseUrl)
-            .put("configUrl", baseUrl + "config/zk")
-            .put("updateUrl", baseUrl + "config/update")
+            .put("configUrl", baseUrl + "mobileapp/config.json")
+            .put("updateUrl", baseUrl + "mobileapp/update.json")
             .put("webUrl", baseUrl)
             .put("newAnalyticsUrl", baseUrl + "analytics")
             .put("tpgAnalyticsUrl", baseUrl + "analytics"))
@@ -77,8 +78,8 @@ class GameServer private constructor(private val server: HttpServer) {
             JSONObject()
         }
         val answer: Any = when {
-            path.startsWith("config/zk") -> zkConfig()
-            path.startsWith("config/update") -> upgradeConfig
+            path == "mobileapp/config.json" -> zkConfig()
+            path == "mobileapp/update.json" -> upgradeConfig
             path.endsWith("raven/v1/getNativeAbConfig") -> JSONObject()
             path.endsWith("player/getOnlineUsers") -> JSONObject().put("onlineUsers", 1000)
             path.endsWith("api/fl/auth/v3/getOtp") -> getOtp(json)
@@ -112,7 +113,7 @@ class GameServer private constructor(private val server: HttpServer) {
             .put("transactionId", otp.hashCode().toLong() and 0xffffff)
             .put("otpTransactionId", otp.hashCode().toLong() and 0xffffff)
             .put("uniqueIdentifier", "uid-$mobile")
-            .put("reasonCode", 1)
+            .put("reasonCode", 601)
             .put("challenge", "challenge-$mobile"))
     }
 

@@ -2,7 +2,6 @@ package lorrelio
 
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.camera.core.s0
 import pelravik.EventApi
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
 import java.util.concurrent.Executors
@@ -35,7 +34,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
                 addSessionFields(event)
                 val str = event.toJsonString()
                 Logger2.d("EventIng", "new event to save= $str")
-                val analyticsConfig = UpiAppHelper.objectFactory.get(AnalyticsManagerConfig::class.java)
+                val analyticsConfig = UpiAppHelper.getObjectFactory().get(AnalyticsManagerConfig::class.java)
                 val completeEvents = analyticsConfig.prefs().getString("1bca992e", null)
                 var newValue = ""
                 // The first event is stored bare, so the string never starts with the delimiter.
@@ -101,11 +100,10 @@ class EventManager : ObjectFactoryInitializationStrategy {
         val shouldContinue = Ref.BooleanRef()
         shouldContinue.element = true
         service.schedule(
-            s0(
-                shouldContinue,
-                service,
-                5
-            ), timeoutMs, TimeUnit.MILLISECONDS
+            {
+                shouldContinue.element = false
+                service.shutdown()
+            }, timeoutMs, TimeUnit.MILLISECONDS
         )
         try {
             // Each pass sends at most one batch, then waits delayMs even when offline.
@@ -236,6 +234,20 @@ class EventManager : ObjectFactoryInitializationStrategy {
     companion object {
         val eventCounter: AtomicLong = AtomicLong()
         var eventJobRunning = false
+
+        /**
+         * Saves one event with the given properties; failures are only logged.
+         */
+        fun sendEvent(eventName: String, properties: Map<String, Any?>) {
+            try {
+                val eventManager = UpiAppHelper.getObjectFactory().get(EventManager::class.java)
+                val event = eventManager.createEvent(eventName)
+                properties.forEach { (key, value) -> event.putProperty(value, key) }
+                eventManager.saveEvent(event)
+            } catch (e: Exception) {
+                Logger2.logError("EventDebug", "error in send event", e)
+            }
+        }
     }
 
     override fun isCachingAllowed(): Boolean {

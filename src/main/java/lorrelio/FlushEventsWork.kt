@@ -3,26 +3,26 @@ package lorrelio
 import jmjou.Logger2
 import rcibs.AnalyticsManagerConfig
 
-object FlushEventsWork{
-    suspend fun flush() {
+class FlushEventsWork {
+    suspend fun run() {
         UpiAppHelper.syncConfig()
         try {
             val analyticsConfig =
-                UpiAppHelper.objectFactory.get(AnalyticsManagerConfig::class.java)
+                UpiAppHelper.getObjectFactory().get(AnalyticsManagerConfig::class.java)
             val completeEvents = analyticsConfig.prefs().getString("1bca992e", null)
             // Acts only when the stored count is above the local limit.
-            if(!completeEvents.isNullOrBlank() && UpiAppHelper.objectFactory.get(
+            if(!completeEvents.isNullOrBlank() && UpiAppHelper.getObjectFactory().get(
                     EventManager::class.java
                 ).exceedsLocalSizeLimit(completeEvents)) {
                Logger2.d("PpeInternal", "flushing all events")
 
                 // clearing the events from the pref since it has been used
-                UpiAppHelper.objectFactory.get(AnalyticsManagerConfig::class.java).prefs().edit().clear().commit()
+                UpiAppHelper.getObjectFactory().get(AnalyticsManagerConfig::class.java).prefs().edit().clear().commit()
                 // A separate try keeps a failure of the marker event apart from the size-check
                 // log.
                 try {
                     val eventManager =
-                        UpiAppHelper.objectFactory.get(EventManager::class.java)
+                        UpiAppHelper.getObjectFactory().get(EventManager::class.java)
                     val event = eventManager.createEvent("SDK_EVENTS_FLUSHED")
                     eventManager.saveEvent(event)
                 } catch (t: Exception) {

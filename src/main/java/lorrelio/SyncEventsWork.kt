@@ -2,14 +2,14 @@ package lorrelio
 
 import jmjou.Logger2
 
-object SyncEventsWork {
+class SyncEventsWork {
    /**
     * Exceptions from the batching loop are logged here and not rethrown.
     */
-   suspend fun sync(){
+   suspend fun run(){
         try {
           Logger2.d("PpeInternal", "syncing events")
-            val eventManager = UpiAppHelper.objectFactory.get(EventManager::class.java)
+            val eventManager = UpiAppHelper.getObjectFactory().get(EventManager::class.java)
             eventManager.runEventBatching()
         } catch (t: Exception) {
             Logger2.i("PpeInternal", "failure in event api", t)

@@ -10,7 +10,6 @@ import android.util.Base64
 import androidx.camera.core.impl.utils.f
 import sdk.eligibility.BridgeServiceConnection
 import sdk.eligibility.ConstraintRequest
-import com.google.android.play.core.integrity.p
 import com.valdano.intent.sdk.api.PhonePeInitException
 import com.valdano.intent.sdk.api.RequestCallback
 import com.valdano.intent.sdk.api.UPIApplicationInfo
@@ -43,6 +42,27 @@ internal object UpiAppHelper {
         // Only letters and digits are kept, at most 64 of them
         val sanitized = Regex("[^A-Za-z0-9]").replace(flowId, "")
         ObjectFactory.putValue(sanitized.take(64), "flowId")
+    }
+
+    @Throws(PhonePeInitException::class)
+    fun getObjectFactory(): ObjectFactory = requireObjectFactory()
+
+    /**
+     * Makes sure init has run before the stored values are read.
+     */
+    @Throws(PhonePeInitException::class)
+    fun initialize() {
+        requireObjectFactory()
+    }
+
+    /**
+     * The failure reason sent back when the payment app's service can't be reached.
+     */
+    fun failureReason(code: Int): String = when (code) {
+        1 -> "SERVICE_DISCONNECTED"
+        2 -> "SERVICE_BIND_FAILED"
+        3 -> "SIGNATURE_MISMATCH"
+        else -> "UNKNOWN"
     }
 
     @Throws(PhonePeInitException::class)
@@ -161,7 +181,7 @@ internal object UpiAppHelper {
                 "result",
                 false
             )
-            response.put("failureReason", p.d(3))
+            response.put("failureReason", failureReason(3))
             bridgeServiceConnection.deliverResponse(response.toString())
             return
         }
@@ -209,7 +229,7 @@ internal object UpiAppHelper {
                 )
                 errorObject.put(
                     "failureReason",
-                    p.d(2)
+                    failureReason(2)
                 )
                 if (processedException != null) {
                     errorObject.put(

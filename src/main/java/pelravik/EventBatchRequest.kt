@@ -22,11 +22,11 @@ class EventBatchRequest(
   private val objectFactory: ObjectFactory
 ) : EventBatchSpec {
 
-  override fun getBatchPath(): String {
+  override fun getEventPath(): String {
     return "/client/v1/events/batch"
   }
 
-  override fun buildBody(): String {
+  override fun buildRequestBody(): String {
     val jsonList = ArrayList<JSONObject?>(events.size)
     for (event in events) {
       jsonList.add(AnalyticsEvent2.create(objectFactory, event).toJsonObject())
@@ -54,7 +54,7 @@ class EventBatchRequest(
     return jsonPayload.toJsonString().replace("\n", "")
   }
 
-  override suspend fun fetchHeaders(): Map<String, String> = suspendCoroutine { continuation ->
+  override suspend fun fetchSdkHeaders(): Map<String, String> = suspendCoroutine { continuation ->
     val headers = LinkedHashMap<String, String>()
     headers["Authorization"] = apiAuth.heading
     // The coroutine stays suspended until onHeadersReady runs. A second call throws
@@ -62,7 +62,7 @@ class EventBatchRequest(
     DeviceHeaders.populateHeaders(objectFactory, headers, HeadersResumeCallback(continuation))
   }
 
-  override fun resolveIngestionPath(objectFactory: ObjectFactory): String {
+  override fun getIngestUrl(objectFactory: ObjectFactory): String {
     val isUat: Boolean = BooleanUtils.isTrue(
       objectFactory.getConfigValue("com.valdano.android.sdk.isUAT") as Boolean?
     )

@@ -1,7 +1,6 @@
 package raldario
 
 import android.os.Bundle
-import androidx.camera.camera2.internal.P0
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import b2bpg.B2BPgPayload
@@ -134,12 +133,9 @@ class B2BPgViewModel(
 		DeviceHeaders.populateHeaders(
 			apiHelper.objectFactory,
 			request.headerMaps,
-			P0(
-				apiHelper,
-				updatedApiUrl,
-				finalPayload,
-				this
-			)
+			DeviceHeaders.HeadersCallback { headers ->
+				apiHelper.post(updatedApiUrl, headers, finalPayload, this)
+			}
 		)
 	}
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask
 internal class NetworkTask(
     private val context: ThreadedHttpRequester,
     private val url: String?,
-    private val headers: Map<String, String>,
+    private val headers: Map<String, String?>,
     private val payload: String?,
     private val listener: RequestCallback2?
 ) : AsyncTask<Void?, Void?, HttpResponse>() {

@@ -5,13 +5,14 @@ import android.util.Base64
 import com.chuckerteam.chucker.api.ChuckerInterceptor
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
-import core.ObjectFactory
+import lorrelio.ObjectFactory
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.suspendCoroutine
 import okhttp3.CacheControl
 import okhttp3.CertificatePinner
 import okhttp3.Headers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -75,7 +76,7 @@ class OkHttpRequester : ObjectFactoryInitializationStrategy, HttpRequester {
     }
 
     fun buildRequest(string: String?, url:String, headers:Headers, isPost: Boolean): Request {
-        val mediaType = MediaType.parse("application/json; charset=utf-8")
+        val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
         // A non-null body must be a JSON object or JSONObject throws JSONException; a null body
         // becomes an empty string.
         var body=RequestBody.create(mediaType,if (string != null){
@@ -188,7 +189,7 @@ class OkHttpRequester : ObjectFactoryInitializationStrategy, HttpRequester {
      * Must run before any request: createHttpClient reads objectFactory, and reading the lateinit
      * before this throws UninitializedPropertyAccessException.
      */
-    override fun init(objectFactory: ObjectFactory, bundle: ObjectFactory.InitializationBundle?) {
+    override fun init(objectFactory: ObjectFactory, bundle: ObjectFactory.InitializationBundle) {
         this@OkHttpRequester.objectFactory = objectFactory
     }
 

@@ -2,7 +2,7 @@ package app.network
 
 import android.os.Looper
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
-import core.ObjectFactory
+import lorrelio.ObjectFactory
 import logging.Logger2
 import utils.SdkConfig
 import java.util.concurrent.ThreadPoolExecutor
@@ -90,7 +90,7 @@ class ThreadedHttpRequester : ObjectFactoryInitializationStrategy,HttpRequester 
      * Must run before any request: both fields stay null until then, and createHttpRequest
      * dereferences objectFactory with !!.
      */
-    override fun init(objectFactory: ObjectFactory, bundle: ObjectFactory.InitializationBundle?) {
+    override fun init(objectFactory: ObjectFactory, bundle: ObjectFactory.InitializationBundle) {
         this@ThreadedHttpRequester.objectFactory = objectFactory
         executor = objectFactory[SdkConfig::class.java].executor
     }

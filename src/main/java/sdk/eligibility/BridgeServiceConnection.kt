@@ -6,7 +6,7 @@ import android.os.IBinder
 import androidx.camera.core.impl.utils.f
 import lorrelio.EventManager
 import lorrelio.ObjectFactory
-import com.google.android.play.core.integrity.p
+import lorrelio.UpiAppHelper
 import com.valdano.intent.sdk.api.RequestCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,7 +73,7 @@ internal class BridgeServiceConnection(
             job?.cancel()
             job = null
             deliverResponse(f.f("result", false).apply {
-                put("failureReason", p.d(1))
+                put("failureReason", UpiAppHelper.failureReason(1))
             }.toString())
         }
     }
@@ -87,7 +87,7 @@ internal class BridgeServiceConnection(
             job?.cancel()
             job = null
             deliverResponse(f.f("result", false).apply {
-                put("failureReason", p.d(1))
+                put("failureReason", UpiAppHelper.failureReason(1))
             }.toString())
         }
     }

@@ -26,7 +26,7 @@ import util.BooleanUtils
 object ConfigSyncManager {
 
 
-    suspend fun syncConfig(objectFactory: ObjectFactory) {
+    suspend fun syncSdkConfig(objectFactory: ObjectFactory) {
 
         val evvoToConfig: IntentSdkConfig = objectFactory.get(IntentSdkConfig::class.java)
 

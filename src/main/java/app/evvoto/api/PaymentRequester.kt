@@ -19,6 +19,7 @@ import util.BooleanUtils
  * Handles the payment request to the backend server.
  */
 object PaymentRequester {
+  val instance: PaymentRequester get() = this
 
   /**
    * Sends the payment request body to the pay endpoint.

@@ -1,15 +1,11 @@
 package com.zalmeza.android
 
-import org.robolectric.RuntimeEnvironment
-import com.bralanor.pgeventbus.event.PGEvent
-import com.bralanor.pgeventbus.interfaces.PGModuleInterface
+import android.app.Application
 import com.zalmeza.android.fpjs_pro.Configuration
 import com.zalmeza.android.fpjs_pro.ZalmeZaFactory
 import com.zalmeza.android.fpjs_pro.ZalmeZaProError
 import com.zalmeza.android.fpjs_pro.ZalmeZaProResponse
 import com.zalmeza.android.server.FingerprintServer
-import org.greenrobot.eventbus.Subscribe
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,30 +15,17 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-@org.robolectric.annotation.Config(application = android.app.Application::class)
+// The SDK needs only a Context, so a plain Application is booted.
+@Config(application = Application::class)
 @RunWith(RobolectricTestRunner::class)
 class FingerprintTest {
 
     private lateinit var server: FingerprintServer
-
-    /** Takes the place of the network module: keeps the event and drops it (convert gives null). */
-    class NetworkCapture : PGModuleInterface {
-        val events = ArrayList<PGEvent>()
-        val latch = CountDownLatch(1)
-        override fun getType() = "network"
-        override fun convert(pgEvent: PGEvent): PGEvent? {
-            events.add(pgEvent)
-            latch.countDown()
-            return null
-        }
-        override fun processSyncRequest(pgEvent: PGEvent): PGEvent? = null
-        @Subscribe
-        fun onEvent(event: PGEvent) {
-        }
-    }
 
     @Before
     fun setUp() {

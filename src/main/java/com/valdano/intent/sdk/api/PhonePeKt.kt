@@ -10,7 +10,6 @@ import lorrelio.FlushEventsWork
 import lorrelio.ObjectFactory
 import lorrelio.SyncEventsWork
 import lorrelio.UpiAppHelper
-import com.bumptech.glide.manager.j
 import com.valdano.intent.sdk.api.models.PhonePeEnvironment
 import com.valdano.intent.sdk.api.models.transaction.TransactionRequest
 import com.valdano.intent.sdk.api.models.transaction.paymentMode.PayPagePaymentMode
@@ -138,7 +137,7 @@ import java.util.UUID
         CoroutineScope(Dispatchers.IO).launch {
             SyncEventsWork().run()
         }
-        val b2bPgV2Impl = j(14)
+        val b2bPgV2Impl = "B2bPgV2Impl"
         TransactionTracker.logTransactionStart(
             b2bPgV2Impl,
             objectFactory,
@@ -198,7 +197,7 @@ import java.util.UUID
         CoroutineScope(Dispatchers.IO).launch {
             SyncEventsWork().run()
         }
-        val b2bPgV2SimpleImpl = com.facebook.common.disk.a()
+        val b2bPgV2SimpleImpl = "B2bPgV2SimpleImpl"
         // If "paymentMode" is missing or is not an object, optJSONObject returns null and the call
         // on it throws. Malformed JSON throws too. Both cases yield "". For example,
         // {"paymentMode":{"type":"X"}} gives "X", and {} gives "".

@@ -1,0 +1,5 @@
+package b2bpg
+
+class B2BPgPayload : wlgrx.JsonModel()
+
+class B2BPgResponse : wlgrx.JsonModel()

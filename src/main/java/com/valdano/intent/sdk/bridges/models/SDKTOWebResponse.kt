@@ -1,0 +1,6 @@
+package com.valdano.intent.sdk.bridges.models
+
+enum class SDKTOWebResponse {
+    SUCCESS,
+    FAILURE
+}

@@ -1,0 +1,4 @@
+package logging
+
+typealias Logger = jmjou.Logger
+typealias Logger2 = jmjou.Logger

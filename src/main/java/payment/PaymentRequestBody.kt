@@ -1,0 +1,5 @@
+package payment
+
+typealias SdkContext = pgv2.SdkContext
+
+class PaymentRequestBody : wlgrx.JsonModel()

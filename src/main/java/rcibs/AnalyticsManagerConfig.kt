@@ -1,0 +1,6 @@
+package rcibs
+
+/**
+ * The stored analytics events.
+ */
+class AnalyticsManagerConfig : storage.Storage()

@@ -1,0 +1,3 @@
+package transaction
+
+typealias B2bPgV2RequestInternal = hnxwl.B2bPgV2RequestInternal

@@ -1,0 +1,5 @@
+package webclients
+
+import android.webkit.WebChromeClient
+
+class B2bWebChromeClient : WebChromeClient()
