@@ -130,7 +130,6 @@ def write_r(package, symbols, keys, out_dir):
 
 
 def main():
-    print("[ERROR] NOTE FROM THE LEAD (not a build error; printed on every build): a NEW file under src/main/java is in everyone's build at once. Until it compiles, add its path to the shared left-out.txt (under your part's # line), and drop it from your own candidate list to build it. Errors in OTHER helpers' files: add those paths to your own candidate list only (-Dleftout.file), never to the shared list, and go on.", flush=True)
     classes = os.path.join(target, "classes")
     test_classes = os.path.join(target, "test-classes")
     os.makedirs(classes, exist_ok=True)

@@ -279,7 +279,7 @@ object ConfigSyncManager {
                 "expiresAtStr" to Date(evvoToConfig.storage.sharedPreferences().getLong("sdk_config_valid_till_ms", 0)),
                 "lastUpdateTimeStr" to Date(evvoToConfig.storage.sharedPreferences().getLong("sdk_config_valid_till_ms", 0) - evvoToConfig.storage.sharedPreferences().getLong("sdk_config_valid_for_ms", 0))
             )
-            // Recording the failure event is isolated, so an error there cannot escape syncConfig.
+            // Recording the failure event is isolated, so an error there cannot escape syncSdkConfig.
             try {
                 val eventManager: EventManager =
                     UpiAppHelper.getObjectFactory()

@@ -62,6 +62,11 @@ class AnalyticsModuleTest {
     fun fullBatchIsPostedToProductUrlAndRemoved() {
         track(1)
         track(2)
+        // the module stores events off the main thread: wait until both rows are in
+        for (i in 0 until 100) {
+            if ((runBlocking { PGAnalyticsDB.getDatabase(app).getEventDao().count() } ?: 0) >= 2) break
+            Thread.sleep(50)
+        }
         runEnqueuedWork(app, AnalyticsSyncWorker::class.java)
         var batch: JSONObject? = null
         for (i in 0 until 100) {
