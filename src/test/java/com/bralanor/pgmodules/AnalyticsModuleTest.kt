@@ -60,11 +60,15 @@ class AnalyticsModuleTest {
 
     @Test
     fun fullBatchIsPostedToProductUrlAndRemoved() {
+        // the database is a process-wide singleton: rows other tests left stay out of the count
+        val dao = PGAnalyticsDB.getDatabase(app).getEventDao()
+        runBlocking { dao.deleteByIds(dao.queryByProduct("rc").map { it.id }) }
+        val before = runBlocking { dao.count() } ?: 0
         track(1)
         track(2)
         // the module stores events off the main thread: wait until both rows are in
         for (i in 0 until 100) {
-            if ((runBlocking { PGAnalyticsDB.getDatabase(app).getEventDao().count() } ?: 0) >= 2) break
+            if ((runBlocking { PGAnalyticsDB.getDatabase(app).getEventDao().count() } ?: 0) >= before + 2) break
             Thread.sleep(50)
         }
         runEnqueuedWork(app, AnalyticsSyncWorker::class.java)
@@ -78,6 +82,6 @@ class AnalyticsModuleTest {
         assertEquals(2, events.length())
         assertEquals("click", events.getJSONObject(0).getString("event"))
         Thread.sleep(500)
-        assertEquals(0, runBlocking { PGAnalyticsDB.getDatabase(app).getEventDao().count() })
+        assertEquals(before, runBlocking { dao.count() } ?: 0)
     }
 }
