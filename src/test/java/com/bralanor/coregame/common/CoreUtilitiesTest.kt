@@ -89,9 +89,9 @@ class CoreUtilitiesTest {
     }
 
     /** Runs the main looper (and lets background threads run) until [done] or [seconds] pass. */
-    private fun settleUntil(seconds: Long = 10, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) {
+    private fun settleUntil(seconds: Long = 20, done: () -> Boolean): Boolean {
+        // counted in steps, so the looper's clock covers [seconds] however slow the machine is
+        repeat((seconds * 10).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return true
             Thread.sleep(50)
@@ -112,7 +112,9 @@ class CoreUtilitiesTest {
             .putExtra("EVENT_TYPE", "shown")
             .putExtra("NOTIFICATION_ANALYTICS_METADATA",
                 NotificationUtils.getPushNotificationMetaDataForDL("", "", "GT", "10101010", 0, 0, 0, "11", "extra_time", "30000"))
-        app.sendBroadcast(intent)
+        // Delivered to the manifest receiver as Android does (Robolectric here registers no
+        // manifest receivers).
+        TrackNotification().onReceive(app, intent)
 
         assertTrue("no POST reached the analytics URL", settleUntil { analyticsPosts.isNotEmpty() })
         val events = JSONObject(analyticsPosts.first()).getJSONArray("batchEvents")
@@ -122,7 +124,7 @@ class CoreUtilitiesTest {
 
     @Test
     fun trackNotificationIgnoresBroadcastsWithoutNotificationId() {
-        app.sendBroadcast(Intent(app, TrackNotification::class.java).putExtra("EVENT_TYPE", "shown"))
+        TrackNotification().onReceive(app, Intent(app, TrackNotification::class.java).putExtra("EVENT_TYPE", "shown"))
         settleUntil(2) { false }
         assertTrue(analyticsPosts.isEmpty())
     }
