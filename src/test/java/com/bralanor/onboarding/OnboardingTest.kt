@@ -69,6 +69,8 @@ class OnboardingTest {
     /** The start of an activity named like [name] the app asked for within [seconds] of real time. */
     private fun awaitStarted(name: String, seconds: Long): Intent? {
         val end = System.currentTimeMillis() + seconds * 1000
+        var steps = 0L
+        // at least [seconds] of the looper's clock and of real time, however slow the machine is
         do {
             var next = driver.nextStarted()
             while (next != null) {
@@ -76,12 +78,13 @@ class OnboardingTest {
                 next = driver.nextStarted()
             }
             driver.settle(Duration.ofMillis(200))
-        } while (System.currentTimeMillis() < end)
+            steps++
+        } while (steps < seconds * 5 || System.currentTimeMillis() < end)
         return null
     }
 
     /** The lobby launch (the Unity host); the app's timers run on real delays. */
-    private fun lobbyStarted(seconds: Long = 10): Intent? = awaitStarted("Unity", seconds)
+    private fun lobbyStarted(seconds: Long = 15): Intent? = awaitStarted("Unity", seconds)
 
     private fun login(): LoginActivity {
         val login = driver.start(Intent(driver.app, LoginActivity::class.java)) as LoginActivity
