@@ -83,6 +83,16 @@ class OnboardingTest {
         return null
     }
 
+    /** Settles the app until [done] holds, for at most [seconds] of looper time and real time. */
+    private fun settleUntil(seconds: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        var steps = 0L
+        while (!done() && (steps < seconds * 5 || System.currentTimeMillis() < end)) {
+            driver.settle(Duration.ofMillis(200))
+            steps++
+        }
+    }
+
     /** The lobby launch (the Unity host); the app's timers run on real delays. */
     private fun lobbyStarted(seconds: Long = 15): Intent? = awaitStarted("Unity", seconds)
 
@@ -92,7 +102,8 @@ class OnboardingTest {
         if (!login.hasUserConfirmedEighteenPlus) login.mBinding.checkboxTV.performClick()
         login.mBinding.mobileEt.setText(mobile)
         login.mBinding.registerBtn.performClick()
-        driver.settle(Duration.ofSeconds(3))
+        settleUntil(20) { server.otpFor(mobile) != null }
+        driver.settle(Duration.ofSeconds(2)) // the answer reaches the screen
         return login
     }
 
@@ -138,7 +149,7 @@ class OnboardingTest {
         assertNotNull("no OTP issued: ${server.requests}", otp)
         login.mBinding.mobileEt.setText(otp)
         login.mBinding.registerBtn.performClick()
-        driver.settle(Duration.ofSeconds(5))
+        settleUntil(20) { server.loggedInMobile != null }
         assertEquals(mobile, server.loggedInMobile)
         assertNotNull(lobbyStarted())
     }
@@ -163,7 +174,7 @@ class OnboardingTest {
         })
         login.sendBroadcast(sms)
         shadowOf(Looper.getMainLooper()).idle()
-        driver.settle(Duration.ofSeconds(5))
+        settleUntil(20) { server.loggedInMobile != null }
         assertEquals(mobile, server.loggedInMobile)
     }
 
@@ -179,7 +190,7 @@ class OnboardingTest {
         val twoFactor = driver.start(intent)
         twoFactor.findViewById<EditText>(R.id.id_otp_ph_text).setText(otp)
         twoFactor.findViewById<View>(R.id.id_confirm_btn).performClick()
-        driver.settle(Duration.ofSeconds(10))
+        settleUntil(20) { server.loggedInMobile != null }
         assertEquals(mobile, server.loggedInMobile)
         assertNotNull(lobbyStarted())
     }
