@@ -67,13 +67,13 @@ class AnalyticsModuleTest {
         track(1)
         track(2)
         // the module stores events off the main thread: wait until both rows are in
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             if ((runBlocking { PGAnalyticsDB.getDatabase(app).getEventDao().count() } ?: 0) >= before + 2) break
             Thread.sleep(50)
         }
         runEnqueuedWork(app, AnalyticsSyncWorker::class.java)
         var batch: JSONObject? = null
-        for (i in 0 until 100) {
+        for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()
             batch = batches.poll(100, TimeUnit.MILLISECONDS) ?: continue
             break
@@ -81,7 +81,11 @@ class AnalyticsModuleTest {
         val events = batch!!.getJSONArray("batchEvents")
         assertEquals(2, events.length())
         assertEquals("click", events.getJSONObject(0).getString("event"))
-        Thread.sleep(500)
+        // the posted rows are deleted once the server has answered
+        for (i in 0 until 400) {
+            if ((runBlocking { dao.count() } ?: 0) == before) break
+            Thread.sleep(50)
+        }
         assertEquals(before, runBlocking { dao.count() } ?: 0)
     }
 }

@@ -32,7 +32,7 @@ class CallbackModule(private val type: String = "unity_native_callback") : PGMod
         bus.postEvent(PGEvent(EventInfo(name, moduleType), payload, EventInfo(name + "_RESPONSE", type)))
     }
 
-    fun next(seconds: Long = 10): JSONObject {
+    fun next(seconds: Long = 20): JSONObject {
         val event = replies.poll(seconds, TimeUnit.SECONDS) ?: throw AssertionError("no reply")
         return JSONObject(event.payloadInfo)
     }

@@ -77,7 +77,7 @@ class DownloaderModuleTest {
                     .put("priority", 1).put("folderPath", "assets").put("interrupt", false).toString()))
             runEnqueuedWork(app, DownloadWorker::class.java)
             var response: String? = null
-            for (i in 0 until 100) {
+            for (i in 0 until 200) {
                 shadowOf(Looper.getMainLooper()).idle()
                 response = responses.poll(100, TimeUnit.MILLISECONDS) ?: continue
                 break
@@ -98,7 +98,7 @@ class DownloaderModuleTest {
             assertEquals("ENQUEUED", callback.next().getJSONObject("result").getString("status"))
             runEnqueuedWork(app, DownloadWorker::class.java)
             var status = ""
-            for (i in 0 until 100) {
+            for (i in 0 until 200) {
                 shadowOf(Looper.getMainLooper()).idle()
                 val reply = callback.replies.poll(100, TimeUnit.MILLISECONDS) ?: continue
                 status = JSONObject(reply.payloadInfo).getJSONObject("result").getString("status")

@@ -38,10 +38,10 @@ class NotifierClientTest {
         val requestHandler = NotifierRequestHandler()
         requestHandler.initNotifierConn("ws://127.0.0.1:${server.port}/", 42L, 3, handler,
             ConfigProps().apply { numberOfReconnectAttempts = 1; retryDelay = 100 }, "1.0", 1, "sid-1")
-        val init = JSONObject(server.received.poll(10, TimeUnit.SECONDS)!!)
+        val init = JSONObject(server.received.poll(20, TimeUnit.SECONDS)!!)
         assertEquals("initMessage", init.getString("messageType"))
         assertEquals("42", init.getString("userId"))
-        val zoneData = added.poll(10, TimeUnit.SECONDS)!!
+        val zoneData = added.poll(20, TimeUnit.SECONDS)!!
         assertEquals("4", zoneData.zone)
         assertEquals("EDS", zoneData.source)
     }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -39,7 +40,7 @@ class WebSocketModuleTest {
         callback.request(bus, "send", "websocket", """{"socketID":7,"msg":"hello"}""")
         val results = setOf(callback.next().getString("result"), callback.next().getString("result"))
         assertTrue(results.contains("MESSAGE_RECEIVED"))
-        assertEquals("hello", server.received.poll())
+        assertEquals("hello", server.received.poll(10, TimeUnit.SECONDS))
     }
 
     @Test

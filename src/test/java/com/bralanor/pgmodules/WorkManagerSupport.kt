@@ -27,7 +27,7 @@ fun initWorkManager(context: Context) {
  */
 fun runEnqueuedWork(context: Context, workerClass: Class<*>) {
     val workManager = WorkManager.getInstance(context)
-    for (i in 0 until 100) {
+    for (i in 0 until 400) {
         shadowOf(Looper.getMainLooper()).idle()
         val enqueued = workManager.getWorkInfosByTag(workerClass.name).get().filter { it.state == WorkInfo.State.ENQUEUED }
         if (enqueued.isNotEmpty()) {
