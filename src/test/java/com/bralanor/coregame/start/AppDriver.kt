@@ -59,6 +59,18 @@ class AppDriver {
     /** The next activity the app asked to start, if any. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
+    /** The next activity the app asks to start within [wait] of looper time and real time, if any. */
+    fun awaitNext(wait: Duration): Intent? {
+        val end = System.currentTimeMillis() + wait.toMillis()
+        var steps = 0L
+        while (steps < wait.toMillis() / 200 || System.currentTimeMillis() < end) {
+            nextStarted()?.let { return it }
+            settle(Duration.ofMillis(200))
+            steps++
+        }
+        return nextStarted()
+    }
+
     /** Follows started activities from [first], up to [max] screens; calls [onScreen] for each. */
     fun follow(first: Intent, max: Int = 8, onScreen: (Activity) -> Unit = {}): List<Activity> {
         var intent: Intent? = first
@@ -69,7 +81,7 @@ class AppDriver {
             val activity = start(intent)
             onScreen(activity)
             count++
-            intent = nextStarted()
+            intent = awaitNext(Duration.ofSeconds(30))
         }
         return started
     }

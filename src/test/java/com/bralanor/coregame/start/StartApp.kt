@@ -28,6 +28,11 @@ class StartApp {
             ZKUtil.setZKData(config, config.toString(), ZKUtil.ZKSource.RC)
             Configuration.defaultEndpointUrl = fingerprint.url
             val driver = AppDriver()
+            // The user allows the location and notification permissions the splash asks for.
+            org.robolectric.Shadows.shadowOf(driver.app).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.POST_NOTIFICATIONS
+            )
             val url = System.getProperty("start.url")
             println("start: ${driver.app.javaClass.name}" + if (url.isNullOrBlank()) "" else " with $url")
             driver.follow(driver.launchIntent(url)) { activity ->
