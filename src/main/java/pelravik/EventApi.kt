@@ -3,6 +3,7 @@ package pelravik
 import lorrelio.ObjectFactory
 import lorrelio.UpiAppHelper
 import logging.Logger
+import app.network.ApiEndpoints
 import app.network.HttpClientFactory
 import network.IngestionAuth
 import storage.Storage
@@ -15,7 +16,7 @@ object EventApi {
             is IngestionAuth.AppId -> EventPayloadRequest(ingestionAuth, events, objectFactory)
         }
         val client = HttpClientFactory.create(objectFactory)
-        val url = eventBatchSpec.getEventPath() + eventBatchSpec.getIngestUrl(objectFactory)
+        val url = ApiEndpoints.host + eventBatchSpec.getIngestUrl(objectFactory) + eventBatchSpec.getEventPath()
         val headers = eventBatchSpec.fetchSdkHeaders()
         val body = eventBatchSpec.buildRequestBody()
         val response = client.post(url, headers, body)

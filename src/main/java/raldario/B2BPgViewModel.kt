@@ -106,19 +106,19 @@ class B2BPgViewModel(
 
 		val apiPrefix = "/apis/pg-sandbox"
 		val simulatorPathPrefix =
-			if (isSimulatorStage) ApiEndpoints.Environment.SIMULATOR_STAGE.path else ApiEndpoints.Environment.SIMULATOR_UAT.path
+			if (isSimulatorStage) ApiEndpoints.Environment.SIMULATOR_STAGE.url else ApiEndpoints.Environment.SIMULATOR_UAT.url
 		val b2BPrefix = "/apis/hermes"
 		val b2BPathPrefix =
-			if (isUat) ApiEndpoints.Environment.API_UAT.path else ApiEndpoints.Environment.API_PRODUCTION.path
+			if (isUat) ApiEndpoints.Environment.API_UAT.url else ApiEndpoints.Environment.API_PRODUCTION.url
 
 		// Environment base, then the API prefix, then the endpoint
 		val updatedApiUrl = if (isSimulator) {
-			// With simulator stage on and no apiUrl, the URL is SIMULATOR_STAGE.path +
+			// With simulator stage on and no apiUrl, the URL is SIMULATOR_STAGE.url +
 			// "/apis/pg-sandbox/pg/v1/pay".
 			val simulatorPath = simulatorPathPrefix + apiPrefix
 			simulatorPath + apiUrl
 		} else {
-			// With the simulator off, isUat off and no apiUrl, the URL is API_PRODUCTION.path +
+			// With the simulator off, isUat off and no apiUrl, the URL is API_PRODUCTION.url +
 			// "/apis/hermes/pg/v1/pay".
 			val b2bPath = b2BPathPrefix + b2BPrefix
 			b2bPath + apiUrl

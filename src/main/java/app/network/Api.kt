@@ -8,17 +8,22 @@ import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 
 /**
- * The payment backend's hosts. That backend is a billing service that is not rebuilt here: every
- * environment points at this machine, where nothing answers, so its calls end failed.
+ * The payment backend's address. That backend is a billing service that is not rebuilt here: the
+ * host comes from the SDK setting "com.valdano.android.sdk.ApiHost" (manifest meta-data or a value
+ * put into ObjectFactory); without it every call goes to this machine, where nothing answers, and
+ * ends failed. Each environment adds its path to the host.
  */
 object ApiEndpoints {
-    enum class Environment(val url: String) {
-        API_UAT("http://127.0.0.1:9/uat"),
-        API_PRODUCTION("http://127.0.0.1:9"),
-        SIMULATOR_UAT("http://127.0.0.1:9/simulator-uat"),
-        SIMULATOR_STAGE("http://127.0.0.1:9/simulator-stage");
+    val host: String
+        get() = ObjectFactory.getProperty("com.valdano.android.sdk.ApiHost") as String? ?: "http://127.0.0.1:9"
 
-        val path: String get() = url
+    enum class Environment(val path: String) {
+        API_UAT("/uat"),
+        API_PRODUCTION(""),
+        SIMULATOR_UAT("/simulator-uat"),
+        SIMULATOR_STAGE("/simulator-stage");
+
+        val url: String get() = host + path
     }
 }
 

@@ -7,7 +7,11 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import com.bralanor.coregame.common.communication.DFMModuleType
+import com.bralanor.coregame.common.communication.DynamicFeatureManager
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
+import com.bralanor.coregame.common.communication.nativecomm.rncomm.complex.routers.prioritydownloader.PriorityDownloadEventComplexRouter
+import com.bralanor.coregame.common.communication.routers.analytics.AnalyticsEventInterceptor
 import com.bralanor.coregame.common.communication.routers.downtime.DowntimeComplexEventRouter
 import com.bralanor.coregame.common.communication.routers.fcmrouter.FcmTokenComplexEventRouter
 import com.bralanor.coregame.common.communication.routers.handledeeplink.HandleDeeplinkComplexEventRouter
@@ -19,15 +23,19 @@ import com.bralanor.coregame.common.deeplink.DeepLinkActivity
 import com.bralanor.coregame.common.deeplink.repository.DeepLinkRepository
 import com.bralanor.coregame.common.deeplink.repository.DeepLinkRouteType
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
+import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.utility.general.RoutingManager
 import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.unitymodule.AddCashPermissionActivity
+import com.bralanor.pganalytics.communication.events.AnalyticsEvent
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgeventbus.interfaces.PGModuleInterface
 import com.bralanor.pgnotification.PGNotificationManager
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +49,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The start part: the Application and launcher from the manifest, the deep-link pipeline, the
@@ -53,7 +63,7 @@ class StartDeepLinkTest {
 
     /** Stands where a host module stands on the bus and keeps what is posted to its type. */
     class Probe(private val type: String) : PGModuleInterface {
-        val received = ArrayList<PGEvent>()
+        val received = CopyOnWriteArrayList<PGEvent>()
         override fun getType() = type
         override fun convert(pgEvent: PGEvent): PGEvent? {
             received.add(pgEvent)
@@ -76,13 +86,48 @@ class StartDeepLinkTest {
         override fun loadLazyModules(userId: String, activity: Activity?) {}
     }
 
+    /** Keeps the analytics events the analytics module receives. */
+    class AnalyticsTap {
+        val events = CopyOnWriteArrayList<AnalyticsEvent>()
+
+        @Subscribe
+        fun onEvent(event: AnalyticsEvent) {
+            events.add(event)
+        }
+    }
+
     private val unity = Probe("DYNAMIC_RC")
+    private val rn = Probe("DYNAMIC_RN")
+    private val downloader = Probe("downloader")
+    private val analytics = AnalyticsTap()
 
     private fun idle(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Steps the main looper until [done] holds, for at least 20 s of the looper's clock and of real time. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        var steps = 0
+        while (!done()) {
+            assertTrue("condition not met in time", steps < 200 || System.currentTimeMillis() < end)
+            idle(100)
+            steps++
+            Thread.sleep(10)
+        }
+    }
+
+    /** The key of a NativeToJSHandler message the DFM manager sends to RN. */
+    private fun rnMessageKey(event: PGEvent): String? = runCatching {
+        val payload = JSONObject(JSONObject(event.payloadInfo).getString("payload"))
+        JSONObject(payload.getString("message")).getString("key")
+    }.getOrNull()
 
     @After
     fun tearDown() {
         KrakenApplication.eventBus.unregister(unity)
+        KrakenApplication.eventBus.unregister(rn)
+        KrakenApplication.eventBus.unregister(downloader)
+        if (EventBus.getDefault().isRegistered(analytics)) EventBus.getDefault().unregister(analytics)
+        KrakenApplication.runtimeVars.remove("dynamic_rc_invocation")
         ConnectionStatusReceiver.setNetworkConnected(false)
         DeepLinkRepository.clearDeepLinkData()
         KrakenApplication.activityStack.clear()
@@ -227,7 +272,7 @@ class StartDeepLinkTest {
         }
         val intent = Intent(app, AddCashPermissionActivity::class.java).putExtras(extras)
         val controller = Robolectric.buildActivity(AddCashPermissionActivity::class.java, intent).setup()
-        idle()
+        waitFor { unity.received.any { it.eventData.name == "DFM_EVENT_REQUEST" } }
         val resent = unity.received.single { it.eventData.name == "DFM_EVENT_REQUEST" }
         assertEquals("checkPermission", JSONObject(resent.payloadInfo).getJSONObject("eventInfo").getString("name"))
         assertFalse(JSONObject(JSONObject(resent.payloadInfo).getString("payload")).getBoolean("isValidateGeoLocationCaller"))
@@ -261,5 +306,81 @@ class StartDeepLinkTest {
         callback.onLost(network)
         assertFalse(ConnectionStatusReceiver.isConnected())
         assertEquals(listOf("connected", "disconnected"), events)
+    }
+
+    @Test
+    fun analyticsInterceptorHandsHostEventsToTheAnalyticsModule() {
+        EventBus.getDefault().register(analytics)
+        val unityEvent = JSONObject().put("event", "click").put("id", "lobby_open")
+        AnalyticsEventInterceptor().route(Layer(), PGEvent(EventInfo("ANALYTICS_COMPLEX_EVENT", "complex", "unity"),
+            JSONObject().put("data", unityEvent.toString()).toString()))
+        waitFor { analytics.events.any { JSONObject(it.parsedPayload.eventData).optString("id") == "lobby_open" } }
+        val stored = analytics.events.first { JSONObject(it.parsedPayload.eventData).optString("id") == "lobby_open" }
+        assertEquals("clickStreamData", stored.eventData.name)
+        assertEquals("click", JSONObject(stored.parsedPayload.eventData).getString("event"))
+    }
+
+    @Test
+    fun downloaderAnalyticsMetadataOverridesTheAppsOwnKeys() {
+        EventBus.getDefault().register(analytics)
+        val metadata = JSONObject().put("location", "Pune").put("asset", "lobby.zip")
+        AnalyticsEventInterceptor().route(Layer(), PGEvent(EventInfo("ANALYTICS_COMPLEX_EVENT", "complex", "downloader"),
+            JSONObject().put("event", "download").put("id", "asset_done").put("metadata", metadata.toString()).toString()))
+        waitFor { analytics.events.any { JSONObject(it.parsedPayload.eventData).optString("id") == "asset_done" } }
+        val stored = analytics.events.first { JSONObject(it.parsedPayload.eventData).optString("id") == "asset_done" }
+        val merged = JSONObject(JSONObject(stored.parsedPayload.eventData).getString("metadata_extra"))
+        assertEquals("Pune", merged.getString("location"))
+        assertEquals("lobby.zip", merged.getString("asset"))
+        assertTrue(merged.has("device_model"))
+    }
+
+    @Test
+    fun priorityDownloadRouterQueuesAssetsAndKeepsDownloadedPermissionGifs() {
+        KrakenApplication.eventBus.register(downloader)
+        val folder = File(app.filesDir, "MecAssetDownloads")
+        val request = JSONArray().put(JSONObject().put("assetsList", JSONArray().put("http://127.0.0.1:9/gifs/permissionCamera.gif"))
+            .put("priority", 1).put("folderPath", folder.path).put("interrupt", false))
+        PriorityDownloadEventComplexRouter().route(Layer(), PGEvent(EventInfo("ADD_ASSETS_TO_DOWNLOAD_QUEUE", "complex"), request.toString()))
+        waitFor { downloader.received.any { it.payloadInfo.contains("permissionCamera.gif") } }
+        val download = downloader.received.single { it.payloadInfo.contains("permissionCamera.gif") }
+        assertEquals("download", download.eventData.name)
+        val asset = JSONObject(download.payloadInfo).getJSONArray("requestArray").getJSONObject(0)
+        assertEquals(File(folder, "permissionCamera.gif").path, asset.getString("fileDest"))
+
+        // The downloader stores the file and answers the callback the request named.
+        val saved = File(asset.getString("fileDest")).apply { parentFile!!.mkdirs(); writeText("gif") }
+        val result = JSONObject().put("status", "SUCCEEDED").put("workerResult",
+            JSONArray().put(JSONObject().put("name", "permissionCamera.gif").put("downloadPath", saved.path)).toString())
+        KrakenApplication.eventBus.postEvent(PGEvent(download.callbackData!!, JSONObject().put("isSuccess", true).put("result", result).toString()))
+        waitFor { PreferenceManager.getInstance().gifPaths["permissionCamera.gif"] == saved.path }
+    }
+
+    @Test
+    fun dynamicFeatureManagerInstallsTheUnityAndRNModules() {
+        KrakenApplication.eventBus.register(unity)
+        KrakenApplication.eventBus.register(rn)
+        val host = Robolectric.buildActivity(AddCashPermissionActivity::class.java).create().get()
+        // The Unity module: once installed, its libraries load and RN hears that the Unity SO is there.
+        DynamicFeatureManager.installModule("0", host, DFMModuleType.DYNAMIC_RC)
+        waitFor { rn.received.any { rnMessageKey(it) == "DOWNLOAD_STATUS_UNITY_SO" } }
+        assertTrue(DynamicFeatureManager.getDownloadStatusSharedPrefs())
+
+        // The RN module: once installed, Unity is told the download is done.
+        DynamicFeatureManager.installModule("0", host, DFMModuleType.DYNAMIC_RN)
+        waitFor { DynamicFeatureManager.mecDownloadStatus }
+        val sent = unity.received.single { it.eventData.name == "DFM_EVENT_SEND_MSG_UNITY" &&
+            JSONObject(it.payloadInfo).getJSONObject("eventInfo").getString("name") == "DFM_RN_DOWNLOAD" }
+        assertTrue(JSONObject(JSONObject(sent.payloadInfo).getString("payload")).getJSONObject("result").getBoolean("downloaded"))
+    }
+
+    @Test
+    fun unityModuleInstallsOnlyFromTheConfiguredInvocationPoint() {
+        KrakenApplication.eventBus.register(rn)
+        val host = Robolectric.buildActivity(AddCashPermissionActivity::class.java).create().get()
+        KrakenApplication.updateRuntimeVar("dynamic_rc_invocation", "1")
+        DynamicFeatureManager.installModule("0", host, DFMModuleType.DYNAMIC_RC)
+        assertTrue(rn.received.isEmpty())
+        DynamicFeatureManager.installModule("1", host, DFMModuleType.DYNAMIC_RC)
+        waitFor { rn.received.any { rnMessageKey(it) == "DOWNLOAD_STATUS_UNITY_SO" } }
     }
 }

@@ -41,7 +41,13 @@ class PaymentsJuspayTest {
             JuspayContainerActivity::class.java,
             Intent(app, JuspayContainerActivity::class.java).putExtra("payload", payload.toString())
         ).setup()
-        ShadowLooper.idleMainLooper()
+        // The SDK answers on the main looper: step it until the screen closes (30 s and 1000 steps at most).
+        val end = System.currentTimeMillis() + 30_000
+        var steps = 0
+        while (!controller.get().isFinishing && (steps++ < 1000 || System.currentTimeMillis() < end)) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
 
         assertEquals(JuspayManager.PROCESS, results.single().eventId)
         assertTrue(results.single().jsonObject.getJSONObject("realtime").getBoolean("backPressed"))

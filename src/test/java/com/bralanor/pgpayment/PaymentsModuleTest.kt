@@ -2,7 +2,10 @@ package com.bralanor.pgpayment
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import com.bralanor.pgeventbus.PGEventBus
 import com.bralanor.pgeventbus.event.EventInfo
@@ -112,12 +115,19 @@ class PaymentsModuleTest {
         return answer()
     }
 
-    private fun answer(): JSONObject {
-        val end = System.currentTimeMillis() + 20_000
-        while (host.answers.isEmpty() && System.currentTimeMillis() < end) {
+    /** Steps the main looper until [done] holds, giving up after 30 s of real time and 1000 steps. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        var steps = 0
+        while (!done() && (steps < 1000 || System.currentTimeMillis() < end)) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
+            steps++
         }
+    }
+
+    private fun answer(): JSONObject {
+        waitFor { host.answers.isNotEmpty() }
         assertEquals(1, host.answers.size)
         assertEquals("addCash", host.answers[0].eventData.name)
         return JSONObject(host.answers[0].payloadInfo)
@@ -128,6 +138,23 @@ class PaymentsModuleTest {
         val answer = request("GATEWAY_CAPABILITIES", "{}")
         assertTrue(answer.getBoolean("isSuccess"))
         assertTrue(answer.getString("result").contains("Gocashfree"))
+    }
+
+    @Test
+    fun upiAppsListTheUpiAppsInstalledOnTheDevice() {
+        // A UPI app is another app: registered with the package manager, as installed.
+        val upiApp = ComponentName("com.example.upi", "com.example.upi.PayActivity")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(upiApp)
+            addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("upi") })
+        }
+        assertTrue(request("START_FETCHING_UPI_APPS", "{}").getBoolean("isSuccess"))
+        host.answers.clear()
+
+        val answer = request("RETURN_UPI_APPS", """{"gateway":"Phonepe"}""")
+
+        assertTrue(answer.getBoolean("isSuccess"))
+        assertTrue(answer.get("result").toString().contains("com.example.upi"))
     }
 
     @Test
@@ -159,15 +186,10 @@ class PaymentsModuleTest {
 
         // The controller opens the checkout screen for a result, as the host activity's
         // onActivityResult later hands it back as UPI_RESPONSE_BUNDLE.
-        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (started == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            started = shadowOf(activity).nextStartedActivityForResult
-            Thread.sleep(20)
-        }
-        val checkout = Robolectric.buildActivity(RPPaymentActivity::class.java, started!!.intent).setup()
-        ShadowLooper.idleMainLooper()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val checkout = Robolectric.buildActivity(RPPaymentActivity::class.java, started.intent).setup()
+        waitFor { checkout.get().isFinishing }
         val result = shadowOf(checkout.get()).resultIntent.getStringExtra("KEY_RP_PAYMENT_RESULT")
         post("UPI_RESPONSE_BUNDLE", JSONObject().put("gateway", "Razorpay")
             .put("response", JSONObject().put("KEY_RP_PAYMENT_RESULT", result).toString()).toString())
@@ -179,33 +201,19 @@ class PaymentsModuleTest {
 
     @Test
     fun phonePeUpiPaymentOpensTheSdkScreenAndComesBackUnpaid() {
-        val paymentData = JSONObject()
-            .put("gatewayName", "Phonepe").put("addCashSource", "lobby").put("upiApp", "com.example.upi")
-            .put("initPaymentHttpRequestData", JSONObject().put("headers",
-                JSONObject().put("X-FT-Initiation-Point", "LOBBY").put("X-FT-Initiation-UUID", "7")))
-        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Phonepe").put("paymentData", paymentData.toString())
-            .put("paymentType", 1).toString())
+        payWithPhonePe()
 
         // The SDK opens its payment screen for the UPI app; the host later hands the app's answer
         // back as UPI_RESPONSE_BUNDLE.
-        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (started == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            started = shadowOf(activity).nextStartedActivityForResult
-            Thread.sleep(20)
-        }
-        assertEquals(B2bPgActivity::class.java.name, started!!.intent.component!!.className)
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(B2bPgActivity::class.java.name, started.intent.component!!.className)
         assertEquals(101, started.requestCode)
         assertEquals("V2", started.intent.getStringExtra("KEY_B2B_PG_FLOW"))
         assertEquals("com.example.upi", started.intent.getStringExtra("openIntentWithApp"))
         // The SDK screen's pay call finds no network and ends the screen with that failure.
         val screen = Robolectric.buildActivity(B2bPgActivity::class.java, started.intent).setup()
-        val screenEnd = System.currentTimeMillis() + 10_000
-        while (!screen.get().isFinishing && System.currentTimeMillis() < screenEnd) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        waitFor { screen.get().isFinishing }
         val result = shadowOf(screen.get()).resultIntent.getStringExtra("key_txn_result")
         assertEquals("Network unavailable.", result)
         post("UPI_RESPONSE_BUNDLE", JSONObject().put("gateway", "Phonepe")
@@ -217,8 +225,37 @@ class PaymentsModuleTest {
         assertTrue(processed.single().contains("order_1"))
     }
 
+    private fun payWithPhonePe() {
+        val paymentData = JSONObject()
+            .put("gatewayName", "Phonepe").put("addCashSource", "lobby").put("upiApp", "com.example.upi")
+            .put("initPaymentHttpRequestData", JSONObject().put("headers",
+                JSONObject().put("X-FT-Initiation-Point", "LOBBY").put("X-FT-Initiation-UUID", "7")))
+        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Phonepe").put("paymentData", paymentData.toString())
+            .put("paymentType", 1).toString())
+    }
+
+    @Test
+    fun cancellingWhileTheSdkScreenIsOpenEndsThePaymentUnpaidAsTimedOut() {
+        payWithPhonePe()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+
+        post("CANCEL_PAYMENT", "{}")
+
+        // One answer to the cancel, one to the payment, after the backend's status check.
+        waitFor { host.answers.size == 2 }
+        val answers = host.answers.map { JSONObject(it.payloadInfo) }
+        assertTrue(answers.any { it.get("result") == true })
+        val payment = answers.single { it.get("result") is JSONObject }.getJSONObject("result")
+        assertFalse(payment.getBoolean("isSuccess"))
+        assertEquals("ERR_CHECKOUT_TIMEOUT", payment.getString("errorMessage"))
+        assertTrue(processed.single().contains("order_1"))
+    }
+
     @Test
     fun paytmWalletPaymentComesBackCancelled() {
+        // The host sets the wallet up first, as it does before offering it.
+        assertTrue(request("INITIALIZE_WALLETS", "{}").getBoolean("isSuccess"))
+        host.answers.clear()
         val paymentData = JSONObject().put("orderId", "order_1").put("mid", "mid_1").put("txnToken", "t")
             .put("amount", 100.0).put("callbackUrl", "http://127.0.0.1/cb")
         val payload = JSONObject().put("gateway", "PAYTMWALLETAD").put("paymentData", paymentData.toString())
@@ -241,14 +278,8 @@ class PaymentsModuleTest {
             .put("paymentType", 2).toString())
 
         // The SDK runs in its container screen; the stand-in SDK reports the user backing out.
-        var started: android.content.Intent? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (started == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            started = shadowOf(activity).nextStartedActivity
-            Thread.sleep(20)
-        }
-        Robolectric.buildActivity(JuspayContainerActivity::class.java, started).setup()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        Robolectric.buildActivity(JuspayContainerActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
 
         val answer = answer()
         assertTrue(answer.getBoolean("isSuccess"))

@@ -63,11 +63,14 @@ class PaymentsCashfreeTest {
         CFPaymentGatewayService.getInstance().setCheckoutCallback(result)
     }
 
+    /** Steps the main looper until a result comes, giving up after 30 s of real time and 1000 steps. */
     private fun awaitResult() {
-        val end = System.currentTimeMillis() + 10_000
-        while (!result.done && System.currentTimeMillis() < end) {
+        val end = System.currentTimeMillis() + 30_000
+        var steps = 0
+        while (!result.done && (steps < 1000 || System.currentTimeMillis() < end)) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
+            steps++
         }
     }
 

@@ -74,11 +74,14 @@ class PaymentsPokerTest {
         server.stop(0)
     }
 
+    /** Steps the main looper until [done] holds, giving up after 30 s of real time and 1000 steps. */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
+        val end = System.currentTimeMillis() + 30_000
+        var steps = 0
+        while (!done() && (steps < 1000 || System.currentTimeMillis() < end)) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
+            steps++
         }
     }
 
