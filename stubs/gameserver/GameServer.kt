@@ -1,7 +1,7 @@
-// Stand-in for the game's own server (config, upgrade data, AB configs, login with mobile OTP,
-// two-factor verification, check-login and the small lookups the onboarding flow makes). A plain
-// HTTP server on this machine's loopback that answers each endpoint from the request it gets: an
-// OTP it issued for a mobile number is accepted, any other is refused with an error.
+// Stand-in for the game's own server (config, upgrade data, AB configs, mobile-OTP and password login,
+// two-factor verification, check-login, logout and the small lookups the onboarding flow makes). A
+// plain HTTP server on this machine's loopback that answers each endpoint from the request it gets:
+// an OTP it issued for a mobile number is accepted, any other is refused with an error.
 package gameserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -22,7 +22,7 @@ class GameServer private constructor(private val server: HttpServer) {
     private val registeredMobiles = ConcurrentHashMap.newKeySet<String>()
     private val userIds = ConcurrentHashMap<String, Long>()
 
-    /** The user whose OTP was last verified; checkLogin answers for this session. */
+    /** The user (mobile, or login id of a password login) last signed in; checkLogin answers for them. */
     @Volatile
     var loggedInMobile: String? = null
         private set
@@ -35,6 +35,16 @@ class GameServer private constructor(private val server: HttpServer) {
     /** The upgrade data served to the splash (UpdateConfigModel); empty means no upgrade. */
     @Volatile
     var upgradeConfig: JSONObject = JSONObject()
+
+    /** Username/password accounts: login id to password, and the mobile of a two-factor one. */
+    private val passwords = ConcurrentHashMap<String, String>()
+    private val twoFactorAccounts = ConcurrentHashMap<String, String>()
+
+    /** Opens an account that signs in with [loginId] and [password]; two-factor when [twoFactorMobile] is given. */
+    fun addAccount(loginId: String, password: String, twoFactorMobile: String? = null) {
+        passwords[loginId] = password
+        twoFactorMobile?.let { twoFactorAccounts[loginId] = it }
+    }
 
     /** The mobile number a password login sent a second-factor OTP to. */
     @Volatile
@@ -86,7 +96,10 @@ class GameServer private constructor(private val server: HttpServer) {
             path.endsWith("api/fl/account/v1/sendOtp") -> resendOtp(json)
             path.endsWith("api/fl/auth/v3/authenticate") -> authenticate(json)
             path.endsWith("api/fl/baf/v1/validateInviteCode") -> validateInviteCode(json)
+            path.endsWith("api/fl/auth/v2/getLogin") -> getLogin(json)
+            path.endsWith("api/fl/auth/v2/login") -> passwordLogin(json)
             path.endsWith("signup/checkLogin") -> checkLogin()
+            path.endsWith("logout") -> JSONObject().put("success", true).also { loggedInMobile = null }
             path.endsWith("signup/verify") -> verify(json)
             path.endsWith("signup/otpResend") -> JSONObject().put("success", true)
                 .put("transactionId", newOtp(twoFactorMobile.orEmpty()).hashCode().toLong() and 0xffffff)
@@ -144,8 +157,37 @@ class GameServer private constructor(private val server: HttpServer) {
         return if (Regex("[A-Z0-9]{8}").matches(code)) {
             JSONObject().put("data", JSONObject().put("status", "success"))
         } else {
-            JSONObject().put("success", "false").put("errorMessage", "Invalid invite code")
+            JSONObject().put("success", "false").put("errorMessage", "This invite code does not exist")
         }
+    }
+
+    /** Login step 1: a known login id is asked for its password (reason code 3). */
+    private fun getLogin(request: JSONObject): JSONObject {
+        val loginId = request.optString("loginid")
+        if (!passwords.containsKey(loginId)) {
+            return JSONObject().put("success", false).put("ErrorCode", 104)
+                .put("ErrorMessage", "No account found with this username")
+        }
+        return JSONObject().put("success", true).put("data", JSONObject().put("authStatus", 10)
+            .put("reasonCode", 3).put("userInput", 3).put("transactionId", 0).put("challenge", "challenge-$loginId"))
+    }
+
+    /** Login step 2: the password of the account the challenge names; a two-factor account gets error 120. */
+    private fun passwordLogin(request: JSONObject): JSONObject {
+        val loginId = request.optString("challenge").removePrefix("challenge-")
+        if (passwords[loginId] == null || passwords[loginId] != request.optString("passwd")) {
+            return JSONObject().put("success", false).put("ErrorCode", 105)
+                .put("ErrorMessage", "The username or password is incorrect")
+        }
+        twoFactorAccounts[loginId]?.let { mobile ->
+            requireTwoFactor(mobile)
+            return JSONObject().put("success", false).put("ErrorCode", 120)
+                .put("ErrorMessage", "Enter the OTP sent to your mobile")
+                .put("error", JSONObject().put("ErrorCode", 120).put("authType", 1).put("mobile", mobile))
+        }
+        userIds.getOrPut(loginId) { 100000L + userIds.size }
+        loggedInMobile = loginId
+        return JSONObject().put("success", true).put("challenge", "challenge-$loginId")
     }
 
     private fun checkLogin(): JSONObject {

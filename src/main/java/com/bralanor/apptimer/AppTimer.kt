@@ -6,7 +6,9 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -55,7 +57,9 @@ object AppTimer {
             "showToastLoop beforeWhile : totalForegroundTime $totalForegorundTime delayTime $delayTime, timeElapsedInCurrentInterval: $timeElapsedInCurrentInterval job: $job isJobActive : ${job?.isActive}"
         )
 
-        while (job?.isActive == true) {
+        // This coroutine's own job: start() assigns job only after launch returns, which a resume
+        // with no time left (delay(0) does not suspend) can reach first.
+        while (currentCoroutineContext().isActive) {
             Log.e("AppTimer", "showToastLoop inside while")
 
             if (applicationContext != null) {

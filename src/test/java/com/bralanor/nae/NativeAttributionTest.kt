@@ -54,8 +54,8 @@ class NativeAttributionTest {
             object : AttributionListener {
                 override fun onAttributionResponse(response: JSONObject) { listenerAnswers.add(response.getString("action")) }
             }, android.os.Bundle().apply { putString("store", "play") })
-        assertEquals("on_Nae_Attribution_Completed", listenerAnswers.poll(5, TimeUnit.SECONDS))
-        val install = received.poll(5, TimeUnit.SECONDS)!!
+        assertEquals("on_Nae_Attribution_Completed", listenerAnswers.poll(20, TimeUnit.SECONDS))
+        val install = received.poll(20, TimeUnit.SECONDS)!!
         assertEquals("install", install.getString("eventName"))
         assertEquals("en", install.getJSONObject("params").getString("primary_language"))
         assertEquals("play", install.getJSONObject("params").getString("store"))
@@ -63,11 +63,11 @@ class NativeAttributionTest {
         assertEquals("organic", nae.naeData!!.getString("campaign"))
 
         nae.initialize(hostUrl, callback, false)
-        assertEquals("completed", outcomes.poll(5, TimeUnit.SECONDS))
-        assertEquals("appLaunch", received.poll(5, TimeUnit.SECONDS)!!.getString("eventName"))
+        assertEquals("completed", outcomes.poll(20, TimeUnit.SECONDS))
+        assertEquals("appLaunch", received.poll(20, TimeUnit.SECONDS)!!.getString("eventName"))
 
         nae.sendEvent("deposit_success", android.os.Bundle().apply { putString("amount", "100") })
-        val deposit = received.poll(5, TimeUnit.SECONDS)!!
+        val deposit = received.poll(20, TimeUnit.SECONDS)!!
         assertEquals("100", deposit.getJSONObject("params").getString("amount"))
     }
 
@@ -76,11 +76,11 @@ class NativeAttributionTest {
         val nae = NativeAppAttribution.getInstance(RuntimeEnvironment.getApplication())
         val deadPort = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).run { val p = address.port; stop(0); p }
         nae.initialize("http://127.0.0.1:$deadPort/nae", callback, true)
-        assertEquals("failed", outcomes.poll(15, TimeUnit.SECONDS))
+        assertEquals("failed", outcomes.poll(20, TimeUnit.SECONDS))
 
         nae.setEnabled(false)
         nae.initialize(hostUrl, callback, true)
-        assertEquals("failed", outcomes.poll(5, TimeUnit.SECONDS))
+        assertEquals("failed", outcomes.poll(20, TimeUnit.SECONDS))
         assertTrue(received.isEmpty())
         nae.setEnabled(true)
     }

@@ -2,16 +2,24 @@ package com.bralanor.onboarding
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.coregame.start.AppDriver
 import com.bralanor.onboarding.login.ui.LoginActivity
 import com.bralanor.onboarding.placeholder.ui.PlaceholderActivity
 import com.bralanor.onboarding.splash.ui.SplashActivity
+import com.bralanor.onboarding.splash.ui.update.UpgradeDialogFragment
+import com.bralanor.onboarding.splash.ui.update.UpgradeDownloadActivity
 import com.bralanor.onboarding.two_factor_auth.ui.TwoFactorAuthenticationActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -25,6 +33,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +47,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowResources
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import java.time.Duration
 
 /**
@@ -131,6 +149,18 @@ class OnboardingTest {
     }
 
     @Test
+    @Config(shadows = [MissingDensityImageResources::class])
+    fun aDensityWithoutTheLogoImageIsNotSupported() {
+        driver.start(Intent(driver.app, PlaceholderActivity::class.java))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog?.isShowing == true)
+        assertNotNull(dialog!!.findViewById<TextView>(android.R.id.message)?.text?.takeIf {
+            it.toString() == driver.app.getString(R.string.app_not_supported_message)
+        })
+        assertNull(driver.nextStarted())
+    }
+
+    @Test
     fun splashSendsANewUserToLogin() {
         // The user has already allowed location and notifications on this device.
         shadowOf(driver.app).grantPermissions(
@@ -147,18 +177,30 @@ class OnboardingTest {
         val login = login()
         val otp = server.otpFor(mobile)
         assertNotNull("no OTP issued: ${server.requests}", otp)
+        // Six digits typed on the OTP screen submit themselves.
         login.mBinding.mobileEt.setText(otp)
-        login.mBinding.registerBtn.performClick()
         settleUntil(20) { server.loggedInMobile != null }
         assertEquals(mobile, server.loggedInMobile)
         assertNotNull(lobbyStarted())
     }
 
     @Test
+    fun aResentOtpSignsIn() {
+        val login = login()
+        val first = server.otpFor(mobile)
+        // Resend is offered when the screen's 30-second timer runs out.
+        settleUntil(60) { login.mBinding.btnGetOtpOnCall.visibility == View.VISIBLE }
+        login.mBinding.mvResendOtp.performClick()
+        settleUntil(20) { server.otpFor(mobile) != first }
+        login.mBinding.mobileEt.setText(server.otpFor(mobile))
+        settleUntil(20) { server.loggedInMobile != null }
+        assertEquals(mobile, server.loggedInMobile)
+    }
+
+    @Test
     fun aWrongOtpShowsTheErrorAndStaysOnLogin() {
         val login = login()
         login.mBinding.mobileEt.setText("000000")
-        login.mBinding.registerBtn.performClick()
         driver.settle(Duration.ofSeconds(3))
         assertNull(server.loggedInMobile)
         assertNull(lobbyStarted(seconds = 2))
@@ -178,20 +220,131 @@ class OnboardingTest {
         assertEquals(mobile, server.loggedInMobile)
     }
 
+    /**
+     * The splash fetches the upgrade data the server serves and caches it; then the upgrade dialog
+     * opens over it, as the splash's upgrade-dialog collector opens it when the upgrade blocks.
+     */
+    private fun upgradeDialog(upgrade: JSONObject): Pair<SplashActivity, View> {
+        // A device with mounted storage and its download manager.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(driver.app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.android.providers.downloads"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.android.providers.downloads" }
+        })
+        server.upgradeConfig = upgrade
+        val splash = driver.start(Intent(driver.app, SplashActivity::class.java)) as SplashActivity
+        settleUntil(20) {
+            PreferenceManager.getInstance().getString(driver.app, "sprefLoggedInOnce", "upgrade_config_response_key", "") == upgrade.toString()
+        }
+        splash.showUpgradeDialog()
+        var view: View? = null
+        settleUntil(20) {
+            view = (splash.supportFragmentManager.findFragmentByTag("UPGRADE_DIALOG") as? UpgradeDialogFragment)?.view
+            view?.findViewById<TextView>(R.id.heading_android_upgrade_tv)?.text?.isNotEmpty() == true
+        }
+        assertNotNull("no upgrade dialog: ${server.requests}", view)
+        return splash to view!!
+    }
+
+    private val upgradePoints = JSONObject().put("versionName", "12001.0").put("apkUrl", "app.apk")
+        .put("updatePoint1", "Faster tables").put("updatePoint2", "New lobby")
+
+    @Test
+    fun aForcedUpgradeOffersNoRemindLater() {
+        val (_, dialog) = upgradeDialog(JSONObject(upgradePoints.toString()).put("maxVersion", "12000")
+            .put("forceUpdateVersions", JSONArray().put("12000.91")))
+        assertEquals("Faster tables", dialog.findViewById<TextView>(R.id.update_pt_1).text.toString())
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.btn_remind_later).visibility)
+    }
+
+    @Test
+    fun anOptionalUpgradeCanBePutOff() {
+        val (splash, dialog) = upgradeDialog(JSONObject(upgradePoints.toString()).put("maxVersion", "12001"))
+        val remindLater = dialog.findViewById<View>(R.id.btn_remind_later)
+        assertEquals(View.VISIBLE, remindLater.visibility)
+        remindLater.performClick()
+        settleUntil(20) { splash.supportFragmentManager.findFragmentByTag("UPGRADE_DIALOG") == null }
+        assertNull(splash.supportFragmentManager.findFragmentByTag("UPGRADE_DIALOG"))
+    }
+
+    @Test
+    fun upgradeNowOpensTheDownloadScreen() {
+        val (_, dialog) = upgradeDialog(JSONObject(upgradePoints.toString()).put("forceUpdateVersions", JSONArray().put("12000.91")))
+        dialog.findViewById<View>(R.id.btn_upgrade_now).performClick()
+        val download = awaitStarted(UpgradeDownloadActivity::class.java.name, 20)
+        assertNotNull(download)
+        val screen = driver.start(download!!)
+        assertTrue(screen.findViewById<TextView>(R.id.downloading_tv).text.isNotEmpty())
+    }
+
+    /** Signs in on the login screen's username form: login id, then the password it asks for. */
+    private fun passwordLogin(loginId: String, password: String): LoginActivity {
+        val login = driver.start(Intent(driver.app, LoginActivity::class.java)) as LoginActivity
+        login.mBinding.loginMethodTV.performClick()
+        login.mBinding.emailEt.setText(loginId)
+        login.mBinding.loginButton.performClick()
+        settleUntil(20) { login.isPasswordScreenShown }
+        assertTrue("no password step: ${server.requests}", login.isPasswordScreenShown)
+        login.mBinding.mobileEt.setText(password)
+        login.mBinding.registerBtn.performClick()
+        return login
+    }
+
+    @Test
+    fun aUsernameAndPasswordSignIn() {
+        server.addAccount("rummyking", "Secret@123")
+        passwordLogin("rummyking", "Secret@123")
+        settleUntil(20) { server.loggedInMobile != null }
+        assertEquals("rummyking", server.loggedInMobile)
+        assertNotNull(lobbyStarted())
+    }
+
     @Test
     fun twoFactorOtpIsVerifiedThenTheLobbyOpens() {
-        val otp = server.requireTwoFactor(mobile)
-        // Login error 120 opens the two-factor screen from the login screen, as the login stage does.
-        val login = driver.start(Intent(driver.app, LoginActivity::class.java)) as LoginActivity
-        val loginError = JSONObject().put("ErrorCode", 120).put("authType", 1).put("mobile", mobile).toString()
-        login.showTwoFactorAuthPage(mobile, "secret", loginError, 890)
-        val intent = generateSequence { driver.nextStarted() }
-            .first { it.component?.className == TwoFactorAuthenticationActivity::class.java.name }
-        val twoFactor = driver.start(intent)
-        twoFactor.findViewById<EditText>(R.id.id_otp_ph_text).setText(otp)
+        // The password login of a two-factor account is answered with error 120.
+        server.addAccount("tableboss", "Secret@123", twoFactorMobile = mobile)
+        passwordLogin("tableboss", "Secret@123")
+        val intent = awaitStarted(TwoFactorAuthenticationActivity::class.java.name, 20)
+        assertNotNull("no two-factor screen: ${server.requests}", intent)
+        val twoFactor = driver.start(intent!!)
+        twoFactor.findViewById<EditText>(R.id.id_otp_ph_text).setText(server.otpFor(mobile))
         twoFactor.findViewById<View>(R.id.id_confirm_btn).performClick()
         settleUntil(20) { server.loggedInMobile != null }
         assertEquals(mobile, server.loggedInMobile)
         assertNotNull(lobbyStarted())
+    }
+
+    @Test
+    fun aValidInviteCodeIsTickedAndAnUnknownOneShowsTheServerError() {
+        val login = driver.start(Intent(driver.app, LoginActivity::class.java)) as LoginActivity
+        login.mBinding.haveInviteCodeTv.performClick()
+        login.mBinding.inviteCodeEt.setText("BAD-CODE")
+        settleUntil(20) { login.mBinding.inviteCodeErrorTv.visibility == View.VISIBLE }
+        assertEquals("This invite code does not exist", login.mBinding.inviteCodeErrorTv.text.toString())
+        login.mBinding.inviteCodeEt.setText("FRIEND24")
+        settleUntil(20) { login.mBinding.validInviteCodeTickIv.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, login.mBinding.validInviteCodeTickIv.visibility)
+    }
+}
+
+/**
+ * A device with no logo image for its screen density (its density split is not installed): the
+ * image lookup fails for that density, as the resources of such an install do.
+ */
+@Implements(Resources::class)
+class MissingDensityImageResources : ShadowResources() {
+    @RealObject
+    private lateinit var resources: Resources
+
+    @Implementation
+    protected fun getDrawableForDensity(id: Int, density: Int, theme: Resources.Theme?): Drawable? {
+        if (id == R.drawable.rummy_image) throw Resources.NotFoundException("rummy_image for density $density")
+        return reflector(Direct::class.java, resources).getDrawableForDensity(id, density, theme)
+    }
+
+    @ForType(Resources::class)
+    interface Direct {
+        @org.robolectric.util.reflector.Direct
+        fun getDrawableForDensity(id: Int, density: Int, theme: Resources.Theme?): Drawable?
     }
 }

@@ -108,7 +108,7 @@ class FullscreenWebviewActivity : AppCompatActivity() {
             WebReqEventType.CLOSE -> finish()
             WebReqEventType.LOADURL -> webview.loadUrl(payload?.optString("url") ?: "")
             WebReqEventType.EXECUTESCRIPT -> webview.evaluateJavascript(payload?.optString("script") ?: "") { result ->
-                sendWebviewEvent(WebviewEventType.RESPONSE_FOR_UNITY, JSONObject().put("value", result))
+                sendWebviewEvent(WebviewEventType.RESPONSE_FOR_UNITY, JSONObject().put("message", result))
             }
             WebReqEventType.LOADDATA -> webview.loadDataWithBaseURL(payload?.optString("baseUrl"), payload?.optString("data") ?: "",
                 payload?.optString("mimeType"), payload?.optString("encoding"), null)

@@ -1,5 +1,7 @@
 package com.cashfree.pg.network;
 
+import androidx.appcompat.widget.P;
+
 import com.cashfree.pg.base.IConversion;
 
 import java.io.UnsupportedEncodingException;
@@ -11,14 +13,6 @@ class ContentTypeDefinition {
     public static final String CHARSET_UTF_8 = "UTF-8";
     private static final String ACCEPT = "Accept";
     private static final String CONTENT_TYPE = "Content-Type";
-
-    private static HashMap<String, String> headers(String... keyValues) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 
     /**
      * One strategy per content type: how a request object becomes body bytes, and which headers
@@ -43,7 +37,7 @@ class ContentTypeDefinition {
         public HashMap<String, String> getRequestProperties() {
             // Content-Type and Accept both carry the JSON type, so the server is asked to answer
             // in the same format.
-            return headers(
+            return P.f(
                     CONTENT_TYPE, contentType,
                     ACCEPT, contentType
             );
@@ -83,7 +77,7 @@ class ContentTypeDefinition {
 
         @Override
         public HashMap<String, String> getRequestProperties() {
-            return headers(
+            return P.f(
                     CONTENT_TYPE, contentType,
                     ACCEPT, contentType
             );

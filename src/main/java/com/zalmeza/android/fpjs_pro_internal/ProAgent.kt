@@ -8,6 +8,8 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.hardware.input.InputManager
 import android.os.Build
+import android.os.Environment
+import android.os.StatFs
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import com.bralanor.coregame.common.utility.log.Logger
@@ -111,6 +113,25 @@ internal class ProAgent(
         }
         signal("carrier") {
             (ContextServiceProvider(context, 1).invoke(SensorRegistry.INSTANCE) as TelephonyManager?)?.networkOperatorName
+        }
+        signal("packageName") { InvokeWithEmptyInput(ContextLookup(context, 2)).invoke() }
+        signal("dataDirectory") {
+            DataDirLookup(PackageManagerHolder(context.packageManager), context.packageName).invoke(SignalInput).path
+        }
+        signal("totalStorage") {
+            TotalStorageSupplier(StorageLocator(StatFs(Environment.getDataDirectory().path))).invoke()
+        }
+        signal("accelerometer") {
+            // No accelerometer gives an empty list; a sensor that sends nothing ends the read after
+            // SENSOR_WINDOW_MS with the readings so far.
+            val sensorManager = SystemServiceProvider(context, 1).invoke() as SensorManager?
+            SensorReader2.readSensorValues(
+                SensorReader2(sensorManager, null),
+                sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SENSOR_SAMPLES,
+                SENSOR_WINDOW_MS,
+                SensorManager.SENSOR_DELAY_FASTEST
+            ).let { readings -> JSONArray(readings.map { JSONArray(it as List<*>) }) }
         }
         signal("features") {
             val packageManager = DeviceInfoReader(context, 0).invoke(null) as PackageManager
@@ -217,5 +238,7 @@ internal class ProAgent(
         private const val TIMEOUT_MS = 10000
         private const val NETWORK_ERROR = "Network error. Check your connection or the endpoint URL"
         private const val TIMEOUT_ERROR = "Timeout"
+        private const val SENSOR_SAMPLES = 3
+        private const val SENSOR_WINDOW_MS = 200L
     }
 }

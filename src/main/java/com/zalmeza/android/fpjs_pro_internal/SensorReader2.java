@@ -25,11 +25,11 @@ public final class SensorReader2 {
     public static final List readSensorValues(SensorReader2 reader, Sensor sensor, int sampleCount, long timeoutMillis, int samplingPeriod) {
         List result;
         if (sensor == null) {
-            result = kotlin.collections.B.a_4;
+            result = kotlin.collections.CollectionsKt.emptyList();
         } else {
             SensorManager manager = (SensorManager) reader.sensorManager;
             if (manager == null) {
-                result = kotlin.collections.B.a_4;
+                result = kotlin.collections.CollectionsKt.emptyList();
             } else {
                 // A negative sampleCount throws here. Zero lets the wait return at once.
                 CountDownLatch latch = new CountDownLatch(sampleCount);

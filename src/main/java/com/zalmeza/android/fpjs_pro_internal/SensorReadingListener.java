@@ -32,6 +32,6 @@ public final class SensorReadingListener implements SensorEventListener {
             return;
         }
         // Requires at least three values per event; any further entries are dropped.
-        this.readings.add(kotlin.collections.r.g(new Float[]{Float.valueOf(values[0]), Float.valueOf(values[1]), Float.valueOf(values[2])}));
+        this.readings.add(kotlin.collections.CollectionsKt.listOf(new Float[]{Float.valueOf(values[0]), Float.valueOf(values[1]), Float.valueOf(values[2])}));
     }
 }

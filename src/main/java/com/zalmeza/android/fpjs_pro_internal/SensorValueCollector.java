@@ -35,7 +35,7 @@ public final class SensorValueCollector implements SensorEventListener {
             return;
         }
         // Needs at least three values per event, or indexing throws here.
-        List reading = kotlin.collections.r.g(new Float[]{eventValues[0], eventValues[1], eventValues[2]});
+        List reading = kotlin.collections.CollectionsKt.listOf(new Float[]{eventValues[0], eventValues[1], eventValues[2]});
         this.values.add(reading);
     }
 }

@@ -14,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import com.bralanor.coregame.common.model.unity.UpdateConfigModel
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.onboarding.R
-import com.bralanor.onboarding.common.utils.CoroutineDispatcherProviders
 import com.bralanor.onboarding.databinding.AppUpgradeDialogBinding
 import kotlinx.coroutines.launch
 
@@ -43,7 +42,8 @@ class UpgradeDialogFragment : DialogFragment() {
     }
 
     private fun processUpgradeData() {
-        lifecycleScope.launch(CoroutineDispatcherProviders.defaultDispatcher) {
+        // Collected on the main thread: showData sets the dialog's views.
+        lifecycleScope.launch {
             viewModel.upgradeDataFlow.collect { data ->
                 if (data != null) {
                     showData(data)

@@ -46,7 +46,7 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             }
             "checkForUpdate_network" -> {
                 if (RouterUtility.checkPgEventResponse(pgEvent.payloadInfo)) {
-                    processUpgradeData(pgEvent.payloadInfo, pgEvent.eventData.metaData)
+                    processUpgradeData(RouterUtility.extractBodyFromNetworkResponse(pgEvent.payloadInfo), pgEvent.eventData.metaData)
                 }
             }
             "downloadUpdate" -> {
