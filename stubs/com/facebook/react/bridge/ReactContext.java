@@ -64,8 +64,11 @@ public class ReactContext extends ContextWrapper {
                 });
     }
 
+    /** A copy: calls can come in from other threads while the caller reads it. */
     public List<List<Object>> getJSModuleCalls() {
-        return jsModuleCalls;
+        synchronized (jsModuleCalls) {
+            return new ArrayList<>(jsModuleCalls);
+        }
     }
 
     public Activity getCurrentActivity() {

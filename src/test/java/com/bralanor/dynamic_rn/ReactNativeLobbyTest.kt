@@ -1,8 +1,13 @@
 package com.bralanor.dynamic_rn
 
+import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
-import android.os.Bundle
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 import android.widget.Button
@@ -10,19 +15,24 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
+import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.utility.native_.UrlUtility
 import com.bralanor.dynamic_rn.communications.complex.routers.pc.ludo.LudoWebInterface
 import com.bralanor.dynamic_rn.communications.complex.routers.pc.ludo.LudoWebViewActvity
 import com.bralanor.dynamic_rn.communications.complex.routers.pc.ludo.SendBIEventUseCaseImpl
+import com.bralanor.dynamic_rn.rncore.controller.MecController
+import com.bralanor.dynamic_rn.rncore.controller.PokerController
 import com.bralanor.dynamic_rn.rncore.reverie.rnbridge.RNCommunicationModule
 import com.bralanor.dynamic_rn.rncore.reverie.view.CustomWebViewManager
-import com.bralanor.dynamic_rn.rncore.reverie.view.CustomWebViewPackage
 import com.bralanor.dynamic_rn.rncore.ui.RNActivity
 import com.bralanor.dynamic_rn.rncore.ui.RNExceptionActivity
+import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
 import com.bralanor.pgeventbus.event.EventInfo
-import com.facebook.FacebookSdk
+import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ThemedReactContext
 import com.google.gson.Gson
+import gameserver.GameServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -35,6 +45,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowEnvironment
+import java.time.Duration
 import java.util.concurrent.Executor
 
 /**
@@ -48,12 +63,6 @@ class ReactNativeLobbyTest {
 
     @Before
     fun setUp() {
-        // The Facebook SDK's background work (app settings fetch) is kept off the network.
-        FacebookSdk.setExecutor(Executor { })
-        FacebookSdk.setClientToken("test-client-token")
-        // A device has a native library folder; SoLoader reads it.
-        RuntimeEnvironment.getApplication().applicationInfo.nativeLibraryDir =
-            RuntimeEnvironment.getApplication().filesDir.absolutePath
         try {
             WorkManager.initialize(RuntimeEnvironment.getApplication(),
                 Configuration.Builder().setExecutor(Executor { it.run() }).build())
@@ -69,12 +78,26 @@ class ReactNativeLobbyTest {
         KrakenApplication.currentActivity = null
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * Runs the main looper until [done] holds; gives up only after both 200 looper steps and 20 s
+     * of real time (background threads answer some requests).
+     */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        var steps = 0
+        while (!done()) {
+            if (steps >= 200 && System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+            steps++
+        }
+    }
 
     private fun launchRN(gameController: Int? = null): RNActivity {
         val intent = DynamicFeatureCommunicator.getRNIntent()
         gameController?.let { intent.putExtra("GAME_CONTROLLER_CONSTANT", it) }
-        return Robolectric.buildActivity(RNActivity::class.java, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(RNActivity::class.java, intent).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
     private fun emitted(activity: RNActivity, name: String): List<String> {
@@ -82,61 +105,204 @@ class ReactNativeLobbyTest {
             .map { it[2].toString() }
     }
 
-    private fun reactContext(activity: RNActivity): ReactApplicationContext =
-        activity.rnInstanceManagerContext()
-
-    private fun RNActivity.rnInstanceManagerContext(): ReactApplicationContext {
+    private fun instanceManager(activity: RNActivity): ReactInstanceManager {
         val field = RNActivity::class.java.getDeclaredField("mReactInstanceManager").apply { isAccessible = true }
-        return (field.get(this) as com.facebook.react.ReactInstanceManager).currentReactContext!!
+        return field.get(activity) as ReactInstanceManager
+    }
+
+    private fun reactContext(activity: RNActivity): ReactApplicationContext = instanceManager(activity).currentReactContext!!
+
+    /** JS asks native for [event] and names [answer] as its callback, as the RN layer does. */
+    private fun requestNative(activity: RNActivity, event: String, payload: String, answer: String) {
+        reactContext(activity).getNativeModule(RNCommunicationModule::class.java).requestNative(
+            Gson().toJson(EventInfo(event, "rn_native_callback")), payload, Gson().toJson(EventInfo(answer, "rn_native_callback")))
+    }
+
+    /** The payload of the last BridgeBroadCast answer named [answer], once it has come. */
+    private fun awaitAnswer(activity: RNActivity, answer: String): JSONObject {
+        var found: JSONObject? = null
+        waitFor("answer $answer") {
+            found = emitted(activity, "BridgeBroadCast").map { JSONObject(it) }
+                .lastOrNull { it.getJSONObject("eventInfo").getString("name") == answer }
+            found != null
+        }
+        return JSONObject(found!!.getString("payload"))
+    }
+
+    private fun awaitStarted(what: String, className: String): Intent {
+        var started: Intent? = null
+        waitFor(what) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            started?.component?.className == className
+        }
+        return started!!
     }
 
     @Test
-    fun rnActivityStartsWithTheControllerItIsAskedFor() {
+    fun rnActivityComesUpFromTheAppsIntentWithItsControllerAndHandlesBack() {
         val playCircle = launchRN(1)
         assertNotNull(playCircle.getReactRootView())
         assertEquals("flamingo", playCircle.getReactRootView()!!.jsModuleName)
+        val poker = launchRN(4)
+        val controller = RNActivity::class.java.getDeclaredField("rnGameController").apply { isAccessible = true }
+        assertTrue(controller.get(poker) is PokerController)
+        assertEquals("reverie", poker.getReactRootView()!!.jsModuleName)
         val mec = launchRN()
+        assertTrue(controller.get(mec) is MecController)
         assertEquals("reverie", mec.getReactRootView()!!.jsModuleName)
 
+        // Back goes to JS first; JS leaves it to the host, which in the RC build switches to RC.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         mec.onBackPressed()
         assertTrue(reactContext(mec).jsModuleCalls.any { it[0] == "RCTDeviceEventEmitter.emit" && it[1] == "hardwareBackPress" })
+        awaitStarted("the switch to RC", UnityActivity::class.java.name)
     }
 
     @Test
     fun jsRequestsAreAnsweredOverTheBridge() {
         val activity = launchRN(1)
-        val module = reactContext(activity).getNativeModule(RNCommunicationModule::class.java)
-        module.requestNative(Gson().toJson(EventInfo("CHECK_USAGE_ACCESS_PERM_STATUS", "rn_native_callback")), "{}",
-            Gson().toJson(EventInfo("usageAnswer", "rn_native_callback")))
-        idle()
-        val answer = JSONObject(emitted(activity, "BridgeBroadCast").last())
-        assertEquals("usageAnswer", answer.getJSONObject("eventInfo").getString("name"))
+        requestNative(activity, "CHECK_USAGE_ACCESS_PERM_STATUS", "{}", "usageAnswer")
+        awaitAnswer(activity, "usageAnswer")
 
         RNCommunicationModule.sendInfoToRNLayer("NativeToJSHandler", """{"key":"CONNECTION_STATUS","payload":"{}"}""")
-        assertEquals(1, emitted(activity, "NativeToJSHandler").size)
+        assertTrue(emitted(activity, "NativeToJSHandler").any { it.contains("CONNECTION_STATUS") })
 
-        module.requestNative(Gson().toJson(EventInfo("LAUNCH_PACKAGE", "rn_native_callback")), """{"packageName":"no.such.app"}""",
-            Gson().toJson(EventInfo("launchAnswer", "rn_native_callback")))
-        idle()
-        val launch = JSONObject(emitted(activity, "BridgeBroadCast").last())
-        assertEquals(false, JSONObject(launch.getString("payload")).getBoolean("isSuccess"))
+        requestNative(activity, "LAUNCH_PACKAGE", """{"packageName":"no.such.app"}""", "launchAnswer")
+        assertEquals(false, awaitAnswer(activity, "launchAnswer").getBoolean("isSuccess"))
     }
 
     @Test
-    fun customWebViewGrantsPermissionsAndOpensTheFilePicker() {
-        val activity = launchRN(1)
+    fun activityResultsReachTheController() {
+        val activity = launchRN()
+        requestNative(activity, "OPEN_USAGE_ACCESS_SETTINGS_PAGE", "{}", "usageSettingsAnswer")
+        val settings = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.intent.action)
+        // The user comes back from the settings page: the MEC controller has the status checked.
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        assertTrue(awaitAnswer(activity, "usageSettingsAnswer").has("isSuccess"))
+    }
+
+    @Test
+    @Config(shadows = [ShadowFileChooserParams::class])
+    fun customWebViewGrantsPermissionsAndReturnsThePickedFile() {
+        val activity = launchRN()
         val context = reactContext(activity)
-        val aPackage = CustomWebViewPackage()
-        aPackage.createNativeModules(context)
-        val manager = aPackage.createViewManagers(context)[0] as CustomWebViewManager
+        val manager = instanceManager(activity).viewManagers.filterIsInstance<CustomWebViewManager>().single()
         val wrapper = manager.createView(ThemedReactContext(context, activity))
         val chromeClient = shadowOf(wrapper.webView).webChromeClient!!
         var granted = false
         chromeClient.onGeolocationPermissionsShowPrompt("https://site.example", GeolocationPermissions.Callback { _, allow, _ -> granted = allow })
         assertTrue(granted)
 
-        assertTrue(chromeClient.onShowFileChooser(wrapper.webView, { }, null))
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        var picked: Array<Uri>? = null
+        assertTrue(chromeClient.onShowFileChooser(wrapper.webView, { picked = it }, null))
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        val file = Uri.parse("content://media/external/images/1")
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
+        assertEquals(listOf(file), picked?.toList())
+    }
+
+    @Test
+    fun pcGameAssetsDownloadAndTheUnityGameLaunches() {
+        val activity = launchRN()
+        // The PC games answer under the request's own name.
+        requestNative(activity, "FETCH_FILES_DIR", "{}", "filesAnswer")
+        val files = awaitAnswer(activity, "FETCH_FILES_DIR")
+        assertEquals(activity.filesDir.toString(), files.getJSONObject("result").getString("filesDir"))
+
+        // A Play Store build carries the Ludo assets: the download reports success at once.
+        requestNative(activity, "START_UNITY_ASSETS_DOWNLOAD", """{"gameId":8}""", "downloadAnswer")
+        waitFor("the download status") {
+            emitted(activity, "BridgeBroadCast").map { JSONObject(it) }
+                .filter { it.getJSONObject("eventInfo").getString("name") == "START_UNITY_ASSETS_DOWNLOAD" }
+                .any { JSONObject(JSONObject(it.getString("payload")).getString("result")).getInt("status") == 1 }
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        requestNative(activity, "LAUNCH_SNL_GAME", """{"gameIndex":4,"launchData":"{\"tableId\":\"t1\"}"}""", "snlAnswer")
+        awaitStarted("the SNL game", UnityActivity::class.java.name)
+        assertEquals(4, KrakenApplication.getRuntimeVars()["game_identifier"])
+    }
+
+    @Test
+    fun lobbyIsDecidedAndGameSwitchesGoToJsOrRC() {
+        val activity = launchRN()
+        requestNative(activity, "DECIDE_GAME_AND_LAUNCH_LOBBY", "{}", "lobbyAnswer")
+        val lobby = JSONObject(awaitAnswer(activity, "lobbyAnswer").getString("result"))
+        assertEquals(1, lobby.getInt("primaryGameId"))
+        assertEquals(10, lobby.getInt("activeGameId"))
+
+        requestNative(activity, "LAUNCH_GAME", """{"gameId":9}""", "gameAnswer")
+        waitFor("SWITCH_GAME to JS") { emitted(activity, "SWITCH_GAME").isNotEmpty() }
+        val switch = JSONObject(JSONObject(JSONObject(emitted(activity, "SWITCH_GAME").last()).getString("payload")).getString("result"))
+        assertEquals(9, switch.getInt("activeGameId"))
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        requestNative(activity, "LAUNCH_GAME", """{"gameId":1}""", "rummyAnswer")
+        awaitStarted("the switch to RC", UnityActivity::class.java.name)
+    }
+
+    @Test
+    fun startupDecidesTheSwitchAndReportsTheDevice() {
+        val activity = launchRN()
+        KrakenApplication.getRuntimeVars()["isRCToMECSwitch"] = true
+        requestNative(activity, "DECIDE_SWITCH", "{}", "switchAnswer")
+        val switch = JSONObject(awaitAnswer(activity, "switchAnswer").getString("result"))
+        assertTrue(switch.getBoolean("isRCToMECSwitch"))
+        assertEquals(false, KrakenApplication.getRuntimeVars()["isRCToMECSwitch"])
+
+        requestNative(activity, "GET_DEVICE_ARCH", "{}", "archAnswer")
+        assertEquals(35, awaitAnswer(activity, "archAnswer").getJSONObject("result").getInt("osVersion"))
+
+        requestNative(activity, "INIT_ZK_N_LOAD_SO", """{"data":"{\"version\":0}"}""", "zkAnswer")
+        waitFor("the SO status") {
+            PreferenceManager.getInstance().getBoolean(activity, "sprefLoggedInOnce", "SO_FILE_DOWNLOAD_STATUS", false) == true
+        }
+    }
+
+    @Test
+    fun selfUpdateDownloadsTheApkAndOpensTheInstaller() {
+        // The device has mounted storage and its download manager.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(
+            PackageInfo().apply { packageName = "com.android.providers.downloads" })
+        val activity = launchRN()
+        val apk = "http://127.0.0.1:9/update/app.apk"
+        requestNative(activity, "START_DOWNLOAD", JSONObject()
+            .put("downloadPayload", JSONObject().put("fileSource", apk).put("downloadId", "appUpdate").toString())
+            .put("analyticsPayload", JSONObject().put("upgradeData", JSONObject().put("target_version", "11000.90").toString()).toString())
+            .toString(), "downloadAnswer")
+        assertTrue(awaitAnswer(activity, "downloadAnswer").getBoolean("isSuccess"))
+
+        val downloads = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java))
+        val request = shadowOf((0L..5L).firstNotNullOf { downloads.getRequest(it) })
+        assertEquals(apk, request.uri.toString())
+        // The download manager finishes the download; the installer is opened on the APK.
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        var installer: Intent? = null
+        waitFor("the installer") {
+            installer = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            installer?.type == "application/vnd.android.package-archive"
+        }
+        assertTrue(installer!!.data.toString().endsWith("/MobileGameApp.apk"))
+        assertTrue(PreferenceManager.getInstance().getUpdateDetails()!!.contains("11000.90"))
+    }
+
+    @Test
+    fun logoutClearsTheSessionCallsTheServerAndOpensLogin() {
+        val server = GameServer.start()
+        try {
+            UrlUtility.my11circleUrl = server.baseUrl
+            val activity = launchRN()
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+            requestNative(activity, "DO_LOGOUT", """{"url":"api/logout"}""", "logoutAnswer")
+            assertTrue(awaitAnswer(activity, "logoutAnswer").getBoolean("isSuccess"))
+            assertTrue(server.requests.any { it.endsWith("logout") })
+            awaitStarted("the login screen", "com.bralanor.onboarding.login.ui.LoginActivity")
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
@@ -160,5 +326,16 @@ class ReactNativeLobbyTest {
         val activity = Robolectric.buildActivity(RNExceptionActivity::class.java, intent).setup().get()
         val button = activity.findViewById<Button>(com.bralanor.coregame.dynamicRN.R.id.relaunchBtn)
         assertNotNull(shadowOf(button).onClickListener)
+    }
+}
+
+/** Robolectric has no WebView provider; this parses a picker result as the platform's WebView does. */
+@Implements(WebChromeClient.FileChooserParams::class)
+class ShadowFileChooserParams {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun parseResult(resultCode: Int, data: Intent?): Array<Uri>? =
+            if (resultCode == Activity.RESULT_OK) data?.data?.let { arrayOf(it) } else null
     }
 }

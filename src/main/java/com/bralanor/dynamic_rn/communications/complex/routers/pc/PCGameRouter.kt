@@ -190,7 +190,7 @@ class PCGameRouter {
         val info = EventInfo("SECURITY_VALIDATION", "snl")
 
         val pg = PGEvent(callbackData, responsePayload, info)
-        clci.onRouterResponse(pg, isSyncResponse = true)
+        clci.onRouterResponse(pg, isSyncResponse = true, isComplexLayerData = true)
     }
 
     private fun toArrayList(jsonArray: JSONArray): ArrayList<String> {
@@ -279,7 +279,7 @@ class PCGameRouter {
                 jsonObject.put("result", result)
                 val responsePayload = jsonObject.toString()
                 val pg = PGEvent(eventInfo, responsePayload, EventInfo("FETCH_FILES_DIR", pgEvent.eventData.type.orEmpty()))
-                commInterface.onRouterResponse(pg, isSyncResponse = true)
+                commInterface.onRouterResponse(pg, isSyncResponse = true, isComplexLayerData = true)
             }
             "FETCH_NOTIFICATION_PERMISSION_STATUS" -> {
                 val eventInfoToSend = EventInfo("FETCH_NOTIFICATION_PERMISSION_STATUS", pgEvent.eventData.type.orEmpty(), pgEvent.callbackData?.metaData)
@@ -291,7 +291,7 @@ class PCGameRouter {
                 jsonObject.put("result", resultObj.toString())
                 val responsePayload = jsonObject.toString()
                 val pg = PGEvent(eventInfoToSend, responsePayload, EventInfo("FETCH_NOTIFICATION_PERMISSION_STATUS", pgEvent.eventData.type.orEmpty()))
-                commInterface.onRouterResponse(pg, isSyncResponse = true)
+                commInterface.onRouterResponse(pg, isSyncResponse = true, isComplexLayerData = true)
             }
             "SHOW_NOTIFICATION_PERMISSION_POPUP" -> {
                 val eventInfo = EventInfo("askPermission", "permission")
@@ -495,7 +495,7 @@ class PCGameRouter {
                 jsonObject.put("result", result)
                 val responsePayload = jsonObject.toString()
                 val pg = PGEvent(eventInfoToSend, responsePayload, EventInfo("GET_ASSETS_DOWNLOAD_STATUS", pgEvent.eventData.type.orEmpty()))
-                commInterface.onRouterResponse(pg, isSyncResponse = true)
+                commInterface.onRouterResponse(pg, isSyncResponse = true, isComplexLayerData = true)
             }
             "BASE_URL" -> {
                 // If the payload is not valid JSON, json stays empty and optInt gives 0. In that
@@ -541,7 +541,7 @@ class PCGameRouter {
                             pgEvent.eventData.type.orEmpty()
                         )
                     )
-                    commInterface.onRouterResponse(pg, isSyncResponse = true)
+                    commInterface.onRouterResponse(pg, isSyncResponse = true, isComplexLayerData = true)
 
                 } else if (FlavorManager.isAnyPokerFlavor() || json.optInt("gameId") == GameTypeEnum.POKER_STANDALONE.gameID) {
                     initPokerModules(json, commInterface)
@@ -571,7 +571,7 @@ class PCGameRouter {
                             pgEvent.eventData.type.orEmpty()
                         )
                     )
-                    commInterface.onRouterResponse(pg, isSyncResponse = true)
+                    commInterface.onRouterResponse(pg, isSyncResponse = true, isComplexLayerData = true)
                 } else {
                     val metaData = EventInfo(
                         "BASE_URL", pgEvent.eventData.type.orEmpty(),
@@ -589,7 +589,7 @@ class PCGameRouter {
                             pgEvent.eventData.type.orEmpty()
                         )
                     )
-                    commInterface.onRouterResponse(pg, isSyncResponse = true)
+                    commInterface.onRouterResponse(pg, isSyncResponse = true, isComplexLayerData = true)
                 }
             }
             "LAUNCH_Ludo_GAME" -> {
@@ -651,7 +651,7 @@ class PCGameRouter {
                 val responsePayload = jsonObject.toString()
                 val pg = PGEvent(eventInfo, responsePayload,
                     EventInfo("GET_NUM_OF_GAME_APPLICATIONS", pgEvent.eventData.type ?: ""))
-                commInterface.onRouterResponse(pg, isSyncResponse = true)
+                commInterface.onRouterResponse(pg, isSyncResponse = true, isComplexLayerData = true)
             }
 
             "MEC_LUDO_SWITCH" -> {
