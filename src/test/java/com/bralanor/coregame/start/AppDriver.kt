@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,10 @@ class AppDriver {
     init {
         // As on a device, the app is an installed package with an installer (the Play Store).
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, PLAY_STORE, PLAY_STORE)
+        // As on a device, the app runs in its default process and Android creates the manifest's
+        // androidx.startup provider, which starts WorkManager; Robolectric does neither.
+        if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
     }
 
     /** The launcher intent, or a VIEW intent for [url] resolved the same way. */
