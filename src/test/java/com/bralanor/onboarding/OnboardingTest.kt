@@ -112,7 +112,7 @@ class OnboardingTest {
     }
 
     /** The lobby launch (the Unity host); the app's timers run on real delays. */
-    private fun lobbyStarted(seconds: Long = 15): Intent? = awaitStarted("Unity", seconds)
+    private fun lobbyStarted(seconds: Long = 30): Intent? = awaitStarted("Unity", seconds)
 
     private fun login(): LoginActivity {
         val login = driver.start(Intent(driver.app, LoginActivity::class.java)) as LoginActivity

@@ -76,6 +76,18 @@ class AppDriver {
         return nextStarted()
     }
 
+    /** The first non-null [probe] within [wait] of looper time and real time, if any. */
+    fun <T> until(wait: Duration, probe: () -> T?): T? {
+        val end = System.currentTimeMillis() + wait.toMillis()
+        var steps = 0L
+        while (steps < wait.toMillis() / 200 || System.currentTimeMillis() < end) {
+            probe()?.let { return it }
+            settle(Duration.ofMillis(200))
+            steps++
+        }
+        return probe()
+    }
+
     /** Follows started activities from [first], up to [max] screens; calls [onScreen] for each. */
     fun follow(first: Intent, max: Int = 8, onScreen: (Activity) -> Unit = {}): List<Activity> {
         var intent: Intent? = first
