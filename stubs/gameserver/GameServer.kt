@@ -77,6 +77,8 @@ class GameServer private constructor(private val server: HttpServer) {
             .put("tpgAnalyticsUrl", baseUrl + "analytics"))
         .put("minWithdrawAmtUrl", "api/fl/withdraw/v1/getMinWithdrawalAmount")
         .put("minWithdrawalAmount", 100)
+        // The deep-link routes of the app's paths (DeepLinkConfiguration), as the config serves them.
+        .put("deepLinkConfigWithSPA", """{"config":{"rc":{"/rc/addcash":{"type":"ADD_CASH"}}}}""")
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
