@@ -3,6 +3,7 @@ package com.bralanor.pgmodules
 import android.app.Application
 import com.bralanor.pgeventbus.PGEventBus
 import com.bralanor.pgnetwork.communication.NetworkCommunicationManager
+import com.bralanor.pgnetwork.utils.CommonConfig
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.Collections
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -38,10 +40,17 @@ class NetworkModuleTest {
             exchange.sendResponseHeaders(200, reply.size.toLong())
             exchange.responseBody.use { it.write(reply) }
         }
+        server.createContext("/down") { exchange ->
+            exchange.responseHeaders.add("downtime", "true")
+            exchange.sendResponseHeaders(200, 2)
+            exchange.responseBody.use { it.write("{}".toByteArray()) }
+        }
         server.start()
         base = "http://127.0.0.1:${server.address.port}/"
         bus.register(callback)
-        NetworkCommunicationManager(RuntimeEnvironment.getApplication(), base, pgEventBus = bus)
+        // The downtime event as the Unity comm controller names it.
+        NetworkCommunicationManager(RuntimeEnvironment.getApplication(), base, pgEventBus = bus,
+            commonConfig = CommonConfig(downtimeEventName = "DOWNTIME", type = "unity_native_callback"))
     }
 
     @After
@@ -50,8 +59,8 @@ class NetworkModuleTest {
         server.stop(0)
     }
 
-    private fun api(data: String) = callback.request(bus, "api", "network",
-        """{"apiType":"POST","url":"${base}echo","contentType":"application/json","data":${JSONObject.quote(data)},"headerMap":{"X-Token":"t1"}}""")
+    private fun api(data: String, path: String = "echo") = callback.request(bus, "api", "network",
+        """{"apiType":"POST","url":"$base$path","contentType":"application/json","data":${JSONObject.quote(data)},"headerMap":{"X-Token":"t1"}}""")
 
     @Test
     fun apiEventPostsToServerAndAnswersCaller() {
@@ -79,5 +88,29 @@ class NetworkModuleTest {
         api("{}")
         callback.next()
         assertTrue(!cookiesSeen[2].contains("SSID"))
+    }
+
+    @Test
+    fun downtimeHeaderPostsFullscreenDowntimeEventToHost() {
+        api("{}", "down")
+        val event = generateSequence { callback.replies.poll(20, TimeUnit.SECONDS) }.first { it.eventData.name == "DOWNTIME" }
+        val payload = JSONObject(event.payloadInfo)
+        assertEquals("FULLSCREEN", payload.getString("webviewType"))
+        assertTrue(JSONObject(payload.getString("metadata")).getBoolean("down_time"))
+    }
+
+    @Test
+    fun parsedCookieReplicatedToServerDomainIsSentThere() {
+        callback.request(bus, "parsecookie", "network",
+            """{"cookieArray":["PLAYER=p1; Domain=.old.example; Path=/"],"isRememberMe":true,"host":"old.example"}""")
+        assertEquals("Cookie Parsing Started", callback.next().getString("result"))
+        callback.request(bus, "replicatecookie", "network",
+            """{"oldDomain":"old.example","newDomain":"127.0.0.1","url":"$base","cookieArray":["EXTRA=e1"]}""")
+        val replicated = callback.next().getString("result")
+        assertTrue(replicated.contains("PLAYER=p1; Domain=127.0.0.1"))
+        api("{}")
+        callback.next()
+        assertTrue(cookiesSeen.last().contains("PLAYER=p1"))
+        assertTrue(cookiesSeen.last().contains("EXTRA=e1"))
     }
 }

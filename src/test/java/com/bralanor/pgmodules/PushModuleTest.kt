@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Looper
 import com.bralanor.pgeventbus.PGEventBus
 import com.bralanor.pgeventbus.event.EventInfo
+import com.bralanor.pgeventbus.event.PGEvent
 import com.bralanor.pgnotification.communication.PGNotificationEventHandler
 import com.bralanor.pgnotification.configuration.CommonNotificationConfig
 import com.bralanor.pgnotification.configuration.NotificationConfig
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -71,10 +73,39 @@ class PushModuleTest {
         val shown = shadowOf(app).broadcastIntents.first { it.component?.className == Track::class.java.name }
         assertEquals("com.bralanor.notificationmodule.SHOWN", shown.action)
         assertEquals("42", shown.getStringExtra("NOTIFICATION_ID"))
-        val swipe = shadowOf(notification.deleteIntent).savedIntent
+        // a swipe and a tap, as the system sends the notification's intents
+        notification.deleteIntent.send()
+        val swipe = shadowOf(app).broadcastIntents.last()
+        assertEquals(Track::class.java.name, swipe.component!!.className)
         assertEquals("com.bralanor.notificationmodule.SWIPED", swipe.action)
-        val tap = shadowOf(notification.contentIntent).savedIntent
+        notification.contentIntent.send()
+        val tap = shadowOf(app).nextStartedActivity
         assertEquals(Landing::class.java.name, tap.component!!.className)
+        assertEquals("PN", tap.getStringExtra("dl_source_of_invocation"))
         assertTrue(tap.dataString!!.startsWith("https://example.com/lobby"))
+    }
+
+    @Test
+    fun payloadChannelIsCreatedAndCarriesTheNotification() {
+        val message = RemoteMessage.Builder("app").setMessageId("43").addData("title", "Offer")
+            .addData("channelId", "offers").addData("channelDesc", "Offer alerts").build()
+        Robolectric.setupService(FirebaseFCMService::class.java).onMessageReceived(message)
+
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals("Offer alerts", manager.getNotificationChannel("offers").description)
+        assertEquals("offers", shadowOf(manager).allNotifications.single().channelId)
+    }
+
+    @Test
+    fun newTokenIsPostedToTheCallbackTypeAsNewTokenGenerated() {
+        Robolectric.setupService(FirebaseFCMService::class.java).onNewToken("token-2")
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        var steps = 0
+        var event: PGEvent? = null
+        while (event == null && (steps++ < 200 || System.nanoTime() < deadline)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            event = callback.replies.poll(100, TimeUnit.MILLISECONDS)?.takeIf { it.eventData.name == "NEW_TOKEN_GENERATED" }
+        }
+        assertEquals("token-2", JSONObject(event!!.payloadInfo).getString("token"))
     }
 }

@@ -58,4 +58,34 @@ class StorageModuleTest {
         assertFalse(reply.getBoolean("isSuccess"))
         assertEquals("STORAGE_SQL_ERROR", reply.getString("errorCode"))
     }
+
+    @Test
+    fun clearPrefsDeleteFileAndDeleteDbRemoveWhatWasStored() {
+        val sp = """{"spName":"sprefLoggedInOnce","dataType":"long","key":"user_id_for_otp","defaultvalue":"%s","action":"%s"}"""
+        callback.request(bus, "spevent", "storage", """{"requestArray":[${sp.format("42", "set")}]}""")
+        callback.next()
+        // The clear the logout routers send.
+        callback.request(bus, "spevent", "storage",
+            """{"requestArray":[{"spName" : "sprefLoggedInOnce", "dataType" : "string", "action" : "clear", "key" : "", "defaultvalue" : ""}]}""")
+        assertTrue(callback.next().getBoolean("isSuccess"))
+        callback.request(bus, "spevent", "storage", """{"requestArray":[${sp.format("0", "get")}]}""")
+        assertEquals(0, JSONObject(callback.next().getString("result")).getLong("user_id_for_otp"))
+
+        callback.request(bus, "lsevent", "storage", """{"action":"write","fileName":"gone.txt","content":"x"}""")
+        callback.next()
+        callback.request(bus, "lsevent", "storage", """{"action":"delete","fileName":"gone.txt"}""")
+        assertTrue(callback.next().getBoolean("result"))
+        callback.request(bus, "lsevent", "storage", """{"action":"read","fileName":"gone.txt"}""")
+        assertEquals("STORAGE_FILENOTEXISTS_ERROR", callback.next().getString("errorCode"))
+
+        val tables = """{"dbName":"gone.db","action":"read","query":"SELECT name FROM sqlite_master WHERE name = 'b'"}"""
+        callback.request(bus, "dbevent", "storage", """{"dbName":"gone.db","action":"write","query":"CREATE TABLE b (x TEXT)"}""")
+        callback.next()
+        callback.request(bus, "dbevent", "storage", tables)
+        assertEquals(1, callback.next().getJSONArray("result").length())
+        callback.request(bus, "dbevent", "storage", """{"dbName":"gone.db","action":"deletedb"}""")
+        assertEquals("true", callback.next().getString("result"))
+        callback.request(bus, "dbevent", "storage", tables)
+        assertEquals(0, callback.next().getJSONArray("result").length())
+    }
 }

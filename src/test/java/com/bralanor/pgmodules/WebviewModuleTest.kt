@@ -2,13 +2,29 @@ package com.bralanor.pgmodules
 
 import android.app.Activity
 import android.app.Application
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.widget.FrameLayout
 import com.bralanor.pgeventbus.PGEventBus
+import com.bralanor.pgwebview.R
 import com.bralanor.pgwebview.communication.WebviewRequestEventHandler
+import com.bralanor.pgwebview.communication.external.eventbus.events.JsInterfaceHolder
+import com.bralanor.pgwebview.custom.CustomWebView
+import com.bralanor.pgwebview.custom.PGWebView
+import com.bralanor.pgwebview.custom.WebJsCommInterface
 import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
+import com.bralanor.pgwebview.ui.OverlayMinMaxFragment
+import com.bralanor.pgwebview.ui.OverlayWebviewActivity
+import com.bralanor.pgwebview.webviewHost.PloWebviewHost
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -61,28 +79,122 @@ class WebviewModuleTest {
         assertTrue(controller.get().isFinishing)
     }
 
-    private fun create(id: String, type: String) = callback.request(bus, "CREATE", "webview",
-        """{"id":"$id","action":"CREATE","url":"about:blank","webviewType":"$type","posX":10,"posY":20,"width":300,"height":200,"webViewConfiguration":{},""" +
-            """"metaData":"{\"unityCanvasWidth\":1080,\"unityCanvasHeight\":1920}",""" +
-            """"responseCallBack":"{\"name\":\"WEBVIEW_RESPONSE\",\"type\":\"unity_native_callback\"}"}""")
+    private fun create(
+        id: String,
+        type: String,
+        meta: JSONObject? = JSONObject().put("unityCanvasWidth", 1080).put("unityCanvasHeight", 1920),
+    ) = callback.request(bus, "CREATE", "webview", JSONObject().put("id", id).put("action", "CREATE").put("url", "about:blank")
+        .put("webviewType", type).put("posX", 10).put("posY", 20).put("width", 300).put("height", 200)
+        .put("orientation", "portrait").put("webViewConfiguration", JSONObject()).put("metaData", meta?.toString())
+        .put("responseCallBack", """{"name":"WEBVIEW_RESPONSE","type":"unity_native_callback"}""").toString())
+
+    /** A request as WebviewOperation builds it: id, action and the fields of that action. */
+    private fun send(action: String, id: String, vararg fields: Pair<String, Any>) =
+        callback.request(bus, action, "webview", JSONObject(mapOf("id" to id, "action" to action, *fields)).toString())
+
+    /** Steps the main looper 10 ms at a time until [found] gives a value: at least 200 steps and 20 s. */
+    private fun <T : Any> waitFor(found: () -> T?): T {
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20)
+        var steps = 0
+        while (steps++ < 200 || System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            found()?.let { return it }
+            Thread.sleep(5)
+        }
+        throw AssertionError("condition not met")
+    }
+
+    /** The caller's next answer of [type]; answers of other types before it are skipped. */
+    private fun awaitEvent(type: String): JSONObject = waitFor {
+        generateSequence { callback.replies.poll() }.map { JSONObject(JSONObject(it.payloadInfo).getString("result")) }
+            .firstOrNull { it.getString("eventType") == type }
+    }
 
     @Test
-    fun windowWebviewIsAddedOverHostContent() {
+    fun windowWebviewIsAddedAndServesRequests() {
         // Hosts ask from their own thread; the window is then built on the UI thread.
         kotlin.concurrent.thread { create("win1", "WINDOW") }.join()
-        var event = nextEvent()
-        while (event.getString("eventType") != "CREATED") event = nextEvent()
-        assertEquals("win1", event.getString("webviewId"))
-        val content = host.findViewById<android.view.ViewGroup>(android.R.id.content)
-        assertTrue((0 until content.childCount).any { content.getChildAt(it) is com.bralanor.pgwebview.custom.CustomWebView })
+        assertEquals("win1", awaitEvent("CREATED").getString("webviewId"))
+        val content = host.findViewById<ViewGroup>(android.R.id.content)
+        val view = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<CustomWebView>().single()
+        callback.replies.clear()
+
+        send("EXECUTESCRIPT", "win1", "script" to "window.score = 5")
+        send("SETVISIBILITY", "win1", "visibility" to true)
+        assertEquals("window.score = 5", waitFor { shadowOf(view).lastEvaluatedJavascript })
+        assertEquals(View.VISIBLE, view.visibility)
+
+        send("SETPOSITION", "win1", "posX" to 40, "posY" to 50, "width" to 320, "height" to 240)
+        assertEquals(320, awaitEvent("SETCONTENTSIZEFINISH").getJSONObject("extraPayload").getInt("maxWidth"))
+        send("ANIMATEDMOVE", "win1", "posX" to 60, "posY" to 70, "duration" to 0.1, "height" to 240)
+        awaitEvent("ANIMATIONFINISHED")
+        assertEquals(60, (view.layoutParams as FrameLayout.LayoutParams).leftMargin)
+        send("ANIMATEDSCALE", "win1", "fromScale" to 1.0, "toScale" to 0.5, "duration" to 0.1)
+        awaitEvent("ANIMATIONFINISHED")
+
+        // The page asks to navigate to the scheme the caller set; the message goes back to it.
+        send("SETJAVASCRIPTINTERFACESCHEMA", "win1", "schema" to "unity")
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("unity:closeWindow")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request))
+        assertEquals("unity:closeWindow", awaitEvent("RESPONSE_FOR_UNITY").getJSONObject("extraPayload").getString("message"))
+    }
+
+    @Test
+    fun minMaxPopupGetsHostJsInterfaceAndIsMinimizedMaximizedAndClosed() {
+        // As MinMaxWebviewUtility does: the JS interface is registered under the id, then CREATE without metaData.
+        val js = object : WebJsCommInterface {}
+        WebviewRequestEventHandler.addJsInterfaceEntry("mm1", listOf(JsInterfaceHolder("Android", js)))
+        create("mm1", "MIN_MAX_POPUP", meta = null)
+        awaitEvent("CREATED")
+        val fragment = host.fragmentManager.findFragmentByTag("OverlayMinMaxFragment") as OverlayMinMaxFragment
+        val webView = fragment.view!!.findViewById<PGWebView>(R.id.webview)
+        assertSame(js, shadowOf(webView).getJavascriptInterface("Android"))
+        assertEquals("about:blank", shadowOf(webView).lastLoadedUrl)
+
+        send("MINIMIZE", "mm1")
+        awaitEvent("MINIMIZED")
+        assertFalse(fragment.dialog.isShowing)
+        send("MAXIMIZE", "mm1")
+        awaitEvent("MAXIMIZED")
+        assertTrue(fragment.dialog.isShowing)
+        send("CLOSE", "mm1", "metaData" to "{}")
+        awaitEvent("CLOSED")
+        waitFor { true.takeIf { host.fragmentManager.findFragmentByTag("OverlayMinMaxFragment") == null } }
+    }
+
+    @Test
+    fun offScreenPopupPreloadsInjectsHtmlThenStartsOverlay() {
+        // As OverlayWebviewUtility sends a PLO overlay: offScreenLoad with the HTML to inject.
+        create("plo1", "POPUP", JSONObject().put("isPLOWebview", true).put("offScreenLoad", true)
+            .put("ploHtmlContent", "<div class=\"plo\">Offer</div>"))
+        val view = waitFor { PloWebviewHost.webView?.takeIf { shadowOf(it).lastLoadedUrl == "about:blank" } }
+        assertNull(shadowOf(host).nextStartedActivity)
+
+        shadowOf(view).webViewClient.onPageFinished(view, "about:blank")
+        awaitEvent("LOADED")
+        val script = waitFor { shadowOf(view).lastEvaluatedJavascript }
+        assertTrue(script, script.contains("""insertAdjacentHTML('beforeend','<div class=\"plo\">Offer</div>')"""))
+        shadowOf(view).lastEvaluatedJavascriptCallback.onReceiveValue("null")
+
+        val intent = waitFor { shadowOf(host).nextStartedActivity }
+        assertEquals(OverlayWebviewActivity::class.java.name, intent.component!!.className)
+        val overlay = Robolectric.buildActivity(OverlayWebviewActivity::class.java, intent).setup().get()
+        assertSame(view, overlay.webview)
     }
 
     @Test
     fun popupWebviewStartsOverlayScreen() {
         create("pop1", "POPUP")
         val intent = shadowOf(host.application).nextStartedActivity ?: shadowOf(host).nextStartedActivity
-        assertEquals(com.bralanor.pgwebview.ui.OverlayWebviewActivity::class.java.name, intent.component!!.className)
-        Robolectric.buildActivity(com.bralanor.pgwebview.ui.OverlayWebviewActivity::class.java, intent).setup()
+        assertEquals(OverlayWebviewActivity::class.java.name, intent.component!!.className)
+        Robolectric.buildActivity(OverlayWebviewActivity::class.java, intent).setup()
         assertEquals("ON_CREATE", nextEvent().getString("eventType"))
     }
 

@@ -27,7 +27,7 @@ class DatabaseStorage(val context: Context) {
             val action = request.action
             var query = request.query
             db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null)
-            if (query.isNullOrBlank() && !action.equals("delete", true)) {
+            if (query.isNullOrBlank() && !action.equals("deletedb", true)) {
                 return StorageUtil.getResponseObject(
                     false,
                     "FAILED",

@@ -151,7 +151,7 @@ WebviewCommunicator,
 
             val url : URI
             try {
-                url = URI.create(view.getUrl())
+                url = URI.create(webResourceRequest.url.toString())
 
                 var isJavascriptInterfaceScheme = false
 
@@ -162,8 +162,8 @@ WebviewCommunicator,
                     }
                 }
 
-                // When the current page's scheme matches the configured interface scheme, the
-                // requested URL is forwarded as "message" instead of being loaded.
+                // When the requested URL's scheme matches the configured interface scheme, that
+                // URL is forwarded as "message" instead of being loaded.
                 if (isJavascriptInterfaceScheme) {
                     dispatchEvent(WindowWebviewEvent(webviewId, WebviewEventType.RESPONSE_FOR_UNITY, JSONObject().apply {
                         put("webviewId", webviewId)
