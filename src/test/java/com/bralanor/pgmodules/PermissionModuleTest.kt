@@ -63,6 +63,16 @@ class PermissionModuleTest {
     }
 
     @Test
+    fun deniedWithRationaleIsRational() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val result = runScreen { activity ->
+            activity.onRequestPermissionsResult(201, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        }
+        assertEquals("RATIONAL", result.getString("status"))
+    }
+
+    @Test
     fun unknownPermissionNameIsAnsweredWithError() {
         callback.request(bus, "checkPermission", "permission", """{"permissionName":"TELEPORT"}""")
         val reply = callback.next()
