@@ -79,6 +79,10 @@ class GameServer private constructor(private val server: HttpServer) {
         .put("minWithdrawalAmount", 100)
         // The deep-link routes of the app's paths (DeepLinkConfiguration), as the config serves them.
         .put("deepLinkConfigWithSPA", """{"config":{"rc":{"/rc/addcash":{"type":"ADD_CASH"}}}}""")
+        // The device-fingerprint lookup is on, with the keys of the app's fingerprint account.
+        .put("initFSSdk", true)
+        .put("fsAPIKey", "fs-api-key")
+        .put("fsAuthKey", "fs-auth-key")
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')

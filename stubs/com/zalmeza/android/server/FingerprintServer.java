@@ -1,6 +1,7 @@
 // Stand-in for the device-fingerprint SDK's identification server (an outside service that can't
 // be reached here). It listens on this machine's loopback only and answers the SDK's POST with a
-// visitor id computed from the signals it receives: the same signals give the same id. GET
+// visitor id computed from the signals that describe the device (not its sensor readings, which
+// change on every call): the same device keeps the same id. GET
 // /events/<requestId> (with an Auth-API-Key header) answers the stored identification event.
 package com.zalmeza.android.server;
 
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -38,9 +40,9 @@ public final class FingerprintServer {
         server.start();
     }
 
-    /** The endpoint to give the SDK's configuration. */
+    /** The host to give the app's fingerprint setting (and the SDK's configuration). */
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -118,12 +120,20 @@ public final class FingerprintServer {
         }
     }
 
-    /** Hash of the signals with their keys in order, so the id does not depend on key order. */
+    /** Signals that are readings of the moment, not a description of the device. */
+    private static final Set<String> READINGS = Set.of("accelerometer");
+
+    /**
+     * Hash of the signals that describe the device, with their keys in order, so the id does not
+     * depend on key order.
+     */
     static String visitorId(JSONObject signals) throws Exception {
         TreeMap<String, String> sorted = new TreeMap<>();
         for (java.util.Iterator<String> keys = signals.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            sorted.put(key, String.valueOf(signals.get(key)));
+            if (!READINGS.contains(key)) {
+                sorted.put(key, String.valueOf(signals.get(key)));
+            }
         }
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(sorted.toString().getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();

@@ -4,16 +4,21 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.utility.fingerprint.FingerPrintUtility
+import com.bralanor.coregame.common.utility.general.RouterUtility
 import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
 import com.bralanor.dynamicrc.unitymodule.comm.interfaces.IUnityCallback
 import com.bralanor.onboarding.login.ui.LoginActivity
 import com.bralanor.pgeventbus.event.EventInfo
+import com.bralanor.pgeventbus.event.PGEvent
 import com.google.gson.Gson
-import com.zalmeza.android.fpjs_pro.Configuration
 import com.zalmeza.android.server.FingerprintServer
 import gameserver.GameServer
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +35,8 @@ import java.time.Duration
  *
  * With a deep link, the user then signs in at the login screen with the OTP the game server sends,
  * the lobby (Unity host) opens, and the Unity side's "lobby loaded" call lets the app route the
- * link; what the app sends to Unity is printed.
+ * link; what the app sends to Unity is printed, and the answer of the fingerprint lookup that the
+ * OTP login starts (the visitor id from the fingerprint stand-in, reaching FINGERPRINT_RESPONSE).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -43,8 +49,10 @@ class StartApp {
             PreferenceManager.getInstance().setSetup(server.baseUrl)
             val config = server.zkConfig()
             ZKUtil.setZKData(config, config.toString(), ZKUtil.ZKSource.RC)
-            Configuration.defaultEndpointUrl = fingerprint.url
             val driver = AppDriver()
+            // The app's fingerprint-host setting (manifest meta-data) points at the fingerprint stand-in.
+            val appInfo = shadowOf(driver.app.packageManager).getInternalMutablePackageInfo(driver.app.packageName).applicationInfo
+            appInfo.metaData = (appInfo.metaData ?: Bundle()).apply { putString(FingerPrintUtility.FINGERPRINT_HOST_SETTING, fingerprint.url) }
             // The user allows the location and notification permissions the splash asks for.
             shadowOf(driver.app).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -78,6 +86,16 @@ class StartApp {
         login.mBinding.mobileEt.setText(mobile)
         login.mBinding.registerBtn.performClick()
         val otp = driver.until(Duration.ofSeconds(30)) { server.otpFor(mobile) } ?: return println("no OTP came")
+        // The fingerprint lookup the OTP login starts: its answer reaches the app on the bus.
+        val toApp = java.util.concurrent.ConcurrentLinkedQueue<String>()
+        EventBus.getDefault().register(object {
+            @Subscribe
+            fun onEvent(event: PGEvent) {
+                if (event.eventData.name != "FINGERPRINT_RESPONSE") return
+                val body = JSONObject(RouterUtility.extractBodyFromNetworkResponse(event.payloadInfo))
+                toApp += "FINGERPRINT_RESPONSE ${event.eventData.type} visitorId ${body.optString("visitorId")}"
+            }
+        })
         driver.settle(Duration.ofSeconds(2))
         println("user: types the OTP $otp")
         login.mBinding.mobileEt.setText(otp)
@@ -102,6 +120,7 @@ class StartApp {
         KrakenUnityBridge.requestNative(Gson().toJson(EventInfo("onLobbyLoaded", "unity_native_callback")), "",
             Gson().toJson(EventInfo("na", "na")))
         driver.settle(Duration.ofSeconds(5))
+        generateSequence { toApp.poll() }.forEach { println("to app: $it") }
         generateSequence { toUnity.poll() }.forEach { println("to unity: $it") }
     }
 }

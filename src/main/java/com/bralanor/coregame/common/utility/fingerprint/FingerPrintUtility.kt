@@ -1,6 +1,7 @@
 package com.bralanor.coregame.common.utility.fingerprint
 
 import android.content.Context
+import android.content.pm.PackageManager
 
 import com.zalmeza.android.fpjs_pro.Configuration
 import com.zalmeza.android.fpjs_pro.ZalmeZa
@@ -32,6 +33,18 @@ object FingerPrintUtility {
     const val FINGERPRINT_API = ""
     const val FINGERPRINT_AUTH_KEY = ""
 
+    /** The app's setting (manifest meta-data) that names the fingerprint service's host. */
+    const val FINGERPRINT_HOST_SETTING = "com.zalmeza.android.fpjs_pro.ApiHost"
+    private const val FINGERPRINT_HOST = "https://ap.api.fpjs.io"
+
+    /**
+     * The fingerprint service's host: the SDK sends its signals there, and getUserDetails reads
+     * each request's event from its /events/ path. initFingerPrintSdk takes it from the app's
+     * setting. Without the setting the SDK keeps its default endpoint, and the events are read
+     * from the service's own address.
+     */
+    private var fingerprintHost = FINGERPRINT_HOST
+
     /**
      * To initiate the fingerprint pro sdk
      */
@@ -45,9 +58,13 @@ object FingerPrintUtility {
         // When the flag is off, factory and fpjsClient keep their earlier values, which are null
         // on the first call.
         if (RunTimeVarsUtility.getBooleanRunTimeVar("initFSSdk", false)) {
+            val host = appContext.packageManager
+                .getApplicationInfo(appContext.packageName, PackageManager.GET_META_DATA)
+                .metaData?.getString(FINGERPRINT_HOST_SETTING)
+            fingerprintHost = host ?: FINGERPRINT_HOST
             factory = ZalmeZaFactory(appContext)
             factory?.createInstance(
-                Configuration(RunTimeVarsUtility.getStringRunTimeVar("fsAPIKey", ""))
+                Configuration(RunTimeVarsUtility.getStringRunTimeVar("fsAPIKey", ""), host ?: Configuration.defaultEndpointUrl)
             ).also {
                 fpjsClient = it
             }
@@ -79,7 +96,7 @@ object FingerPrintUtility {
                 )
                 requestJSON.put(
                     "url",
-                    "https://ap.api.fpjs.io/events/${fingerPrintResponse.requestId}"
+                    "$fingerprintHost/events/${fingerPrintResponse.requestId}"
                 )
                 // The GET sends no body, so "data" is the empty object serialized as "{}".
                 requestJSON.put(
