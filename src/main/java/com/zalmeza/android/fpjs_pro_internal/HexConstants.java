@@ -6,5 +6,5 @@ public abstract class HexConstants {
    /**
     * 0 to 15 inclusive: the sixteen values of one hex digit.
     */
-   public static final IntRange hexRange = new IntRange(0, 15, 1);
+   public static final IntRange hexRange = new IntRange(0, 15);
 }

@@ -13,9 +13,9 @@ internal class NetworkInterfaceLister : () -> Any? {
                 val result: ProbeState = try {
                     Ok(StringFlagPair(it.name, it.isUp))
                 } catch (e: Throwable) {
-                    Failure(e)
+                    Failure<StringFlagPair>(e)
                 }
-                androidx.camera.video.s.k(result, null) as StringFlagPair?
+                (result as? Ok)?.value as StringFlagPair?
             }
     }
 }

@@ -7,5 +7,5 @@ public abstract class RangeConstants {
     /**
      * Covers 0 through 15 inclusive in steps of 1, which is sixteen values.
      */
-    public static final IntRange RANGE = new IntRange(0, 15, 1);
+    public static final IntRange RANGE = new IntRange(0, 15);
 }

@@ -2,7 +2,7 @@ package com.zalmeza.android.fpjs_pro_internal;
 
 public final class TimestampOffset {
 
-    public final Long timestamp;
+    public Long timestamp;
 
     public TimestampOffset(Long timestamp) {
         this.timestamp = timestamp;
@@ -16,7 +16,7 @@ public final class TimestampOffset {
         Number value = this.timestamp;
         if (value != null) {
             long timestampValue = value.longValue();
-            Number currentTimestamp = androidx.camera.video.s.j();
+            Number currentTimestamp = System.currentTimeMillis();
             if (currentTimestamp != null) {
                 long currentValue = currentTimestamp.longValue();
                 return timestampValue - currentValue;

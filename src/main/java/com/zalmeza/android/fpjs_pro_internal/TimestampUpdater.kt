@@ -5,6 +5,6 @@ package com.zalmeza.android.fpjs_pro_internal
  */
 internal class TimestampUpdater(private val state: TimestampOffset) : (Int) -> Unit {
     override fun invoke(value: Int) {
-        state.timestamp = androidx.camera.video.s.j()
+        state.timestamp = System.currentTimeMillis()
     }
 }

@@ -2,13 +2,12 @@ package androidx.camera.camera2.internal.compat.workaround;
 
 import android.app.Notification;
 import android.app.job.JobInfo;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.ColorSpace;
 import android.graphics.Typeface;
-
-import cl.json.social.TargetChosenReceiver;
 
 import java.io.IOException;
 import java.nio.file.CopyOption;
@@ -26,7 +25,7 @@ public final class h {
         builder.setRequiresStorageNotLow(required);
     }
 
-    public static void m(Context context, TargetChosenReceiver receiver, IntentFilter filter) {
+    public static void m(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         // RECEIVER_EXPORTED lets broadcasts sent by other apps reach this receiver.
         context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
     }
