@@ -10,16 +10,18 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import org.robolectric.RuntimeEnvironment
 import com.cashfree.pg.api.CFPaymentGatewayService
-import com.cashfree.pg.core.api.CFCorePaymentGatewayService
 import com.cashfree.pg.core.api.CFSession
 import com.cashfree.pg.core.api.callback.CFCheckoutResponseCallback
 import com.cashfree.pg.core.api.persistence.CFPersistence
 import com.cashfree.pg.core.api.state.PaymentMode
 import com.cashfree.pg.core.api.ui.CFCoreUPIPaymentActivity
 import com.cashfree.pg.core.api.ui.CashfreeCoreNativeVerificationActivity
-import com.cashfree.pg.core.api.upi.CFUPI
-import com.cashfree.pg.core.api.upi.CFUPIPayment
 import com.cashfree.pg.core.api.utils.CFErrorResponse
+import com.cashfree.pg.ui.R
+import com.cashfree.pg.ui.api.CFDropCheckoutPayment
+import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment
+import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity
+import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -33,13 +35,15 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The Cashfree UPI intent path as the app's payment module drives it. No gateway server is
- * reachable here, so the device reports no network and every payment must come back unpaid.
+ * The Cashfree SDK's checkout screens, started by its public calls, and the core's payment
+ * screens. No gateway server is reachable here, so the device reports no network and every
+ * payment must come back unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PaymentsCashfreeTest {
 
+    /** The merchant's checkout callback: the app starts no drop checkout, so the test is the SDK's caller. */
     private class Result : CFCheckoutResponseCallback {
         var failure: CFErrorResponse? = null
         var failedOrder: String? = null
@@ -74,25 +78,42 @@ class PaymentsCashfreeTest {
         }
     }
 
-    private fun session() = CFSession.CFSessionBuilder()
+    private fun session(orderId: String) = CFSession.CFSessionBuilder()
         .setEnvironment(CFSession.Environment.SANDBOX)
         .setPaymentSessionID("session_1")
-        .setOrderId("order_1")
+        .setOrderId(orderId)
         .build()
 
     @Test
-    fun upiIntentPaymentComesBackFailedWhenTheGatewayCannotBeReached() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val payment = CFUPIPayment.CFUPIPaymentBuilder()
-            .setSession(session())
-            .setCfUPI(CFUPI.CFUPIBuilder().setMode(CFUPI.Mode.INTENT).setUPIID("com.example.upi").build())
-            .build()
+    fun dropCheckoutOpensItsScreenAndEndsUnpaidOnTheCallersCallback() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val payment = CFDropCheckoutPayment.CFDropCheckoutPaymentBuilder().setSession(session("order_drop")).build()
 
-        CFCorePaymentGatewayService.getInstance().doPayment(activity, payment)
+        CFPaymentGatewayService.getInstance().doPayment(caller, payment)
+        val started = shadowOf(caller).nextStartedActivity
+        assertEquals(CashfreeNativeCheckoutActivity::class.java.name, started.component!!.className)
+        val screen = Robolectric.buildActivity(CashfreeNativeCheckoutActivity::class.java, started).setup().get()
+        assertNotNull(screen.findViewById(R.id.ll_payment_modes))
         awaitResult()
 
-        assertNotNull(result.failure)
-        assertEquals("order_1", result.failedOrder)
+        assertEquals("order_drop", result.failedOrder)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun upiIntentCheckoutOpensItsScreenAndEndsUnpaidOnTheCallersCallback() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val payment = CFUPIIntentCheckoutPayment.CFUPIIntentPaymentBuilder().setSession(session("order_intent")).build()
+
+        CFPaymentGatewayService.getInstance().doPayment(caller, payment)
+        val started = shadowOf(caller).nextStartedActivity
+        assertEquals(CFDropSeamlessActivity::class.java.name, started.component!!.className)
+        val screen = Robolectric.buildActivity(CFDropSeamlessActivity::class.java, started).setup().get()
+        assertNotNull(screen.findViewById(R.id.cf_loader))
+        awaitResult()
+
+        assertEquals("order_intent", result.failedOrder)
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -1,6 +1,12 @@
 package com.cashfree.pg.core.api.emicard;
 
+import androidx.annotation.NonNull;
+
 import com.cashfree.pg.base.IDescription;
+import com.cashfree.pg.base.util.CFTextUtil;
+import com.cashfree.pg.core.api.exception.CFInvalidArgumentException;
+import com.cashfree.pg.core.api.utils.CFError;
+import com.cashfree.pg.core.hidden.utils.Constants;
 
 /**
  * Card details of an EMI payment with the bank and tenure it is split over.
@@ -62,5 +68,80 @@ public final class CFEMICard implements IDescription {
     @Override
     public String getDescription() {
         return "CFEMICard\nchannel : " + channel + "\nbank : " + cardBankName + "\ntenure : " + emiTenure;
+    }
+
+    public static final class CFEMICardBuilder {
+        private String channel = Constants.Channel.post.name();
+        private String cardNumber;
+        private String cardHolderName;
+        private String cardExpiryMM;
+        private String cardExpiryYY;
+        private String cardCvv;
+        private String bankName;
+        private int emiTenure;
+
+        /**
+         * Checks the fields in the order of CFCard's builder, then the bank and the tenure; the
+         * first one missing is the error thrown.
+         */
+        public CFEMICard build() throws CFInvalidArgumentException {
+            if (CFTextUtil.isEmpty(cardNumber)) {
+                throw CFError.CARD_NUMBER_MISSING.getException();
+            }
+            if (CFTextUtil.isEmpty(cardHolderName)) {
+                throw CFError.CARD_HOLDER_NAME_MISSING.getException();
+            }
+            if (CFTextUtil.isEmpty(cardExpiryMM)) {
+                throw CFError.CARD_EXPIRY_MONTH_MISSING.getException();
+            }
+            if (CFTextUtil.isEmpty(cardExpiryYY)) {
+                throw CFError.CARD_EXPIRY_YEAR_MISSING.getException();
+            }
+            if (CFTextUtil.isEmpty(cardCvv)) {
+                throw CFError.CARD_CVV_MISSING.getException();
+            }
+            if (CFTextUtil.isEmpty(bankName)) {
+                throw CFError.CARD_BANK_NAME_MISSING.getException();
+            }
+            if (emiTenure <= 0) {
+                throw CFError.CARD_EMI_TENURE_MISSING.getException();
+            }
+            return new CFEMICard(channel, cardNumber, cardHolderName, cardExpiryMM, cardExpiryYY, cardCvv, bankName, emiTenure);
+        }
+
+        public CFEMICardBuilder setCardNumber(@NonNull String cardNumber) {
+            this.cardNumber = cardNumber;
+            return this;
+        }
+
+        public CFEMICardBuilder setCardHolderName(@NonNull String cardHolderName) {
+            this.cardHolderName = cardHolderName;
+            return this;
+        }
+
+        public CFEMICardBuilder setCardExpiryMonth(@NonNull String cardExpiryMM) {
+            this.cardExpiryMM = cardExpiryMM;
+            return this;
+        }
+
+        public CFEMICardBuilder setCardExpiryYear(@NonNull String cardExpiryYY) {
+            this.cardExpiryYY = cardExpiryYY;
+            return this;
+        }
+
+        public CFEMICardBuilder setCVV(@NonNull String cardCvv) {
+            this.cardCvv = cardCvv;
+            return this;
+        }
+
+        public CFEMICardBuilder setBankName(@NonNull String bankName) {
+            this.bankName = bankName;
+            return this;
+        }
+
+        public CFEMICardBuilder setEMITenure(int emiTenure) {
+            this.emiTenure = emiTenure;
+            return this;
+        }
     }
 }

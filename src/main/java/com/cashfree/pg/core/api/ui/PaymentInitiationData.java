@@ -13,7 +13,7 @@ public class PaymentInitiationData {
     private PaymentMode paymentMode;
     private String id;
     private String name;
-    private String code;
+    private int code;
     private String imageURL;
     private String imageRawData;
     private String phoneNo;
@@ -43,11 +43,11 @@ public class PaymentInitiationData {
         this.name = name;
     }
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 
-    public void setCode(String code) {
+    public void setCode(int code) {
         this.code = code;
     }
 
@@ -108,7 +108,7 @@ public class PaymentInitiationData {
         }
         id = jsonObject.optString("id", id);
         name = jsonObject.optString("name", name);
-        code = jsonObject.optString("code", code);
+        code = jsonObject.optInt("code", code);
         imageURL = jsonObject.optString("imageURL", imageURL);
         imageRawData = jsonObject.optString("imageRawData", imageRawData);
         phoneNo = jsonObject.optString("phoneNo", phoneNo);

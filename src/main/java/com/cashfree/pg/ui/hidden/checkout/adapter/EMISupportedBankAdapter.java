@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.view.CFNetworkImageView;
@@ -155,7 +155,7 @@ public class EMISupportedBankAdapter extends RecyclerView.Adapter<EMISupportedBa
   public static class EMISupportedBankViewHolder extends RecyclerView.ViewHolder {
 
     private final Drawable divider;
-    private final l itemDecoration;
+    private final DividerItemDecoration itemDecoration;
     private final RelativeLayout rlEmiBankInfo;
     private final LinearLayoutCompat llEmiDetail;
     private final CFNetworkImageView emiBankImageView;
@@ -177,8 +177,8 @@ public class EMISupportedBankAdapter extends RecyclerView.Adapter<EMISupportedBa
       // The drawable can be null, which is why addLineItemDecorator checks it before use.
       divider =
           ResourcesCompat.getDrawable(itemView.getContext().getResources(), R.drawable.cf_emi_item_divider, itemView.getContext().getTheme());
-      itemDecoration = new l(
-          itemView.getContext());
+      itemDecoration = new DividerItemDecoration(
+          itemView.getContext(), DividerItemDecoration.VERTICAL);
     }
 
     /**
@@ -186,11 +186,11 @@ public class EMISupportedBankAdapter extends RecyclerView.Adapter<EMISupportedBa
      */
     private void addLineItemDecorator() {
       if (itemDecoration != null) {
-        emiDetailRv.Y(itemDecoration);
+        emiDetailRv.removeItemDecoration(itemDecoration);
         if (divider != null) {
-          itemDecoration.a = divider;
+          itemDecoration.setDrawable(divider);
         }
-        emiDetailRv.g(itemDecoration);
+        emiDetailRv.addItemDecoration(itemDecoration);
       }
     }
 

@@ -90,13 +90,6 @@ public class EmiInfoBottomSheetDialog extends BottomSheetDialogFragment
     return dialog;
   }
 
-  @NonNull
-  @Override
-  public androidx.lifecycle.viewmodel.CreationExtras getDefaultViewModelCreationExtras() {
-    // View models created with these extras receive no default arguments.
-    return androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE;
-  }
-
   @Override
   public View onCreateView(
       @NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState
@@ -196,7 +189,7 @@ public class EmiInfoBottomSheetDialog extends BottomSheetDialogFragment
         layoutParams.height = -1;
         frameLayout.setLayoutParams(layoutParams);
       }
-      bottomSheetBehavior.m(BottomSheetBehavior.STATE_EXPANDED);
+      bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
   }
 

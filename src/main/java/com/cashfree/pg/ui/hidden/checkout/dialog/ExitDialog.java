@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.cashfree.pg.core.api.CFTheme;
@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 /**
  * Exit confirmation dialog. Yes runs successAction and then dismisses; No only dismisses.
  */
-public class ExitDialog extends g {
+public class ExitDialog extends AppCompatDialog {
 
   private MaterialButton materialButtonNo;
   private MaterialButton materialButtonYes;
@@ -64,7 +64,7 @@ public class ExitDialog extends g {
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.cf_dialog_exit);
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cashfree.pg.base.util.CFTextUtil;
@@ -128,8 +129,8 @@ public class UPIAppsBottomSheetDialog extends BottomSheetDialog {
 
           FrameLayout bottomSheet =
               ((BottomSheetDialog) dialog).findViewById(com.cashfree.pg.ui.R.id.design_bottom_sheet);
-          BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.f(bottomSheet);
-          bottomSheetBehavior.m(BottomSheetBehavior.STATE_EXPANDED); //Expands bottom_sheet
+          BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+          bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED); //Expands bottom_sheet
         });
   }
 
@@ -196,7 +197,7 @@ public class UPIAppsBottomSheetDialog extends BottomSheetDialog {
       // grey.
       int[][] states = new int[][] {new int[] {android.R.attr.state_checked}, new int[] {-android.R.attr.state_checked}};
       textView.setTextColor(textColor);
-      androidx.core.widget.b_2.a_2.c(radioButton, new ColorStateList(states, colors));
+      CompoundButtonCompat.setButtonTintList(radioButton, new ColorStateList(states, colors));
     }
 
     @Override

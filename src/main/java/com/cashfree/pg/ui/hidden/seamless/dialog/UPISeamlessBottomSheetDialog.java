@@ -194,13 +194,13 @@ public class UPISeamlessBottomSheetDialog extends BottomSheetDialog {
 
   private void onSheetShow(DialogInterface dialogInterface) {
     FrameLayout bottomSheet = ((BottomSheetDialog) dialogInterface).findViewById(com.cashfree.pg.ui.R.id.design_bottom_sheet);
-    // The listener below repeats this m(3) call whenever a drag starts.
-    BottomSheetBehavior.from(bottomSheet).m(3);
-    BottomSheetBehavior.from(bottomSheet).a(new BottomSheetBehavior.BottomSheetCallback() {
+    // The listener below repeats this setState(3) call whenever a drag starts.
+    BottomSheetBehavior.from(bottomSheet).setState(3);
+    BottomSheetBehavior.from(bottomSheet).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
       @Override
       public void onStateChanged(@NonNull View bottomSheet, int newState) {
         if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-          getBehavior().m(3);
+          getBehavior().setState(3);
         }
       }
 
@@ -230,8 +230,8 @@ public class UPISeamlessBottomSheetDialog extends BottomSheetDialog {
     int backgroundColor = Color.parseColor(cfTheme.getBackgroundColor());
     tvHeader.setTextColor(primaryTextColor);
     findViewById(R.id.pl_container).setBackgroundColor(backgroundColor);
-    DrawableCompat.b_2.g(ivInfo.getDrawable(), primaryTextColor);
-    DrawableCompat.b_2.g(ivCancel.getDrawable(), primaryTextColor);
+    DrawableCompat.setTint(ivInfo.getDrawable(), primaryTextColor);
+    DrawableCompat.setTint(ivCancel.getDrawable(), primaryTextColor);
   }
 
   @Override

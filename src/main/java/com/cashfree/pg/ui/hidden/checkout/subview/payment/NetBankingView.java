@@ -3,6 +3,7 @@ package com.cashfree.pg.ui.hidden.checkout.subview.payment;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -271,10 +272,10 @@ public class NetBankingView extends PaymentView {
             layoutParams.height = GridLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.width = GridLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.topMargin = 8;
-            layoutParams.a();
+            layoutParams.setGravity(Gravity.CENTER);
             // Integer.MIN_VALUE leaves the start index undefined so the grid places each cell
             // itself. Weight 1f shares spare width evenly across the three columns.
-            layoutParams.b = GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.A, 1f);
+            layoutParams.columnSpec = GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.FILL, 1f);
             view.setLayoutParams(layoutParams);
 
             nbAppsGridLayout.addView(view);

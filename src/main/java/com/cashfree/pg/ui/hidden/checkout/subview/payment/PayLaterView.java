@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -337,10 +338,10 @@ public class PayLaterView extends PaymentView {
             layoutParams.height = GridLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.width = GridLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.topMargin = 8;
-            layoutParams.a();
+            layoutParams.setGravity(Gravity.CENTER);
             // Integer.MIN_VALUE leaves the start index undefined for automatic placement. Weight
             // 1f shares spare width across the three columns.
-            layoutParams.b = GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.A, 1f);
+            layoutParams.columnSpec = GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.FILL, 1f);
             view.setLayoutParams(layoutParams);
 
             paylaterAppsGridLayout.addView(view);

@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -425,8 +426,8 @@ public class UPIView extends PaymentView {
           params.width = GridLayout.LayoutParams.WRAP_CONTENT;
           // topMargin is in raw pixels, not dp.
           params.topMargin = 8;
-          params.a();
-          params.b = GridLayout.l(Integer.MIN_VALUE, 1, GridLayout.A, 1f);
+          params.setGravity(Gravity.CENTER);
+          params.columnSpec = GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.FILL, 1f);
 
           upiOptionItem.setLayoutParams(params);
 

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -413,11 +414,11 @@ public class WalletView extends PaymentView {
             params.width = GridLayout.LayoutParams.WRAP_CONTENT;
             // This margin is in pixels, not dp.
             params.topMargin = 8;
-            params.a();
+            params.setGravity(Gravity.CENTER);
             // The spec is auto-placed, one cell wide, with weight 1.
             GridLayout.Spec colSpec = GridLayout.spec(
-                    GridLayout.UNDEFINED, 1, GridLayout.A, 1f);
-            params.b = colSpec;
+                    GridLayout.UNDEFINED, 1, GridLayout.FILL, 1f);
+            params.columnSpec = colSpec;
             view.setLayoutParams(params);
 
             walletAppsGridLayout.addView(view);
