@@ -23,6 +23,13 @@ public abstract class NetworkRequest implements IDescription {
     private ResponseListener responseListener;
     private INetworkChecks networkChecks;
 
+    /**
+     * The gateway address the app's setting "com.cashfree.pg.ApiHost" gives (scheme, host and port):
+     * it takes the place of the scheme and host of every request's URL. Null keeps the URLs as they
+     * are.
+     */
+    public static String apiHost;
+
     public NetworkRequest(String identifier, ContentType contentType, RestApi restApi, ExecutorService executorService) {
         this.identifier = identifier;
         this.contentType = contentType;
@@ -91,8 +98,9 @@ public abstract class NetworkRequest implements IDescription {
             }
             // The call runs on the supplied executor, and every listener callback arrives on that
             // thread.
+            String target = apiHost == null ? url : url.replaceFirst("^https://[^/]+", apiHost);
             executorService.execute(() -> api.makeApiCall(
-                    url,
+                    target,
                     contentType,
                     headersMap,
                     object,

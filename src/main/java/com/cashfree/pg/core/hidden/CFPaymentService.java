@@ -82,6 +82,7 @@ import com.cashfree.pg.core.hidden.utils.CardDetailMode;
 import com.cashfree.pg.core.hidden.utils.Constants;
 import com.cashfree.pg.core.hidden.utils.PhonePeUtil;
 import com.cashfree.pg.network.NetworkConnectivityUtil;
+import com.cashfree.pg.network.NetworkRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -129,13 +130,15 @@ public final class CFPaymentService implements IPaymentService, BasePaymentHandl
     try {
       // Logging level comes from the manifest meta-data key, defaulting to 4 when the key is
       // absent. A lookup failure is logged and initialization continues.
-      int ln =
+      Bundle metaData =
         context
           .getPackageManager()
           .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-          .metaData
-          .getInt("cashfree_pg_logging_level", 4);
+          .metaData;
+      int ln = metaData.getInt("cashfree_pg_logging_level", 4);
       CFLoggerService.getInstance().setLoggingLevel(ln);
+      // The app's setting that points the gateway requests at another host.
+      NetworkRequest.apiHost = metaData.getString("com.cashfree.pg.ApiHost");
     } catch (PackageManager.NameNotFoundException e) {
       CFLoggerService.getInstance().e("CFPaymentService", e.getMessage());
     }
