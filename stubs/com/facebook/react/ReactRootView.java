@@ -29,6 +29,10 @@ public class ReactRootView extends FrameLayout {
         return jsModuleName;
     }
 
+    public ReactInstanceManager getReactInstanceManager() {
+        return reactInstanceManager;
+    }
+
     public void unmountReactApplication() {
         reactInstanceManager = null;
     }

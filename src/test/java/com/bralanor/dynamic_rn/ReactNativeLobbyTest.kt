@@ -1,6 +1,7 @@
 package com.bralanor.dynamic_rn
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -8,6 +9,8 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.webkit.CookieManager
 import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 import android.widget.Button
@@ -16,12 +19,12 @@ import androidx.work.WorkManager
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.splashscreen.SplashScreenModule
 import com.bralanor.coregame.common.utility.native_.UrlUtility
+import com.bralanor.coregame.common.utility.zk.NativeZKConfig
 import com.bralanor.dynamic_rn.communications.complex.routers.pc.ludo.LudoWebInterface
 import com.bralanor.dynamic_rn.communications.complex.routers.pc.ludo.LudoWebViewActvity
 import com.bralanor.dynamic_rn.communications.complex.routers.pc.ludo.SendBIEventUseCaseImpl
-import com.bralanor.dynamic_rn.rncore.controller.MecController
-import com.bralanor.dynamic_rn.rncore.controller.PokerController
 import com.bralanor.dynamic_rn.rncore.reverie.rnbridge.RNCommunicationModule
 import com.bralanor.dynamic_rn.rncore.reverie.view.CustomWebViewManager
 import com.bralanor.dynamic_rn.rncore.ui.RNActivity
@@ -29,13 +32,19 @@ import com.bralanor.dynamic_rn.rncore.ui.RNExceptionActivity
 import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
 import com.bralanor.pgeventbus.event.EventInfo
 import com.facebook.react.ReactInstanceManager
+import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ThemedReactContext
 import com.google.gson.Gson
+import com.reactlibrary.RNGatekeeperAuthModule
+import com.sun.net.httpserver.HttpServer
 import gameserver.GameServer
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -48,8 +57,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.security.Permission
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 
 /**
@@ -105,10 +119,7 @@ class ReactNativeLobbyTest {
             .map { it[2].toString() }
     }
 
-    private fun instanceManager(activity: RNActivity): ReactInstanceManager {
-        val field = RNActivity::class.java.getDeclaredField("mReactInstanceManager").apply { isAccessible = true }
-        return field.get(activity) as ReactInstanceManager
-    }
+    private fun instanceManager(activity: RNActivity): ReactInstanceManager = activity.getReactRootView()!!.reactInstanceManager
 
     private fun reactContext(activity: RNActivity): ReactApplicationContext = instanceManager(activity).currentReactContext!!
 
@@ -143,12 +154,18 @@ class ReactNativeLobbyTest {
         val playCircle = launchRN(1)
         assertNotNull(playCircle.getReactRootView())
         assertEquals("flamingo", playCircle.getReactRootView()!!.jsModuleName)
+        // The poker host carries the splash overlay, which its JS shows and hides.
         val poker = launchRN(4)
-        val controller = RNActivity::class.java.getDeclaredField("rnGameController").apply { isAccessible = true }
-        assertTrue(controller.get(poker) is PokerController)
         assertEquals("reverie", poker.getReactRootView()!!.jsModuleName)
+        val splash = reactContext(poker).getNativeModule(SplashScreenModule::class.java)
+        splash.show()
+        waitFor("the splash overlay") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val overlay = ShadowDialog.getLatestDialog()
+        assertNotNull(overlay.findViewById<View>(com.bralanor.coregame.R.id.background))
+        splash.hide()
+        waitFor("the overlay to close") { !overlay.isShowing }
         val mec = launchRN()
-        assertTrue(controller.get(mec) is MecController)
+        assertNull(reactContext(mec).getNativeModule(SplashScreenModule::class.java))
         assertEquals("reverie", mec.getReactRootView()!!.jsModuleName)
 
         // Back goes to JS first; JS leaves it to the host, which in the RC build switches to RC.
@@ -161,9 +178,6 @@ class ReactNativeLobbyTest {
     @Test
     fun jsRequestsAreAnsweredOverTheBridge() {
         val activity = launchRN(1)
-        requestNative(activity, "CHECK_USAGE_ACCESS_PERM_STATUS", "{}", "usageAnswer")
-        awaitAnswer(activity, "usageAnswer")
-
         RNCommunicationModule.sendInfoToRNLayer("NativeToJSHandler", """{"key":"CONNECTION_STATUS","payload":"{}"}""")
         assertTrue(emitted(activity, "NativeToJSHandler").any { it.contains("CONNECTION_STATUS") })
 
@@ -172,14 +186,21 @@ class ReactNativeLobbyTest {
     }
 
     @Test
-    fun activityResultsReachTheController() {
+    fun usageAccessIsGrantedOnTheSettingsPageAndItsStatusAnswered() {
         val activity = launchRN()
+        val appOps = activity.getSystemService(AppOpsManager::class.java)
+        val uid = activity.applicationInfo.uid
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, activity.packageName, AppOpsManager.MODE_IGNORED)
+        requestNative(activity, "CHECK_USAGE_ACCESS_PERM_STATUS", "{}", "usageAnswer")
+        assertFalse(awaitAnswer(activity, "usageAnswer").getJSONObject("result").getBoolean("status"))
+
         requestNative(activity, "OPEN_USAGE_ACCESS_SETTINGS_PAGE", "{}", "usageSettingsAnswer")
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.intent.action)
-        // The user comes back from the settings page: the MEC controller has the status checked.
+        // The user allows usage access and comes back: the MEC controller has the status checked.
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, uid, activity.packageName, AppOpsManager.MODE_ALLOWED)
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
-        assertTrue(awaitAnswer(activity, "usageSettingsAnswer").has("isSuccess"))
+        assertTrue(awaitAnswer(activity, "usageSettingsAnswer").getJSONObject("result").getBoolean("status"))
     }
 
     @Test
@@ -319,13 +340,108 @@ class ReactNativeLobbyTest {
         assertEquals(RNActivity::class.java.name, shadowOf(ludo).nextStartedActivity.component!!.className)
     }
 
+    /** Runs [block] with the process exit the app asks for turned into an exception: a test can't end its JVM. */
+    private fun withoutExit(block: () -> Unit) {
+        val previous = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+            override fun checkPermission(perm: Permission) {}
+        })
+        try {
+            runCatching(block)
+        } finally {
+            System.setSecurityManager(previous)
+        }
+    }
+
     @Test
-    fun exceptionScreenOffersRelaunch() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), RNExceptionActivity::class.java)
-            .putExtra("stack_trace_string", "java.lang.IllegalStateException: boom")
-        val activity = Robolectric.buildActivity(RNExceptionActivity::class.java, intent).setup().get()
-        val button = activity.findViewById<Button>(com.bralanor.coregame.dynamicRN.R.id.relaunchBtn)
-        assertNotNull(shadowOf(button).onClickListener)
+    fun aCrashInTheLobbyOpensTheExceptionScreenWhoseRelaunchRestartsTheApp() {
+        launchRN()
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        withoutExit { Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom")) }
+        val screen = awaitStarted("the exception screen", RNExceptionActivity::class.java.name)
+        assertTrue(screen.getStringExtra("stack_trace_string")!!.contains("IllegalStateException: boom"))
+
+        val activity = Robolectric.buildActivity(RNExceptionActivity::class.java, screen).setup().get()
+        withoutExit { activity.findViewById<Button>(com.bralanor.coregame.dynamicRN.R.id.relaunchBtn).performClick() }
+        val relaunch = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val launcher = activity.packageManager.getLaunchIntentForPackage(activity.packageName)!!
+        assertEquals(launcher.component, relaunch.component)
+        assertTrue(relaunch.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
+    @Test
+    fun jsSwitchToRcOpensTheUnityLobbyAndAnswersJs() {
+        val activity = launchRN()
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        requestNative(activity, "SWITCH_TO_RC_APP", JSONObject().put("initiation_point", "header").put("toggleCount", 3).toString(), "switchAnswer")
+        val unity = awaitStarted("the Unity lobby", UnityActivity::class.java.name)
+        assertEquals(1, unity.getIntExtra("to", 0))
+        assertEquals("header", unity.getStringExtra("initiation"))
+        assertFalse(unity.getBooleanExtra("firstTimeSwitch", true))
+        assertTrue(awaitAnswer(activity, "SWITCH_TO_RC_APP").getBoolean("isSuccess"))
+        assertEquals(1, KrakenApplication.runtimeVars["game_identifier"])
+    }
+
+    @Test
+    fun attributionInitPostsTheInstallAndAnswersJs() {
+        val posts = CopyOnWriteArrayList<JSONObject>()
+        val nae = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/nae") { exchange ->
+                posts += JSONObject(exchange.requestBody.readBytes().decodeToString())
+                val answer = JSONObject().put("campaign", "organic").toString().toByteArray()
+                exchange.sendResponseHeaders(200, answer.size.toLong())
+                exchange.responseBody.use { it.write(answer) }
+            }
+            start()
+        }
+        try {
+            val activity = launchRN()
+            requestNative(activity, "INIT_ATTRIBUTION", JSONObject().put("IS_ATTRIBUTION_ENABLED", "1")
+                .put("REVERIE_ATTRIBUTION_URL", "http://127.0.0.1:${nae.address.port}/nae").toString(), "attributionAnswer")
+            assertTrue(awaitAnswer(activity, "attributionAnswer").getBoolean("isSuccess"))
+            waitFor("the install event") { posts.any { it.optString("eventName") == "install" } }
+        } finally {
+            nae.stop(0)
+        }
+    }
+
+    @Test
+    fun pcGameSecurityValidationFailsWhileDeveloperOptionsAreOn() {
+        NativeZKConfig.saveNativeConfig(JSONObject().put("minWithdrawalAmount", 10.0).put("bot_config", JSONObject().put("snl", JSONObject()
+            .put("isDeviceRootedCheckEnabled", false).put("isDeveloperOptionCheckEnabled", true)
+            .put("isAccessibilityServiceCheckEnabled", true).put("max_no_of_events", 3).put("listOfApps", JSONArray()))))
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1)
+        val activity = launchRN()
+        requestNative(activity, "SECURITY_VALIDATION", JSONObject().put("gameId", 4).put("isPracticeGame", false).toString(), "securityAnswer")
+        val result = JSONObject(awaitAnswer(activity, "SECURITY_VALIDATION").getString("result"))
+        assertFalse(result.getBoolean("valid"))
+        assertEquals("OPEN_DEVELOPER_OPTIONS_SETTINGS", result.getString("action"))
+    }
+
+    @Test
+    fun appReviewWithoutThePlayStoreIsAnsweredAsNotShown() {
+        val activity = launchRN()
+        requestNative(activity, "PLAYSTORE_RATING_DIALOG_POPUP", "{}", "reviewAnswer")
+        assertFalse(awaitAnswer(activity, "PLAYSTORE_RATING_DIALOG_POPUP_DONE").getBoolean("isSuccess"))
+    }
+
+    @Test
+    fun loginCookiesAreSyncedToBothSitesWebViews() {
+        val activity = launchRN()
+        val gatekeeper = reactContext(activity).getNativeModule(RNGatekeeperAuthModule::class.java)
+        val cookies = CookieManager.getInstance()
+        cookies.setCookie("https://www.firstsite.example", "old=1")
+        var synced = 0
+        val callback = Callback { synced++ }
+        gatekeeper.communicate("BASE_URL", """{"hostName":"https://www.secondsite.example","altHostName":"https://www.firstsite.example"}""", callback, callback)
+        gatekeeper.communicate("SYNC_COOKIES", """["sid=abc; Domain=.firstsite.example","pin=7; Domain=www.firstsite.example"]""", callback, callback)
+        assertEquals(1, synced)
+        val first = cookies.getCookie("https://www.firstsite.example")
+        assertTrue(first, first.contains("sid=abc") && first.contains("pin=7") && !first.contains("old=1"))
+        // A cookie bound to the first site's www host is not copied to the second site.
+        val second = cookies.getCookie("https://www.secondsite.example")
+        assertTrue(second, second.contains("sid=abc") && !second.contains("pin=7"))
     }
 }
 

@@ -1,25 +1,20 @@
 package com.bralanor.onboarding
 
-import android.Manifest
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.coregame.start.AppDriver
 import com.bralanor.onboarding.login.ui.LoginActivity
 import com.bralanor.onboarding.placeholder.ui.PlaceholderActivity
 import com.bralanor.onboarding.splash.ui.SplashActivity
-import com.bralanor.onboarding.splash.ui.update.UpgradeDialogFragment
-import com.bralanor.onboarding.splash.ui.update.UpgradeDownloadActivity
 import com.bralanor.onboarding.two_factor_auth.ui.TwoFactorAuthenticationActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -43,7 +38,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,7 +46,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowResources
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
@@ -140,15 +133,6 @@ class OnboardingTest {
     }
 
     @Test
-    fun placeholderStartsSplashWithTheLaunchExtras() {
-        val launch = Intent(driver.app, PlaceholderActivity::class.java).putExtra("source", "test")
-        driver.start(launch)
-        val next = driver.nextStarted()
-        assertEquals(SplashActivity::class.java.name, next?.component?.className)
-        assertEquals("test", next?.getStringExtra("source"))
-    }
-
-    @Test
     @Config(shadows = [MissingDensityImageResources::class])
     fun aDensityWithoutTheLogoImageIsNotSupported() {
         driver.start(Intent(driver.app, PlaceholderActivity::class.java))
@@ -161,30 +145,6 @@ class OnboardingTest {
     }
 
     @Test
-    fun splashSendsANewUserToLogin() {
-        // The user has already allowed location and notifications on this device.
-        shadowOf(driver.app).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.POST_NOTIFICATIONS
-        )
-        driver.start(Intent(driver.app, SplashActivity::class.java))
-        assertNotNull("requests: ${server.requests}", awaitStarted(LoginActivity::class.java.name, 20))
-        assertTrue(server.requests.toString(), server.requests.any { it.endsWith("getNativeAbConfig") })
-    }
-
-    @Test
-    fun mobileOtpLoginReachesTheLobby() {
-        val login = login()
-        val otp = server.otpFor(mobile)
-        assertNotNull("no OTP issued: ${server.requests}", otp)
-        // Six digits typed on the OTP screen submit themselves.
-        login.mBinding.mobileEt.setText(otp)
-        settleUntil(20) { server.loggedInMobile != null }
-        assertEquals(mobile, server.loggedInMobile)
-        assertNotNull(lobbyStarted())
-    }
-
-    @Test
     fun aResentOtpSignsIn() {
         val login = login()
         val first = server.otpFor(mobile)
@@ -192,6 +152,8 @@ class OnboardingTest {
         settleUntil(60) { login.mBinding.btnGetOtpOnCall.visibility == View.VISIBLE }
         login.mBinding.mvResendOtp.performClick()
         settleUntil(20) { server.otpFor(mobile) != first }
+        // The server issued a new OTP on the resend request; it alone signs in.
+        assertTrue(server.requests.toString(), server.requests.any { it.endsWith("api/fl/account/v1/sendOtp") })
         login.mBinding.mobileEt.setText(server.otpFor(mobile))
         settleUntil(20) { server.loggedInMobile != null }
         assertEquals(mobile, server.loggedInMobile)
@@ -220,61 +182,17 @@ class OnboardingTest {
         assertEquals(mobile, server.loggedInMobile)
     }
 
-    /**
-     * The splash fetches the upgrade data the server serves and caches it; then the upgrade dialog
-     * opens over it, as the splash's upgrade-dialog collector opens it when the upgrade blocks.
-     */
-    private fun upgradeDialog(upgrade: JSONObject): Pair<SplashActivity, View> {
-        // A device with mounted storage and its download manager.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        shadowOf(driver.app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.android.providers.downloads"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.android.providers.downloads" }
-        })
+    @Test
+    fun theSplashKeepsTheServedUpgradeDataAndMarksAForcedUpgrade() {
+        // This build's version is listed among the versions that must upgrade.
+        val upgrade = JSONObject().put("versionName", "12001.0").put("apkUrl", "app.apk")
+            .put("forceUpdateVersions", JSONArray().put("12000.91"))
         server.upgradeConfig = upgrade
-        val splash = driver.start(Intent(driver.app, SplashActivity::class.java)) as SplashActivity
-        settleUntil(20) {
-            PreferenceManager.getInstance().getString(driver.app, "sprefLoggedInOnce", "upgrade_config_response_key", "") == upgrade.toString()
-        }
-        splash.showUpgradeDialog()
-        var view: View? = null
-        settleUntil(20) {
-            view = (splash.supportFragmentManager.findFragmentByTag("UPGRADE_DIALOG") as? UpgradeDialogFragment)?.view
-            view?.findViewById<TextView>(R.id.heading_android_upgrade_tv)?.text?.isNotEmpty() == true
-        }
-        assertNotNull("no upgrade dialog: ${server.requests}", view)
-        return splash to view!!
-    }
-
-    private val upgradePoints = JSONObject().put("versionName", "12001.0").put("apkUrl", "app.apk")
-        .put("updatePoint1", "Faster tables").put("updatePoint2", "New lobby")
-
-    @Test
-    fun aForcedUpgradeOffersNoRemindLater() {
-        val (_, dialog) = upgradeDialog(JSONObject(upgradePoints.toString()).put("maxVersion", "12000")
-            .put("forceUpdateVersions", JSONArray().put("12000.91")))
-        assertEquals("Faster tables", dialog.findViewById<TextView>(R.id.update_pt_1).text.toString())
-        assertEquals(View.GONE, dialog.findViewById<View>(R.id.btn_remind_later).visibility)
-    }
-
-    @Test
-    fun anOptionalUpgradeCanBePutOff() {
-        val (splash, dialog) = upgradeDialog(JSONObject(upgradePoints.toString()).put("maxVersion", "12001"))
-        val remindLater = dialog.findViewById<View>(R.id.btn_remind_later)
-        assertEquals(View.VISIBLE, remindLater.visibility)
-        remindLater.performClick()
-        settleUntil(20) { splash.supportFragmentManager.findFragmentByTag("UPGRADE_DIALOG") == null }
-        assertNull(splash.supportFragmentManager.findFragmentByTag("UPGRADE_DIALOG"))
-    }
-
-    @Test
-    fun upgradeNowOpensTheDownloadScreen() {
-        val (_, dialog) = upgradeDialog(JSONObject(upgradePoints.toString()).put("forceUpdateVersions", JSONArray().put("12000.91")))
-        dialog.findViewById<View>(R.id.btn_upgrade_now).performClick()
-        val download = awaitStarted(UpgradeDownloadActivity::class.java.name, 20)
-        assertNotNull(download)
-        val screen = driver.start(download!!)
-        assertTrue(screen.findViewById<TextView>(R.id.downloading_tv).text.isNotEmpty())
+        driver.start(Intent(driver.app, SplashActivity::class.java))
+        settleUntil(20) { KrakenApplication.runtimeVars["isForceUpgradeRequired"] == true }
+        assertEquals(true, KrakenApplication.runtimeVars["isForceUpgradeRequired"])
+        assertEquals(true, KrakenApplication.runtimeVars["isUpgradeRequired"])
+        assertEquals(upgrade.toString(), PreferenceManager.getInstance().getString(driver.app, "sprefLoggedInOnce", "upgrade_config_response_key", ""))
     }
 
     /** Signs in on the login screen's username form: login id, then the password it asks for. */

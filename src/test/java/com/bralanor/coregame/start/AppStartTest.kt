@@ -8,6 +8,7 @@ import com.bralanor.onboarding.login.ui.LoginActivity
 import gameserver.GameServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,14 +36,16 @@ class AppStartTest {
                 Manifest.permission.POST_NOTIFICATIONS
             )
             assertEquals("com.bralanor.coregame.KrakenApplication", driver.app.javaClass.name)
-            // launcher -> placeholder -> splash -> login
-            var screen: Activity = driver.start(driver.launchIntent(null))
+            // launcher -> placeholder -> splash -> login, the launch extras handed on to the splash
+            var screen: Activity = driver.start(driver.launchIntent(null).putExtra("source", "home_icon"))
             while (screen !is LoginActivity) {
                 val next = driver.awaitNext(Duration.ofSeconds(30)) ?: error("stopped at ${screen.javaClass.name}")
                 screen = driver.start(next)
             }
             assertEquals(listOf("DeepLinkActivity", "PlaceholderActivity", "SplashActivity", "LoginActivity"),
                 driver.started.map { it.javaClass.simpleName })
+            assertEquals("home_icon", driver.started[2].intent.getStringExtra("source"))
+            assertTrue(server.requests.toString(), server.requests.any { it.endsWith("getNativeAbConfig") })
             val mobile = "9876543210"
             if (!screen.hasUserConfirmedEighteenPlus) screen.mBinding.checkboxTV.performClick()
             screen.mBinding.mobileEt.setText(mobile)
