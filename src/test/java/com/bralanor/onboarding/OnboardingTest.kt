@@ -32,6 +32,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -152,8 +153,8 @@ class OnboardingTest {
         settleUntil(60) { login.mBinding.btnGetOtpOnCall.visibility == View.VISIBLE }
         login.mBinding.mvResendOtp.performClick()
         settleUntil(20) { server.otpFor(mobile) != first }
-        // The server issued a new OTP on the resend request; it alone signs in.
-        assertTrue(server.requests.toString(), server.requests.any { it.endsWith("api/fl/account/v1/sendOtp") })
+        // The resend made the server issue a new OTP for this number; only that one signs in now.
+        assertNotEquals(first, server.otpFor(mobile))
         login.mBinding.mobileEt.setText(server.otpFor(mobile))
         settleUntil(20) { server.loggedInMobile != null }
         assertEquals(mobile, server.loggedInMobile)
