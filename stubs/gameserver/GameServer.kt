@@ -36,6 +36,13 @@ class GameServer private constructor(private val server: HttpServer) {
     @Volatile
     var upgradeConfig: JSONObject = JSONObject()
 
+    /** The APK served at mobileapp/app.apk, the address an upgrade offer's apkUrl may name. */
+    @Volatile
+    var apk: ByteArray = ByteArray(0)
+
+    /** The analytics events received at the config's analytics address, in order. */
+    val analyticsEvents: MutableList<JSONObject> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** Username/password accounts: login id to password, and the mobile of a two-factor one. */
     private val passwords = ConcurrentHashMap<String, String>()
     private val twoFactorAccounts = ConcurrentHashMap<String, String>()
@@ -92,6 +99,8 @@ class GameServer private constructor(private val server: HttpServer) {
         val answer: Any = when {
             path == "mobileapp/config.json" -> zkConfig()
             path == "mobileapp/update.json" -> upgradeConfig
+            path == "mobileapp/app.apk" -> apk
+            path == "analytics" -> trackEvents(json)
             path.endsWith("raven/v1/getNativeAbConfig") -> JSONObject()
             path.endsWith("player/getOnlineUsers") -> JSONObject().put("onlineUsers", 1000)
             path.endsWith("api/fl/auth/v3/getOtp") -> getOtp(json)
@@ -213,11 +222,18 @@ class GameServer private constructor(private val server: HttpServer) {
             .put("errorMessage", "The OTP entered is incorrect"))
     }
 
+    /** An analytics batch ({"batchEvents":[…]}): its events are kept and counted in the answer. */
+    private fun trackEvents(request: JSONObject): JSONObject {
+        val events = request.optJSONArray("batchEvents") ?: JSONArray()
+        for (i in 0 until events.length()) analyticsEvents += events.getJSONObject(i)
+        return JSONObject().put("success", true).put("received", events.length())
+    }
+
     private fun newOtp(key: String): String =
         Random.nextInt(100000, 1000000).toString().also { issuedOtps[key] = it }
 
     private fun reply(exchange: HttpExchange, status: Int, answer: Any) {
-        val bytes = (if (answer is JSONArray) answer.toString() else answer.toString()).toByteArray()
+        val bytes = if (answer is ByteArray) answer else (if (answer is JSONArray) answer.toString() else answer.toString()).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

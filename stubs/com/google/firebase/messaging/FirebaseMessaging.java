@@ -1,5 +1,6 @@
-// Stand-in for firebase-messaging's FirebaseMessaging (firebase-messaging is not served here):
-// getToken answers at once with one token made on this device for this process.
+// Stand-in for firebase-messaging's FirebaseMessaging: the served package's token call needs a
+// Firebase project's default FirebaseApp and Firebase's servers (see README). getToken answers at
+// once with one token made on this device for this process.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;

@@ -1,6 +1,6 @@
-// Stand-in for firebase-messaging's FirebaseMessagingService (firebase-messaging is not served
-// here): a plain Service whose two callbacks do nothing; no message or token ever arrives by
-// itself.
+// Stand-in for firebase-messaging's FirebaseMessagingService, kept with the FirebaseMessaging
+// stand-in (see README): a plain Service whose two callbacks do nothing; no message or token ever
+// arrives by itself.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,5 +1,5 @@
-// Stand-in for firebase-messaging's RemoteMessage (firebase-messaging is not served here): the
-// data map and message id of one push, built with its Builder.
+// Stand-in for firebase-messaging's RemoteMessage, kept with the FirebaseMessaging stand-in (see
+// README): the data map and message id of one push, built with its Builder.
 package com.google.firebase.messaging;
 
 import java.util.HashMap;

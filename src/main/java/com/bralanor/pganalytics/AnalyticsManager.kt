@@ -39,12 +39,13 @@ class AnalyticsManager(private val context: Context, configuration: PGAnalyticsC
     }
 
     /**
-     * SET_CONFIG: keys given in the JSON replace those of the current configuration.
+     * SET_CONFIG: keys given in the JSON replace those of the current configuration;
+     * "urlProductMap" comes as serialized JSON text (ZKUtil.setAnalyticsUrl).
      */
     fun process(configJson: JSONObject) {
         val merged = JSONObject(Gson().toJson(configuration))
         for (key in configJson.keys()) {
-            merged.put(key, configJson.get(key))
+            merged.put(key, if (key == "urlProductMap") JSONObject(configJson.getString(key)) else configJson.get(key))
         }
         applyConfiguration(Gson().fromJson(merged.toString(), PGAnalyticsConfiguration::class.java))
     }

@@ -40,7 +40,7 @@ class NetworkManager(
     fun apiCall(
         apiType: ApiType,
         url: String,
-        contentType: String,
+        contentType: String?,
         headerMap: HashMap<String, String>,
         body: String?,
         correlationId: String? = null

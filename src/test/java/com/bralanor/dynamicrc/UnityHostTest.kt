@@ -1,10 +1,11 @@
 package com.bralanor.dynamicrc
 
+import android.app.AppOpsManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
-import android.os.Bundle
-import android.os.Looper
+import android.location.LocationManager
+import android.webkit.WebView
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.apptimer.AppTimer
 import com.bralanor.coregame.common.assetdelivery.ADMUtility
@@ -13,88 +14,27 @@ import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
-import com.bralanor.dynamicrc.unitymodule.comm.interfaces.IUnityCallback
-import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
 import com.bralanor.dynamicrc.unitymodule.unity.controllers.RummyGameController
 import com.bralanor.dynamicrc.unitymodule.webview.base.BaseWebviewUtility
 import com.bralanor.dynamicrc.unitymodule.webview.handler.JsInterfaceHandler
-import com.bralanor.dynamicrc.unitymodule.webview.webview_types.WindowWebviewUtility
-import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgmodules.LoopbackWebSocketServer
 import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
-import com.google.gson.Gson
 import com.unity3d.player.UnityPlayer
-import gameserver.GameServer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.io.File
-import java.time.Duration
-import java.util.concurrent.LinkedBlockingQueue
 
-/**
- * Plays Unity's side: requests go in through KrakenUnityBridge's statics, answers come back
- * through the IUnityCallback Unity registers. The app is pointed at the game-server stand-in
- * through its cached ZK config.
- */
+/** The Unity lobby's jobs, played from Unity's side (see [UnityLobby]). */
 @RunWith(RobolectricTestRunner::class)
-class UnityHostTest {
-    private val toUnity = LinkedBlockingQueue<JSONObject>()
-    private val unity = object : IUnityCallback {
-        override fun onExecute(requestCode: Int, responseCode: Int, data: String) {
-            toUnity.add(JSONObject(data))
-        }
-    }
-    private lateinit var server: GameServer
-
-    /**
-     * Steps the main looper 50 ms at a time until [value] gives an answer: for at least [seconds]
-     * of looper time and of real time, however slow the machine is.
-     */
-    private fun <T : Any> await(seconds: Long = 20, value: () -> T?): T {
-        val end = System.currentTimeMillis() + seconds * 1000
-        var steps = 0L
-        while (steps < seconds * 20 || System.currentTimeMillis() < end) {
-            value()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            steps++
-            Thread.sleep(5)
-        }
-        return value() ?: throw AssertionError("nothing came within $seconds s")
-    }
-
-    private fun awaitTrue(condition: () -> Boolean) = await { if (condition()) true else null }
-
-    private fun info(name: String, type: String = "unity_native_callback") = Gson().toJson(EventInfo(name, type))
-
-    private fun ask(name: String, payload: String = "{}") = KrakenUnityBridge.requestNative(info(name), payload, info("${name}Answer"))
-
-    private fun sync(name: String) = JSONObject(KrakenUnityBridge.requestNativeSync(info(name), "", info("${name}Answer")))
-
-    /** The next event named [name] that reached Unity; others are passed over. */
-    private fun nextToUnity(name: String): JSONObject = await {
-        generateSequence { toUnity.poll() }.firstOrNull { it.getJSONObject("eventInfo").getString("name") == name }
-    }
-
-    private fun payload(event: JSONObject) = JSONObject(event.getString("payload"))
-
-    /** The next activity start the app asked for that [matches]. */
-    private fun nextStarted(matches: (Intent) -> Boolean): Intent = await {
-        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull(matches)
-    }
-
-    private fun nextStarted(name: String) = nextStarted { it.component?.className?.endsWith(name) == true }
-
+class UnityHostTest : UnityLobby() {
     /**
      * The React Native asset packs as Play leaves them once delivered, their native libraries
      * handed to SoLoader the way the app does when the pack completes.
@@ -107,31 +47,6 @@ class UnityHostTest {
         ADMUtility.checkSplitDirAndSupplyToSO(so.absolutePath)
     }
 
-    private fun launchLobby(): ActivityController<UnityActivity> {
-        val app = RuntimeEnvironment.getApplication()
-        NativeUtil.launchUnityActivity(app, Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK)
-        return Robolectric.buildActivity(UnityActivity::class.java, nextStarted("UnityActivity")).setup()
-    }
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
-        server = GameServer.start()
-        PreferenceManager.getInstance().setSetup(server.baseUrl)
-        val config = server.zkConfig()
-        ZKUtil.setZKData(config, config.toString(), ZKUtil.ZKSource.RC)
-        ConnectionStatusReceiver.setNetworkConnected(true)
-        KrakenApplication.updateRuntimeVar("threadMode", "main")
-        KrakenApplication.updateRuntimeVar("loggerFileSizeLimitInKB", 64)
-        // Each test loads Unity anew in a fresh app: the comm layer is rebuilt on resume, as after
-        // Unity was unloaded.
-        KrakenUnityBridge.setModulesReInitialized(false)
-        KrakenUnityBridge.setUnityCallback(unity)
-    }
-
-    @After
-    fun tearDown() = server.stop()
 
     @Test
     fun lobbyLaunchStartsUnityAndLogoutFromUnityEndsTheSession() {
@@ -187,9 +102,11 @@ class UnityHostTest {
         launchLobby()
         val sync = sync("getGameIdentifier")
         assertEquals("getGameIdentifierAnswer", sync.getJSONObject("eventInfo").getString("name"))
-        assertTrue(payload(sync).getJSONObject("result").has("gameIdentifier"))
+        // 1: the rummy lobby is the game in the player
+        assertEquals(1, payload(sync).getJSONObject("result").getInt("gameIdentifier"))
         assertEquals("null", KrakenUnityBridge.requestNativeSync(info("noSuchSyncName"), "", info("na")))
-        assertTrue(KrakenUnityBridge.requestNativeConfigSync().isNotBlank())
+        // the config the app was given, as Unity reads it
+        assertEquals(server.baseUrl, JSONObject(KrakenUnityBridge.requestNativeConfigSync()).getJSONObject("serverUrls").getString("mrcUrl"))
 
         ask("isWhatsappInstalled")
         val answer = nextToUnity("isWhatsappInstalledAnswer")
@@ -198,12 +115,21 @@ class UnityHostTest {
 
     @Test
     fun routerGroupsAnswerUnity() {
+        val app = RuntimeEnvironment.getApplication()
         launchLobby()
+        // Usage access counts only when the user allowed it.
+        val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_DEFAULT)
         ask("CHECK_USAGE_ACCESS_PERM_STATUS")
-        assertTrue(payload(nextToUnity("CHECK_USAGE_ACCESS_PERM_STATUSAnswer")).getJSONObject("result").has("status"))
+        assertFalse(payload(nextToUnity("CHECK_USAGE_ACCESS_PERM_STATUSAnswer")).getJSONObject("result").getBoolean("status"))
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        ask("CHECK_USAGE_ACCESS_PERM_STATUS")
+        assertTrue(payload(nextToUnity("CHECK_USAGE_ACCESS_PERM_STATUSAnswer")).getJSONObject("result").getBoolean("status"))
 
+        // GPS off is a tech error
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
         ask("hasGPSTechError")
-        assertTrue(payload(nextToUnity("hasGPSTechErrorAnswer")).getJSONObject("result").has("hasGPSTechError"))
+        assertTrue(payload(nextToUnity("hasGPSTechErrorAnswer")).getJSONObject("result").getBoolean("hasGPSTechError"))
     }
 
     @Test
@@ -302,12 +228,18 @@ class UnityHostTest {
 
     @Test
     fun webviewPageMessageReachesUnity() {
-        launchLobby()
-        val webview = WindowWebviewUtility()
-        BaseWebviewUtility.utilityWebviewIdMap["7800"] = webview
-        webview.webviewId = "7800"
-        JsInterfaceHandler(webview).sendMessage(405, "hello from the page")
+        val lobby = launchLobby().get()
+        ask("UNITY_CREATE_WEBVIEW", """{"webviewId":"7800","webviewType":"WINDOW","url":"rcspa/help","metaData":"{\"posX\":0,\"posY\":0,\"height\":300,\"width\":400}"}""")
+        // the page calls the "Android" object its WebView carries, as its script does
+        val page = await { findWebView(lobby.window.decorView)?.let { shadowOf(it).getJavascriptInterface("Android") as? JsInterfaceHandler } }
+        page.sendMessage(405, "hello from the page")
         assertEquals("hello from the page", payload(nextToUnity("generic_message_to_unity")).getString("payload"))
+    }
+
+    private fun findWebView(view: android.view.View): WebView? = when (view) {
+        is WebView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test

@@ -79,6 +79,7 @@ class AnalyticsModuleTest {
         return done()
     }
 
+    /** SET_CONFIG as ZKUtil.setAnalyticsUrl sends it: urlProductMap as JSON text. */
     private fun setConfig(config: JSONObject) = bus.postEvent(PGEvent(EventInfo("SET_CONFIG", "analytics"), config.toString(), EventInfo("na", "na")))
 
     @After
@@ -129,7 +130,7 @@ class AnalyticsModuleTest {
         val before = count()
         // as the hosts' "setcommonheader" config does
         PGAnalyticsEventHandler.commonHeaderMap = hashMapOf("X-Common" to "host-header")
-        setConfig(JSONObject().put("strategy", "TIMEOUT").put("urlProductMap", JSONObject().put("rc", url("/events")).put("tpg", url("/tpg"))))
+        setConfig(JSONObject().put("strategy", "TIMEOUT").put("urlProductMap", JSONObject().put("rc", url("/events")).put("tpg", url("/tpg")).toString()))
         track(1)
         track(2, "tpg")
         assertTrue(waitUntil { count() >= before + 2 })
@@ -145,7 +146,7 @@ class AnalyticsModuleTest {
     @Test
     fun failedPostKeepsTheEvents() {
         clear("rc")
-        setConfig(JSONObject().put("urlProductMap", JSONObject().put("rc", url("/fail"))))
+        setConfig(JSONObject().put("urlProductMap", JSONObject().put("rc", url("/fail")).toString()))
         val before = count()
         track(1)
         track(2)

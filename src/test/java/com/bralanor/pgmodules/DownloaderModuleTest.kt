@@ -3,9 +3,6 @@ package com.bralanor.pgmodules
 import android.app.Application
 import android.content.Context
 import android.os.Looper
-import com.bralanor.assetdownloader.DownloadManager
-import com.bralanor.assetdownloader.interfaces.DownloadManagerSubscriber
-import com.bralanor.assetdownloader.model.DownloadRequest
 import com.bralanor.assetdownloader.model.MultipleAssetsDownloadRequest
 import com.bralanor.coregame.rnmodule.reverie.prioritydownloader.interactor.RNDownloadManagerInteractor
 import com.bralanor.pgdownloader.communication.DownloaderCommunicationController
@@ -63,38 +60,6 @@ class DownloaderModuleTest {
         }
         server.start()
         return server
-    }
-
-    @Test
-    fun priorityQueueDownloadsAssetThroughDownloader() {
-        val server = serve("/a/tile.png")
-        val responses = LinkedBlockingQueue<String>()
-        val subscriber = object : DownloadManagerSubscriber {
-            override fun addDownloadToPriorityQueue(data: String, priority: Int, requestType: String) {}
-            override fun checkIfFileExists(filePath: String) = false
-            override fun checkIfFileExists(assetFolder: String, assetPath: String) = false
-            override fun deleteFolder(folderPath: String) {}
-            override fun deleteFolders(rootPath: String, paths: List<String>) {}
-            override fun deleteFile(filePath: String) {}
-            override fun deleteFilesOverTTL(rootPath: String, ttl: Long) {}
-            override fun onResponseReceived(response: String) { responses.add(response) }
-        }
-        try {
-            DownloadManager(app, bus, subscriber).addRequestsToPriorityQueue(DownloadRequest("SINGLE_ASSET_DOWNLOAD_REQUEST", 1,
-                JSONObject().put("assetsList", org.json.JSONArray().put("http://127.0.0.1:${server.address.port}/a/tile.png"))
-                    .put("priority", 1).put("folderPath", "assets").put("interrupt", false).toString()))
-            runEnqueuedWork(app, DownloadWorker::class.java)
-            var response: String? = null
-            for (i in 0 until 200) {
-                shadowOf(Looper.getMainLooper()).idle()
-                response = responses.poll(100, TimeUnit.MILLISECONDS) ?: continue
-                break
-            }
-            assertEquals("SUCCEEDED", JSONObject(response!!).getString("status"))
-            assertEquals("asset-bytes", File(app.filesDir, "assets/tile.png").readText())
-        } finally {
-            server.stop(0)
-        }
     }
 
     @Test

@@ -1,18 +1,12 @@
 package com.bralanor.pgmodules
 
-import android.app.Activity
-import android.app.Application
 import android.app.NotificationManager
-import android.content.BroadcastReceiver
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
+import com.bralanor.coregame.common.deeplink.DeepLinkActivity
+import com.bralanor.coregame.common.receiver.TrackNotification
 import com.bralanor.pgeventbus.PGEventBus
-import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
-import com.bralanor.pgnotification.communication.PGNotificationEventHandler
-import com.bralanor.pgnotification.configuration.CommonNotificationConfig
-import com.bralanor.pgnotification.configuration.NotificationConfig
 import com.bralanor.pgnotification.services.FirebaseFCMService
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
@@ -26,28 +20,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
+/**
+ * The push module as KrakenApplication (booted from the manifest) sets it up: the token goes to
+ * the Unity callback type, taps open DeepLinkActivity and TrackNotification tracks each notification.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PushModuleTest {
-    class Landing : Activity()
-    class Track : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) {}
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private val bus = PGEventBus()
     private val callback = CallbackModule()
 
     @Before
     fun setUp() {
+        // Where the Unity host's controller stands; the token the app asked for at start comes here.
         bus.register(callback)
-        val config = NotificationConfig("100", "General", "General notifications", LongArray(2), 0,
-            android.R.drawable.ic_dialog_info, android.R.drawable.ic_dialog_info, "ticker", null)
-        PGNotificationEventHandler("fcm", config, Landing::class.java, Track::class.java, app,
-            CommonNotificationConfig(emitEventOnReceiveToken = true), EventInfo("FCM_TOKEN", "unity_native_callback"), bus)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -70,17 +58,17 @@ class PushModuleTest {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = shadowOf(manager).allNotifications.single()
         assertEquals("Table ready", shadowOf(notification).contentTitle.toString())
-        val shown = shadowOf(app).broadcastIntents.first { it.component?.className == Track::class.java.name }
+        val shown = shadowOf(app).broadcastIntents.first { it.component?.className == TrackNotification::class.java.name }
         assertEquals("com.bralanor.notificationmodule.SHOWN", shown.action)
         assertEquals("42", shown.getStringExtra("NOTIFICATION_ID"))
         // a swipe and a tap, as the system sends the notification's intents
         notification.deleteIntent.send()
         val swipe = shadowOf(app).broadcastIntents.last()
-        assertEquals(Track::class.java.name, swipe.component!!.className)
+        assertEquals(TrackNotification::class.java.name, swipe.component!!.className)
         assertEquals("com.bralanor.notificationmodule.SWIPED", swipe.action)
         notification.contentIntent.send()
         val tap = shadowOf(app).nextStartedActivity
-        assertEquals(Landing::class.java.name, tap.component!!.className)
+        assertEquals(DeepLinkActivity::class.java.name, tap.component!!.className)
         assertEquals("PN", tap.getStringExtra("dl_source_of_invocation"))
         assertTrue(tap.dataString!!.startsWith("https://example.com/lobby"))
     }

@@ -14,7 +14,7 @@ interface NetworkController {
 
     fun apiCall(
         apiType: ApiType,
-        contentType: String,
+        contentType: String?,
         url: String,
         customHeaders: HashMap<String, String>?,
         encodedParams: String?

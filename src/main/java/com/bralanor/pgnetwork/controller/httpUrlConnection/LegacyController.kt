@@ -48,13 +48,13 @@ class LegacyController(
 
     override fun apiCall(
         apiType: ApiType,
-        contentType: String,
+        contentType: String?,
         url: String,
         customHeaders: HashMap<String, String>?,
         encodedParams: String?
     ): Flow<ApiResult<ApiResponse>> = sendRequest(
         apiType,
-        contentType,
+        contentType.orEmpty(),
         url,
         customHeaders,
         encodedParams

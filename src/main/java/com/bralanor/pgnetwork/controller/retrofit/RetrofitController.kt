@@ -63,14 +63,14 @@ class RetrofitController(
 
     override fun apiCall(
         apiType: ApiType,
-        contentType: String,
+        contentType: String?,
         url: String,
         customHeaders: HashMap<String, String>?,
         encodedParams: String?
     ): Flow<ApiResult<ApiResponse>> = flow {
         val headers = HashMap<String, Any>(commonHeader)
         customHeaders?.let { headers.putAll(it) }
-        val body = (encodedParams ?: "").toRequestBody(contentType.toMediaTypeOrNull())
+        val body = (encodedParams ?: "").toRequestBody(contentType?.toMediaTypeOrNull())
         when (apiType) {
             ApiType.GET -> GetRequestCollector(this@RetrofitController, url, headers).collect(this)
             ApiType.DELETE -> DeleteRequestCollector(this@RetrofitController, url, headers).collect(this)
