@@ -83,8 +83,8 @@ class GatewayServer private constructor(private val server: HttpsServer, private
     }
 
     companion object {
-        /** Starts the gateway on the loopback address at a free port, and has this JVM trust it. */
-        fun start(): GatewayServer {
+        /** The TLS setup of every gateway in this JVM: a new key and certificate for 127.0.0.1, trusting only that. */
+        private val ssl: SSLContext by lazy {
             val password = "gateway"
             val keyFile = File.createTempFile("gateway", ".p12").apply { delete() }
             ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keyFile.path,
@@ -92,9 +92,14 @@ class GatewayServer private constructor(private val server: HttpsServer, private
                 "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1").redirectErrorStream(true).start().waitFor()
             val keys = KeyStore.getInstance("PKCS12").apply { keyFile.inputStream().use { load(it, password.toCharArray()) } }
             keyFile.delete()
-            val ssl = SSLContext.getInstance("TLS")
-            ssl.init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password.toCharArray()) }.keyManagers,
-                TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(keys) }.trustManagers, null)
+            SSLContext.getInstance("TLS").apply {
+                init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password.toCharArray()) }.keyManagers,
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(keys) }.trustManagers, null)
+            }
+        }
+
+        /** Starts the gateway on the loopback address at a free port, and has this JVM trust it. */
+        fun start(): GatewayServer {
             val https = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
             https.httpsConfigurator = HttpsConfigurator(ssl)
             val server = GatewayServer(https, HttpsURLConnection.getDefaultSSLSocketFactory())
