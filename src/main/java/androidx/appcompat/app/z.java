@@ -1,6 +1,7 @@
 package androidx.appcompat.app;
 
 import android.content.pm.PackageManager;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 public final class z {
@@ -8,7 +9,7 @@ public final class z {
         return PackageManager.ApplicationInfoFlags.of(128L);
     }
 
-    public static void b(OnBackInvokedDispatcher dispatcher, A callback) {
+    public static void b(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // Among registered callbacks, the one with the higher priority is invoked first.
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
     }

@@ -3,20 +3,22 @@ package com.reactnativecommunity.androidprogressbar;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.facebook.cache.common.g;
-import com.facebook.react.uimanager.I;
-import com.facebook.react.uimanager.h;
+import com.facebook.react.uimanager.LayoutShadowNode;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.facebook.yoga.e;
-import com.facebook.yoga.f;
+import com.facebook.yoga.YogaMeasureFunction;
+import com.facebook.yoga.YogaMeasureMode;
+import com.facebook.yoga.YogaMeasureOutput;
+import com.facebook.yoga.YogaNode;
 
 import java.util.HashSet;
+import java.util.Objects;
 
 /**
  * Sizes the progress bar to its natural size for the current style, whatever width and height are
  * offered.
  */
-public final class ProgressBarShadowNode extends h implements e {
+public final class ProgressBarShadowNode extends LayoutShadowNode implements YogaMeasureFunction {
 
  public String styleName = "Normal";
 
@@ -25,16 +27,15 @@ public final class ProgressBarShadowNode extends h implements e {
  public final HashSet measuredStyles = new HashSet();
 
  public ProgressBarShadowNode() {
-   j0(this);
+   setMeasureFunction(this);
  }
 
  @Override
- public long L(float width, f widthMode, float height, f heightMode) {
+ public long measure(YogaNode node, float width, YogaMeasureMode widthMode, float height, YogaMeasureMode heightMode) {
    int styleId = ReactProgressBarViewManager.getStyleFromString(styleName);
    // Measure a default progress bar once per style and cache its size
    if (!measuredStyles.contains(styleId)) {
-     com.google.android.play.core.appupdate.e.d(d_3);
-     I themedContext = d_3;
+     ThemedReactContext themedContext = Objects.requireNonNull(getThemedContext());
      View defaultSizeProgressBar =
        ReactProgressBarViewManager.createProgressBar(themedContext, styleId);
 
@@ -49,7 +50,7 @@ public final class ProgressBarShadowNode extends h implements e {
    // A style is always measured before these lookups, so they never return the zero default.
    int measuredWidth = measuredWidths.get(styleId);
    int measuredHeight = measuredHeights.get(styleId);
-   return g.o(measuredWidth, measuredHeight);
+   return YogaMeasureOutput.make(measuredWidth, measuredHeight);
  }
 
  @ReactProp(name = "styleAttr")

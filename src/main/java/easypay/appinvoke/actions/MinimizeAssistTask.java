@@ -2,9 +2,11 @@ package easypay.appinvoke.actions;
 
 import android.view.View;
 
-import com.google.android.play.core.splitinstall.J;
+import android.util.Log;
 
 public final class MinimizeAssistTask implements Runnable {
+    private static final String TAG = "MinimizeAssistTask";
+
     public final OtpAssistController browser;
     public final String reason;
 
@@ -18,7 +20,7 @@ public final class MinimizeAssistTask implements Runnable {
         // The assist view is hidden only while the fragment is resumed. A paused or detached
         // fragment keeps its current visibility.
         if (browser.fragment != null && browser.fragment.isResumed()) {
-            J.x(this, "Show Log Called :Minimizing Assist:Reason = " + reason);
+            Log.d(TAG, "Show Log Called :Minimizing Assist:Reason = " + reason);
             if (browser.fragment.view != null) {
                 browser.fragment.view.setVisibility(View.GONE);
             }

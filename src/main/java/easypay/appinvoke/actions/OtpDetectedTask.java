@@ -2,11 +2,13 @@ package easypay.appinvoke.actions;
 
 import android.text.TextUtils;
 
-import com.google.android.play.core.splitinstall.J;
+import android.util.Log;
 
 import paytm.assist.easypay.easypay.appinvoke.R;
 
 public final class OtpDetectedTask implements Runnable {
+    private static final String TAG = "OtpDetectedTask";
+
     public final OtpAssistController browser;
 
     public OtpDetectedTask(OtpAssistController browser) {
@@ -36,7 +38,7 @@ public final class OtpDetectedTask implements Runnable {
             this.browser.fragment.fillOtp(this.browser.otpCode);
         } catch (Exception e) {
             e.printStackTrace();
-            J.x(e, "EXCEPTION");
+            Log.d(TAG, "EXCEPTION", e);
         }
     }
 }

@@ -1,10 +1,12 @@
 package easypay.appinvoke.actions;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
-import com.google.android.play.core.splitinstall.J;
+import android.util.Log;
 
 public final class OtpFlowTask implements Runnable {
+    private static final String TAG = "OtpFlowTask";
+
     public final OtpAssistController browser;
     public final int eventValue;
 
@@ -16,7 +18,7 @@ public final class OtpFlowTask implements Runnable {
     @Override
     public final void run() {
         try {
-            J.x(this, "insideSuccessEvent : Event value passed = " + eventValue);
+            Log.d(TAG, "insideSuccessEvent : Event value passed = " + eventValue);
             // A failure while posting the helper UI is only logged. SMS reading and field filling
             // below still run.
             try {
@@ -25,20 +27,20 @@ public final class OtpFlowTask implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                J.x(e, "EXCEPTION");
+                Log.d(TAG, "EXCEPTION", e);
             }
             // If this check is not zero, the SMS steps are skipped, but the three fills below
             // still run.
-            if (b_2.a(browser.activity, "android.permission.READ_SMS") == 0) {
+            if (ContextCompat.checkSelfPermission(browser.activity, "android.permission.READ_SMS") == 0) {
                 // With no READ_OTP entry, existing messages are read at most once, guarded by
                 // messagesRead.
                 if (browser.fieldMap.get("READ_OTP") == null) {
-                    J.x(this, "Reading existing messages.");
+                    Log.d(TAG, "Reading existing messages.");
                     if (!browser.messagesRead) {
                         browser.readMessages(browser.activity);
                     }
                 } else {
-                    J.x(this, "Reading current message.");
+                    Log.d(TAG, "Reading current message.");
                     browser.fillField("READ_OTP");
                 }
             }
@@ -46,9 +48,9 @@ public final class OtpFlowTask implements Runnable {
             browser.fillField("FILLER_FROM_CODE");
             browser.fillField("RESEND_BUTTON");
         } catch (Exception e) {
-            J.x(this, "Any Exception in OTP Flow" + e.getMessage());
+            Log.d(TAG, "Any Exception in OTP Flow" + e.getMessage());
             e.printStackTrace();
-            J.x(e, "EXCEPTION");
+            Log.d(TAG, "EXCEPTION", e);
         }
     }
 }

@@ -3,12 +3,14 @@ package easypay.appinvoke.actions;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.android.play.core.splitinstall.J;
+import android.util.Log;
 
 import easypay.appinvoke.manager.PaytmAssist;
 import paytm.assist.easypay.easypay.appinvoke.R;
 
 public final class OtpHelperTask implements Runnable {
+    private static final String TAG = "OtpHelperTask";
+
     public final OtpAssistController browser;
 
     public OtpHelperTask(OtpAssistController browser) {
@@ -20,7 +22,7 @@ public final class OtpHelperTask implements Runnable {
         try {
             // When the fragment is not added, nothing is shown and no timeout is scheduled.
             if (browser.fragment != null && browser.fragment.isAdded()) {
-                J.x(this, "Activating otphelper");
+                Log.d(TAG, "Activating otphelper");
                 EasypayBrowserFragment fragment = browser.fragment;
                 String label = browser.activity.getString(R.string.waiting_for_otp_label, PaytmAssist.getAssistInstance().geTxnBank());
                 if (!TextUtils.isEmpty(label)) {
@@ -34,7 +36,7 @@ public final class OtpHelperTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            J.x(e, "EXCEPTION");
+            Log.d(TAG, "EXCEPTION", e);
         }
     }
 }

@@ -1,8 +1,10 @@
 package easypay.appinvoke.actions;
 
-import com.google.android.play.core.splitinstall.J;
+import android.util.Log;
 
 public final class OtpTimeoutCheck implements Runnable {
+    private static final String TAG = "OtpTimeoutCheck";
+
     public final OtpTimeoutPoster poster;
 
     public OtpTimeoutCheck(OtpTimeoutPoster poster) {
@@ -12,11 +14,11 @@ public final class OtpTimeoutCheck implements Runnable {
     @Override
     public final void run() {
         if (poster.task.browser.activity != null) {
-            J.x(this, "About to fire OTP not detcted ");
+            Log.d(TAG, "About to fire OTP not detcted ");
             // onOtpNotDetected fires only if the activity is not finishing, the fragment is still
             // added and otpHelperShown is false.
             if (!poster.task.browser.activity.isFinishing() && poster.task.browser.fragment.isAdded() && !poster.task.browser.otpHelperShown) {
-                J.x(this, "OTP not detcted ");
+                Log.d(TAG, "OTP not detcted ");
                 this.poster.task.browser.onOtpNotDetected();
             }
         }
