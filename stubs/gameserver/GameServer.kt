@@ -32,6 +32,13 @@ class GameServer private constructor(private val server: HttpServer) {
 
     fun otpFor(mobile: String): String? = issuedOtps[mobile]
 
+    /** Signs [mobile] in as an OTP login does; returns the user's id. */
+    fun signIn(mobile: String): Long {
+        registeredMobiles.add(mobile)
+        loggedInMobile = mobile
+        return userIds.getOrPut(mobile) { 100000L + userIds.size }
+    }
+
     /** The upgrade data served to the splash (UpdateConfigModel); empty means no upgrade. */
     @Volatile
     var upgradeConfig: JSONObject = JSONObject()
@@ -101,6 +108,7 @@ class GameServer private constructor(private val server: HttpServer) {
             path.endsWith("api/fl/auth/v2/getLogin") -> getLogin(json)
             path.endsWith("api/fl/auth/v2/login") -> passwordLogin(json)
             path.endsWith("signup/checkLogin") -> checkLogin()
+            path.endsWith("api/fl/vendor/v1/vendorAuth") -> vendorAuth()
             path.endsWith("logout") -> JSONObject().put("success", true).also { loggedInMobile = null }
             path.endsWith("signup/verify") -> verify(json)
             path.endsWith("signup/otpResend") -> JSONObject().put("success", true)
@@ -198,6 +206,14 @@ class GameServer private constructor(private val server: HttpServer) {
         return JSONObject().put("loggedIn", true).put("userID", userId.toString())
             .put("loginId", "player$userId").put("ssid", "ssid-$userId").put("mobile", mobile)
             .put("pathCUnique", "").put("isCashPlayer", "false").put("kycMandatory", false)
+    }
+
+    /** The poker vendor's auth: the signed-in user may play, under their user id; no one else may. */
+    private fun vendorAuth(): JSONObject {
+        val userId = loggedInMobile?.let { userIds[it] }
+            ?: return JSONObject().put("metaData", JSONObject().put("authorizationStatus", 0).put("reasonCode", 1))
+        return JSONObject().put("metaData", JSONObject().put("authorizationStatus", 1).put("vendorUserId", userId)
+            .put("addressFormFilled", 1).put("cashBalance", 0.0))
     }
 
     private fun verify(request: JSONObject): JSONObject {

@@ -23,7 +23,7 @@ class JoinTableCallback(private val gameParams: Bundle, private val replyTo: Mes
         payload.putString("authCode", "500")
         Log.d("POKER", "Sending failed auth data back to poker")
         val message = Message.obtain(null, PokerUtils.getRandomNumber(), payload).apply {
-            replyTo.send(this)
+            this@JoinTableCallback.replyTo.send(this)
         }
     }
 
@@ -68,7 +68,7 @@ class JoinTableCallback(private val gameParams: Bundle, private val replyTo: Mes
         payload.putString("authCode", result.toString())
         Log.d("POKER", "Sending auth data back to poker with userId as ${payload.get("userId")} and authCode as ${payload.get("authCode")}")
         val message = Message.obtain(null, PokerUtils.getRandomNumber(), payload).apply {
-            replyTo.send(this)
+            this@JoinTableCallback.replyTo.send(this)
         }
     }
 }

@@ -1,18 +1,25 @@
 package com.g24x7.pokerlibrary
 
 import android.app.Application
-import android.content.Context
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import com.bralanor.coregame.common.utility.native_.UrlUtility
+import com.bralanor.coregame.common.utility.poker.PokerCommunicationListener
+import com.bralanor.coregame.common.utility.poker.PokerConfig
+import com.bralanor.coregame.common.utility.poker.PokerUtility
 import com.g24x7.pokerlibrary.activity.PokerLauncherActivity
-import com.g24x7.pokerlibrary.model.WebviewData
+import com.g24x7.pokerlibrary.model.UserAuthData
 import com.g24x7.pokerlibrary.service.EventListenerService
-import com.g24x7.pokerlibrary.util.PokerEventCallback
-import com.sun.net.httpserver.HttpServer
+import com.g24x7.pokerlibrary.util.PokerUtils
+import com.google.gson.Gson
+import gameserver.GameServer
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,55 +31,33 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import java.net.InetSocketAddress
 
 /**
- * The poker hand-over: vendor auth against the host's server (a loopback stand-in here), then the
- * launch of the poker client, and the auth check the poker client asks for over the bound service.
+ * The poker hand-over as the lobby starts it: PokerUtility.launchPoker has the host's server (the
+ * game-server stand-in, which the app's server address points at) authenticate the user, the
+ * poker launcher opens the poker app, and the poker app asks the bound service for table-join auth.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PaymentsPokerTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var server: HttpServer
-    private var authAnswer = """{"metaData":{"authorizationStatus":1,"vendorUserId":77}}"""
-    private var authErrors = mutableListOf<Int>()
-
-    private val host = object : PokerEventCallback {
-        override fun onWebViewRequest(webviewData: WebviewData) {}
-        override fun onBIEventReceived(eventName: String, userId: Int) {}
-        override fun onAuthError(userId: Int) { authErrors.add(userId) }
-        override fun getGeoLocState(): String = "KA"
-        override fun onPokerCrashEvent(intent: Intent, errorCode: Int) {}
-        override fun onPokerAppClosed() {}
-        override fun getPackageName(): String = app.packageName
-        override fun getContext(): Context = app
+    private lateinit var server: GameServer
+    private val responses = mutableListOf<JSONObject>()
+    private val lobby = object : PokerCommunicationListener {
+        override fun onPokerResponse(response: String) {
+            responses.add(JSONObject(response))
+        }
     }
 
     @Before
     fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/api/fl/vendor/v1/vendorAuth") { exchange ->
-            val body = authAnswer.toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        server.start()
-        val retrofit = Retrofit.Builder()
-            .baseUrl("http://127.0.0.1:${server.address.port}/")
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-        PokerCore.authState = 0
-        PokerCore.init(retrofit, "12000.91", 10.0, "", "lobby", "", "5", "", host)
+        server = GameServer.start()
+        UrlUtility.mrcUrl = server.baseUrl
     }
 
     @After
-    fun tearDown() {
-        server.stop(0)
-    }
+    fun tearDown() = server.stop()
 
     /** Steps the main looper until [done] holds, giving up after 30 s of real time and 1000 steps. */
     private fun waitFor(done: () -> Boolean) {
@@ -85,26 +70,67 @@ class PaymentsPokerTest {
         }
     }
 
-    @Test
-    fun startUpAuthenticatesAndOpensThePokerLauncher() {
-        PokerCore.start_up()
+    private fun launchPoker() {
+        val config = PokerConfig(app, 0, "session-1", "", "127.0.0.1", "12.97", "77.59", "KA")
+        PokerUtility(config).launchPoker(lobby, """{"balance":250.0,"landingPageURL":"practice"}""")
+    }
 
-        val shadowApp = shadowOf(app)
-        waitFor { shadowApp.peekNextStartedActivity() != null }
-
-        val started = shadowApp.nextStartedActivity
-        assertEquals(PokerLauncherActivity::class.java.name, started.component?.className)
-        assertEquals(77L, PokerCore.userAuthData.metaData.vendorUserId)
+    /** Launches poker for the signed-in user and runs the poker launcher; returns what it opened. */
+    private fun openPokerApp(): Pair<Intent, Intent> {
+        launchPoker()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val launcher = shadowOf(app).nextStartedActivity
+        // The poker app is installed on the device.
+        val pokerApp = ComponentName(PokerUtils.getPokerPackageName(), "poker.MainActivity")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(pokerApp)
+            addIntentFilterForActivity(pokerApp, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        val screen = Robolectric.buildActivity(PokerLauncherActivity::class.java, launcher).create().get()
+        val opened = shadowOf(screen).nextStartedActivity
+        // The launcher lets a next launch through half a second later.
+        waitFor { PokerCore.authState == 0 }
+        return launcher to opened
     }
 
     @Test
-    fun deniedUserIsReportedAsAuthErrorOne() {
-        authAnswer = """{"metaData":{"authorizationStatus":0}}"""
+    fun launchPokerAuthenticatesTheUserAndTheLauncherOpensThePokerApp() {
+        val userId = server.signIn("9876543210")
 
-        PokerCore.start_up()
-        waitFor { authErrors.isNotEmpty() }
+        val (launcher, opened) = openPokerApp()
 
-        assertEquals(listOf(1), authErrors)
+        assertEquals(PokerLauncherActivity::class.java.name, launcher.component?.className)
+        assertEquals(userId, (launcher.getSerializableExtra("PAYLOAD") as UserAuthData).metaData.vendorUserId)
+        assertEquals(PokerUtils.getPokerPackageName(), opened.component?.packageName)
+        assertEquals(userId, Gson().fromJson(opened.getStringExtra("PAYLOAD"), UserAuthData::class.java).metaData.vendorUserId)
+    }
+
+    @Test
+    fun aTableJoinAuthOverTheBoundServiceGetsItsReply() {
+        val userId = server.signIn("9876543210")
+        val opened = openPokerApp().second
+        val service = Robolectric.buildService(EventListenerService::class.java).create().get()
+            .onBind(Intent(app, EventListenerService::class.java))
+        var reply: Bundle? = null
+        val pokerApp = Messenger(object : Handler(Looper.getMainLooper()) {
+            override fun handleMessage(msg: Message) { reply = msg.obj as Bundle }
+        })
+
+        val request = Bundle().apply { putString("requestType", "auth"); putString("gameType", "practice") }
+        Messenger(service).send(Message.obtain(null, opened.getIntExtra("requestCode", 0), request).apply { replyTo = pokerApp })
+        waitFor { reply != null }
+
+        assertEquals(userId.toString(), reply?.getString("userId"))
+        assertEquals("0", reply?.getString("authCode"))
+    }
+
+    @Test
+    fun aUserTheServerRefusesIsReportedToTheLobbyAsBlocked() {
+        launchPoker()
+        val authErrors = { responses.filter { it.getString("action") == "POKER_AUTH_ERROR" } }
+        waitFor { authErrors().isNotEmpty() }
+
+        assertEquals("USER_BLOCKED", authErrors().single().getString("status"))
     }
 
     @Test

@@ -9,10 +9,12 @@ import com.g24x7.pokerlibrary.model.WebviewData
 import com.g24x7.pokerlibrary.util.PokerEventCallback
 import com.bralanor.coregame.common.utility.json.JsonUtility
 import com.bralanor.coregame.common.utility.log.Logger
+import com.bralanor.coregame.common.utility.native_.UrlUtility
 import com.google.gson.JsonObject
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 @SuppressLint("StaticFieldLeak", "HardwareIds")
 class PokerUtility(private val mPokerConfig: PokerConfig) {
@@ -35,6 +37,8 @@ class PokerUtility(private val mPokerConfig: PokerConfig) {
 
     private fun getRetrofit(): Retrofit {
         val builder: Retrofit.Builder = Retrofit.Builder()
+            .baseUrl(UrlUtility.getMrcUrl())
+            .addConverterFactory(GsonConverterFactory.create())
         return builder.build()
     }
     
