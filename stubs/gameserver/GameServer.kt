@@ -109,6 +109,8 @@ class GameServer private constructor(private val server: HttpServer) {
             path.endsWith("api/fl/auth/v2/login") -> passwordLogin(json)
             path.endsWith("signup/checkLogin") -> checkLogin()
             path.endsWith("api/fl/vendor/v1/vendorAuth") -> vendorAuth()
+            path.endsWith("api/fl/addCashApi/v1/initPayment") -> initPayment(json)
+            path.endsWith("api/fl/addCashApi/v1/processPayment") -> processPayment(json)
             path.endsWith("logout") -> JSONObject().put("success", true).also { loggedInMobile = null }
             path.endsWith("signup/verify") -> verify(json)
             path.endsWith("signup/otpResend") -> JSONObject().put("success", true)
@@ -215,6 +217,30 @@ class GameServer private constructor(private val server: HttpServer) {
         return JSONObject().put("metaData", JSONObject().put("authorizationStatus", 1).put("vendorUserId", userId)
             .put("addressFormFilled", 1).put("cashBalance", 0.0))
     }
+
+    private val orders = java.util.concurrent.atomic.AtomicLong()
+
+    /**
+     * Add cash: a new order for the payment data the app sends, in the fields each gateway's answer
+     * has; a PhonePe order also carries its token and the UPI app the user chose.
+     */
+    private fun initPayment(request: JSONObject): JSONObject {
+        val number = orders.incrementAndGet()
+        val orderId = "order_$number"
+        val amount = request.optInt("amount", 100)
+        val order = JSONObject().put("orderId", orderId).put("paymentSessionId", "session_$number")
+            .put("id", "rp_$number").put("amount", amount).put("currency", "INR").put("merchantKey", "rzp_key")
+            .put("gateways", JSONArray().put(JSONObject().put("name", "orderId").put("value", orderId))
+                .put(JSONObject().put("name", "orderAmount").put("value", amount.toString())))
+        if (request.optString("gatewayName") == "Phonepe") {
+            order.put("orderToken", "token_$number").put("packageName", request.optString("upiApp")).put("transactionId", number)
+        }
+        return order
+    }
+
+    /** No gateway can reach this server, so no order has been paid: each payment is reported failed. */
+    private fun processPayment(request: JSONObject): JSONObject =
+        JSONObject().put("isSuccess", false).put("errorCode", "PAYMENT_FAILED").put("orderId", request.optString("orderId"))
 
     private fun verify(request: JSONObject): JSONObject {
         val mobile = twoFactorMobile.orEmpty()

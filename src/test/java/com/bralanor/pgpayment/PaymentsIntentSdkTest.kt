@@ -6,12 +6,14 @@ import android.os.Bundle
 import com.bralanor.pgeventbus.PGEventBus
 import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
+import com.bralanor.pgeventbus.interfaces.PGModuleInterface
 import com.bralanor.pgpayment.comm.external.PGPaymentCommunicationManager
 import com.bralanor.pgpayment.sdk.PaymentConfig
 import com.bralanor.pgpayment.sdk.phonepe.PhonePeConfig
 import com.cashfree.pg.api.CFPaymentGatewayService
 import com.sun.net.httpserver.HttpServer
 import com.valdano.intent.sdk.ui.b2bPg.B2bPgActivity
+import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,12 +40,27 @@ import java.util.concurrent.CopyOnWriteArrayList
 @Config(application = Application::class)
 class PaymentsIntentSdkTest {
 
+    /** Where the Unity host's comm controller stands: keeps the module's answers. */
+    class Host : PGModuleInterface {
+        val answers = ArrayList<PGEvent>()
+        override fun getType() = "unity_native_callback"
+        override fun convert(pgEvent: PGEvent): PGEvent? {
+            if (pgEvent.eventData.name != "ANALYTICS_COMPLEX_EVENT") answers.add(pgEvent)
+            return null
+        }
+        override fun processSyncRequest(pgEvent: PGEvent): PGEvent? = null
+
+        @Subscribe
+        fun onEvent(event: Host) {
+        }
+    }
+
     /** One request the stand-in got: path, Authorization header, body. */
     data class Call(val path: String, val auth: String?, val body: String)
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val bus = PGEventBus()
-    private val host = PaymentsModuleTest.Host()
+    private val host = Host()
     private val calls = CopyOnWriteArrayList<Call>()
     private lateinit var server: HttpServer
     private lateinit var activity: Activity

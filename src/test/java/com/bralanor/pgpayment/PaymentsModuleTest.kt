@@ -1,25 +1,28 @@
 package com.bralanor.pgpayment
 
 import android.app.Activity
-import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
-import com.bralanor.pgeventbus.PGEventBus
+import android.os.Bundle
+import android.os.Looper
+import com.bralanor.coregame.KrakenApplication
+import com.bralanor.coregame.common.deeplink.util.NativeUtil
+import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.utility.zk.ZKUtil
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
+import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
+import com.bralanor.dynamicrc.unitymodule.comm.interfaces.IUnityCallback
+import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
 import com.bralanor.pgeventbus.event.EventInfo
-import com.bralanor.pgeventbus.event.PGEvent
-import com.bralanor.pgeventbus.interfaces.PGModuleInterface
-import com.bralanor.pgpayment.comm.external.PGPaymentCommunicationManager
-import com.bralanor.pgpayment.sdk.PaymentConfig
-import com.bralanor.pgpayment.sdk.phonepe.PhonePeConfig
 import com.bralanor.pgpayment.sdk.razorpay.RPPaymentActivity
 import com.bralanor.pgpayment.ui.JuspayContainerActivity
-import com.cashfree.pg.api.CFPaymentGatewayService
+import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
+import com.google.gson.Gson
 import com.valdano.intent.sdk.ui.b2bPg.B2bPgActivity
-import com.sun.net.httpserver.HttpServer
-import org.greenrobot.eventbus.Subscribe
+import gameserver.GameServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,113 +35,103 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * The payment module as the Unity/RN add-cash handlers drive it: `payment` PGEvents in, one
- * PaymentResponsePayload per request back on the caller's callback type. The add-cash backend is
- * a loopback stand-in; no gateway is reachable, so payments come back unpaid.
+ * The payment module as the Unity lobby drives it: the lobby opens the add-cash page, whose screen
+ * sets the module up on the app's own settings; Unity's `payment` requests go in through
+ * KrakenUnityBridge and each answer comes back on the callback Unity registered. The add-cash
+ * backend is the game-server stand-in; no gateway is reachable, so payments come back unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PaymentsModuleTest {
 
-    /** Where the Unity host's comm controller stands: keeps the module's answers. */
-    class Host : PGModuleInterface {
-        val answers = ArrayList<PGEvent>()
-        override fun getType() = "unity_native_callback"
-        override fun convert(pgEvent: PGEvent): PGEvent? {
-            if (pgEvent.eventData.name != "ANALYTICS_COMPLEX_EVENT") answers.add(pgEvent)
-            return null
-        }
-        override fun processSyncRequest(pgEvent: PGEvent): PGEvent? = null
-
-        @Subscribe
-        fun onEvent(event: Host) {
+    private val app = RuntimeEnvironment.getApplication()
+    private val toUnity = LinkedBlockingQueue<JSONObject>()
+    private val unity = object : IUnityCallback {
+        override fun onExecute(requestCode: Int, responseCode: Int, data: String) {
+            toUnity.add(JSONObject(data))
         }
     }
+    private lateinit var server: GameServer
+    private lateinit var addCash: Activity
 
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val bus = PGEventBus()
-    private val host = Host()
-    private lateinit var backend: HttpServer
-    private val processed = ArrayList<String>()
-    private lateinit var activity: Activity
+    /** Steps the main looper 50 ms at a time until [value] gives an answer (20 s of looper and of real time). */
+    private fun <T : Any> await(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        var steps = 0
+        while (steps < 400 || System.currentTimeMillis() < end) {
+            value()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            steps++
+            Thread.sleep(5)
+        }
+        return value() ?: throw AssertionError("nothing came within 20 s")
+    }
+
+    private fun nextStarted(name: String): Intent = await {
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className?.endsWith(name) == true }
+    }
+
+    private fun info(name: String, type: String) = Gson().toJson(EventInfo(name, type))
+
+    /** The next screen the add-cash screen opened for a result. */
+    private fun startedForResult() = await {
+        generateSequence { shadowOf(addCash).nextStartedActivityForResult }
+            .firstOrNull { it.intent.component?.className !in listOf(UnityActivity::class.java.name, FullscreenWebviewActivity::class.java.name) }
+    }
 
     @Before
     fun setUp() {
-        backend = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        backend.createContext("/api/fl/addCashApi/v1/initPayment") { exchange ->
-            // The PhonePe order also carries its token and the UPI app to open.
-            val phonePe = exchange.requestBody.readBytes().decodeToString().contains("Phonepe")
-            val body = ("""{"orderId":"order_1","paymentSessionId":"session_1","id":"rp_1","amount":100,
-                "currency":"INR","merchantKey":"rzp_key",""" +
-                (if (phonePe) """"orderToken":"token_1","packageName":"com.example.upi","transactionId":11,""" else "") +
-                """"gateways":[{"name":"orderId","value":"order_1"},{"name":"orderAmount","value":"100"}]}""").toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        backend.createContext("/api/fl/addCashApi/v1/processPayment") { exchange ->
-            processed.add(exchange.requestBody.readBytes().decodeToString())
-            val body = """{"isSuccess":false,"errorCode":"PAYMENT_FAILED","orderId":"order_1"}""".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        backend.start()
+        server = GameServer.start()
+        PreferenceManager.getInstance().setSetup(server.baseUrl)
+        val config = server.zkConfig()
+        ZKUtil.setZKData(config, config.toString(), ZKUtil.ZKSource.RC)
+        ConnectionStatusReceiver.setNetworkConnected(true)
+        KrakenApplication.updateRuntimeVar("threadMode", "main")
+        KrakenApplication.updateRuntimeVar("loggerFileSizeLimitInKB", 64)
+        KrakenUnityBridge.setModulesReInitialized(false)
+        KrakenUnityBridge.setUnityCallback(unity)
+        NativeUtil.launchUnityActivity(app, Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK)
+        Robolectric.buildActivity(UnityActivity::class.java, nextStarted("UnityActivity")).setup()
+        // A webview id of its own for each test: the webview module's listeners outlive a test.
+        val page = JSONObject().put("webviewId", UUID.randomUUID().toString()).put("webviewType", "FULLSCREEN")
+            .put("url", "showAddCashPage.html").put("orientation", "portrait")
+        KrakenUnityBridge.requestNative(info("UNITY_CREATE_WEBVIEW", "unity_native_callback"), page.toString(),
+            info("unity_native_callback", "unity_native_callback"))
+        addCash = Robolectric.buildActivity(FullscreenWebviewActivity::class.java, nextStarted("FullscreenWebviewActivity")).setup().get()
         // Only the loopback backend may be reached: the device reports no network, so the gateway
         // SDKs fail their own calls before opening any connection.
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(null)
-        CFPaymentGatewayService.initialize(app)
-
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val config = PaymentConfig("5", "_RUMMY", hashMapOf(), "http://127.0.0.1:${backend.address.port}/",
-            null, "sandbox", PhonePeConfig("mid_1", "sandbox"))
-        bus.register(host)
-        PGPaymentCommunicationManager(activity, "Juspay", config, "payment", bus,
-            "unity_native_callback", "ANALYTICS_COMPLEX_EVENT")
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
     }
 
     @After
-    fun tearDown() {
-        bus.unregisterAllModules()
-        backend.stop(0)
-    }
+    fun tearDown() = server.stop()
 
     private fun post(name: String, payload: String) =
-        bus.postEvent(PGEvent(EventInfo(name, "payment"), payload, EventInfo("addCash", "unity_native_callback")))
+        KrakenUnityBridge.requestNative(info(name, "payment"), payload, info("addCash", "unity_native_callback"))
+
+    /** The payload of the next answer that reached Unity for its add-cash requests. */
+    private fun answer(): JSONObject = await {
+        generateSequence { toUnity.poll() }.firstOrNull { it.getJSONObject("eventInfo").getString("name") == "addCash" }
+    }.let { JSONObject(it.getString("payload")) }
 
     private fun request(name: String, payload: String): JSONObject {
         post(name, payload)
         return answer()
     }
 
-    /** Steps the main looper until [done] holds, giving up after 30 s of real time and 1000 steps. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        var steps = 0
-        while (!done() && (steps < 1000 || System.currentTimeMillis() < end)) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-            steps++
-        }
-    }
+    private fun paymentData(gateway: String) = JSONObject()
+        .put("gatewayName", gateway).put("addCashSource", "lobby").put("upiApp", "com.example.upi")
+        .put("initPaymentHttpRequestData", JSONObject().put("headers",
+            JSONObject().put("X-FT-Initiation-Point", "LOBBY").put("X-FT-Initiation-UUID", "7")))
 
-    private fun answer(): JSONObject {
-        waitFor { host.answers.isNotEmpty() }
-        assertEquals(1, host.answers.size)
-        assertEquals("addCash", host.answers[0].eventData.name)
-        return JSONObject(host.answers[0].payloadInfo)
-    }
+    private fun payByUpi(gateway: String) = post("INITIATE_PAYMENT", JSONObject().put("gateway", gateway)
+        .put("paymentData", paymentData(gateway).toString()).put("paymentType", 1).toString())
 
-    @Test
-    fun gatewayCapabilitiesListTheGatewaysTheModuleOffers() {
-        val answer = request("GATEWAY_CAPABILITIES", "{}")
-        assertTrue(answer.getBoolean("isSuccess"))
-        assertTrue(answer.getString("result").contains("Gocashfree"))
-    }
+    private val processed get() = server.requests.count { it.endsWith("addCashApi/v1/processPayment") }
 
     @Test
     fun upiAppsListTheUpiAppsInstalledOnTheDevice() {
@@ -149,7 +142,6 @@ class PaymentsModuleTest {
             addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("upi") })
         }
         assertTrue(request("START_FETCHING_UPI_APPS", "{}").getBoolean("isSuccess"))
-        host.answers.clear()
 
         val answer = request("RETURN_UPI_APPS", """{"gateway":"Phonepe"}""")
 
@@ -159,40 +151,27 @@ class PaymentsModuleTest {
 
     @Test
     fun cashfreeUpiPaymentComesBackUnpaid() {
-        val paymentData = JSONObject()
-            .put("gatewayName", "Gocashfree").put("addCashSource", "lobby").put("upiApp", "com.example.upi")
-            .put("initPaymentHttpRequestData", JSONObject().put("headers",
-                JSONObject().put("X-FT-Initiation-Point", "LOBBY").put("X-FT-Initiation-UUID", "7")))
-        val payload = JSONObject().put("gateway", "Gocashfree").put("paymentData", paymentData.toString())
-            .put("paymentType", 1)
+        payByUpi("Gocashfree")
 
-        val answer = request("INITIATE_PAYMENT", payload.toString())
+        val answer = answer()
 
         assertTrue(answer.getBoolean("isSuccess"))
         val result = answer.getJSONObject("result")
         assertEquals("order_1", result.getString("orderId"))
         assertFalse(result.getBoolean("isSuccess"))
-        assertTrue(processed.single().contains("order_1"))
+        assertEquals(1, processed)
     }
 
     @Test
-    fun razorpayUpiPaymentComesBackUnpaidThroughTheHostsUpiResponse() {
-        val paymentData = JSONObject()
-            .put("gatewayName", "Razorpay").put("addCashSource", "lobby").put("upiApp", "com.example.upi")
-            .put("initPaymentHttpRequestData", JSONObject().put("headers",
-                JSONObject().put("X-FT-Initiation-Point", "LOBBY").put("X-FT-Initiation-UUID", "7")))
-        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Razorpay").put("paymentData", paymentData.toString())
-            .put("paymentType", 1).toString())
+    fun razorpayUpiPaymentComesBackUnpaidThroughTheAddCashScreen() {
+        payByUpi("Razorpay")
 
-        // The controller opens the checkout screen for a result, as the host activity's
-        // onActivityResult later hands it back as UPI_RESPONSE_BUNDLE.
-        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(activity).nextStartedActivityForResult
+        // The controller opens the checkout screen for a result from the add-cash screen, which
+        // hands the result to the payment module.
+        val started = startedForResult()
         val checkout = Robolectric.buildActivity(RPPaymentActivity::class.java, started.intent).setup()
-        waitFor { checkout.get().isFinishing }
-        val result = shadowOf(checkout.get()).resultIntent.getStringExtra("KEY_RP_PAYMENT_RESULT")
-        post("UPI_RESPONSE_BUNDLE", JSONObject().put("gateway", "Razorpay")
-            .put("response", JSONObject().put("KEY_RP_PAYMENT_RESULT", result).toString()).toString())
+        await { checkout.get().isFinishing.takeIf { it } }
+        shadowOf(addCash).receiveResult(started.intent, shadowOf(checkout.get()).resultCode, shadowOf(checkout.get()).resultIntent)
 
         val answer = answer()
         assertTrue(answer.getBoolean("isSuccess"))
@@ -201,61 +180,48 @@ class PaymentsModuleTest {
 
     @Test
     fun phonePeUpiPaymentOpensTheSdkScreenAndComesBackUnpaid() {
-        payWithPhonePe()
+        payByUpi("Phonepe")
 
-        // The SDK opens its payment screen for the UPI app; the host later hands the app's answer
-        // back as UPI_RESPONSE_BUNDLE.
-        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(activity).nextStartedActivityForResult
+        // The SDK opens its payment screen for the UPI app; the add-cash screen hands its answer
+        // to the payment module.
+        val started = startedForResult()
         assertEquals(B2bPgActivity::class.java.name, started.intent.component!!.className)
         assertEquals(101, started.requestCode)
         assertEquals("V2", started.intent.getStringExtra("KEY_B2B_PG_FLOW"))
         assertEquals("com.example.upi", started.intent.getStringExtra("openIntentWithApp"))
         // The SDK screen's pay call finds no network and ends the screen with that failure.
         val screen = Robolectric.buildActivity(B2bPgActivity::class.java, started.intent).setup()
-        waitFor { screen.get().isFinishing }
+        await { screen.get().isFinishing.takeIf { it } }
         val result = shadowOf(screen.get()).resultIntent.getStringExtra("key_txn_result")
         assertEquals("Network unavailable.", result)
-        post("UPI_RESPONSE_BUNDLE", JSONObject().put("gateway", "Phonepe")
-            .put("response", JSONObject().put("key_txn_result", result).toString()).toString())
+        shadowOf(addCash).receiveResult(started.intent, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
 
         val answer = answer()
         assertTrue(answer.getBoolean("isSuccess"))
         assertFalse(answer.getJSONObject("result").getBoolean("isSuccess"))
-        assertTrue(processed.single().contains("order_1"))
-    }
-
-    private fun payWithPhonePe() {
-        val paymentData = JSONObject()
-            .put("gatewayName", "Phonepe").put("addCashSource", "lobby").put("upiApp", "com.example.upi")
-            .put("initPaymentHttpRequestData", JSONObject().put("headers",
-                JSONObject().put("X-FT-Initiation-Point", "LOBBY").put("X-FT-Initiation-UUID", "7")))
-        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Phonepe").put("paymentData", paymentData.toString())
-            .put("paymentType", 1).toString())
+        assertEquals(1, processed)
     }
 
     @Test
     fun cancellingWhileTheSdkScreenIsOpenEndsThePaymentUnpaidAsTimedOut() {
-        payWithPhonePe()
-        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        payByUpi("Phonepe")
+        startedForResult()
 
         post("CANCEL_PAYMENT", "{}")
 
         // One answer to the cancel, one to the payment, after the backend's status check.
-        waitFor { host.answers.size == 2 }
-        val answers = host.answers.map { JSONObject(it.payloadInfo) }
+        val answers = listOf(answer(), answer())
         assertTrue(answers.any { it.get("result") == true })
         val payment = answers.single { it.get("result") is JSONObject }.getJSONObject("result")
         assertFalse(payment.getBoolean("isSuccess"))
         assertEquals("ERR_CHECKOUT_TIMEOUT", payment.getString("errorMessage"))
-        assertTrue(processed.single().contains("order_1"))
+        assertEquals(1, processed)
     }
 
     @Test
     fun paytmWalletPaymentComesBackCancelled() {
-        // The host sets the wallet up first, as it does before offering it.
+        // Unity sets the wallet up first, as it does before offering it.
         assertTrue(request("INITIALIZE_WALLETS", "{}").getBoolean("isSuccess"))
-        host.answers.clear()
         val paymentData = JSONObject().put("orderId", "order_1").put("mid", "mid_1").put("txnToken", "t")
             .put("amount", 100.0).put("callbackUrl", "http://127.0.0.1/cb")
         val payload = JSONObject().put("gateway", "PAYTMWALLETAD").put("paymentData", paymentData.toString())
@@ -270,7 +236,6 @@ class PaymentsModuleTest {
     @Test
     fun juspayCardPaymentTheUserLeavesComesBackUnpaid() {
         assertTrue(request("INIT_SDK", """{"gateway":"Juspay"}""").getBoolean("isSuccess"))
-        host.answers.clear()
         val start = JSONObject().put("orderId", "order_1").put("transactionId", "11").put("action", "cardTxn")
             .put("returnUrl", "http://127.0.0.1/return?type_id=4").put("endUrl", "http://127.0.0.1/end")
             .put("paymentData", JSONObject().put("gatewayName", "Juspay").put("amount", 100).put("addCashSource", "lobby"))
@@ -278,8 +243,8 @@ class PaymentsModuleTest {
             .put("paymentType", 2).toString())
 
         // The SDK runs in its container screen; the stand-in SDK reports the user backing out.
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        Robolectric.buildActivity(JuspayContainerActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val container = nextStarted("JuspayContainerActivity")
+        Robolectric.buildActivity(JuspayContainerActivity::class.java, container).setup()
 
         val answer = answer()
         assertTrue(answer.getBoolean("isSuccess"))

@@ -1,5 +1,6 @@
 package com.bralanor.pgwebview.ui
 
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -20,6 +21,7 @@ import com.bralanor.pgwebview.custom.PGWebView
 import com.bralanor.pgwebview.enums.WebReqEventType
 import com.bralanor.pgwebview.enums.WebviewEventType
 import com.bralanor.pgwebview.models.WebViewConfiguration
+import com.bralanor.pgwebview.util.WebviewUtil
 import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -72,6 +74,7 @@ class FullscreenWebviewActivity : AppCompatActivity() {
         })
         EventBus.getDefault().register(this)
         sendWebviewEvent(WebviewEventType.CREATED, JSONObject().put("url", url).put("metadata", metadata))
+        sendWebviewEvent(WebviewEventType.ON_CREATE, JSONObject().put("webviewId", webviewId).put("url", url))
         if (url.isNotEmpty()) webview.loadUrl(url)
     }
 
@@ -141,6 +144,15 @@ class FullscreenWebviewActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         sendWebviewEvent(WebviewEventType.ON_PAUSE, JSONObject().put("webviewId", webviewId).put("url", url))
+    }
+
+    /** A screen this page opened for a result (a payment app, a checkout) hands it back to the page's owner. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        sendWebviewEvent(WebviewEventType.ON_ACTIVITY_RESULT, JSONObject().put("webviewId", webviewId).put("url", url)
+            .put("requestCode", requestCode).put("resultCode", resultCode)
+            .put("intentDataInJSON", data?.extras?.let { WebviewUtil.bundleToJson(it) }))
     }
 
     @Deprecated("Deprecated in Java")
