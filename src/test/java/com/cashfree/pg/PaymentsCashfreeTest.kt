@@ -1,7 +1,6 @@
 package com.cashfree.pg
 
 import android.app.Activity
-import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -10,13 +9,16 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.ViewGroup
 import android.webkit.WebView
-import com.bralanor.pgeventbus.PGEventBus
+import com.bralanor.coregame.KrakenApplication
+import com.bralanor.coregame.common.deeplink.util.NativeUtil
+import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.utility.zk.ZKUtil
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
+import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
+import com.bralanor.dynamicrc.unitymodule.comm.interfaces.IUnityCallback
+import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
 import com.bralanor.pgeventbus.event.EventInfo
-import com.bralanor.pgeventbus.event.PGEvent
-import com.bralanor.pgpayment.PaymentsModuleTest
-import com.bralanor.pgpayment.comm.external.PGPaymentCommunicationManager
-import com.bralanor.pgpayment.sdk.PaymentConfig
-import com.bralanor.pgpayment.sdk.phonepe.PhonePeConfig
+import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
 import com.cashfree.gateway.GatewayServer
 import com.cashfree.pg.api.CFPaymentGatewayService
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService
@@ -32,7 +34,8 @@ import com.cashfree.pg.ui.api.CFDropCheckoutPayment
 import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity
 import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity
-import com.sun.net.httpserver.HttpServer
+import com.google.gson.Gson
+import gameserver.GameServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,17 +49,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * The Cashfree SDK's checkout screens, started by its public calls, and the core's payment
- * screens, reached from the start of a payment against the gateway stand-in. Every payment comes
- * back unpaid.
+ * The Cashfree SDK against the gateway stand-in, which the app's setting points it at: the
+ * app's own UPI payment from the Unity lobby's add-cash page to the UPI app and back; the core's
+ * web verification and the SDK's checkout screens, which the app never starts, from the SDK's
+ * public calls. Every payment comes back unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PaymentsCashfreeTest {
 
     /** The merchant's checkout callback, for the checkouts and payments the app itself never starts. */
@@ -72,56 +74,22 @@ class PaymentsCashfreeTest {
         val done get() = failure != null || verifiedOrder != null
     }
 
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
     private val result = Result()
     private lateinit var gateway: GatewayServer
-    private val bus = PGEventBus()
-    private val host = PaymentsModuleTest.Host()
-    private lateinit var backend: HttpServer
-    private val processed = ArrayList<String>()
-    private lateinit var activity: Activity
 
     @Before
     fun setUp() {
         gateway = GatewayServer.start()
-        // The SDK's gateway address is the app's setting, read from the manifest meta-data.
+        // The SDK's gateway address is the app's setting, read from the manifest meta-data when
+        // the SDK is set up (as the application does at its start).
         val appInfo = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
         appInfo.metaData = (appInfo.metaData ?: Bundle()).apply { putString("com.cashfree.pg.ApiHost", gateway.url) }
         CFPaymentGatewayService.initialize(app)
-        CFPaymentGatewayService.getInstance().setCheckoutCallback(result)
-
-        backend = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        backend.createContext("/api/fl/addCashApi/v1/initPayment") { exchange ->
-            val body = ("""{"orderId":"order_1","paymentSessionId":"session_1","id":"rp_1","amount":100,
-                "currency":"INR","merchantKey":"rzp_key",""" +
-                """"gateways":[{"name":"orderId","value":"order_1"},{"name":"orderAmount","value":"100"}]}""").toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        backend.createContext("/api/fl/addCashApi/v1/processPayment") { exchange ->
-            processed.add(exchange.requestBody.readBytes().decodeToString())
-            val body = """{"isSuccess":false,"errorCode":"PAYMENT_FAILED","orderId":"order_1"}""".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        backend.start()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val config = PaymentConfig("5", "_RUMMY", hashMapOf(), "http://127.0.0.1:${backend.address.port}/",
-            null, "prod", PhonePeConfig("mid_1", "sandbox"))
-        bus.register(host)
-        PGPaymentCommunicationManager(activity, "Juspay", config, "payment", bus,
-            "unity_native_callback", "ANALYTICS_COMPLEX_EVENT")
     }
 
     @After
-    fun tearDown() {
-        bus.unregisterAllModules()
-        backend.stop(0)
-        gateway.stop()
-    }
-
-    private fun post(name: String, payload: String) =
-        bus.postEvent(PGEvent(EventInfo(name, "payment"), payload, EventInfo("addCash", "unity_native_callback")))
+    fun tearDown() = gateway.stop()
 
     /** The device reports no network: the checkout screens' calls fail before any connection. */
     private fun offline() {
@@ -142,6 +110,9 @@ class PaymentsCashfreeTest {
         return value() ?: throw AssertionError("nothing came within 30 s")
     }
 
+    /** Takes the merchant's callback for a payment the test starts through the SDK. */
+    private fun asMerchant() = CFPaymentGatewayService.getInstance().setCheckoutCallback(result)
+
     private fun awaitResult() = await { result.takeIf { it.done } }
 
     private fun session(orderId: String) = CFSession.CFSessionBuilder()
@@ -153,6 +124,7 @@ class PaymentsCashfreeTest {
     @Test
     fun dropCheckoutOpensItsScreenAndEndsUnpaidOnTheCallersCallback() {
         offline()
+        asMerchant()
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val payment = CFDropCheckoutPayment.CFDropCheckoutPaymentBuilder().setSession(session("order_drop")).build()
 
@@ -170,6 +142,7 @@ class PaymentsCashfreeTest {
     @Test
     fun upiIntentCheckoutOpensItsScreenAndEndsUnpaidOnTheCallersCallback() {
         offline()
+        asMerchant()
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val payment = CFUPIIntentCheckoutPayment.CFUPIIntentPaymentBuilder().setSession(session("order_intent")).build()
 
@@ -185,7 +158,32 @@ class PaymentsCashfreeTest {
     }
 
     @Test
-    fun upiPaymentOpensTheUpiAppWithTheGatewaysLinkAndComesBackUnpaid() {
+    fun upiPaymentFromTheLobbyOpensTheUpiAppWithTheGatewaysLinkAndComesBackUnpaid() {
+        // The lobby's add-cash page, as Unity opens it: its screen sets the payment module up on
+        // the app's settings, with the game-server stand-in as the add-cash backend.
+        val server = GameServer.start()
+        PreferenceManager.getInstance().setSetup(server.baseUrl)
+        val config = server.zkConfig()
+        ZKUtil.setZKData(config, config.toString(), ZKUtil.ZKSource.RC)
+        ConnectionStatusReceiver.setNetworkConnected(true)
+        KrakenApplication.updateRuntimeVar("threadMode", "main")
+        KrakenUnityBridge.setModulesReInitialized(false)
+        val toUnity = LinkedBlockingQueue<JSONObject>()
+        KrakenUnityBridge.setUnityCallback(object : IUnityCallback {
+            override fun onExecute(requestCode: Int, responseCode: Int, data: String) {
+                toUnity.add(JSONObject(data))
+            }
+        })
+        fun info(name: String, type: String) = Gson().toJson(EventInfo(name, type))
+        fun started(name: String) = await {
+            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className?.endsWith(name) == true }
+        }
+        NativeUtil.launchUnityActivity(app, Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK)
+        Robolectric.buildActivity(UnityActivity::class.java, started("UnityActivity")).setup()
+        KrakenUnityBridge.requestNative(info("UNITY_CREATE_WEBVIEW", "unity_native_callback"),
+            """{"webviewId":"cf1","webviewType":"FULLSCREEN","url":"showAddCashPage.html","orientation":"portrait"}""",
+            info("unity_native_callback", "unity_native_callback"))
+        Robolectric.buildActivity(FullscreenWebviewActivity::class.java, started("FullscreenWebviewActivity")).setup()
         // A UPI app is another app: registered with the package manager, as installed.
         val upiApp = ComponentName("com.example.upi", "com.example.upi.PayActivity")
         shadowOf(app.packageManager).apply {
@@ -196,28 +194,32 @@ class PaymentsCashfreeTest {
             .put("gatewayName", "Gocashfree").put("addCashSource", "lobby").put("upiApp", "com.example.upi")
             .put("initPaymentHttpRequestData", JSONObject().put("headers",
                 JSONObject().put("X-FT-Initiation-Point", "LOBBY").put("X-FT-Initiation-UUID", "7")))
-        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Gocashfree").put("paymentData", paymentData.toString())
-            .put("paymentType", 1).toString())
+        KrakenUnityBridge.requestNative(info("INITIATE_PAYMENT", "payment"), JSONObject().put("gateway", "Gocashfree")
+            .put("paymentData", paymentData.toString()).put("paymentType", 1).toString(), info("addCash", "unity_native_callback"))
 
-        // The SDK opens its UPI screen once the gateway has answered; the screen opens the UPI app.
-        val started = await { shadowOf(activity).nextStartedActivity }
-        assertEquals(CFCoreUPIPaymentActivity::class.java.name, started.component!!.className)
-        val screen = Robolectric.buildActivity(CFCoreUPIPaymentActivity::class.java, started).setup().get()
+        // Once the gateway has answered, the SDK opens its UPI screen, which opens the UPI app.
+        val screen = Robolectric.buildActivity(CFCoreUPIPaymentActivity::class.java, started("CFCoreUPIPaymentActivity")).setup().get()
         val upi = shadowOf(screen).nextStartedActivityForResult
         assertEquals(gateway.issued["session_1"], upi.intent.dataString)
-        assertEquals("com.example.upi", upi.intent.component!!.packageName)
-        // The UPI app comes back; the gateway's reconciliation finds the payment unpaid.
+        assertEquals(upiApp, upi.intent.component)
+        // The UPI app comes back; the gateway's reconciliation finds the payment unpaid, and the
+        // app's own callback reports it to the add-cash backend and to Unity.
         shadowOf(screen).receiveResult(upi.intent, Activity.RESULT_CANCELED, null)
 
-        val answer = await { host.answers.firstOrNull() }
-        val result = JSONObject(answer.payloadInfo).getJSONObject("result")
-        assertEquals("order_1", result.getString("orderId"))
-        assertFalse(result.getBoolean("isSuccess"))
-        assertTrue(processed.single().contains("Payment failed"))
+        val answer = await {
+            generateSequence { toUnity.poll() }.firstOrNull { it.getJSONObject("eventInfo").getString("name") == "addCash" }
+        }
+        val payment = JSONObject(answer.getString("payload")).getJSONObject("result")
+        assertEquals("order_1", payment.getString("orderId"))
+        assertFalse(payment.getBoolean("isSuccess"))
+        assertTrue(screen.isFinishing)
+        assertEquals(1, server.requests.count { it.endsWith("addCashApi/v1/processPayment") })
+        server.stop()
     }
 
     @Test
     fun netBankingOpensTheGatewaysPaymentPageAndBackingOutFailsThePayment() {
+        asMerchant()
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val payment = CFNetBankingPayment.CFNetBankingPaymentBuilder().setSession(session("order_nb"))
             .setCfNetBanking(CFNetBanking.CFNetBankingBuilder().setBankCode(3003).build()).build()
