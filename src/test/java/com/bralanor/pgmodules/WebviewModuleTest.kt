@@ -2,23 +2,36 @@ package com.bralanor.pgmodules
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.FrameLayout
+import com.bralanor.coregame.KrakenApplication
+import com.bralanor.coregame.common.deeplink.util.NativeUtil
+import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.utility.zk.ZKUtil
+import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
+import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
+import com.bralanor.dynamicrc.unitymodule.comm.interfaces.IUnityCallback
+import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
+import com.bralanor.dynamicrc.unitymodule.webview.handler.JsInterfaceHandler
 import com.bralanor.pgeventbus.PGEventBus
+import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgwebview.R
 import com.bralanor.pgwebview.communication.WebviewRequestEventHandler
-import com.bralanor.pgwebview.communication.external.eventbus.events.JsInterfaceHolder
 import com.bralanor.pgwebview.custom.CustomWebView
 import com.bralanor.pgwebview.custom.PGWebView
-import com.bralanor.pgwebview.custom.WebJsCommInterface
 import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
 import com.bralanor.pgwebview.ui.OverlayMinMaxFragment
 import com.bralanor.pgwebview.ui.OverlayWebviewActivity
 import com.bralanor.pgwebview.webviewHost.PloWebviewHost
+import com.google.gson.Gson
+import gameserver.GameServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,9 +44,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,12 +57,13 @@ class WebviewModuleTest {
     private val bus = PGEventBus()
     private val callback = CallbackModule()
     private lateinit var host: Activity
+    private lateinit var webviewModule: WebviewRequestEventHandler
 
     @Before
     fun setUp() {
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
         bus.register(callback)
-        WebviewRequestEventHandler(host, bus)
+        webviewModule = WebviewRequestEventHandler(host, bus)
     }
 
     @After
@@ -147,15 +163,12 @@ class WebviewModuleTest {
     }
 
     @Test
-    fun minMaxPopupGetsHostJsInterfaceAndIsMinimizedMaximizedAndClosed() {
-        // As MinMaxWebviewUtility does: the JS interface is registered under the id, then CREATE without metaData.
-        val js = object : WebJsCommInterface {}
-        WebviewRequestEventHandler.addJsInterfaceEntry("mm1", listOf(JsInterfaceHolder("Android", js)))
+    fun minMaxPopupIsMinimizedMaximizedAndClosed() {
+        // As MinMaxWebviewUtility sends it: CREATE without metaData.
         create("mm1", "MIN_MAX_POPUP", meta = null)
         awaitEvent("CREATED")
         val fragment = host.fragmentManager.findFragmentByTag("OverlayMinMaxFragment") as OverlayMinMaxFragment
         val webView = fragment.view!!.findViewById<PGWebView>(R.id.webview)
-        assertSame(js, shadowOf(webView).getJavascriptInterface("Android"))
         assertEquals("about:blank", shadowOf(webView).lastLoadedUrl)
 
         send("MINIMIZE", "mm1")
@@ -200,8 +213,67 @@ class WebviewModuleTest {
 
     @Test
     fun requestForUnknownWebviewIsDropped() {
-        callback.request(bus, "LOADURL", "webview", """{"id":"nope","action":"LOADURL","url":"about:blank"}""")
+        send("LOADURL", "nope", "url" to "about:blank")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, callback.replies.size)
+        create("w2", "FULLSCREEN")
+        Robolectric.buildActivity(FullscreenWebviewActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        // The caller's first answer is the next webview's: the request for the unknown id got none.
+        assertEquals("w2", nextEvent().getString("webviewId"))
+    }
+
+    /** What reaches Unity through the bridge's callback. */
+    private val toUnity = LinkedBlockingQueue<JSONObject>()
+
+    private fun info(name: String) = Gson().toJson(EventInfo(name, "unity_native_callback"))
+
+    private fun nextToUnity(name: String): JSONObject = waitFor {
+        generateSequence { toUnity.poll() }.firstOrNull { it.getJSONObject("eventInfo").getString("name") == name }
+    }
+
+    private fun nextStarted(cls: Class<*>): Intent = waitFor {
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+    }
+
+    /** The "Android" object a page of [webView] calls. */
+    private fun pageBridge(webView: WebView) = shadowOf(webView).getJavascriptInterface("Android") as JsInterfaceHandler
+
+    @Test
+    @Config(application = KrakenApplication::class)
+    fun lobbyWebviewPagesMessageUnityThroughTheAppsJsInterface() {
+        // The lobby's own modules stand on the bus here, in place of this class's caller and webview module.
+        bus.unregister(callback)
+        webviewModule.unregisterModule()
+        KrakenUnityBridge.setModulesReInitialized(false)
+        val server = GameServer.start()
+        try {
+            PreferenceManager.getInstance().setSetup(server.baseUrl)
+            val config = server.zkConfig()
+            ZKUtil.setZKData(config, config.toString(), ZKUtil.ZKSource.RC)
+            ConnectionStatusReceiver.setNetworkConnected(true)
+            KrakenUnityBridge.setUnityCallback(object : IUnityCallback {
+                override fun onExecute(requestCode: Int, responseCode: Int, data: String) {
+                    toUnity.add(JSONObject(data))
+                }
+            })
+            NativeUtil.launchUnityActivity(RuntimeEnvironment.getApplication(), Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK)
+            val lobby = Robolectric.buildActivity(UnityActivity::class.java, nextStarted(UnityActivity::class.java)).setup().get()
+            fun createFromUnity(id: String, type: String) = KrakenUnityBridge.requestNative(info("UNITY_CREATE_WEBVIEW"),
+                JSONObject().put("webviewId", id).put("webviewType", type).put("url", "promos/weekend-offer.html").toString(), info("na"))
+
+            // A min-max popup's page asks to close the overlay (mid 25).
+            createFromUnity("mm2", "MIN_MAX")
+            val popup = waitFor { lobby.fragmentManager.findFragmentByTag("OverlayMinMaxFragment") as OverlayMinMaxFragment? }
+            pageBridge(popup.view!!.findViewById(R.id.webview)).sendMessage(25, "")
+            assertTrue(JSONObject(nextToUnity("onOverlayClosed").getString("payload")).getBoolean("isSuccess"))
+
+            // A fullscreen page tells the lobby the cash balance changed (mid 21).
+            createFromUnity("fs1", "FULLSCREEN")
+            val page = Robolectric.buildActivity(FullscreenWebviewActivity::class.java, nextStarted(FullscreenWebviewActivity::class.java)).setup().get()
+            assertTrue(shadowOf(page.webview).lastLoadedUrl.startsWith(server.baseUrl + "promos/weekend-offer.html"))
+            pageBridge(page.webview).sendMessage(21, "")
+            assertTrue(JSONObject(nextToUnity("onAddCashSuccess").getString("payload")).getBoolean("isSuccess"))
+        } finally {
+            server.stop()
+        }
     }
 }

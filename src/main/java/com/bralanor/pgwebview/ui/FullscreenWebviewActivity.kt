@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
+import com.bralanor.pgwebview.communication.WebviewRequestEventHandler
 import com.bralanor.pgwebview.communication.internal.eventbus.event.FullscreenReqEvent
 import com.bralanor.pgwebview.communication.internal.eventbus.event.FullscreenWebviewEvent
 import com.bralanor.pgwebview.custom.PGWebView
@@ -63,6 +64,9 @@ class FullscreenWebviewActivity : AppCompatActivity() {
         webview.settings.domStorageEnabled = config.domStorageEnabled
         webview.setBackgroundColor(if (isBackGroundTransparent) Color.TRANSPARENT else Color.WHITE)
         webview.webViewClient = FullscreenWebViewClient()
+        WebviewRequestEventHandler.getJsInterfaceList(webviewId)?.forEach {
+            webview.addJavascriptInterface(it.jsClass, it.jsName)
+        }
         loader = ProgressBar(this).apply { visibility = View.GONE }
         setContentView(FrameLayout(this).apply {
             addView(webview, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -121,6 +122,7 @@ class AppDriver {
         private fun collect(view: View, lines: MutableList<String>) {
             if (view.visibility != View.VISIBLE) return
             when (view) {
+                is WebView -> lines += "  [page] ${view.url}"
                 is Button -> lines += "  [button] ${view.text}"
                 is EditText -> lines += "  [input] ${view.text.ifEmpty { view.hint ?: "" }}"
                 is TextView -> if (view.text.isNotBlank()) lines += "  ${view.text}"

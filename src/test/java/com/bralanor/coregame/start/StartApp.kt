@@ -102,6 +102,8 @@ class StartApp {
         KrakenUnityBridge.requestNative(Gson().toJson(EventInfo("onLobbyLoaded", "unity_native_callback")), "",
             Gson().toJson(EventInfo("na", "na")))
         driver.settle(Duration.ofSeconds(5))
+        // A screen the routed link opens over the lobby (a fullscreen webview).
+        driver.nextStarted()?.let { show(driver, driver.start(it)) }
         generateSequence { toUnity.poll() }.forEach { println("to unity: $it") }
     }
 }

@@ -177,7 +177,9 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
 
     private fun getOrientationFromQueryParams(url: String): String {
         val uri = Uri.parse(url)
-        return uri.getQueryParameter("orientation").toString()
+        // Nullable, as the SDK declares it: a missing parameter reads "null", not an exception.
+        val orientation: String? = uri.getQueryParameter("orientation")
+        return orientation.toString()
     }
 
     private fun relaunchIfApplicable() {
