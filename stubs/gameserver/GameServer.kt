@@ -73,6 +73,7 @@ class GameServer private constructor(private val server: HttpServer) {
             .put("configUrl", baseUrl + "mobileapp/config.json")
             .put("updateUrl", baseUrl + "mobileapp/update.json")
             .put("webUrl", baseUrl)
+            .put("my11circleUrlV2", baseUrl)
             .put("newAnalyticsUrl", baseUrl + "analytics")
             .put("tpgAnalyticsUrl", baseUrl + "analytics"))
         .put("minWithdrawAmtUrl", "api/fl/withdraw/v1/getMinWithdrawalAmount")

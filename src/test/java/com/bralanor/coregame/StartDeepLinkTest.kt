@@ -1,6 +1,6 @@
 package com.bralanor.coregame
 
-import android.app.Activity
+import android.Manifest
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -8,31 +8,32 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import com.bralanor.coregame.common.communication.DFMModuleType
+import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
 import com.bralanor.coregame.common.communication.DynamicFeatureManager
-import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
-import com.bralanor.coregame.common.communication.nativecomm.rncomm.complex.routers.prioritydownloader.PriorityDownloadEventComplexRouter
-import com.bralanor.coregame.common.communication.routers.analytics.AnalyticsEventInterceptor
-import com.bralanor.coregame.common.communication.routers.downtime.DowntimeComplexEventRouter
-import com.bralanor.coregame.common.communication.routers.fcmrouter.FcmTokenComplexEventRouter
-import com.bralanor.coregame.common.communication.routers.handledeeplink.HandleDeeplinkComplexEventRouter
-import com.bralanor.coregame.common.communication.routers.zk.FetchSecondaryZKEventRouter
-import com.bralanor.coregame.common.communication.routers.network.NetworkUtilComplexEventRouter
-import com.bralanor.coregame.common.communication.routers.permission.CheckPermissionEventComplexRouter
-import com.bralanor.coregame.common.communication.routers.runtimedata.RuntimeDataComplexEvent
 import com.bralanor.coregame.common.deeplink.DeepLinkActivity
 import com.bralanor.coregame.common.deeplink.repository.DeepLinkRepository
 import com.bralanor.coregame.common.deeplink.repository.DeepLinkRouteType
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
-import com.bralanor.coregame.common.utility.general.RoutingManager
 import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.coregame.unitymodule.AddCashPermissionActivity
+import com.bralanor.dynamic_rn.rncore.reverie.rnbridge.RNCommunicationModule
+import com.bralanor.dynamic_rn.rncore.ui.RNActivity
+import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
+import com.bralanor.dynamicrc.unitymodule.comm.interfaces.IUnityCallback
+import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
 import com.bralanor.pganalytics.communication.events.AnalyticsEvent
+import com.bralanor.pgdownloader.download.DownloadWorker
+import com.bralanor.pgdownloader.util.DownloadUtils
 import com.bralanor.pgeventbus.event.EventInfo
-import com.bralanor.pgeventbus.event.PGEvent
-import com.bralanor.pgeventbus.interfaces.PGModuleInterface
+import com.bralanor.pgmodules.initWorkManager
+import com.bralanor.pgmodules.runEnqueuedWork
 import com.bralanor.pgnotification.PGNotificationManager
+import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpServer
+import gameserver.GameServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONArray
@@ -42,49 +43,31 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
 
 /**
  * The start part: the Application and launcher from the manifest, the deep-link pipeline, the
- * complex-event routers, the add-cash permission screen and the connectivity receiver.
+ * complex-event routers, the add-cash permission screen and the connectivity receiver. The hosts
+ * are the app's own: the Unity lobby, whose side this test plays through KrakenUnityBridge, and
+ * the RN lobby, whose JS side this test plays through the controller the app's bridge module set.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartDeepLinkTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Stands where a host module stands on the bus and keeps what is posted to its type. */
-    class Probe(private val type: String) : PGModuleInterface {
-        val received = CopyOnWriteArrayList<PGEvent>()
-        override fun getType() = type
-        override fun convert(pgEvent: PGEvent): PGEvent? {
-            received.add(pgEvent)
-            return null
-        }
-        override fun processSyncRequest(pgEvent: PGEvent): PGEvent? = null
-
-        @Subscribe
-        fun onEvent(event: Probe) {
-        }
-    }
-
-    /** A host's complex layer as the routers see it. */
-    class Layer : ComplexLayerCommInterface {
-        val responses = ArrayList<PGEvent>()
-        override fun onRouterResponse(pgEvent: PGEvent, isSyncResponse: Boolean, isComplexLayerData: Boolean) {
-            responses.add(pgEvent)
-        }
-        override fun setConfig(moduleName: String, eventName: String, value: Any?) {}
-        override fun loadLazyModules(userId: String, activity: Activity?) {}
-    }
 
     /** Keeps the analytics events the analytics module receives. */
     class AnalyticsTap {
@@ -96,18 +79,35 @@ class StartDeepLinkTest {
         }
     }
 
-    private val unity = Probe("DYNAMIC_RC")
-    private val rn = Probe("DYNAMIC_RN")
-    private val downloader = Probe("downloader")
     private val analytics = AnalyticsTap()
+    private val toUnity = LinkedBlockingQueue<JSONObject>()
+    private val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+    private lateinit var server: GameServer
+
+    @Before
+    fun setUp() {
+        server = GameServer.start()
+        // The app's own host setting and its cached config point it at the game-server stand-in.
+        PreferenceManager.getInstance().setSetup(server.baseUrl)
+        val config = server.zkConfig()
+        ZKUtil.setZKData(config, config.toString(), ZKUtil.ZKSource.RC)
+        // Each test loads Unity anew in a fresh app: the comm layer is rebuilt on resume.
+        KrakenUnityBridge.setModulesReInitialized(false)
+        KrakenUnityBridge.setUnityCallback(object : IUnityCallback {
+            override fun onExecute(requestCode: Int, responseCode: Int, data: String) {
+                toUnity.add(JSONObject(data))
+            }
+        })
+    }
 
     private fun idle(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** Steps the main looper until [done] holds, for at least 20 s of the looper's clock and of real time. */
-    private fun waitFor(done: () -> Boolean) {
+    /** Steps the main looper until [value] gives an answer, for at least 20 s of the looper's clock and of real time. */
+    private fun <T : Any> await(value: () -> T?): T {
         val end = System.currentTimeMillis() + 20_000
         var steps = 0
-        while (!done()) {
+        while (true) {
+            value()?.let { return it }
             assertTrue("condition not met in time", steps < 200 || System.currentTimeMillis() < end)
             idle(100)
             steps++
@@ -115,17 +115,59 @@ class StartDeepLinkTest {
         }
     }
 
-    /** The key of a NativeToJSHandler message the DFM manager sends to RN. */
-    private fun rnMessageKey(event: PGEvent): String? = runCatching {
-        val payload = JSONObject(JSONObject(event.payloadInfo).getString("payload"))
-        JSONObject(payload.getString("message")).getString("key")
-    }.getOrNull()
+    private fun waitFor(done: () -> Boolean) = await { if (done()) true else null }
+
+    /** The next activity the app asked to start whose class name ends with [name]. */
+    private fun nextStarted(name: String): Intent = await {
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className?.endsWith(name) == true }
+    }
+
+    private fun info(name: String, type: String = "unity_native_callback") = Gson().toJson(EventInfo(name, type))
+
+    /** The Unity lobby as the app opens it, online. */
+    private fun openLobby(): UnityActivity {
+        ConnectionStatusReceiver.setNetworkConnected(true)
+        NativeUtil.launchUnityActivity(app, Bundle(), Intent.FLAG_ACTIVITY_NEW_TASK)
+        return Robolectric.buildActivity(UnityActivity::class.java, nextStarted("UnityActivity")).setup().get()
+    }
+
+    /** Unity asks native for [name]; the answer comes back to Unity as [answer]. */
+    private fun ask(name: String, payload: String = "{}", answer: String = "${name}Answer") =
+        KrakenUnityBridge.requestNative(info(name), payload, info(answer))
+
+    /** The payload of the next message named [name] that reached Unity; others are passed over. */
+    private fun nextToUnity(name: String): JSONObject = await {
+        generateSequence { toUnity.poll() }.firstOrNull { it.getJSONObject("eventInfo").getString("name") == name }
+    }.let { JSONObject(it.getString("payload")) }
+
+    /** The RN lobby as the app opens it. */
+    private fun openRnLobby(): RNActivity {
+        initWorkManager(app)
+        return Robolectric.buildActivity(RNActivity::class.java, DynamicFeatureCommunicator.getRNIntent()).setup().get()
+    }
+
+    /** JS asks native for [name], as RNCommunicationModule.requestNative hands it on. */
+    private fun askFromJs(name: String, payload: String = "{}") = RNCommunicationModule.communicationController!!
+        .requestNative(info(name, "rn_native_callback"), payload, info("${name}Answer", "rn_native_callback"))
+
+    /** What the app emitted to JS as [event], in order, as the RN stand-in logs each JS call. */
+    private fun emittedToJs(event: String): List<String> = ShadowLog.getLogsForTag("ReactContext").map { it.msg }
+        .filter { it.startsWith("JS call [RCTDeviceEventEmitter.emit, $event, ") }
+        .map { it.removePrefix("JS call [RCTDeviceEventEmitter.emit, $event, ").removeSuffix("]") }
+
+    /** The payload of the answer JS got for its request [name]. */
+    private fun jsAnswer(name: String): JSONObject = await {
+        emittedToJs("BridgeBroadCast").map { JSONObject(it) }.lastOrNull { it.getJSONObject("eventInfo").getString("name") == "${name}Answer" }
+    }.let { JSONObject(it.getString("payload")) }
+
+    /** The keys of the NativeToJSHandler messages the app sent to JS. */
+    private fun rnMessageKeys(): List<String> = emittedToJs("NativeToJSHandler").map { JSONObject(it).getString("key") }
 
     @After
     fun tearDown() {
-        KrakenApplication.eventBus.unregister(unity)
-        KrakenApplication.eventBus.unregister(rn)
-        KrakenApplication.eventBus.unregister(downloader)
+        server.stop()
+        // RNActivity installs the RN exception handler, which ends the process.
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler)
         if (EventBus.getDefault().isRegistered(analytics)) EventBus.getDefault().unregister(analytics)
         KrakenApplication.runtimeVars.remove("dynamic_rc_invocation")
         ConnectionStatusReceiver.setNetworkConnected(false)
@@ -150,14 +192,6 @@ class StartDeepLinkTest {
     }
 
     @Test
-    fun plainLaunchGoesToThePlaceholderScreen() {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(DeepLinkActivity::class.java, launch).setup()
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals("com.bralanor.onboarding.placeholder.ui.PlaceholderActivity", next.component?.className)
-    }
-
-    @Test
     fun linkNoAttributionProcessorTakesIsDiscardedAndTheAppLaunches() {
         val view = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.unknown.example/rc/addcash"))
         val activity = Robolectric.buildActivity(DeepLinkActivity::class.java, view).setup().get()
@@ -167,22 +201,40 @@ class StartDeepLinkTest {
         assertNull(DeepLinkRepository.inferredUri)
     }
 
-    @Test
-    fun viewLinkPassesBothStagesIsInferredAndRoutedToItsRouter() {
-        KrakenApplication.eventBus.register(unity)
-        ConnectionStatusReceiver.setNetworkConnected(true)
-        val view = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tablegame.example/rc/addcash?campaign_info=c1"))
-        val activity = Robolectric.buildActivity(DeepLinkActivity::class.java, view).setup().get()
-        // The RC processor took the link: with no lobby running the app starts from the placeholder.
-        assertEquals("com.bralanor.onboarding.placeholder.ui.PlaceholderActivity",
-            shadowOf(app).nextStartedActivity.component?.className)
-        // The remote config arrives later and the repository infers the route from it.
-        ZKUtil.setDeepLinkConfigData("""{"config":{"rc":{"/rc/addcash":{"type":"ADD_CASH"}}}}""")
-        assertEquals(DeepLinkRouteType.ADD_CASH, DeepLinkRepository.type)
+    /**
+     * Opens [url] at the launcher as a VIEW intent: the link passes both stages and is kept while
+     * the app starts from the placeholder. The user's sign-in is AppStartTest's; here the lobby
+     * opens next and Unity's side says it has loaded.
+     */
+    private fun openLinkThenLoadTheLobby(url: String, type: DeepLinkRouteType) {
+        Robolectric.buildActivity(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup()
+        nextStarted("PlaceholderActivity")
+        waitFor { DeepLinkRepository.type == type }
+        openLobby()
+        ask("onLobbyLoaded", "", "na")
+    }
 
-        RoutingManager.route(activity)
-        val sent = unity.received.single { it.eventData.name == "DFM_EVENT_SEND_MSG_UNITY" }
-        assertEquals("LaunchAddCash", JSONObject(sent.payloadInfo).getJSONObject("eventInfo").getString("name"))
+    @Test
+    fun addCashLinkReachesUnityOnceTheLobbyLoads() {
+        openLinkThenLoadTheLobby("https://www.tablegame.example/rc/addcash?campaign_info=c1", DeepLinkRouteType.ADD_CASH)
+        val launch = nextToUnity("LaunchAddCash")
+        assertEquals("deepLink", JSONObject(launch.getString("result")).getString("source"))
+        assertNull(DeepLinkRepository.type)
+    }
+
+    @Test
+    fun pageLinkOpensItsFullscreenWebviewOnceTheLobbyLoads() {
+        openLinkThenLoadTheLobby("https://www.tablegame.example/promos/weekend-offer.html?campaign_info=wk22",
+            DeepLinkRouteType.WEB_VIEW_FULL_SCREEN)
+        val intent = nextStarted("FullscreenWebviewActivity")
+        // A page link takes the lobby's orientation (landscape for this lobby).
+        assertEquals("landscape", intent.getStringExtra("orientation"))
+        val page = Robolectric.buildActivity(FullscreenWebviewActivity::class.java, intent).setup().get()
+        // The page loads from the app's base address, the game-server stand-in.
+        val loaded = shadowOf(page.webview).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith(server.baseUrl) && loaded.contains("promos/weekend-offer.html?campaign_info=wk22"))
+        assertEquals(intent.getStringExtra("id"), nextToUnity("onWebviewLoaded").getJSONObject("result").getString("webviewId"))
+        assertNull(DeepLinkRepository.type)
     }
 
     @Test
@@ -195,105 +247,84 @@ class StartDeepLinkTest {
     }
 
     @Test
-    fun complexEventRoutersAnswerThroughTheLayer() {
-        val layer = Layer()
-        val callback = EventInfo("RUNTIME_RESPONSE", "unity_native_callback")
+    fun unityRequestsAreAnsweredByTheSharedRouters() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        openLobby()
         val set = """{"requestArray":[{"action":"set","key":"k1","value":"v1"},{"action":"get","key":"k1"}]}"""
-        RuntimeDataComplexEvent().route(layer, PGEvent(EventInfo("RUNTIMEDATA_EVENT", "complex"), set, callback))
-        assertEquals("v1", KrakenApplication.runtimeVars["k1"])
-        val runtime = JSONObject(layer.responses.last().payloadInfo)
+        ask("RUNTIMEDATA_EVENT", set, "RUNTIME_RESPONSE")
+        val runtime = nextToUnity("RUNTIME_RESPONSE")
         assertTrue(runtime.getBoolean("isSuccess"))
         assertEquals("v1", JSONObject(runtime.getString("result")).getString("k1"))
+        assertEquals("v1", KrakenApplication.runtimeVars["k1"])
+        ask("RUNTIMEDATA_EVENT", """{"requestArray":[{"action":"drop","key":"k"}]}""", "RUNTIME_RESPONSE")
+        assertFalse(nextToUnity("RUNTIME_RESPONSE").getBoolean("isSuccess"))
 
+        ask("checkPermission", """{"permissionName":"STORAGE","originId":1}""", "PERM_CB")
+        val permission = JSONObject(nextToUnity("PERM_CB").getString("result"))
+        assertEquals("STORAGE", permission.getString("permissionName"))
+        assertEquals("GRANTED", permission.getString("status"))
+
+        ask("handleDeeplink", """{"url":"https://www.tablegame.example/rc/lobby","source":"PN"}""")
+        assertTrue(nextToUnity("handleDeeplinkAnswer").getBoolean("isSuccess"))
+        assertEquals("PN", nextStarted("DeepLinkActivity").getStringExtra("dl_source_of_invocation"))
+    }
+
+    @Test
+    fun downtimeOpensItsPageOnlyOnce() {
+        openLobby()
+        ask("DOWNTIME")
+        ask("DOWNTIME")
+        assertEquals("1234", nextStarted("FullscreenWebviewActivity").getStringExtra("id"))
+        // The next page Unity opens is its own: the second DOWNTIME opened none.
+        ask("UNITY_CREATE_WEBVIEW", """{"webviewId":"w2","webviewType":"FULLSCREEN","url":"rcspa/kyc","orientation":"portrait"}""")
+        assertEquals("w2", nextStarted("FullscreenWebviewActivity").getStringExtra("id"))
+    }
+
+    @Test
+    fun jsRequestsAreAnsweredByTheSharedRouters() {
+        openRnLobby()
         ConnectionStatusReceiver.setNetworkConnected(true)
-        NetworkUtilComplexEventRouter().route(layer, PGEvent(EventInfo("CONNECTION_STATUS", "complex"), "{}", callback))
-        assertTrue(JSONObject(layer.responses.last().payloadInfo).getJSONObject("result").getBoolean("isConnected"))
+        askFromJs("CONNECTION_STATUS")
+        assertTrue(jsAnswer("CONNECTION_STATUS").getJSONObject("result").getBoolean("isConnected"))
 
-        val host = Robolectric.buildActivity(AddCashPermissionActivity::class.java).create().get()
-        KrakenApplication.setCurrentActivity(host)
-        HandleDeeplinkComplexEventRouter().route(layer,
-            PGEvent(EventInfo("HANDLE_DEEPLINK", "complex"), """{"url":"https://www.tablegame.example/rc/lobby","source":"PN"}""", callback))
-        assertTrue(JSONObject(layer.responses.last().payloadInfo).getBoolean("isSuccess"))
-        val started = shadowOf(host).nextStartedActivity
-        assertEquals(DeepLinkActivity::class.java.name, started.component?.className)
-        assertEquals("PN", started.getStringExtra("dl_source_of_invocation"))
-    }
-
-    @Test
-    fun configRoutersAnswerWithTheRequestsTheyMake() {
-        val layer = Layer()
-        DowntimeComplexEventRouter().route(layer, PGEvent(EventInfo("DOWNTIME", "complex"), "{}"))
-        DowntimeComplexEventRouter().route(layer, PGEvent(EventInfo("DOWNTIME", "complex"), "{}"))
-        val downtime = layer.responses.single()
-        assertEquals("UNITY_CREATE_WEBVIEW", downtime.eventData.name)
-        assertTrue(JSONObject(JSONObject(downtime.payloadInfo).getString("metaData")).getBoolean("down_time"))
-
+        // The token JS got from the push module is stored where the lobby reads it.
         val token = JSONObject().put("isSuccess", true).put("result", JSONObject().put("fcmToken", "t1").toString())
-        FcmTokenComplexEventRouter().route(layer, PGEvent(EventInfo("FCM_TOKEN", "complex"), token.toString()))
-        val spEvent = layer.responses.last()
-        assertEquals("storage", spEvent.eventData.type)
-        val first = JSONObject(spEvent.payloadInfo).getJSONArray("requestArray").getJSONObject(0)
-        assertEquals("t1", first.getString("defaultvalue"))
+        askFromJs("FCM_TOKEN", token.toString())
+        waitFor { PreferenceManager.getInstance().unitySharedPref.getString("registration_id_2", null) == "t1" }
 
-        FetchSecondaryZKEventRouter().route(layer, PGEvent(EventInfo("FETCH_SECONDARY_ZK_RC", "complex"), "{}"))
-        val fetch = layer.responses.last()
-        assertEquals("network", fetch.eventData.type)
-        assertEquals("FETCH_SECONDARY_ZK_RESPONSE_RC", fetch.callbackData?.name)
-        assertTrue(JSONObject(fetch.payloadInfo).getString("url").contains("mobileapp/config.json"))
+        // The secondary config is fetched from the app's host.
+        val fetched = server.requests.count { it == "mobileapp/config.json" }
+        askFromJs("FETCH_SECONDARY_ZK_RC")
+        waitFor { server.requests.count { it == "mobileapp/config.json" } > fetched }
     }
 
     @Test
-    fun checkPermissionAnswersGrantedStorage() {
-        val layer = Layer()
-        CheckPermissionEventComplexRouter().route(app, layer, PGEvent(EventInfo("checkPermission", "complex"),
-            """{"permissionName":"STORAGE","originId":1}""", EventInfo("PERM_CB", "unity_native_callback")))
-        val answer = layer.responses.last()
-        assertEquals("PERM_CB", answer.eventData.name)
-        val result = JSONObject(JSONObject(answer.payloadInfo).getString("result"))
-        assertEquals("STORAGE", result.getString("permissionName"))
-        assertEquals("GRANTED", result.getString("status"))
-    }
-
-    @Test
-    fun runtimeDataRejectsAnUnknownAction() {
-        val layer = Layer()
-        RuntimeDataComplexEvent().route(layer, PGEvent(EventInfo("RUNTIMEDATA_EVENT", "complex"),
-            """{"requestArray":[{"action":"drop","key":"k"}]}""", EventInfo("R", "unity_native_callback")))
-        assertFalse(JSONObject(layer.responses.single().payloadInfo).getBoolean("isSuccess"))
-    }
-
-    @Test
-    fun addCashPermissionScreenResendsTheRequestAndOpensAddCash() {
-        KrakenApplication.eventBus.register(unity)
+    fun addCashPermissionScreenResendsItsCheckThroughTheLobby() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        openLobby()
         val extras = Bundle().apply {
             putString("eventInfo", """{"name":"checkPermission","type":"complex"}""")
-            putString("payload", """{"permissionName":"LOCATION"}""")
+            putString("payload", """{"permissionName":"FINE_LOCATION","originId":1,"isValidateGeoLocationCaller":true}""")
             putString("callbackInfo", """{"name":"CB","type":"unity_native_callback"}""")
         }
         val intent = Intent(app, AddCashPermissionActivity::class.java).putExtras(extras)
-        val controller = Robolectric.buildActivity(AddCashPermissionActivity::class.java, intent).setup()
-        waitFor { unity.received.any { it.eventData.name == "DFM_EVENT_REQUEST" } }
-        val resent = unity.received.single { it.eventData.name == "DFM_EVENT_REQUEST" }
-        assertEquals("checkPermission", JSONObject(resent.payloadInfo).getJSONObject("eventInfo").getString("name"))
-        assertFalse(JSONObject(JSONObject(resent.payloadInfo).getString("payload")).getBoolean("isValidateGeoLocationCaller"))
-
-        controller.newIntent(Intent().putExtra("action", "ADDCASH_PERM_ACTIVITY_ACTION_GPS_RESPONSE")
-            .putExtra("payload", """{"isSuccess":true}"""))
-        val webview = unity.received.last { it.eventData.name == "DFM_EVENT_REQUEST" }
-        assertEquals("UNITY_CREATE_WEBVIEW", JSONObject(webview.payloadInfo).getJSONObject("eventInfo").getString("name"))
-        assertTrue(controller.get().isFinishing)
-        assertFalse(KrakenApplication.addCashPermission)
+        Robolectric.buildActivity(AddCashPermissionActivity::class.java, intent).setup()
+        // Resent as a plain check, not a geo-validation: the permission is granted, so the lobby
+        // has the screen go on to add cash (its GPS check is Play services', not on this host).
+        val next = nextStarted("AddCashPermissionActivity")
+        assertEquals("launchAddCash", next.getStringExtra("action"))
+        assertTrue(KrakenApplication.addCashPermission)
     }
 
     @Test
     fun connectionStatusReceiverReportsChangesToItsListeners() {
         val events = ArrayList<String>()
-        NativeUtil.registerConnectionReceiver()
         ConnectionStatusReceiver.registerConnectivityListener(object : ConnectionStatusReceiver.ConnectivityListener {
             override fun networkConnected() { events.add("connected") }
             override fun networkDisconnected() { events.add("disconnected") }
         })
-        app.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE").putExtra("networkInfo", "wifi"))
+        // The app registers the receiver once per process (the lobby does); the system's broadcast reaches it.
+        ConnectionStatusReceiver.onReceive(app, Intent("android.net.conn.CONNECTIVITY_CHANGE").putExtra("networkInfo", "wifi"))
         idle(100)
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val network = cm.activeNetwork!!
@@ -309,13 +340,13 @@ class StartDeepLinkTest {
     }
 
     @Test
-    fun analyticsInterceptorHandsHostEventsToTheAnalyticsModule() {
+    fun analyticsInterceptorHandsUnityEventsToTheAnalyticsModule() {
         EventBus.getDefault().register(analytics)
+        openLobby()
         val unityEvent = JSONObject().put("event", "click").put("id", "lobby_open")
-        AnalyticsEventInterceptor().route(Layer(), PGEvent(EventInfo("ANALYTICS_COMPLEX_EVENT", "complex", "unity"),
-            JSONObject().put("data", unityEvent.toString()).toString()))
-        waitFor { analytics.events.any { JSONObject(it.parsedPayload.eventData).optString("id") == "lobby_open" } }
-        val stored = analytics.events.first { JSONObject(it.parsedPayload.eventData).optString("id") == "lobby_open" }
+        KrakenUnityBridge.requestNative(Gson().toJson(EventInfo("ANALYTICS_COMPLEX_EVENT", "unity_native_callback", "unity")),
+            JSONObject().put("data", unityEvent.toString()).toString(), info("na"))
+        val stored = await { analytics.events.firstOrNull { JSONObject(it.parsedPayload.eventData).optString("id") == "lobby_open" } }
         assertEquals("clickStreamData", stored.eventData.name)
         assertEquals("click", JSONObject(stored.parsedPayload.eventData).getString("event"))
     }
@@ -323,11 +354,10 @@ class StartDeepLinkTest {
     @Test
     fun downloaderAnalyticsMetadataOverridesTheAppsOwnKeys() {
         EventBus.getDefault().register(analytics)
-        val metadata = JSONObject().put("location", "Pune").put("asset", "lobby.zip")
-        AnalyticsEventInterceptor().route(Layer(), PGEvent(EventInfo("ANALYTICS_COMPLEX_EVENT", "complex", "downloader"),
-            JSONObject().put("event", "download").put("id", "asset_done").put("metadata", metadata.toString()).toString()))
-        waitFor { analytics.events.any { JSONObject(it.parsedPayload.eventData).optString("id") == "asset_done" } }
-        val stored = analytics.events.first { JSONObject(it.parsedPayload.eventData).optString("id") == "asset_done" }
+        openLobby()
+        // As the downloader posts its events to the host that built it.
+        DownloadUtils.sendAnalyticsEvent("download", "asset_done", JSONObject().put("location", "Pune").put("asset", "lobby.zip"))
+        val stored = await { analytics.events.firstOrNull { JSONObject(it.parsedPayload.eventData).optString("id") == "asset_done" } }
         val merged = JSONObject(JSONObject(stored.parsedPayload.eventData).getString("metadata_extra"))
         assertEquals("Pune", merged.getString("location"))
         assertEquals("lobby.zip", merged.getString("asset"))
@@ -335,52 +365,46 @@ class StartDeepLinkTest {
     }
 
     @Test
-    fun priorityDownloadRouterQueuesAssetsAndKeepsDownloadedPermissionGifs() {
-        KrakenApplication.eventBus.register(downloader)
-        val folder = File(app.filesDir, "MecAssetDownloads")
-        val request = JSONArray().put(JSONObject().put("assetsList", JSONArray().put("http://127.0.0.1:9/gifs/permissionCamera.gif"))
-            .put("priority", 1).put("folderPath", folder.path).put("interrupt", false))
-        PriorityDownloadEventComplexRouter().route(Layer(), PGEvent(EventInfo("ADD_ASSETS_TO_DOWNLOAD_QUEUE", "complex"), request.toString()))
-        waitFor { downloader.received.any { it.payloadInfo.contains("permissionCamera.gif") } }
-        val download = downloader.received.single { it.payloadInfo.contains("permissionCamera.gif") }
-        assertEquals("download", download.eventData.name)
-        val asset = JSONObject(download.payloadInfo).getJSONArray("requestArray").getJSONObject(0)
-        assertEquals(File(folder, "permissionCamera.gif").path, asset.getString("fileDest"))
-
-        // The downloader stores the file and answers the callback the request named.
-        val saved = File(asset.getString("fileDest")).apply { parentFile!!.mkdirs(); writeText("gif") }
-        val result = JSONObject().put("status", "SUCCEEDED").put("workerResult",
-            JSONArray().put(JSONObject().put("name", "permissionCamera.gif").put("downloadPath", saved.path)).toString())
-        KrakenApplication.eventBus.postEvent(PGEvent(download.callbackData!!, JSONObject().put("isSuccess", true).put("result", result).toString()))
-        waitFor { PreferenceManager.getInstance().gifPaths["permissionCamera.gif"] == saved.path }
+    fun priorityDownloadKeepsTheDownloadedPermissionGifs() {
+        val gifs = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/gifs/permissionCamera.gif") { exchange ->
+                exchange.sendResponseHeaders(200, 3)
+                exchange.responseBody.use { it.write("gif".toByteArray()) }
+            }
+            start()
+        }
+        try {
+            openRnLobby()
+            askFromJs("ADD_ASSETS_TO_DOWNLOAD_QUEUE", JSONArray().put(JSONObject()
+                .put("assetsList", JSONArray().put("http://127.0.0.1:${gifs.address.port}/gifs/permissionCamera.gif"))
+                .put("priority", 1).put("folderPath", "MecAssetDownloads").put("interrupt", false)).toString())
+            runEnqueuedWork(app, DownloadWorker::class.java)
+            // The downloaded file's path is kept under the gif's name, in the app's files.
+            val saved = await { PreferenceManager.getInstance().gifPaths["permissionCamera.gif"] }
+            assertTrue(saved, saved.endsWith("/files/MecAssetDownloads/permissionCamera.gif"))
+            assertEquals("gif", File(saved).readText())
+        } finally {
+            gifs.stop(0)
+        }
     }
 
     @Test
-    fun dynamicFeatureManagerInstallsTheUnityAndRNModules() {
-        KrakenApplication.eventBus.register(unity)
-        KrakenApplication.eventBus.register(rn)
-        val host = Robolectric.buildActivity(AddCashPermissionActivity::class.java).create().get()
-        // The Unity module: once installed, its libraries load and RN hears that the Unity SO is there.
-        DynamicFeatureManager.installModule("0", host, DFMModuleType.DYNAMIC_RC)
-        waitFor { rn.received.any { rnMessageKey(it) == "DOWNLOAD_STATUS_UNITY_SO" } }
-        assertTrue(DynamicFeatureManager.getDownloadStatusSharedPrefs())
-
-        // The RN module: once installed, Unity is told the download is done.
-        DynamicFeatureManager.installModule("0", host, DFMModuleType.DYNAMIC_RN)
-        waitFor { DynamicFeatureManager.mecDownloadStatus }
-        val sent = unity.received.single { it.eventData.name == "DFM_EVENT_SEND_MSG_UNITY" &&
-            JSONObject(it.payloadInfo).getJSONObject("eventInfo").getString("name") == "DFM_RN_DOWNLOAD" }
-        assertTrue(JSONObject(JSONObject(sent.payloadInfo).getString("payload")).getJSONObject("result").getBoolean("downloaded"))
-    }
-
-    @Test
-    fun unityModuleInstallsOnlyFromTheConfiguredInvocationPoint() {
-        KrakenApplication.eventBus.register(rn)
-        val host = Robolectric.buildActivity(AddCashPermissionActivity::class.java).create().get()
+    fun unityModuleInstallsOnlyFromTheConfiguredInvocationPointAndTellsRN() {
+        val rn = openRnLobby()
         KrakenApplication.updateRuntimeVar("dynamic_rc_invocation", "1")
-        DynamicFeatureManager.installModule("0", host, DFMModuleType.DYNAMIC_RC)
-        assertTrue(rn.received.isEmpty())
-        DynamicFeatureManager.installModule("1", host, DFMModuleType.DYNAMIC_RC)
-        waitFor { rn.received.any { rnMessageKey(it) == "DOWNLOAD_STATUS_UNITY_SO" } }
+        DynamicFeatureManager.installModule("0", rn, DFMModuleType.DYNAMIC_RC)
+        assertFalse(DynamicFeatureManager.getDownloadStatusSharedPrefs())
+        // Once installed, its libraries load and RN hears that the Unity SO is there.
+        DynamicFeatureManager.installModule("1", rn, DFMModuleType.DYNAMIC_RC)
+        waitFor { "DOWNLOAD_STATUS_UNITY_SO" in rnMessageKeys() }
+        assertTrue(DynamicFeatureManager.getDownloadStatusSharedPrefs())
+    }
+
+    @Test
+    fun rnModuleInstallTellsUnityTheDownloadIsDone() {
+        val lobby = openLobby()
+        DynamicFeatureManager.installModule("0", lobby, DFMModuleType.DYNAMIC_RN)
+        assertTrue(nextToUnity("DFM_RN_DOWNLOAD").getJSONObject("result").getBoolean("downloaded"))
+        assertTrue(DynamicFeatureManager.mecDownloadStatus)
     }
 }
