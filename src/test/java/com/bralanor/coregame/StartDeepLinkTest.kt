@@ -86,6 +86,8 @@ class StartDeepLinkTest {
 
     @Before
     fun setUp() {
+        // As the manifest's androidx.startup provider does on a device (the analytics module's dispatch needs it).
+        initWorkManager(app)
         server = GameServer.start()
         // The app's own host setting and its cached config point it at the game-server stand-in.
         PreferenceManager.getInstance().setSetup(server.baseUrl)
@@ -141,10 +143,10 @@ class StartDeepLinkTest {
     }.let { JSONObject(it.getString("payload")) }
 
     /** The RN lobby as the app opens it. */
-    private fun openRnLobby(): RNActivity {
-        initWorkManager(app)
-        return Robolectric.buildActivity(RNActivity::class.java, DynamicFeatureCommunicator.getRNIntent()).setup().get()
-    }
+    private fun openRnLobby(): RNActivity =
+        Robolectric.buildActivity(RNActivity::class.java, DynamicFeatureCommunicator.getRNIntent()).setup().get()
+            // RNActivity installs the RN exception handler, which ends the process; the test JVM keeps its own.
+            .also { Thread.setDefaultUncaughtExceptionHandler(defaultHandler) }
 
     /** JS asks native for [name], as RNCommunicationModule.requestNative hands it on. */
     private fun askFromJs(name: String, payload: String = "{}") = RNCommunicationModule.communicationController!!
@@ -166,8 +168,6 @@ class StartDeepLinkTest {
     @After
     fun tearDown() {
         server.stop()
-        // RNActivity installs the RN exception handler, which ends the process.
-        Thread.setDefaultUncaughtExceptionHandler(defaultHandler)
         if (EventBus.getDefault().isRegistered(analytics)) EventBus.getDefault().unregister(analytics)
         KrakenApplication.runtimeVars.remove("dynamic_rc_invocation")
         ConnectionStatusReceiver.setNetworkConnected(false)

@@ -31,8 +31,8 @@ import org.json.JSONObject
  * The FULLSCREEN webview screen FullscreenWebviewController starts: one PGWebView filling the
  * screen. It reads the create extras (id, url, isBackGroundTransparent, orientation,
  * webviewResponse, webviewConfig, metadata), attaches the JS interfaces registered for its id,
- * answers each FullscreenReqEvent for its id, and posts
- * its load and lifecycle events, FINISH last, as FullscreenWebviewEvent.
+ * answers each FullscreenReqEvent for its id, and posts its load and lifecycle events, FINISH
+ * last, as FullscreenWebviewEvent.
  */
 class FullscreenWebviewActivity : AppCompatActivity() {
 
