@@ -15,6 +15,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
+import com.bralanor.pgwebview.communication.WebviewRequestEventHandler
 import com.bralanor.pgwebview.communication.internal.eventbus.event.FullscreenReqEvent
 import com.bralanor.pgwebview.communication.internal.eventbus.event.FullscreenWebviewEvent
 import com.bralanor.pgwebview.custom.PGWebView
@@ -31,8 +32,9 @@ import org.json.JSONObject
 /**
  * The FULLSCREEN webview screen FullscreenWebviewController starts: one PGWebView filling the
  * screen. It reads the create extras (id, url, isBackGroundTransparent, orientation,
- * webviewResponse, webviewConfig, metadata), answers each FullscreenReqEvent for its id, and posts
- * its load and lifecycle events, FINISH last, as FullscreenWebviewEvent.
+ * webviewResponse, webviewConfig, metadata), attaches the JS interfaces registered for its id,
+ * answers each FullscreenReqEvent for its id, and posts its load and lifecycle events, FINISH
+ * last, as FullscreenWebviewEvent.
  */
 class FullscreenWebviewActivity : AppCompatActivity() {
 
@@ -65,6 +67,9 @@ class FullscreenWebviewActivity : AppCompatActivity() {
         webview.settings.domStorageEnabled = config.domStorageEnabled
         webview.setBackgroundColor(if (isBackGroundTransparent) Color.TRANSPARENT else Color.WHITE)
         webview.webViewClient = FullscreenWebViewClient()
+        WebviewRequestEventHandler.getJsInterfaceList(webviewId)?.forEach {
+            webview.addJavascriptInterface(it.jsClass, it.jsName)
+        }
         loader = ProgressBar(this).apply { visibility = View.GONE }
         setContentView(FrameLayout(this).apply {
             addView(webview, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

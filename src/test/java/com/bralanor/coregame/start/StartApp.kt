@@ -121,6 +121,8 @@ class StartApp {
             Gson().toJson(EventInfo("na", "na")))
         driver.settle(Duration.ofSeconds(5))
         generateSequence { toApp.poll() }.forEach { println("to app: $it") }
+        // A screen the routed link opens over the lobby (a fullscreen webview).
+        driver.nextStarted()?.let { show(driver, driver.start(it)) }
         generateSequence { toUnity.poll() }.forEach { println("to unity: $it") }
     }
 }
