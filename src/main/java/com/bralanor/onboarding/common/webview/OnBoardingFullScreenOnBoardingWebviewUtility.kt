@@ -390,7 +390,8 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
     private fun getOrientationFromQueryParams(url: String): String {
         // getQueryParameter gives null when the parameter is absent, and toString() on null yields
         // the text "null", which never equals "portrait".
-        return Uri.parse(url).getQueryParameter("orientation").toString()
+        val orientation: String? = Uri.parse(url).getQueryParameter("orientation")
+        return orientation.toString()
     }
 
     private fun isRummyCircleHost(url: String): Boolean {

@@ -328,7 +328,8 @@ class OnBoardingWindowOnBoardingWebviewUtility : BaseOnBoardingWebviewUtility(),
     }
 
     private fun getOrientationFromQueryParams(url: String): String {
-        return Uri.parse(url).getQueryParameter("orientation").toString()
+        val orientation: String? = Uri.parse(url).getQueryParameter("orientation")
+        return orientation.toString()
     }
 
     private fun setupWebViewUrl(url: String) {

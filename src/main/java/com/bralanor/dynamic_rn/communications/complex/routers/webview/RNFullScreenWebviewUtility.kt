@@ -299,7 +299,9 @@ public class RNFullScreenWebviewUtility  : Screen
         var orientation = ""
         val urlString = url.toString()
         Uri.parse(urlString).run {
-            orientation = getQueryParameter("orientation").toString()
+            // Nullable, as the SDK declares it: a missing parameter reads "null", not an exception.
+            val value: String? = getQueryParameter("orientation")
+            orientation = value.toString()
         }
         return orientation
     }
