@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -45,8 +46,8 @@ class LoginDataSource(
     private var moduleResponseFlowJob: Job? = null
 
     /**
-     * Each flow has no replay and no buffer. A reply reaches only the collectors that are active
-     * when it is emitted; with none, the reply is dropped. The flow is shared by every call of the
+     * Each flow has no replay and no buffer. A reply reaches the collectors that are active when it
+     * is emitted; with none yet, it waits for the first one. The flow is shared by every call of the
      * same kind, so two overlapping calls each see both replies.
      */
     internal val _getOtpDataFlow = MutableSharedFlow<ApiResponse<String>>()
@@ -93,7 +94,7 @@ class LoginDataSource(
 
     /**
      * The request is sent before the flow is returned. A reply that arrives before the caller
-     * starts collecting is not replayed.
+     * starts collecting waits for its collector.
      */
     fun authenticateOtpPostApiCall(
         url: String,
@@ -248,7 +249,7 @@ class LoginDataSource(
             requestData.toString(),
             outboundEventInfo
         )
-        // This flow has no replay. A callback sent before collection starts is lost.
+        // This flow has no replay. A callback sent before any collection starts waits for it.
         return _tutorialWebviewDataFlow.asSharedFlow()
     }
 
@@ -682,7 +683,7 @@ class LoginDataSource(
         // collectors in arrival order.
         coroutineScope.launch(coroutineDispatcher) {
             Log.e(TAG, "updateTutorialWebviewCall :: Updated Response is :: $response")
-            _tutorialWebviewDataFlow.emit(response)
+            _tutorialWebviewDataFlow.emitToCollector(response)
         }
     }
 
@@ -691,7 +692,7 @@ class LoginDataSource(
     ) {
         // Same pattern: a separate coroutine per reply.
         coroutineScope.launch(coroutineDispatcher) {
-            _verifyInviteCodeDataFlow.emit(response)
+            _verifyInviteCodeDataFlow.emitToCollector(response)
         }
     }
 
@@ -699,7 +700,7 @@ class LoginDataSource(
         response: ApiResponse<String>
     ) {
         coroutineScope.launch(coroutineDispatcher) {
-            _registerUserDataFlow.emit(response)
+            _registerUserDataFlow.emitToCollector(response)
         }
     }
 
@@ -708,7 +709,7 @@ class LoginDataSource(
     ) {
         coroutineScope.launch(coroutineDispatcher) {
             Log.e(TAG, "loginViaTrueCallerNetworkCall :: Updated Response is :: $response")
-            _loginViaTrueCallerDataFlow.emit(response)
+            _loginViaTrueCallerDataFlow.emitToCollector(response)
         }
     }
 
@@ -716,7 +717,7 @@ class LoginDataSource(
         response: ApiResponse<String>
     ) {
         coroutineScope.launch(coroutineDispatcher) {
-            _resendOtpAmountDataFlow.emit(response)
+            _resendOtpAmountDataFlow.emitToCollector(response)
         }
     }
 
@@ -724,7 +725,7 @@ class LoginDataSource(
         response: ApiResponse<String>
     ) {
         coroutineScope.launch(coroutineDispatcher) {
-            _loginStep2DataFlow.emit(response)
+            _loginStep2DataFlow.emitToCollector(response)
         }
     }
 
@@ -732,7 +733,7 @@ class LoginDataSource(
         response: ApiResponse<String>
     ) {
         coroutineScope.launch(coroutineDispatcher) {
-            _fetchMinWithdrawAmountDataFlow.emit(response)
+            _fetchMinWithdrawAmountDataFlow.emitToCollector(response)
         }
     }
 
@@ -740,7 +741,7 @@ class LoginDataSource(
         response: ApiResponse<String>
     ) {
         coroutineScope.launch(coroutineDispatcher) {
-            _getUserLoginDataFlow.emit(response)
+            _getUserLoginDataFlow.emitToCollector(response)
         }
     }
 
@@ -779,7 +780,7 @@ class LoginDataSource(
     internal fun updateOnlineCountFlow(response: ApiResponse<String>) {
         coroutineScope.launch(coroutineDispatcher) {
             // Same pattern: a separate coroutine per reply.
-            _onlinePlayerDataFlow.emit(response)
+            _onlinePlayerDataFlow.emitToCollector(response)
         }
     }
 
@@ -905,15 +906,24 @@ class LoginDataSource(
         return _gPickerResponseFlow.asSharedFlow()
     }
 
+    /**
+     * Callers collect a returned flow only after its request is sent, so a reply that comes back
+     * first waits for a collector instead of being dropped.
+     */
+    private suspend fun <T> MutableSharedFlow<T>.emitToCollector(value: T) {
+        subscriptionCount.first { it > 0 }
+        emit(value)
+    }
+
     internal fun updateAuthenticateOtpNetworkCall(response: ApiResponse<String>) {
         coroutineScope.launch(coroutineDispatcher) {
-            _authenticateOtpDataFlow.emit(response)
+            _authenticateOtpDataFlow.emitToCollector(response)
         }
     }
 
     internal fun updateGetOtpNetworkCall(response: ApiResponse<String>) {
         coroutineScope.launch(coroutineDispatcher) {
-            _getOtpDataFlow.emit(response)
+            _getOtpDataFlow.emitToCollector(response)
         }
     }
 
@@ -921,7 +931,7 @@ class LoginDataSource(
         // Logs before launching, so the line appears even if the emitting coroutine never runs.
         Log.e(TAG, "updateCheckLoginNetworkCall :: Updating the Check Login Response :: Response is $response")
         coroutineScope.launch(coroutineDispatcher) {
-            _checkLoginDataFlow.emit(response)
+            _checkLoginDataFlow.emitToCollector(response)
         }
     }
 
@@ -930,7 +940,7 @@ class LoginDataSource(
      */
     internal fun updateGPickerFlow(response: ApiResponse.Success<String>) {
         coroutineScope.launch(coroutineDispatcher) {
-            _gPickerResponseFlow.emit(response)
+            _gPickerResponseFlow.emitToCollector(response)
         }
     }
 }
