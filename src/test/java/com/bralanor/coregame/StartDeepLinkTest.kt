@@ -331,7 +331,8 @@ class StartDeepLinkTest {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(network, caps)
-        val callback = shadowOf(cm).networkCallbacks.single()
+        // WorkManager may hold a network callback of its own; this one is the receiver's.
+        val callback = shadowOf(cm).networkCallbacks.single { it.javaClass.name.startsWith(ConnectionStatusReceiver::class.java.name) }
         callback.onAvailable(network)
         assertTrue(ConnectionStatusReceiver.isConnected())
         callback.onLost(network)

@@ -6,6 +6,7 @@ import com.bralanor.onboarding.communication.bridge.KrakenOnBoardingBridge
 import com.bralanor.onboarding.communication.util.PGEventRequestUtil
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.first
 import org.json.JSONObject
 import java.util.UUID
 
@@ -30,6 +31,15 @@ abstract class BaseDataSource {
      * network answer, so each collector sees all of them whatever the requestId.
      */
     fun getNetworkResponseFlow(): MutableSharedFlow<String> = _networkResponseFlow
+
+    /**
+     * Request methods send first and return their flow after, so the caller collects only once the
+     * request is out; a reply that comes back first waits for a collector instead of being dropped.
+     */
+    protected suspend fun <T> MutableSharedFlow<T>.emitToCollector(value: T) {
+        subscriptionCount.first { it > 0 }
+        emit(value)
+    }
 
     /**
      * Returns right after firing the request. Collection must begin before the answer is emitted,

@@ -22,7 +22,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -904,15 +903,6 @@ class LoginDataSource(
         }.toString()
         KrakenOnBoardingBridge.requestNative(requestEventInfo, data, responseEvent)
         return _gPickerResponseFlow.asSharedFlow()
-    }
-
-    /**
-     * Callers collect a returned flow only after its request is sent, so a reply that comes back
-     * first waits for a collector instead of being dropped.
-     */
-    private suspend fun <T> MutableSharedFlow<T>.emitToCollector(value: T) {
-        subscriptionCount.first { it > 0 }
-        emit(value)
     }
 
     internal fun updateAuthenticateOtpNetworkCall(response: ApiResponse<String>) {

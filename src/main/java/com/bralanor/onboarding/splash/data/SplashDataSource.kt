@@ -76,8 +76,8 @@ class SplashDataSource(
     internal val checkLoginFlow: SharedFlow<ApiResponse<String>> = _checkLoginFlow
 
     /**
-     * These two flows have no replay. Only a collector already subscribed when the response is
-     * emitted receives it.
+     * These two flows have no replay. A collector already subscribed when the response is emitted
+     * receives it; with none yet, the response waits for the first one.
      */
     private val _reLoginFlow = MutableSharedFlow<ApiResponse<String>>()
     private val _autoReLoginFlow = MutableSharedFlow<ApiResponse<String>>()
@@ -95,8 +95,8 @@ class SplashDataSource(
     internal val inAppUpdateResponseFlow: SharedFlow<ApiResponse<Boolean>> = _InAppUpdateResponseFlow
 
     /**
-     * This flow has no replay, so an AB config response emitted before collection starts is not
-     * delivered. It is internal and mutable, so other code in the module can emit to it directly.
+     * This flow has no replay; an AB config response that arrives before collection starts waits
+     * for it. It is internal and mutable, so other code in the module can emit to it directly.
      */
     internal val _abConfigDataFlow = MutableSharedFlow<String>()
     internal val abConfigDataFlow: SharedFlow<String> = _abConfigDataFlow
@@ -122,13 +122,13 @@ class SplashDataSource(
 
     private fun emitWithAutoReLoginFlow(data: ApiResponse<String>) {
         coroutineScope.launch(coroutineDispatcher) {
-            _autoReLoginFlow.emit(data)
+            _autoReLoginFlow.emitToCollector(data)
         }
     }
 
     private fun emitWithReLoginFlow(data: ApiResponse<String>) {
         coroutineScope.launch(coroutineDispatcher) {
-            _reLoginFlow.emit(data)
+            _reLoginFlow.emitToCollector(data)
         }
     }
 
@@ -201,7 +201,7 @@ class SplashDataSource(
     internal fun emitWithABConfigDataFlow(data: String) {
         Logger.d(TAG, "emitWithABConfigDataFlow = $data")
         coroutineScope.launch {
-            _abConfigDataFlow.emit(data)
+            _abConfigDataFlow.emitToCollector(data)
         }
     }
 
@@ -528,7 +528,7 @@ class SplashDataSource(
             requestId = "EVENT_NAME_RE_LOGIN_USER"
         )
         // Read-only view of a no-replay flow. A response that arrives before the caller starts
-        // collecting is lost.
+        // collecting waits for it.
         return _reLoginFlow.asSharedFlow()
     }
 

@@ -53,8 +53,9 @@ class TwoFactorDataSource(private val coroutineScope: CoroutineScope = Coroutine
 
     /**
      * These flows have no replay or buffer, so a collector only sees responses emitted after it
-     * subscribes. Each flow is shared by every call of its method, and responses carry no request
-     * id, so all collectors receive every result for that tag.
+     * subscribes (the first response waits for one). Each flow is shared by every call of its
+     * method, and responses carry no request id, so all collectors receive every result for that
+     * tag.
      */
     internal val _verifyOtpDataFlow = MutableSharedFlow<ApiResponse<String>>()
 
@@ -289,25 +290,25 @@ class TwoFactorDataSource(private val coroutineScope: CoroutineScope = Coroutine
     internal fun updateTutorialWebviewCall(response: String){
         coroutineScope.launch(coroutineDispatcher){
             Log.e(TAG,"updateTutorialWebviewCall :: Updated Response is :: "+response)
-            _tutorialWebviewDataFlow.emit(response) }
+            _tutorialWebviewDataFlow.emitToCollector(response) }
     }
 
     internal fun updateVerifyOtpNetworkCall(response: ApiResponse<String>) {
-        // If nobody is collecting, the emit completes immediately and the response is lost.
-        coroutineScope.launch(coroutineDispatcher) { _verifyOtpDataFlow.emit(response) }
+        // If nobody is collecting yet, the response waits for the first collector.
+        coroutineScope.launch(coroutineDispatcher) { _verifyOtpDataFlow.emitToCollector(response) }
     }
 
     internal fun updateCheckLoginNetworkCall(response: ApiResponse<String>) {
         Log.e(TAG,"updateCheckLoginNetworkCall :: Updating the Check Login Response :: Response is "+response)
         coroutineScope.launch(coroutineDispatcher) {
-            _checkLoginDataFlow.emit(response) }
+            _checkLoginDataFlow.emitToCollector(response) }
     }
 
     internal fun updateResendOtpNetworkCall(response: ApiResponse<String>) {
-        coroutineScope.launch(coroutineDispatcher) { _resendOtpAmountDataFlow.emit(response) }
+        coroutineScope.launch(coroutineDispatcher) { _resendOtpAmountDataFlow.emitToCollector(response) }
     }
 
     internal fun updateFetchMinWithdrawNetworkCall(response: ApiResponse<String>) {
-        coroutineScope.launch(coroutineDispatcher) { _fetchMinWithdrawAmountDataFlow.emit(response) }
+        coroutineScope.launch(coroutineDispatcher) { _fetchMinWithdrawAmountDataFlow.emitToCollector(response) }
     }
 }
