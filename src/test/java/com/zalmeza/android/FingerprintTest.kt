@@ -126,8 +126,8 @@ class FingerprintTest {
 
     @Test
     fun fallbackEndpointAnswersWhenPrimaryFails() {
-        // No default endpoint is set, so the primary is empty and fails.
-        val (response, error) = identify(Configuration("test-key", fallbackEndpointUrls = listOf(server.url)))
+        // Nothing listens on the primary, so it fails.
+        val (response, error) = identify(Configuration("test-key", "http://127.0.0.1:1/", listOf(server.url)))
         assertNull(error)
         assertTrue(response!!.visitorId.isNotEmpty())
     }

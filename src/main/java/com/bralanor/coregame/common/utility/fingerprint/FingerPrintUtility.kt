@@ -40,8 +40,7 @@ object FingerPrintUtility {
     /**
      * The fingerprint service's host: the SDK sends its signals there, and getUserDetails reads
      * each request's event from its /events/ path. initFingerPrintSdk takes it from the app's
-     * setting. Without the setting the SDK keeps its default endpoint, and the events are read
-     * from the service's own address.
+     * setting; without it, both the signals and the events go to the service's own address.
      */
     private var fingerprintHost = FINGERPRINT_HOST
 
@@ -64,7 +63,7 @@ object FingerPrintUtility {
             fingerprintHost = host ?: FINGERPRINT_HOST
             factory = ZalmeZaFactory(appContext)
             factory?.createInstance(
-                Configuration(RunTimeVarsUtility.getStringRunTimeVar("fsAPIKey", ""), host ?: Configuration.defaultEndpointUrl)
+                Configuration(RunTimeVarsUtility.getStringRunTimeVar("fsAPIKey", ""), fingerprintHost)
             ).also {
                 fpjsClient = it
             }
