@@ -2,18 +2,25 @@
 // that can't be reached here). The SDK only speaks HTTPS, so this is an HTTPS server on this
 // machine's loopback, with a certificate for 127.0.0.1 made by the JDK's keytool at start, which
 // this JVM is then told to trust (as a device trusts an installed certificate). It answers from the
-// request it gets: a payment (POST pg/orders/sessions/app) gets a UPI intent link for UPI and the
-// URL of a payment page for card and net banking. No money ever reaches it, so each payment is
-// unpaid: its reconciliation answers FAILED and the order status answers ACTIVE (not paid).
+// request it gets: the merchant's server creates an order (POST pg/orders: amount and currency in,
+// order and payment session id out); the checkout config for a payment session (GET
+// pgnextgenconsumer/order/external/android/config?token=<session>) gives that order, the merchant's
+// info and the payment modes the merchant has enabled (UPI, card, net banking with a few banks),
+// limited to the modes the SDK asks for; an unknown session gets the gateway's error. A payment
+// (POST pg/orders/sessions/app) gets a UPI intent link for UPI and the URL of a payment page for
+// card and net banking. No money ever reaches it, so each payment is unpaid: its reconciliation
+// answers FAILED and the order status answers ACTIVE (not paid).
 package com.cashfree.gateway
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.security.KeyStore
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -33,6 +40,10 @@ class GatewayServer private constructor(private val server: HttpsServer, private
     private val paymentIds = ConcurrentHashMap<String, Long>()
     private val payments = AtomicLong(1000)
 
+    /** The orders the merchant's server created, by their payment session id. */
+    private val orders = ConcurrentHashMap<String, JSONObject>()
+    private val orderNumbers = AtomicLong(5000)
+
     fun stop() {
         server.stop(0)
         HttpsURLConnection.setDefaultSSLSocketFactory(formerTrust)
@@ -42,6 +53,8 @@ class GatewayServer private constructor(private val server: HttpsServer, private
         val path = exchange.requestURI.path
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         when {
+            path == "/pg/orders" && exchange.requestMethod == "POST" -> reply(exchange, 200, createOrder(JSONObject(body)))
+            path == "/pgnextgenconsumer/order/external/android/config" -> config(exchange, query(exchange))
             path == "/pg/orders/sessions/app" && exchange.requestMethod == "POST" -> reply(exchange, 200, pay(JSONObject(body)))
             path.startsWith("/pg/view/recon/") -> recon(exchange, path.removePrefix("/pg/view/recon/"))
             path == "/pgnextgenconsumer/order/external/status" -> reply(exchange, 200, JSONObject().put("status", "ACTIVE"))
@@ -49,6 +62,39 @@ class GatewayServer private constructor(private val server: HttpsServer, private
                 "<html><body>Payment ${path.substringAfterLast('/')}: no payment is taken here.</body></html>")
             else -> reply(exchange, 404, JSONObject().put("message", "Unknown endpoint $path").put("code", "not_found"))
         }
+    }
+
+    private fun query(exchange: HttpExchange): Map<String, String> = (exchange.requestURI.rawQuery ?: "").split('&')
+        .filter { '=' in it }.associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+
+    /** A new order for the merchant, with the payment session id the checkout is opened with. */
+    private fun createOrder(request: JSONObject): JSONObject {
+        val number = orderNumbers.incrementAndGet()
+        val order = JSONObject().put("cf_order_id", number.toString())
+            .put("order_id", request.optString("order_id").ifEmpty { "order_$number" })
+            .put("order_amount", request.getDouble("order_amount")).put("order_currency", request.optString("order_currency", "INR"))
+            .put("customer_details", request.optJSONObject("customer_details") ?: JSONObject())
+            .put("order_status", "ACTIVE").put("payment_session_id", "session_${number}_${System.nanoTime()}")
+        orders[order.getString("payment_session_id")] = order
+        return order
+    }
+
+    /** The checkout config of the session's order: the order, its customer, the merchant and the enabled payment modes asked for. */
+    private fun config(exchange: HttpExchange, query: Map<String, String>) {
+        val order = orders[query["token"]] ?: return reply(exchange, 400, JSONObject().put("status", "FAILED")
+            .put("message", "payment_session_id is not valid").put("code", "payment_session_id_invalid").put("type", "invalid_request_error"))
+        val asked = query["paymentModes"]?.split(',')?.toSet()
+        val modes = JSONObject()
+        MERCHANT_MODES.keys().forEach { mode -> if (asked == null || mode in asked) modes.put(mode, MERCHANT_MODES.getJSONArray(mode)) }
+        val customer = order.getJSONObject("customer_details")
+        reply(exchange, 200, JSONObject()
+            .put("order", JSONObject().put("id", order.getString("order_id")).put("cfOrderId", order.getString("cf_order_id"))
+                .put("amount", order.getDouble("order_amount")).put("currency", order.getString("order_currency")))
+            .put("customer", JSONObject().put("referenceId", customer.optString("customer_id"))
+                .put("email", customer.optString("customer_email")).put("phone", customer.optString("customer_phone")))
+            .put("merchant", JSONObject().put("name", MERCHANT_NAME).put("logo", ""))
+            .put("config", JSONObject())
+            .put("paymentModes", modes))
     }
 
     /** A new payment for the session: a UPI intent link for UPI, a payment page for the other methods. */
@@ -70,7 +116,7 @@ class GatewayServer private constructor(private val server: HttpsServer, private
     private fun recon(exchange: HttpExchange, sessionAndRequest: String) {
         val session = paymentIds.keys.firstOrNull { sessionAndRequest.startsWith(it) }
             ?: return reply(exchange, 404, JSONObject().put("message", "No payment for this session").put("code", "not_found"))
-        reply(exchange, 200, JSONObject().put("orderId", "").put("transactionId", paymentIds[session].toString()).put("txStatus", "FAILED"))
+        reply(exchange, 200, JSONObject().put("orderId", orders[session]?.getString("order_id") ?: "").put("transactionId", paymentIds[session].toString()).put("txStatus", "FAILED"))
     }
 
     private fun reply(exchange: HttpExchange, status: Int, answer: JSONObject) = send(exchange, status, "application/json", answer.toString())
@@ -83,6 +129,17 @@ class GatewayServer private constructor(private val server: HttpsServer, private
     }
 
     companion object {
+        /** The merchant this gateway serves, and the payment modes the merchant has enabled (code, nick, display name, group). */
+        private const val MERCHANT_NAME = "Loopback Merchant"
+        private val MERCHANT_MODES: JSONObject = JSONObject().apply {
+            fun option(code: Int, nick: String, display: String, group: String) =
+                JSONObject().put("code", code).put("nick", nick).put("display", display).put("paymentGroup", group)
+            put("UPI", JSONArray().put(option(1, "upi_intent", "UPI Apps", "upi")).put(option(2, "upi_collect", "UPI ID", "upi")))
+            put("CARD", JSONArray().put(option(4, "credit_card", "Credit Card", "credit_card")).put(option(5, "debit_card", "Debit Card", "debit_card")))
+            put("NB", JSONArray().put(option(3003, "axis", "Axis Bank", "net_banking")).put(option(3021, "hdfc", "HDFC Bank", "net_banking"))
+                .put(option(3022, "icici", "ICICI Bank", "net_banking")).put(option(3044, "sbi", "State Bank Of India", "net_banking")))
+        }
+
         /** The TLS setup of every gateway in this JVM: a new key and certificate for 127.0.0.1, trusting only that. */
         private val ssl: SSLContext by lazy {
             val password = "gateway"

@@ -50,7 +50,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.net.URL
 import java.util.concurrent.LinkedBlockingQueue
+import javax.net.ssl.HttpsURLConnection
 
 /**
  * The Cashfree SDK against the gateway stand-in, which the app's setting points it at: the
@@ -114,6 +116,21 @@ class PaymentsCashfreeTest {
     private fun asMerchant() = CFPaymentGatewayService.getInstance().setCheckoutCallback(result)
 
     private fun awaitResult() = await { result.takeIf { it.done } }
+
+    /** As the merchant's server does: creates the order with the gateway and opens a checkout session on it. */
+    private fun order(orderId: String, amount: Double): CFSession {
+        val connection = URL("${gateway.url}/pg/orders").openConnection() as HttpsURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use {
+            it.write(JSONObject().put("order_id", orderId).put("order_amount", amount).put("order_currency", "INR")
+                .put("customer_details", JSONObject().put("customer_id", "c_$orderId").put("customer_phone", "9999999999")).toString().toByteArray())
+        }
+        val order = JSONObject(connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) })
+        return CFSession.CFSessionBuilder().setEnvironment(CFSession.Environment.SANDBOX)
+            .setPaymentSessionID(order.getString("payment_session_id")).setOrderId(order.getString("order_id")).build()
+    }
 
     private fun session(orderId: String) = CFSession.CFSessionBuilder()
         .setEnvironment(CFSession.Environment.SANDBOX)
