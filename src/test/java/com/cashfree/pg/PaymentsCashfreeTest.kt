@@ -9,6 +9,8 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
@@ -34,6 +36,7 @@ import com.cashfree.pg.ui.api.CFDropCheckoutPayment
 import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity
 import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity
+import com.cashfree.pg.ui.hidden.seamless.dialog.UPISeamlessBottomSheetDialog
 import com.google.gson.Gson
 import gameserver.GameServer
 import org.json.JSONObject
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.net.URL
 import java.util.concurrent.LinkedBlockingQueue
@@ -157,20 +161,38 @@ class PaymentsCashfreeTest {
     }
 
     @Test
-    fun upiIntentCheckoutOpensItsScreenAndEndsUnpaidOnTheCallersCallback() {
-        offline()
+    fun upiIntentCheckoutListsTheUpiAppOpensItWithTheGatewaysLinkAndEndsUnpaidOnTheCallersCallback() {
         asMerchant()
+        // For a sandbox order the SDK hands the link only to the gateway's test UPI app, installed here.
+        val upiApp = ComponentName("com.cashfree.cashfreetestupi", "com.cashfree.cashfreetestupi.PayActivity")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(upiApp)
+            addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("upi") })
+        }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val payment = CFUPIIntentCheckoutPayment.CFUPIIntentPaymentBuilder().setSession(session("order_intent")).build()
+        val session = order("order_intent", 10.0)
+        val payment = CFUPIIntentCheckoutPayment.CFUPIIntentPaymentBuilder().setSession(session).build()
 
         CFPaymentGatewayService.getInstance().doPayment(caller, payment)
         val started = shadowOf(caller).nextStartedActivity
         assertEquals(CFDropSeamlessActivity::class.java.name, started.component!!.className)
         val screen = Robolectric.buildActivity(CFDropSeamlessActivity::class.java, started).setup().get()
-        assertNotNull(screen.findViewById(R.id.cf_loader))
+        // Once the config has come, the sheet lists the installed UPI app; a tap pays through the core.
+        val sheet = await { ShadowDialog.getLatestDialog() as? UPISeamlessBottomSheetDialog }
+        val row = await { sheet.findViewById<RecyclerView>(R.id.upi_rv)?.findViewHolderForAdapterPosition(0)?.itemView }
+        assertEquals(app.packageManager.getApplicationLabel(app.packageManager.getApplicationInfo(upiApp.packageName, 0)),
+            row.findViewById<TextView>(R.id.app_name).text.toString())
+        row.performClick()
+
+        val upiScreen = Robolectric.buildActivity(CFCoreUPIPaymentActivity::class.java, await { shadowOf(screen).nextStartedActivity }).setup().get()
+        val upi = shadowOf(upiScreen).nextStartedActivityForResult
+        assertEquals(gateway.issued[session.paymentSessionID], upi.intent.dataString)
+        assertEquals(upiApp, upi.intent.component)
+        shadowOf(upiScreen).receiveResult(upi.intent, Activity.RESULT_CANCELED, null)
         awaitResult()
 
         assertEquals("order_intent", result.failedOrder)
+        assertTrue(upiScreen.isFinishing)
         assertTrue(screen.isFinishing)
     }
 
