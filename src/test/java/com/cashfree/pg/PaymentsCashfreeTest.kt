@@ -7,8 +7,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
@@ -139,17 +141,36 @@ class PaymentsCashfreeTest {
         .build()
 
     @Test
-    fun dropCheckoutOpensItsScreenAndEndsUnpaidOnTheCallersCallback() {
-        offline()
+    fun dropCheckoutShowsTheConfigsModesAndABankPaymentEndsUnpaidOnTheCallersCallback() {
         asMerchant()
+        val upiApp = ComponentName("com.example.upi", "com.example.upi.PayActivity")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(upiApp)
+            addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("upi") })
+        }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val payment = CFDropCheckoutPayment.CFDropCheckoutPaymentBuilder().setSession(session("order_drop")).build()
+        val payment = CFDropCheckoutPayment.CFDropCheckoutPaymentBuilder().setSession(order("order_drop", 10.0)).build()
 
         CFPaymentGatewayService.getInstance().doPayment(caller, payment)
         val started = shadowOf(caller).nextStartedActivity
         assertEquals(CashfreeNativeCheckoutActivity::class.java.name, started.component!!.className)
         val screen = Robolectric.buildActivity(CashfreeNativeCheckoutActivity::class.java, started).setup().get()
-        assertNotNull(screen.findViewById(R.id.ll_payment_modes))
+        // The config's modes: the installed UPI app, the merchant's banks and the card form.
+        val upiTile = await { screen.findViewById<ViewGroup?>(R.id.gl_cf_upi_apps)?.takeIf { it.childCount == 1 }?.findViewById<View>(R.id.cv_app) }
+        assertEquals("com.example.upi", upiTile.tag)
+        val banks = screen.findViewById<ViewGroup>(R.id.gl_cf_nb_apps)
+        assertEquals(listOf("HDFC", "ICICI", "SBI", "Axis"), (0 until banks.childCount).map { banks.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() })
+        assertNotNull(screen.findViewById(R.id.tie_card_number))
+
+        // The user picks a bank and pays: the core opens the gateway's payment page, and the user backs out unpaid.
+        screen.findViewById<View>(R.id.rl_nb_payment_mode).performClick()
+        banks.getChildAt(3).findViewById<View>(R.id.cv_app).performClick()
+        screen.findViewById<View>(R.id.btn_nb).performClick()
+        val page = Robolectric.buildActivity(CashfreeCoreNativeVerificationActivity::class.java,
+            await { shadowOf(screen).nextStartedActivity }).setup().get()
+        val webView = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertEquals(gateway.issued.getValue(payment.cfSession.paymentSessionID), shadowOf(webView).lastLoadedUrl)
+        page.onBackPressed()
         awaitResult()
 
         assertEquals("order_drop", result.failedOrder)

@@ -55,7 +55,7 @@ public final class CFAnalyticsService implements CFEventsSubscriber {
     /**
      * Events published from now on are stored under this payment session.
      */
-    public void startCapturing(String paymentSessionId) {
+    public synchronized void startCapturing(String paymentSessionId) {
         this.paymentSessionId = paymentSessionId;
         eventBus.setSubscriber(new WeakReference<>(this));
     }
@@ -63,11 +63,11 @@ public final class CFAnalyticsService implements CFEventsSubscriber {
     /**
      * Later events stay in the bus buffer until capturing starts again.
      */
-    public void stopCapturing() {
+    public synchronized void stopCapturing() {
         eventBus.setSubscriber(new WeakReference<>(null));
     }
 
-    public void addEvent(String name, String paymentSessionId, Map<String, String> properties) {
+    public synchronized void addEvent(String name, String paymentSessionId, Map<String, String> properties) {
         this.paymentSessionId = paymentSessionId;
         eventBus.publish(name, properties);
     }
