@@ -129,6 +129,14 @@ class PaymentsCashfreeTest {
             .setPaymentSessionID(order.getString("payment_session_id")).setOrderId(order.getString("order_id")).build()
     }
 
+    /** A UPI app is another app: registered with the package manager, as installed, taking upi:// links. */
+    private fun installUpiApp(packageName: String) = ComponentName(packageName, "$packageName.PayActivity").also {
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(it)
+            addIntentFilterForActivity(it, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("upi") })
+        }
+    }
+
     private fun session(orderId: String) = CFSession.CFSessionBuilder()
         .setEnvironment(CFSession.Environment.SANDBOX)
         .setPaymentSessionID("session_$orderId")
@@ -138,11 +146,7 @@ class PaymentsCashfreeTest {
     @Test
     fun dropCheckoutShowsTheConfigsModesAndABankPaymentEndsUnpaidOnTheCallersCallback() {
         asMerchant()
-        val upiApp = ComponentName("com.example.upi", "com.example.upi.PayActivity")
-        shadowOf(app.packageManager).apply {
-            addActivityIfNotPresent(upiApp)
-            addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("upi") })
-        }
+        val upiApp = installUpiApp("com.example.upi")
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val payment = CFDropCheckoutPayment.CFDropCheckoutPaymentBuilder().setSession(order("order_drop", 10.0)).build()
 
@@ -176,11 +180,7 @@ class PaymentsCashfreeTest {
     fun upiIntentCheckoutListsTheUpiAppOpensItWithTheGatewaysLinkAndEndsUnpaidOnTheCallersCallback() {
         asMerchant()
         // For a sandbox order the SDK hands the link only to the gateway's test UPI app, installed here.
-        val upiApp = ComponentName("com.cashfree.cashfreetestupi", "com.cashfree.cashfreetestupi.PayActivity")
-        shadowOf(app.packageManager).apply {
-            addActivityIfNotPresent(upiApp)
-            addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("upi") })
-        }
+        val upiApp = installUpiApp("com.cashfree.cashfreetestupi")
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val session = order("order_intent", 10.0)
         val payment = CFUPIIntentCheckoutPayment.CFUPIIntentPaymentBuilder().setSession(session).build()
@@ -235,12 +235,7 @@ class PaymentsCashfreeTest {
             """{"webviewId":"cf1","webviewType":"FULLSCREEN","url":"showAddCashPage.html","orientation":"portrait"}""",
             info("unity_native_callback", "unity_native_callback"))
         Robolectric.buildActivity(FullscreenWebviewActivity::class.java, started("FullscreenWebviewActivity")).setup()
-        // A UPI app is another app: registered with the package manager, as installed.
-        val upiApp = ComponentName("com.example.upi", "com.example.upi.PayActivity")
-        shadowOf(app.packageManager).apply {
-            addActivityIfNotPresent(upiApp)
-            addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("upi") })
-        }
+        val upiApp = installUpiApp("com.example.upi")
         val paymentData = JSONObject()
             .put("gatewayName", "Gocashfree").put("addCashSource", "lobby").put("upiApp", "com.example.upi")
             .put("initPaymentHttpRequestData", JSONObject().put("headers",
