@@ -13,6 +13,7 @@ public final class x0 {
 
     public x0(@NonNull u camera, @NonNull androidx.camera.core.impl.utils.executor.g backgroundExecutor) {
         this.a = new y0();
+        this.b = backgroundExecutor;
     }
 
     public void a(boolean active) {
