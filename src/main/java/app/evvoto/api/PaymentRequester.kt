@@ -78,7 +78,7 @@ object PaymentRequester {
     // Invalid paymentModeJson makes this throw JSONException before any request is sent.
     val paymentModeJson = JSONObject(request.paymentModeJson)
     bodyJson.put("paymentMode", paymentModeJson)
-    bodyJson.put("sdkContext", SdkContext.json)
+    bodyJson.put("sdkContext", sdkContext.json)
 
     // Send request
     return httpClient.post(endPoint, allHeaders, bodyJson.toJsonString())
