@@ -44,7 +44,13 @@ class ContinuationCallback(
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful) {
             val body = response.body
-            val b = body?.string()
+            val b = try {
+                body?.string()
+            } catch (e: IOException) {
+                response.close()
+                onFailure(call, e)
+                return
+            }
             MainScope().launch {
                 continuation.resumeWith(
                     Result.success(
@@ -61,7 +67,11 @@ class ContinuationCallback(
         } else {
             // An empty body is still non-null, so the reason phrase is used only when there is no
             // body.
-            var msg = response.body?.string()
+            var msg = try {
+                response.body?.string()
+            } catch (e: IOException) {
+                null
+            }
             if (msg == null) {
                 msg = response.message
             }

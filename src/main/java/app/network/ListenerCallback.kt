@@ -27,13 +27,23 @@ internal class ListenerCallback(private val listener: RequestCallback2) : Callba
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful) {
             val body = response.body
-            val b = body?.string()
+            val b = try {
+                body?.string()
+            } catch (e: IOException) {
+                response.close()
+                MainScope().launch { listener.onError(-1, e.message) }
+                return
+            }
             MainScope().launch {
                 listener.onSuccess(b)
                 withContext(Dispatchers.IO) { response.close() }
             }
         } else {
-            var msg = response.body?.string()
+            var msg = try {
+                response.body?.string()
+            } catch (e: IOException) {
+                null
+            }
             if (msg == null) {
                 msg = response.message
             }
