@@ -114,6 +114,7 @@ class DownloadManager(context: Context, private val eventBus: PGEventBus,
         var index = 0
         val size = jsonArray.length()
         while (index < size) {
+            if (index > 0) mAvailableParallelism.decrementAndGet()
             val singleJsonArray: JSONObject = jsonArray.getJSONObject(index)
             Logger.e(
                 TAG,
@@ -128,6 +129,7 @@ class DownloadManager(context: Context, private val eventBus: PGEventBus,
             )
             index += 1
         }
+        if (size == 0) resumeDownloadFromQueue()
     }
 
     private fun handleSingleAssetDownloadRequest(downloadRequest: DownloadRequest) {
@@ -209,12 +211,13 @@ class DownloadManager(context: Context, private val eventBus: PGEventBus,
 
     private fun startDownload() {
         val parallelism = mAvailableParallelism.get()
-        // A slot is claimed only inside the coroutine. It is released by a final download event,
-        // or by resumeDownloadFromQueue when a handler posts nothing.
-        if (!mPriorityQueue.isEmpty() && parallelism != 0) {
+        // A slot is claimed atomically before the coroutine starts. It is released by a final
+        // download event, or by resumeDownloadFromQueue when a handler posts nothing.
+        if (!mPriorityQueue.isEmpty() && parallelism > 0 &&
+            mAvailableParallelism.compareAndSet(parallelism, parallelism - 1)
+        ) {
             AssetDownloaderUtility.coroutineScope.launch(CoroutineDispatcherProvider.IO) {
                 try {
-                    mAvailableParallelism.decrementAndGet()
                     val downloadRequest = mPriorityQueue.poll()
                     downloadRequest?.let {
                         Logger.d(TAG, "Got request :: ${it.requestType}")
@@ -234,6 +237,7 @@ class DownloadManager(context: Context, private val eventBus: PGEventBus,
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    resumeDownloadFromQueue()
                 }
             }
         } else {

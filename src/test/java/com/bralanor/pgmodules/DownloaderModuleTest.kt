@@ -120,6 +120,54 @@ class DownloaderModuleTest {
     }
 
     @Test
+    fun workerDownloadsTheRestWhenAPayloadHasNoDestination() {
+        val server = serve("/pack.txt")
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/pack.txt"
+            callback.request(bus, "download", "downloader",
+                """{"requestArray":[{"downloadId":"nowhere","fileSource":"$url"},{"downloadId":"pack","fileSource":"$url","fileDest":"pack.txt"}]}""")
+            assertEquals("ENQUEUED", callback.next().getJSONObject("result").getString("status"))
+            runEnqueuedWork(app, DownloadWorker::class.java)
+            val reply = awaitItem(callback.replies) { JSONObject(it.payloadInfo).getJSONObject("result").getString("status") != "ENQUEUED" }
+            assertEquals("SUCCEEDED", JSONObject(reply!!.payloadInfo).getJSONObject("result").getString("status"))
+            assertEquals("asset-bytes", File(app.filesDir, "pack.txt").readText())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun priorityQueueGoesOnAfterAnEmptyRequest() {
+        val server = serve("/gif/")
+        val responses = LinkedBlockingQueue<String>()
+        try {
+            val interactor = RNDownloadManagerInteractor(app, bus) { responses.add(it) }
+            interactor.addDownloadToPriorityQueue("[]", 1, "MULTIPLE_ASSET_DOWNLOAD_REQUEST")
+            interactor.addDownloadToPriorityQueue(
+                Gson().toJson(listOf(MultipleAssetsDownloadRequest(arrayListOf("http://127.0.0.1:${server.address.port}/gif/next.gif"), 1, "/PermissionGIFS/", false))),
+                1, "MULTIPLE_ASSET_DOWNLOAD_REQUEST")
+            runEnqueuedWork(app, DownloadWorker::class.java)
+            assertEquals("SUCCEEDED", awaitItem(responses) { true }?.let { JSONObject(it).getString("status") })
+            assertEquals("asset-bytes", File(app.filesDir, "PermissionGIFS/next.gif").readText())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun managerDownloadAnswersAnEmptyPayloadAndQueuesTheRest() {
+        callback.request(bus, "download", "downloader", JSONObject().put("controller", "manager").put("requestArray", org.json.JSONArray()
+            .put(JSONObject().put("downloadId", "none").put("fileSource", "").put("fileDest", "none.apk"))
+            .put(JSONObject().put("downloadId", "app").put("fileSource", "http://127.0.0.1:9/app.apk").put("fileDest", "app.apk"))).toString())
+        val replies = listOf(callback.next(), callback.next())
+        assertTrue(replies.any { it.optString("errorCode") == "EMPTY_FILE_URL_OR_EMPTY_DOWNLOAD_LOCAL_PATH" })
+        // The request itself is queued, and the caller is told so.
+        assertTrue(replies.any { it.getBoolean("isSuccess") && it.getJSONObject("result").getString("status") == "QUEUED" })
+        val downloads = app.getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager
+        assertEquals(1, downloads.query(android.app.DownloadManager.Query()).use { it.count })
+    }
+
+    @Test
     fun managerDownloadAnswersQueuedThenSucceededOnceDownloadManagerCompletes() {
         // the payload the RN start-download router sends for Android's DownloadManager
         callback.request(bus, "download", "downloader", JSONObject()
