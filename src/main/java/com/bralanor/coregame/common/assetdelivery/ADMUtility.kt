@@ -301,7 +301,7 @@ object ADMUtility {
         eventJson.put("id", eventName)
         eventJson.put("url", "")
         eventJson.put("userId", userId)
-        eventJson.put("app_version", "12000.91")
+        eventJson.put("app_version", BuildConfig.VERSION_NAME)
         // Stored as a JSON string nested inside the event, not as an object.
         eventJson.put("metadata_extra", deviceInfo)
         eventJson.put("timestamp",System.currentTimeMillis().toString())

@@ -457,7 +457,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                 jsonObj.put("id", eventName)
                 jsonObj.put("url", "")
                 jsonObj.put("userId", PreferenceManager.getInstance().userId)
-                jsonObj.put("app_version", "12000.91")
+                jsonObj.put("app_version", BuildConfig.VERSION_NAME)
                 // metadata_extra holds the metadata serialized as a JSON string, not a nested
                 // object.
                 jsonObj.put("metadata_extra",metaDataStr)
