@@ -319,6 +319,22 @@ class CoreUtilitiesTest {
     }
 
     @Test
+    fun everyAssetPackDownloadIsReportedToUnity() {
+        val bus = BusEvents()
+        EventBus.getDefault().register(bus)
+        try {
+            // Each reinstall removes the pack and downloads it again.
+            AssetDeliveryManager.reinstallAssets(setOf("dynamicRNAssetPack"))
+            assertTrue("first download not reported", settleUntil { "DFM_EVENT_SEND_MSG_UNITY" in bus.names })
+            val reported = bus.names.count { it == "DFM_EVENT_SEND_MSG_UNITY" }
+            AssetDeliveryManager.reinstallAssets(setOf("dynamicRNAssetPack"))
+            assertTrue("second download not reported", settleUntil { bus.names.count { it == "DFM_EVENT_SEND_MSG_UNITY" } > reported })
+        } finally {
+            EventBus.getDefault().unregister(bus)
+        }
+    }
+
+    @Test
     fun deepLinkRoutingIsNeededOnlyWhereTheScreenCanTakeIt() {
         val screen = hostActivity()
         DeepLinkRepository.inferredUri = Uri.parse("https://www.tablegame.example/rc/addcash")

@@ -10,6 +10,8 @@ import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.assetpacks.model.AssetPackStatus;
 
 import java.io.File;
@@ -71,8 +73,9 @@ public class AssetPackManager {
         }
     }
 
-    public void removePack(String packName) {
+    public Task<Void> removePack(String packName) {
         deleteRecursively(packDir(packName));
+        return Tasks.forResult(null);
     }
 
     private void report(final AssetPackState state) {

@@ -7,6 +7,7 @@ import com.bralanor.coregame.common.dynamicasset.BaseDynamicAssetManager
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
+import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.assetpacks.AssetPackLocation
 import com.google.android.play.core.assetpacks.AssetPackManagerFactory
 import com.google.android.play.core.assetpacks.AssetPackState
@@ -202,9 +203,9 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
     }
 
     internal fun queuePendingAssets(assetsToDownload: Set<String>) {
-        // The queue is replaced, not appended to, so a second call during a Unity download drops
-        // the packs queued earlier.
-        mPendingNativeAssetList.clear()
+        // The queue is appended to, so a second call during a Unity download keeps the packs
+        // queued earlier without listing any pack twice.
+        mPendingNativeAssetList.removeAll(assetsToDownload)
         mPendingNativeAssetList.addAll(assetsToDownload)
         Logger.d(TAG, "Unity asset download in progress... Queuing these packs.")
     }
@@ -216,9 +217,10 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
             mIsUnityDownloadInProgress = true
             mUnityAssetDownloadStartTime = System.currentTimeMillis()
         } else {
-            // Only native downloads set the expected total, because Unity completions are never
-            // counted.
+            // Only native downloads set the expected total and restart the count, because Unity
+            // completions are never counted.
             mTotalAssetRequired = assetsToDownload.size
+            mTotalAssetDownloaded = 0
         }
         Logger.e(TAG, "Started download of packages: $assetsToDownload")
         CrashlyticsUtility.logError("Starting download of packages: $assetsToDownload")
@@ -361,7 +363,7 @@ object AssetDeliveryManager : BaseDynamicAssetManager() {
         coroutineScope.launch {
             // All removals run in parallel and are awaited, so installPack checks installation
             // only after every pack is removed.
-            packsToInstall.map { coroutineScope.async { assetPackManager.removePack(it) } }.awaitAll()
+            packsToInstall.map { coroutineScope.async { runCatching { Tasks.await(assetPackManager.removePack(it)) } } }.awaitAll()
             installPack(packsToInstall.toList())
         }
 
