@@ -108,6 +108,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
         // Starts at 0 and is set only when startInstall succeeds, so the listener ignores every
         // update until that request's session id is known.
         val mySessionId = Ref.IntRef()
+        val ownListener = Ref.ObjectRef<SplitInstallStateUpdatedListener?>()
 
         // DYNAMIC_RN is never treated as installed, so it always issues a request. DYNAMIC_RC
         // checks the installed modules for "dynamicRC" and stores the result in prefs.
@@ -131,7 +132,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                         }
                         SplitInstallSessionStatus.INSTALLED -> {
                             Logger.e(TAG,"SplitInstallSessionStatus :: INSTALLED...")
-                            unregisterListener(splitInstallManager, listener)
+                            unregisterListener(splitInstallManager, ownListener.element)
                             showSplitStatusToast(mContext, "Installed")
 
                             FirebaseCrashlytics.getInstance().log("DFM - SessionStatus.INSTALLED")
@@ -146,7 +147,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                             handleDynamicDownloadSuccess(mContext, moduleType)
                         }
                         SplitInstallSessionStatus.FAILED -> {
-                            unregisterListener(splitInstallManager, listener)
+                            unregisterListener(splitInstallManager, ownListener.element)
                             showSplitStatusToast(mContext, "Failed...")
                             FirebaseCrashlytics.getInstance().log("DFM - SessionStatus.FAILED")
                         }
@@ -154,7 +155,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                             FirebaseCrashlytics.getInstance().log("DFM - SessionStatus.CANCELING")
                         }
                         SplitInstallSessionStatus.CANCELED -> {
-                            unregisterListener(splitInstallManager, listener)
+                            unregisterListener(splitInstallManager, ownListener.element)
                             FirebaseCrashlytics.getInstance().log("DFM - SessionStatus.CANCELED")
                         }
                         SplitInstallSessionStatus.PENDING -> {
@@ -164,14 +165,14 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                             handleUserConfirmation(mContext, state, splitInstallManager)
                         }
                         SplitInstallSessionStatus.UNKNOWN -> {
-                            unregisterListener(splitInstallManager, listener)
+                            unregisterListener(splitInstallManager, ownListener.element)
                         }
                     }
                 }
             }
-            // The terminal branches (INSTALLED, FAILED, CANCELED, UNKNOWN) unregister through this
-            // field, not through the local value, so it holds the most recently registered
-            // listener.
+            // The terminal branches (INSTALLED, FAILED, CANCELED, UNKNOWN) unregister this
+            // request's own listener. The field holds the most recently registered listener.
+            ownListener.element = stateListener
             listener = stateListener
             splitInstallManager.registerListener(stateListener)
             val request =
@@ -217,6 +218,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                                         FirebaseCrashlytics.getInstance().log("DFM - Failure")
                                         it.message?.let { it1 -> Logger.d(TAG, it1) }
                                         showSplitStatusToast(mContext, "FAILURE")
+                                        unregisterListener(splitInstallManager, stateListener)
                                     }
                             })
 
