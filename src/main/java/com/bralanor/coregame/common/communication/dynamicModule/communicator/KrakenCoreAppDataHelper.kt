@@ -911,13 +911,13 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
                                 "sprefLoggedInOnce",
                                 "upgrade_config_response_key",
                                 null)
-                // Gson returns null for a null input, so a missing upgrade config fails on the
-                // next line. That failure is caught and reported below.
+                // Gson returns null for a null input, so a missing upgrade config is treated as
+                // having no forced versions.
                 val updateConfigModel = Gson().fromJson<UpdateConfigModel>(upgradeConfigResponse,
                         object : TypeToken<UpdateConfigModel>() {
 
                         }.type)
-                val forceUpdateVersions = updateConfigModel.forceUpdateVersions
+                val forceUpdateVersions = updateConfigModel?.forceUpdateVersions
                 // The update counts as forced only when the current appVersion is in the config's
                 // forced list.
                 val isForcedUpdate = forceUpdateVersions != null && forceUpdateVersions.contains(getAppVersion())
@@ -945,7 +945,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
                         PreferenceManager.getInstance().lastLoggedInUserId.toString())
                 appsflyerBundle.putString("is_on_app_launch",
                         if (NativeUtil.shouldUpgradeBeforeLogin()) "true" else "false")
-                val forceUpdateVersions2 = updateConfigModel.forceUpdateVersions
+                val forceUpdateVersions2 = updateConfigModel?.forceUpdateVersions
                 val isForcedUpdate2 = forceUpdateVersions2 != null && forceUpdateVersions2.contains(getAppVersion())
                 appsflyerBundle.putString("is_forced_update", if (isForcedUpdate2) "true" else "false")
 
@@ -997,9 +997,9 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
             addPushTokenToNAE(nae)
             val isFB = loggedInMedium == 892
             if (isFB)
-                naeBundle.putString("registration_method", "form")
-            else
                 naeBundle.putString("registration_method", "fb")
+            else
+                naeBundle.putString("registration_method", "form")
             nae.sendEventWithBundle("register", naeBundle)
             FirebaseAnalyticsUtility.logEventSignUp(if (isFB) "Facebook" else "Email")
         }
