@@ -490,7 +490,7 @@ class WebviewOperation(
 
             val jsonObject = JSONObject()
             jsonObject.put("id",webviewId)
-            jsonObject.put("action", "SETBACKGROUNDRECOLOR")
+            jsonObject.put("action", "SETBACKGROUNDCOLOR")
             jsonObject.put("resId", resId)
 
             val metaData = jsonObject.toString()
