@@ -790,12 +790,12 @@ class CheckPermissionEventComplexRouter {
                         if (!showOldPermDialog) {
                             firePermissionBottomSheetShownEvent(
                                 originId.toString(),
-                                permissionName,
+                                convertPermissionNameIntoType(permissionName),
                                 true,
                                 initPoint,
                                 journeyId,
-                                selectedSportsType,
-                                defaultSportsType
+                                defaultSportsType,
+                                selectedSportsType
                             )
                         }
                         launchRuntimePermissionDialog(
