@@ -42,10 +42,12 @@ class FetchSecondaryZKEventRouter: ComplexEventRouter {
             try {
                 Logger.d(TAG, "retryZKFetch")
                 delay(1000)
-                if (rcZKApiRetryCount < 3) {
-                    FirebaseCrashlytics.getInstance().log("retryZKFetch:: retryCount = $rcZKApiRetryCount")
-                    // Counted before sending, so a send that throws still uses up an attempt.
-                    rcZKApiRetryCount++
+                // Counted before sending, so a send that throws still uses up an attempt.
+                val retryCount = synchronized(Companion) {
+                    if (rcZKApiRetryCount < 3) rcZKApiRetryCount++ else -1
+                }
+                if (retryCount >= 0) {
+                    FirebaseCrashlytics.getInstance().log("retryZKFetch:: retryCount = $retryCount")
                     commInterface.onRouterResponse(sendFetchRCZKEvent())
                     Logger.d(TAG, "retryZKFetch called")
                 }
@@ -65,7 +67,7 @@ class FetchSecondaryZKEventRouter: ComplexEventRouter {
             ZKUtil.setZKData(JSONObject(payloadString), payloadString, ZKUtil.ZKSource.RC)
         } catch (e : Exception) {
             e.printStackTrace()
-            CrashlyticsUtility.logException(Exception("RC ZK Fetch Failed: \n ${event.payloadInfo} \n ${e.printStackTrace()}"))
+            CrashlyticsUtility.logException(Exception("RC ZK Fetch Failed: \n ${event.payloadInfo} \n ${e.stackTraceToString()}"))
             retryZKFetch(commInterface)
         }
     }
