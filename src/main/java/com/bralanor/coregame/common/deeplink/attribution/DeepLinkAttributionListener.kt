@@ -86,7 +86,8 @@ internal class DeepLinkAttributionListener(private val deeplinkCallbackListener:
                     // dropped after a log line.
                     processDeepLinkData(JSONObject(attributionData.toString()))
                 } catch (e: JSONException) {
-                    Logger.i(TAG, "onDeepLinking :: ${e.printStackTrace()}")
+                    e.printStackTrace()
+                    Logger.i(TAG, "onDeepLinking :: ${e.message}")
                 }
             }
             else -> {
@@ -142,7 +143,8 @@ internal class DeepLinkAttributionListener(private val deeplinkCallbackListener:
                 deepLinkUri.toString(),
                 "EXTERNAL"
             )
-            null
+            DeepLinkRepository.setAfParamMap(null)
+            return
         }
         // Stored before the null check, so a failed parse also reaches the repository, as null.
         DeepLinkRepository.setAfParamMap(afParamMap)
