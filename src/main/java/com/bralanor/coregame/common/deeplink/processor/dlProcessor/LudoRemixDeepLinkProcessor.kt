@@ -55,7 +55,7 @@ class LudoRemixDeepLinkProcessor : DeepLinkProcessor() {
                 return
             } else {
                 Logger.d(TAG, "honor DL")
-                val topActivity = activityStack[stackSize - 1] as Activity
+                val topActivity = if (stackSize > 0) activityStack[stackSize - 1] as Activity else null
                 Logger.d(TAG, "loggendIn")
                 if (stackSize > 0) {
                     Logger.d(TAG, "stackSize:: $stackSize")
