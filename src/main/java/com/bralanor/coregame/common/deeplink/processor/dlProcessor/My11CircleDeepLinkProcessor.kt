@@ -61,8 +61,8 @@ class My11CircleDeepLinkProcessor : DeepLinkProcessor() {
                 return
             } else {
                 Logger.d(TAG, "honor DL")
-                val topActivity = activityStack[stackSize - 1] as Activity
-                val context = topActivity.applicationContext
+                val topActivity = activityStack.getOrNull(stackSize - 1) as Activity?
+                val context = topActivity?.applicationContext ?: KrakenApplication.getApplicationContext()
                 val preferenceManager = PreferenceManager.getInstance(context)
                 // For a logged-out user, an honored deep link does nothing and its data is not
                 // cleared here.
