@@ -44,7 +44,7 @@ class PokerCircleDeepLinkProcessor : DeepLinkProcessor() {
                 } else {
                     Logger.d(TAG, "honor DL")
                     val topActivity =
-                        activityStack[stackSize - 1] as Activity
+                        activityStack.getOrNull(stackSize - 1) as? Activity
                     Logger.d(TAG, "loggendIn")
                     if (stackSize > 0) {
                         Logger.d(TAG, "stackSize:: $stackSize")
