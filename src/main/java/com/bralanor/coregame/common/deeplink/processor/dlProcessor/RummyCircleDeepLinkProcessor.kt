@@ -85,6 +85,8 @@ class RummyCircleDeepLinkProcessor : DeepLinkProcessor() {
                         // Unlike the logged-in branch, this branch checks inferredUri rather than
                         // URI.
                         if (DeepLinkRepository.inferredUri.toString().contains("poker")) {
+                            val topActivity = (activityStack.lastOrNull() as? Activity)
+                                ?: KrakenApplication.currentActivity ?: return
                             NativeUtil.closeOffScreenWebviews()
                             // Unity is told through NavigationBridge to switch to RN poker before
                             // the flavor becomes poker and the RN activity is brought forward.
@@ -95,7 +97,6 @@ class RummyCircleDeepLinkProcessor : DeepLinkProcessor() {
                                 }.toString())
                             )
                             NativeUtil.setActiveFlavorToPoker()
-                            val topActivity = activityStack[stackSize - 1] as Activity
                             NativeUtil.cleanUpAndUpdateValuesBeforeSwitchingToRC()
                             val rnIntent = DynamicFeatureCommunicator.rnIntent
                             rnIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
