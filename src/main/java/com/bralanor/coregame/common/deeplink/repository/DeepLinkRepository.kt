@@ -209,7 +209,9 @@ object DeepLinkRepository {
                                         Logger.d(TAG,"uri1 = $inferredUri")
 
                                         inferredUri?.let { uri ->
-                                            addCampaignInfoToUri(uri)
+                                            if (uri != it) {
+                                                addCampaignInfoToUri(it)
+                                            }
                                         }
                                     }
                                     if (it.path?.contains("addCash") == true) {
