@@ -38,7 +38,8 @@ abstract class Router {
         // Set first so it holds even when no deep link URI was inferred.
         EDSUtility.setProcessMessageFlag(true)
         internetConnectionFailureDLEvent()
-        Toast.makeText(context?.get(), context?.get()?.resources?.getString(R.string.retry_later), Toast.LENGTH_SHORT).show()
+        val ctx = context?.get() ?: return
+        Toast.makeText(ctx, ctx.resources.getString(R.string.retry_later), Toast.LENGTH_SHORT).show()
     }
 
     open fun internetConnectionFailureDLEvent() {
