@@ -80,14 +80,14 @@ class LudoRouter : Router() {
     }
 
     private fun handleUnityDeeplink(uri: Uri?) {
-        // Splits the decoded query on "&" and each pair at its first "="; for "dl=lobby&x=1" this
-        // gives {dl: lobby, x: 1}. A repeated key keeps its last value.
+        // Splits the raw query on "&" and each pair at its first "=", then decodes both parts; for
+        // "dl=lobby&x=1" this gives {dl: lobby, x: 1}. A repeated key keeps its last value.
         val dlMap = HashMap<String, String>()
-            val values = uri?.query?.split("&".toRegex())?.toTypedArray()
+            val values = uri?.encodedQuery?.split("&".toRegex())?.toTypedArray()
             if(values != null) {
                 for (str in values) {
-                    val key: String = str.substring(0, str.indexOf("="))
-                    val value: String = str.substring(str.indexOf("=") + 1)
+                    val key: String = Uri.decode(str.substringBefore("="))
+                    val value: String = Uri.decode(str.substringAfter("=", ""))
                     dlMap[key] = value
                 }
             }
@@ -250,9 +250,9 @@ class LudoRouter : Router() {
                     }
                 }
             }
-            else{
-                handleInternetDisconnected(reference)
-            }
+        }
+        else{
+            handleInternetDisconnected(reference)
         }
     }
 

@@ -113,9 +113,9 @@ class PokerRouter : Router() {
             CrashlyticsUtility.logException(ex)
           }
         }
-      } else {
-        handleInternetDisconnected(reference)
       }
+    } else {
+      handleInternetDisconnected(reference)
     }
   }
 
