@@ -168,7 +168,7 @@ class MECRouter : Router() {
         // If the context is gone, nothing is routed and nothing is reported.
         if (activityRef?.get() == null)
             return
-        // When there is no connection, this method does nothing.
+        // When there is no connection, only the disconnection is reported.
         if (ConnectionStatusReceiver.isConnected()) {
             //get last running activity from the app
             val activitiesCount: Int = KrakenApplication.activityStack.size
@@ -371,7 +371,7 @@ class MECRouter : Router() {
                                     // initiation point.
                                     requestUnityBridge("switchToReverieApp",source)
                                 } else {
-                                    val dlJsonDataString = JSONObject(source as String?).toString()
+                                    val dlJsonDataString = JSONObject(source ?: "{}").toString()
 
                                     requestUnityBridge("switchToReverieApp",dlJsonDataString)
                                 }
@@ -386,8 +386,8 @@ class MECRouter : Router() {
                         CrashlyticsUtility.logException(e)
                     }
                 }
-            }else
-                handleInternetDisconnected(activityRef)
-        }
+            }
+        }else
+            handleInternetDisconnected(activityRef)
     }
 }
