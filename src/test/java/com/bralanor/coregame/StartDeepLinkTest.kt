@@ -238,6 +238,14 @@ class StartDeepLinkTest {
     }
 
     @Test
+    fun lobbyLinkWithAFlagParamReachesUnity() {
+        openLinkThenLoadTheLobby("https://www.tablegame.example/rc/lobby?dl=tourneys&promo&ref=a%26b", DeepLinkRouteType.LOBBY)
+        val link = JSONObject(nextToUnity("HandleDeeplink").getString("result"))
+        assertEquals("tourneys", link.getString("DEEPLINK_NAME"))
+        assertEquals("a&b", JSONObject(link.getString("DATA")).getString("ref"))
+    }
+
+    @Test
     fun handleUrlIgnoresHostsThatAreNotTheAppsOwn() {
         KrakenApplication.handleUrl(Uri.parse("https://www.unknown.example/rc/lobby"))
         assertNull(shadowOf(app).nextStartedActivity)

@@ -45,13 +45,14 @@ class LobbyRouter : Router() {
         NativeUtil.redirectUserToPlayStore("com.example.app")
         return
       }
-      val params = uri.query
+      val params = uri.encodedQuery
       params?.let {
         val paramArray = it.split("&".toRegex()).toTypedArray()
         for (param in paramArray) {
           val keyValueIndex = param.indexOf("=")
-          val paramKey = param.substring(0, keyValueIndex)
-          val paramValue = param.substring(keyValueIndex + 1)
+          if (keyValueIndex < 0) continue
+          val paramKey = Uri.decode(param.substring(0, keyValueIndex))
+          val paramValue = Uri.decode(param.substring(keyValueIndex + 1))
           deeplinkPayLoadMap[paramKey] = paramValue
         }
       }
