@@ -13,23 +13,25 @@ import java.util.concurrent.ExecutionException
 
 /**
  * Blocks on the Glide load, writes cache/images/bring-a-friend.png and returns a Uri for that
- * file.
+ * file, or null when the load fails.
  */
-internal suspend fun getShareImageUri(resourceUrl: String): Uri {
+internal suspend fun getShareImageUri(resourceUrl: String): Uri? {
     val appContext = KrakenApplication.applicationContext
     val futureTarget = Glide.with(appContext)
         .asBitmap().load(resourceUrl).submit()
 
     var bitmap: Bitmap? = null
-    // A failed or interrupted load leaves bitmap null, so nothing is compressed.
+    // A failed or interrupted load clears the target and gives null, so no file is written for it.
     bitmap = try {
         futureTarget.get()
     } catch (e: ExecutionException) {
         e.printStackTrace()
-        null
+        Glide.with(appContext).clear(futureTarget)
+        return null
     } catch (e: InterruptedException) {
         e.printStackTrace()
-        null
+        Glide.with(appContext).clear(futureTarget)
+        return null
     }
 
     try {
