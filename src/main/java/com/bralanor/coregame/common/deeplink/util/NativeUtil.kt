@@ -468,7 +468,7 @@ object NativeUtil {
         // Drops the final character. After a successful parse this is the trailing "&", so
         // {"a":1,"b":"x"} becomes "&a=1&b=x" and an empty object becomes "". The leading "&" lets
         // the result be appended to an existing query.
-        queryString = StringBuilder(queryString.substring(0, queryString.length - 1))
+        queryString = StringBuilder(queryString.substring(0, maxOf(queryString.length - 1, 0)))
         return queryString.toString()
     }
 
@@ -2960,15 +2960,13 @@ fun setRNLaunchStatus(status:Boolean) {
 
             val tryAgain = dialog.findViewById<Button>(R.id.btnRetry)
             tryAgain.setOnClickListener {
-                notifyConfirmPopUpEvent("true", operation, KrakenEvents.WebviewEvents.ON_DISCONNECTION_PROMPT, url)
-                dialog.dismiss()
+                onRetryConnectionClick(operation, url, dialog, dialogContext, tryAgain)
             }
-            // Any key event, including Back, finishes every activity in the task, and returning
-            // true consumes it. With setCancelable(false), this is the only way out of the dialog
-            // besides Retry.
-            dialog.setOnKeyListener { _, _, _ ->
-                dialogContext.finishAffinity()
-                true
+            // Back on key release finishes this activity and closes the dialog, and returning
+            // true consumes every key. With setCancelable(false), this is the only way out of the
+            // dialog besides Retry.
+            dialog.setOnKeyListener { d, keyCode, event ->
+                onDisconnectionDialogKey(dialogContext, d, keyCode, event)
             }
             if (!dialogContext.isFinishing) {
                 dialog.show()
@@ -3096,7 +3094,7 @@ fun setRNLaunchStatus(status:Boolean) {
     }
 
     fun isProfileGreenDotEnabled(): Boolean {
-        return checkSinglePathUserAB(KrakenApplication.runtimeVars["profileGreenDotAB"] as SinglePathUserAB)
+        return checkSinglePathUserAB(KrakenApplication.runtimeVars["profileGreenDotAB"] as? SinglePathUserAB)
     }
 
     fun isRNLobbyLoadedOnce(): Boolean {
@@ -3551,7 +3549,9 @@ fun setRNLaunchStatus(status:Boolean) {
                         // shares URLs alone. A null shareImgUrl aborts with a toast even when a
                         // bitmap was built from the "image" field.
                         if (shareImgUrl  == null || notifImg == null) {
-                            Toast.makeText(KrakenApplication.getCurrentActivity(), AppPermissionManager.downloadingImageToast, Toast.LENGTH_SHORT).show()
+                            withContext(Dispatchers.Main) {
+                                Toast.makeText(KrakenApplication.getCurrentActivity(), AppPermissionManager.downloadingImageToast, Toast.LENGTH_SHORT).show()
+                            }
                             return@withContext
                         }
                         withContext(Dispatchers.Main) {
