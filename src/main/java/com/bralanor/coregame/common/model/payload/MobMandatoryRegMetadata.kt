@@ -173,7 +173,7 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 metadata.isFallbackPath = PreferenceManager.getInstance(context).fallbackAbConfig
                 if (sourceScreen != null)
                     // For example RC_LOGIN is sent as "rc_login".
-                    metadata.sourceScreen = sourceScreen.name.lowercase(Locale.getDefault())
+                    metadata.sourceScreen = sourceScreen.name.lowercase(Locale.ROOT)
                 metadata.isPostCTAClick = isPostCTAClick
                 val state = preferenceManager.currentState ?: ""
                 if (! TextUtils.isEmpty(state)) {
