@@ -47,6 +47,8 @@ object AppExitInfoLogger {
 
             // A pid of 0 matches every process of this package, and a maxNum of 0 returns all
             // recorded exits.
+            val prefs = context.getSharedPreferences(TAG, Context.MODE_PRIVATE)
+            val lastReported = prefs.getLong("last_reported_exit_timestamp", 0L)
             val exitReasons = activityManager.getHistoricalProcessExitReasons(context.packageName, 0, 0)
                 .filter {
                     it.reason == ApplicationExitInfo.REASON_ANR ||
@@ -54,6 +56,7 @@ object AppExitInfoLogger {
                             it.reason == ApplicationExitInfo.REASON_CRASH_NATIVE ||
                             it.reason == ApplicationExitInfo.REASON_LOW_MEMORY
                 }
+                .filter { it.timestamp > lastReported }
 
             // Each record is written both to the local log and to Crashlytics, one line per field.
             for (exitInfo in exitReasons) {
@@ -82,6 +85,9 @@ object AppExitInfoLogger {
                     e.printStackTrace()
                     CrashlyticsUtility.logException(e)
                 }
+            }
+            exitReasons.maxOfOrNull { it.timestamp }?.let {
+                prefs.edit().putLong("last_reported_exit_timestamp", it).apply()
             }
         } catch (e: Exception) {
             Logger.d(TAG, "Exception = ${e.message}")
