@@ -210,10 +210,10 @@ class TimerNotificationHandler(
         val channelId = notificationData.channelId
         val iconRes = notificationData.smallIcon
         val soundFileName: Int = notificationData.channelSound
-        // Sound is set only when the config's channelSound is 0, the runtime var
+        // Sound is set only when the config's channelSound is nonzero, the runtime var
         // enableSoundForLocalPn is true (default true), and playSound is set. Otherwise sound is
         // cleared with null.
-        val isChannelSound = soundFileName == 0 && RunTimeVarsUtility.getBooleanRunTimeVar("enableSoundForLocalPn", true) && playSound
+        val isChannelSound = soundFileName != 0 && RunTimeVarsUtility.getBooleanRunTimeVar("enableSoundForLocalPn", true) && playSound
         // setOnlyAlertOnce keeps a later notify with the same id from alerting again.
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(appContext, channelId)
             .setSmallIcon(iconRes)
