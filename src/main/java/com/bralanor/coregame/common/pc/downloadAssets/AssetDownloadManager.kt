@@ -42,6 +42,7 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
     var localAssetsVersion: UnityAssetDownloadConfig? = null
     var downloadableAssetsList = ArrayList<Pair<String, Boolean>>()
     private var gameId = -1
+    private var isObservingAssetsStatus = false
     var currentAssetVersion: Float = 0f
     /**
      * This method is responsible for downloading assets for game.
@@ -211,6 +212,8 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
      */
     @SuppressLint("CheckResult")
     private fun observerAssetsDownloadingStatus(gameType: GameTypeEnum) {
+        if (isObservingAssetsStatus) return
+        isObservingAssetsStatus = true
         KrakenRxBus.toObservable().subscribe {
             // we are observing the Asset downloading status here
             if (it is GameAssetConfigModel) {
