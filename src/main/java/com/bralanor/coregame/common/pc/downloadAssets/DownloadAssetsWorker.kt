@@ -21,6 +21,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
@@ -38,7 +39,8 @@ class DownloadAssetsWorker(
     lateinit var unityAssetDownloadRetryPolicy : UnityAssetDownloadRetryPolicy
 
     override fun doWork(): Result {
-        GlobalScope.launch {
+        var retryResult: Result? = null
+        runBlocking {
             withContext(Dispatchers.IO) {
                 val assetFilesData = params.inputData.getString("asset_files_data")
                 val retryPolicy = params.inputData.getString("ASSET_RETRY_POLICY")
@@ -104,13 +106,13 @@ class DownloadAssetsWorker(
                             CrashlyticsUtility.logException(Exception(e))
                             isAnyErrorOccured = true
                             success = false
-                            Result.retry()
+                            retryResult = Result.retry()
                         }
                     }
                 }
             }
         }
-        return if (success) Result.success() else Result.failure()
+        return retryResult ?: if (success) Result.success() else Result.failure()
     }
 
     private suspend fun downloadFileFromUri(
@@ -123,11 +125,13 @@ class DownloadAssetsWorker(
         // This runs before every attempt, including retries, and stores the value read when the
         // work started.
         PreferenceManager.getInstance().saveGameAssetsRetryMaxAttemptsVersion(initialAttempts, gameId.toString())
+        var input: BufferedInputStream? = null
+        var output: FileOutputStream? = null
         return try {
             val parsedUrl = URL(url)
             val conn = parsedUrl.openConnection()
             conn.connect()
-            val input = BufferedInputStream(parsedUrl.openStream())
+            input = BufferedInputStream(parsedUrl.openStream())
             val highVersionFilePath = DownloadUtility.getFilePathForSavingAssetBundle(gameId, false)
             if (!highVersionFilePath.exists()) {
                 highVersionFilePath.mkdirs()
@@ -138,7 +142,7 @@ class DownloadAssetsWorker(
             // FileOutputStream truncates any existing file, so a partial earlier download is
             // overwritten.
             file.createNewFile()
-            val output = FileOutputStream(file)
+            output = FileOutputStream(file)
             val data = ByteArray(1024)
             var count: Int
             while (input.read(data).also { count = it } != -1) {
@@ -155,6 +159,8 @@ class DownloadAssetsWorker(
             input.close()
             fileUri
         } catch (e: Exception) {
+            runCatching { input?.close() }
+            runCatching { output?.close() }
             CrashlyticsUtility.logException(Exception(e))
             downloadableAssetsList = downloadableAssetsList.mapIndexed { i, triple ->
                 if (i == index) {
