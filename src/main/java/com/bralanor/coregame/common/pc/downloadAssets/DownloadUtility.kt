@@ -26,11 +26,12 @@ object DownloadUtility {
     private fun parseLocalJsonFile(context: Context, gameTypeEnum: GameTypeEnum): String {
         // The lookup name is prefixed directly onto Version.json with no separator, under the
         // versions asset folder.
-        val inputStream = context.assets.open("versions/" + gameTypeEnum.lookupName + FILE_NAME)
-        val size = inputStream.available()
-        val buffer = ByteArray(size)
-        inputStream.read(buffer, 0, size)
-        return String(buffer, Charsets.UTF_8)
+        return context.assets.open("versions/" + gameTypeEnum.lookupName + FILE_NAME).use { inputStream ->
+            val size = inputStream.available()
+            val buffer = ByteArray(size)
+            inputStream.read(buffer, 0, size)
+            String(buffer, Charsets.UTF_8)
+        }
     }
 
     fun checkIfAssetExists(folderName: String, fileName: String): Boolean {
@@ -136,7 +137,7 @@ object DownloadUtility {
                     if (!fileAbsName.parentFile.exists()) {
                         fileAbsName.parentFile.mkdirs()
                     }
-                    val fos = FileOutputStream(fileAbsName)
+                    FileOutputStream(fileAbsName).use { fos ->
 
                     val buffer = ByteArray(1024)
                     var length = zis.read(buffer)
@@ -145,7 +146,7 @@ object DownloadUtility {
                         fos.write(buffer, 0, length)
                         length = zis.read(buffer)
                     }
-                    fos.close()
+                    }
                 }  else if (!fileAbsName.exists()) {
                     fileAbsName.mkdirs() // make empty directory
                 }
