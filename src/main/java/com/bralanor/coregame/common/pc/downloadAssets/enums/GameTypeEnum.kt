@@ -72,7 +72,7 @@ enum class GameTypeEnum(
                     POKER_STANDALONE_SPLASH
 
                 800 ->
-                    LUDO_SPLASH
+                    LUDO_STANDALONE_SPLASH
 
                 else -> {
                     SNL
