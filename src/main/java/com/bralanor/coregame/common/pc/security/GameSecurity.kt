@@ -35,7 +35,7 @@ class GameSecurity constructor(val activity: Activity, val gameId: String) :
     var light = 0f
     var roomId: Long = 0
     var matchNumber = 0
-    var lastUpdate = System.currentTimeMillis()
+    var lastUpdate = 0L
     var sensorManager = activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
     private val maxActionEventsCount = 3
     var dicePointsModel: DicePointsModel? = null
@@ -46,11 +46,11 @@ class GameSecurity constructor(val activity: Activity, val gameId: String) :
     companion object {
         private val instanceMap = HashMap<String, GameSecurity>()
         /**
-         * Later calls for a known gameId return the existing instance, still bound to the first
-         * activity passed in.
+         * Later calls for a known gameId with the same activity return the existing instance;
+         * a different activity replaces it with a new instance.
          */
         fun getInstance(gameId: String, activity: Activity): GameSecurity? {
-            if (instanceMap.containsKey(gameId)) {
+            if (instanceMap[gameId]?.activity === activity) {
                 return instanceMap[gameId]
             } else {
                 instanceMap[gameId] = GameSecurity(activity, gameId)
@@ -143,7 +143,7 @@ class GameSecurity constructor(val activity: Activity, val gameId: String) :
     }
 
     override fun onPause() {
-        stopSensorEvent()
+        sensorManager.unregisterListener(this)
         stopTouchEvent()
     }
 
@@ -168,9 +168,9 @@ class GameSecurity constructor(val activity: Activity, val gameId: String) :
             // magnitude is at least one g.
             val accelationSquareRoot =
                 (x * x + y * y + z * z) / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH)
-            val actualTime = event.timestamp
+            val actualTime = event.timestamp / 1_000_000
             if (accelationSquareRoot >= 1) {
-                // A reading within 500 of the last marked update is dropped and leaves
+                // A reading within 500 ms of the last marked update is dropped and leaves
                 // isDeviceMoving unchanged.
                 if (actualTime - lastUpdate < 500) {
                     return
