@@ -92,7 +92,7 @@ class PiPBIEventTracker {
                 is GT_PIP_MODE_SHOWN, is GT_PIP_MODE_CLICK_ON_FULLSCREEN, is GT_PIP_MODE_CLICK_ON_CLOSE -> getDefaultMetaData()
                 is APP_PUT_IN_BACKGROUND -> getDefaultMetaData().apply {
                     put(DATASOURCE.KEY.isPiPSupported, this@BIEvent.isPiPSupported)
-                    put(DATASOURCE.KEY.appState, this@BIEvent.appState)
+                    put(DATASOURCE.KEY.appState, this@BIEvent.appState.rawValue)
                 }
             }
         }
