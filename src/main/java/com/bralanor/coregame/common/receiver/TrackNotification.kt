@@ -62,13 +62,13 @@ class TrackNotification : BroadcastReceiver() {
         val campaignInfo = metadata.optString("campaignInfo")
         val landingUrl = metadata.optString("landing_url")
         var notificationId = metadata.optString("notification_id")
-        if (notificationId == null) notificationId = "10101010"
+        if (notificationId.isNullOrEmpty()) notificationId = "10101010"
         val sourceOfInvocation = metadata.optString("sourceOfInvocation")
         val notificationOverride = metadata.optInt("notification_override")
         val notificationPriority = metadata.optInt("notification_priority")
         val notificationCategory = metadata.optInt("notification_category")
         var productType = metadata.optString("product_type")
-        if (productType == null) {
+        if (productType.isNullOrEmpty()) {
             productType = if (FlavorManager.isAnyRCFlavor()) "rummycircle" else "my11circle"
         }
         val gameId = metadata.optString("gameId")
