@@ -32,6 +32,7 @@ object SplashScreen {
 
         activity.runOnUiThread(Runnable {
             if (activity.isFinishing) return@Runnable
+            if (mSplashDialog != null && mSplashDialog!!.isShowing) return@Runnable
             mSplashDialog = Dialog(activity, themeResId).apply {
                 setContentView(R.layout.launch_screen)
             }
@@ -57,10 +58,10 @@ object SplashScreen {
         if (activity == null) return
         activity.runOnUiThread {
             try {
-                if (mSplashDialog != null && mSplashDialog!!.isShowing && !activity.isFinishing && !activity.isDestroyed) {
+                if (mSplashDialog != null && mSplashDialog!!.isShowing && !activity.isDestroyed) {
                     mSplashDialog?.dismiss()
-                    mSplashDialog = null
                 }
+                mSplashDialog = null
             } catch (e: Exception) {
                 CrashlyticsUtility.logException(e)
                 e.printStackTrace()
@@ -88,9 +89,13 @@ object SplashScreen {
             imageView2?.visibility = View.GONE
             if (imageView != null) {
                 val fileExtension: String = gif.extension
-                if (fileExtension.contains("gif")) {
-                    val gifDrawable = GifDrawable(gif)
-                    imageView.setImageDrawable(gifDrawable)
+                if (fileExtension.contains("gif") && !NativeUtil.isRestrictedStateViaSP()) {
+                    try {
+                        val gifDrawable = GifDrawable(gif)
+                        imageView.setImageDrawable(gifDrawable)
+                    } catch (e: Exception) {
+                        CrashlyticsUtility.logException(e)
+                    }
                 } else {
                     if (NativeUtil.isRestrictedStateViaSP()) {
                         Logger.d(TAG, "Show restricted splash")
@@ -129,15 +134,19 @@ object SplashScreen {
         var pokerSplashPath = PreferenceManager.getInstance().pokerSplashPath
         val gif = File(pokerSplashPath.toString())
         val imageView: ImageView? = mSplashDialog?.findViewById<ImageView>(R.id.background)
-        val imageView2: View? = mSplashDialog?.findViewById<ImageView>(R.id.fallback)
+        val imageView2: ImageView? = mSplashDialog?.findViewById<ImageView>(R.id.fallback)
         if (gif.exists()) {
             imageView?.visibility = View.VISIBLE
             imageView2?.visibility = View.GONE
             if (imageView != null) {
                 val fileExtension: String = gif.extension
                 if (fileExtension.contains("gif")) {
-                    val gifDrawable = GifDrawable(gif)
-                    imageView.setImageDrawable(gifDrawable)
+                    try {
+                        val gifDrawable = GifDrawable(gif)
+                        imageView.setImageDrawable(gifDrawable)
+                    } catch (e: Exception) {
+                        CrashlyticsUtility.logException(e)
+                    }
                 } else {
 
                     Glide.with(activity).load(gif).centerCrop()
@@ -148,10 +157,10 @@ object SplashScreen {
         } else {
             imageView?.visibility = View.GONE
             imageView2?.visibility = View.VISIBLE
-            if (imageView != null) {
+            if (imageView2 != null) {
                 Glide.with(activity).load(R.drawable.pre_splash_background_poker)
                     .centerInside()
-                    .into(imageView)
+                    .into(imageView2)
             }
 
         }
