@@ -228,7 +228,7 @@ class InAppUpdate(
         builder.setMessage("The upgrade is downloaded. Please click Install to update your app!")
         builder.setPositiveButton("Install") { dialog, which ->
             sendUpdateBIEvents("ps_click_on_install", "ps_click_on_install_for_update"
-                , "update_started", "flexible")
+                , "update_started", if (currentType == 1) "immediate" else "flexible")
             mAppUpdateManager.completeUpdate()
             dialog.cancel()
         }
