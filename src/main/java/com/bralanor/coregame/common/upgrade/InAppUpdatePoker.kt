@@ -112,30 +112,30 @@ class InAppUpdatePoker(
                 Log.i(TAG, "checkGooglePlayAppUpdate: ${appUpdateInfo.installStatus()}")
                 // Branches are tried top to bottom and only the first match runs. An update
                 // already in progress is resumed before priority or age is looked at, and the
-                // DOWNLOADED branch is reached only when none of the availability branches
-                // matched.
+                // availability branches are skipped once an update has been downloaded, so the
+                // DOWNLOADED branch can prompt for install.
                 when {
                     //resume an immediate update that is already in progress
-                    appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && appUpdateInfo.updateAvailability() == UpdateAvailability
+                    appUpdateInfo.installStatus() != InstallStatus.DOWNLOADED && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && appUpdateInfo.updateAvailability() == UpdateAvailability
                         .DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> {
 
                         startUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE)
                     }
                     //with Immediate update for the immediate priority
-                    appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.updatePriority() ==
+                    appUpdateInfo.installStatus() != InstallStatus.DOWNLOADED && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.updatePriority() ==
                         IMMEDIATE_PRIORITY && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) -> {
 
                         startUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE)
                     }
                     //with Immediate update for a stale version
-                    appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo
+                    appUpdateInfo.installStatus() != InstallStatus.DOWNLOADED && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo
                         .clientVersionStalenessDays()?.let { it >= MAX_DAY_FOR_UPDATE } == true &&
                         appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) -> {
 
                         startUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE)
                     }
                     //with Flexible update
-                    appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo
+                    appUpdateInfo.installStatus() != InstallStatus.DOWNLOADED && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo
                         .isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) -> {
 
                         startUpdate(appUpdateInfo, AppUpdateType.FLEXIBLE)
@@ -223,7 +223,7 @@ class InAppUpdatePoker(
                     val initialMetadata = getInitialMetadataJson()
                     // updateMetadataJsonUpgradeType mutates and returns the same object, so
                     // initialMetadata carries type_of_upgrade even though the result is ignored.
-                    updateMetadataJsonUpgradeType(initialMetadata,FLEXIBLE)
+                    updateMetadataJsonUpgradeType(initialMetadata,if (currentType == 1) IMMEDIATE else FLEXIBLE)
 
                     val analyticsPayload = getAnalyticsAppUpdatePayload(initialMetadata, "ps_click_on_install",
                         "ps_click_on_install_for_update",
@@ -256,7 +256,7 @@ class InAppUpdatePoker(
         snackbar.setAction("Install") {
 
             val initialMetadata = getInitialMetadataJson()
-            updateMetadataJsonUpgradeType(initialMetadata,FLEXIBLE)
+            updateMetadataJsonUpgradeType(initialMetadata,if (currentType == 1) IMMEDIATE else FLEXIBLE)
 
             val analyticsPayload = getAnalyticsAppUpdatePayload(initialMetadata, "ps_click_on_install",
                 "ps_click_on_install_for_update",
