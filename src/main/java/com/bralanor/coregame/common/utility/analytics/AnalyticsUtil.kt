@@ -494,7 +494,8 @@ object AnalyticsUtil {
         eventDataJSONObject.put("ismobilephone", false)
         eventDataJSONObject.put("istablet", false)
         eventDataJSONObject.put("activeProduct", FlavorManager.getBuildFlavor())
-        eventDataJSONObject.put("app_version", "12000.91")
+        val context = KrakenApplication.applicationContext
+        eventDataJSONObject.put("app_version", context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "")
         eventDataJSONObject.put("channelId", getCurrentChannelId())
         // The timestamp is the time the payload was built, not the time it is posted.
         eventDataJSONObject.put("timestamp", System.currentTimeMillis())
