@@ -82,6 +82,7 @@ object EDSUtility {
      * Opens the EDS socket only when a user id is known and no handler exists yet.
      * After the socket is closed the handler has to be reset to null.
      */
+    @Synchronized
     @JvmName("initiateEDSSocket")
     fun initiateEDSSocket() {
         Logger.i(TAG, "initiateEDSSocket(): userId: $userId")
@@ -93,11 +94,12 @@ object EDSUtility {
         // closed and nulled before a new one can open.
         if (userId != 0L && notifierRequestHandler == null) {
             // The connection is set up off the caller's thread. The handler field is assigned
-            // inside this coroutine, not before launch returns.
+            // before launch, so a second call sees it and does not open another socket.
+            val handler = NotifierRequestHandler()
+            notifierRequestHandler = handler
             GlobalScope.launch {
                 try {
-                    notifierRequestHandler = NotifierRequestHandler()
-                    notifierRequestHandler?.initNotifierConn(
+                    handler.initNotifierConn(
                         UrlUtility.getEdsNotifierUrl(),
                         userId,
                         RC_CHANNEL_ID,
