@@ -146,8 +146,8 @@ object EdsMessageHandler : INotifierMessageHandler {
         try {
 
             // Only the first entry of zoneDataList is read.
-            val jsonObjectEds = JSONObject(message).optJSONArray("zoneDataList").optJSONObject(0)
-                .optJSONArray("dataList")
+            val jsonObjectEds = JSONObject(message).optJSONArray("zoneDataList")?.optJSONObject(0)
+                ?.optJSONArray("dataList") ?: return
             var j = 0
             val N = jsonObjectEds.length()
             while (j < N) {
