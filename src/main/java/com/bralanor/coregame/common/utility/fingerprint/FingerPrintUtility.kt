@@ -171,12 +171,20 @@ object FingerPrintUtility {
      */
     fun isD7Completed(): Boolean {
         // Calendar.DATE is the day of the month, from 1 to 31.
-        val currentDate = Calendar.getInstance().get(Calendar.DATE)
+        val calendar = Calendar.getInstance()
+        val currentDate = calendar.get(Calendar.DATE)
         Logger.d(TAG, "Current date is $currentDate")
         val ftdDate = PreferenceManager.getInstance().getFTDDate()
-        // Example: ftdDate 20 and current day 10 give 10, so true. A difference of exactly 7 gives
-        // false.
-        return ftdDate - currentDate > 7
+        // Example: ftdDate 1 and current day 15 give 14, so true; ftdDate 28 and current day 5 of
+        // the next month count across the month end. A difference of exactly 7 gives false, and
+        // so does a user with no FTD yet (-1).
+        if (ftdDate < 1) return false
+        var daysSinceFtd = currentDate - ftdDate
+        if (daysSinceFtd < 0) {
+            calendar.add(Calendar.MONTH, -1)
+            daysSinceFtd += calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+        }
+        return daysSinceFtd > 7
     }
 
     fun sendAnalytics(eventData: String) {
