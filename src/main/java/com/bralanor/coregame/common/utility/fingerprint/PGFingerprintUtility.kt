@@ -224,8 +224,11 @@ object PGFingerprintUtility {
         return try {
             val widevineUuid = UUID.fromString(WIDEVINE_UUID)
             val mediaDrm = MediaDrm(widevineUuid)
-            val widevineId = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-            mediaDrm.release()
+            val widevineId = try {
+                mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+            } finally {
+                mediaDrm.release()
+            }
             Base64.encodeToString(widevineId, Base64.NO_WRAP)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -426,10 +429,14 @@ object PGFingerprintUtility {
                         // Any line printed by which counts as found. If the which binary is
                         // missing, exec throws and the result stays false.
                         val process = runtime.exec(arrayOf("/system/xbin/which", "su"))
-                        val `in` = BufferedReader(InputStreamReader(process.inputStream, Charsets.UTF_8), 8192)
-                        val line = `in`.readLine()
-                        Logger.d(TAG, "runtime exec success")
-                        foundRootFile = line != null
+                        try {
+                            val `in` = BufferedReader(InputStreamReader(process.inputStream, Charsets.UTF_8), 8192)
+                            val line = `in`.use { it.readLine() }
+                            Logger.d(TAG, "runtime exec success")
+                            foundRootFile = line != null
+                        } finally {
+                            process.destroy()
+                        }
                     } catch (e: Exception) {
                         Logger.d(TAG, "runtime exec exception")
                         e.printStackTrace()
@@ -468,7 +475,6 @@ object PGFingerprintUtility {
                 val addresses = networkInterface.inetAddresses
                 while (addresses.hasMoreElements() && !torDetected) {
                     val address = addresses.nextElement()
-                    if (address.isLoopbackAddress) continue
                     
                     // Check each potential TOR port
                     for (port in torPorts) {
