@@ -122,7 +122,8 @@ object FlavorManager {
             baseFlavor == Flavor.REVERIE_PRIMARY_PS ||
                 baseFlavor == Flavor.RC_PRIMARY_PS ||
                 baseFlavor == Flavor.POKER_PS ||
-                baseFlavor == Flavor.POKER_PSLITE
+                baseFlavor == Flavor.POKER_PSLITE ||
+                baseFlavor == Flavor.LUDO_PSLITE
         printStackTrace()
         Logger.d(TAG, "isAnyPSBuild :: $result")
         return result
