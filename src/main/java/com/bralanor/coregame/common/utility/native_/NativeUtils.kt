@@ -44,13 +44,12 @@ object NativeUtils {
             for (entity in splits) {
                 var nameValue = entity.split("=")
                 if(nameValue.size > 2) {
-                    // With three or more parts, the first part is dropped and the second and third
-                    // become key and value.
-                    bundle.putString(nameValue[1], nameValue[2])
+                    // With three or more parts, the first part is the key and the rest, rejoined
+                    // with =, is the value.
+                    bundle.putString(nameValue[0], nameValue.drop(1).joinToString("="))
                 } else {
-                    // An entry without = throws here. The catch stops parsing, but entries added
-                    // earlier stay in the bundle.
-                    bundle.putString(nameValue[0], nameValue[1])
+                    // An entry without = is stored with an empty value.
+                    bundle.putString(nameValue[0], nameValue.getOrElse(1) { "" })
                 }
             }
         } catch (e: Exception) {
