@@ -246,15 +246,15 @@ object UrlUtility {
         try {
             val jsonObjectFantasy = RunTimeVarsUtility.getStringRunTimeVar("fantasyAppConfig")
             tpgAnalyticsPoker = if(!jsonObjectFantasy.isBlank()) {
-                // getString throws when "apiUrls" exists but lacks the key, so the ?: fallback
-                // covers only a missing "apiUrls"; a throw here skips straight to the catch and
+                // optString falls back when "apiUrls" lacks the key, and the ?: fallback covers a
+                // missing "apiUrls"; malformed JSON still skips straight to the catch and
                 // leaves tpgAnalyticsLudo unassigned too.
-                JSONObject(jsonObjectFantasy).optJSONObject("apiUrls")?.getString("taxonomyAPIPoker") ?: serverConfig.tpgAnalyticsUrl
+                JSONObject(jsonObjectFantasy).optJSONObject("apiUrls")?.optString("taxonomyAPIPoker", serverConfig.tpgAnalyticsUrl) ?: serverConfig.tpgAnalyticsUrl
             }else{
                 serverConfig.tpgAnalyticsUrl
             }
             tpgAnalyticsLudo =if(!jsonObjectFantasy.isBlank()) {
-                JSONObject(jsonObjectFantasy).optJSONObject("apiUrls")?.getString("taxonomyAPILudo") ?: serverConfig.tpgAnalyticsUrl
+                JSONObject(jsonObjectFantasy).optJSONObject("apiUrls")?.optString("taxonomyAPILudo", serverConfig.tpgAnalyticsUrl) ?: serverConfig.tpgAnalyticsUrl
             }else{
                 serverConfig.tpgAnalyticsUrl
             }
