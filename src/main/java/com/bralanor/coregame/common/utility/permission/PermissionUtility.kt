@@ -398,6 +398,13 @@ object PermissionUtility : View.OnClickListener {
         permissionToast =
             Snackbar.make(view, snackTextResID, Snackbar.LENGTH_INDEFINITE)
         permissionToast!!.setAction(actionTextResID, onClickListener)
+        permissionToast!!.addCallback(object : Snackbar.Callback() {
+            override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                if (permissionToast === transientBottomBar) {
+                    permissionToast = null
+                }
+            }
+        })
         // MEC origins are compared as enum values, while poker and ludo origins are compared by
         // raw id against originID. Add cash and KYC flows get the carrom background and title
         // colour; everything else gets the default background with white text.
@@ -631,6 +638,8 @@ object PermissionUtility : View.OnClickListener {
                 // SNL, ludo and poker origins get the PC dialog; every other origin, including RC
                 // ids, gets the MEC dialog. Only the MEC dialog receives isFromSettings.
                 if (originId == MEC_ORIGIN_IDS.SNL_LAUNCH.id
+                    || originId == MEC_ORIGIN_IDS.LUDO_LAUNCH.id
+                    || originId == MEC_ORIGIN_IDS.LUDO_SPLASH.id
                     || originId == MEC_ORIGIN_IDS.LUDO_LOCATION.id
                     || originId == MEC_ORIGIN_IDS.LUDO_KYC_CAMERA.id
                     || originId == MEC_ORIGIN_IDS.LUDO_KYC_STORAGE.id
