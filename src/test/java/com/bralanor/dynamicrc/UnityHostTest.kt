@@ -11,6 +11,7 @@ import com.bralanor.apptimer.AppTimer
 import com.bralanor.coregame.common.assetdelivery.ADMUtility
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.utility.permission.PermissionUtility
 import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The Unity lobby's jobs, played from Unity's side (see [UnityLobby]). */
@@ -95,6 +97,14 @@ class UnityHostTest : UnityLobby() {
         assertTrue(NativeUtil.isUnityActivityInPiPMode())
         lobby.get().onPictureInPictureModeChanged(false, Configuration())
         assertFalse(NativeUtil.isUnityActivityInPiPMode())
+    }
+
+    @Test
+    fun aHardDeniedNotificationPermissionShowsTheSettingsSteps() {
+        launchLobby()
+        PermissionUtility.launchRuntimePermissionDialog(
+            "NOTIFICATION", false, true, PermissionUtility.RC_ORIGIN_IDS.RC_JOIN_CASH_GAME.id, "{}", "{}")
+        awaitTrue { ShadowDialog.getLatestDialog()?.isShowing == true }
     }
 
     @Test

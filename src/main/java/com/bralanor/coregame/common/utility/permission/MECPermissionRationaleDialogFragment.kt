@@ -468,8 +468,8 @@ class MECPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListe
         }
         // The bold span starts right after the first occurrence of the enable_txt word and runs to
         // the end. Example: if that word starts at index 0 and is 6 characters long, characters
-        // from index 6 onward are bold.
-        spnFive.setSpan(
+        // from index 6 onward are bold. A type not listed above gets empty text and no span.
+        if (spnFive.isNotEmpty()) spnFive.setSpan(
             CustomTypefaceSpan(robotoBoldTypeFace),
             spnFive.toString().indexOf(activity.resources.getString(R.string.enable_txt), 0) +
                     activity.resources.getString(R.string.enable_txt).length, spnFive.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE

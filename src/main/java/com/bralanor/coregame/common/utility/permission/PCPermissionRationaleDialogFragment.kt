@@ -769,7 +769,7 @@ class PCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
     // example, enable_txt of length 6 found at index 4 gives a start of 10, and the span runs to
     // the end. Each enable_permission_* string must contain enable_txt for the range to be valid.
     val hardDenyStep5Spannable = SpannableString(hardDenyStep5)
-    /*-- Calculate position to set bold text for enable permission dropdown ---*/hardDenyStep5Spannable.setSpan(
+    /*-- Calculate position to set bold text for enable permission dropdown ---*/if (hardDenyStep5.isNotEmpty()) hardDenyStep5Spannable.setSpan(
       CustomTypefaceSpan(robotoBoldFont),
       activity.resources.getString(R.string.enable_txt).length + hardDenyStep5Spannable.toString()
         .indexOf(activity.resources.getString(R.string.enable_txt)), hardDenyStep5Spannable.length,

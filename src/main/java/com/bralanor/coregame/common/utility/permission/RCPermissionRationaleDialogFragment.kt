@@ -237,7 +237,9 @@ class RCPermissionRationaleDialogFragment : DialogFragment(), View.OnClickListen
         // The bold span starts right after R.string.enable_txt and runs to the end. Example: for
         // "Enable Camera" with enable_txt "Enable", the start is 0 + 6 = 6, so " Camera" is bold.
         // The text must contain enable_txt for the range to be valid.
-        followSettingsText5.setSpan(CustomTypefaceSpan(boldFont), activity.resources.getString(R.string.enable_txt).length + followSettingsText5.toString().indexOf(activity.resources.getString(R.string.enable_txt)), followSettingsText5.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        if (followSettingsText5.toString().contains(activity.resources.getString(R.string.enable_txt))) {
+            followSettingsText5.setSpan(CustomTypefaceSpan(boldFont), activity.resources.getString(R.string.enable_txt).length + followSettingsText5.toString().indexOf(activity.resources.getString(R.string.enable_txt)), followSettingsText5.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        }
         btnFindEnable.text = followSettingsText5
         btnFindDob.typeface = font
         btnFindPas.typeface = font
