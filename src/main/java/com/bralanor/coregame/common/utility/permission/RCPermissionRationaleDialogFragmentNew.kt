@@ -245,16 +245,18 @@ class RCPermissionRationaleDialogFragmentNew : DialogFragment(), View.OnClickLis
                 permissionEnableText
             )
             // Bold only the part after the "enable" prefix
-            spannable.setSpan(
-                CustomTypefaceSpan(robotoBoldFont),
-                activity.resources.getString(R.string.enable_txt).length
-                        + spannable.toString().indexOf(
-                    activity.resources.getString(R.string.enable_txt), 0,
-                    false
-                ),
-                spannable.length,
-                Spannable.SPAN_INCLUSIVE_INCLUSIVE
-            )
+            if (permissionEnableText.isNotEmpty()) {
+                spannable.setSpan(
+                    CustomTypefaceSpan(robotoBoldFont),
+                    activity.resources.getString(R.string.enable_txt).length
+                            + spannable.toString().indexOf(
+                        activity.resources.getString(R.string.enable_txt), 0,
+                        false
+                    ),
+                    spannable.length,
+                    Spannable.SPAN_INCLUSIVE_INCLUSIVE
+                )
+            }
             dialogBinding.accessStep5.text = spannable
             dialogBinding.accessStep1.typeface = robotoRegularFont
             dialogBinding.accessStep2.typeface = robotoRegularFont
@@ -408,6 +410,7 @@ class RCPermissionRationaleDialogFragmentNew : DialogFragment(), View.OnClickLis
             // event, then dismiss.
             R.id.access_not_now_btn, R.id.rl_rationale_parent, R.id.close_button -> {
                 if (isHardDeny) {
+                    initiateNotNowClickFlow()
                     dismiss()
                 } else {
                     animation.setAnimationListener(object : Animation.AnimationListener {
