@@ -420,6 +420,18 @@ class ReactNativeLobbyTest {
     }
 
     @Test
+    fun pcGameSecurityValidationTakesTheGamesOwnBotConfig() {
+        val config = { developerOptionCheck: Boolean -> JSONObject().put("isDeviceRootedCheckEnabled", false)
+            .put("isDeveloperOptionCheckEnabled", developerOptionCheck).put("max_no_of_events", 3).put("listOfApps", JSONArray()) }
+        NativeZKConfig.saveNativeConfig(JSONObject().put("minWithdrawalAmount", 10.0)
+            .put("bot_config", JSONObject().put("snl", config(true)).put("ludo", config(false))))
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1)
+        val activity = launchRN()
+        requestNative(activity, "SECURITY_VALIDATION", JSONObject().put("gameId", 4).put("isPracticeGame", false).toString(), "securityAnswer")
+        assertFalse(JSONObject(awaitAnswer(activity, "SECURITY_VALIDATION").getString("result")).getBoolean("valid"))
+    }
+
+    @Test
     fun appReviewWithoutThePlayStoreIsAnsweredAsNotShown() {
         val activity = launchRN()
         requestNative(activity, "PLAYSTORE_RATING_DIALOG_POPUP", "{}", "reviewAnswer")

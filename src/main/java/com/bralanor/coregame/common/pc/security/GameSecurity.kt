@@ -64,7 +64,7 @@ class GameSecurity constructor(val activity: Activity, val gameId: String) :
      * before touches are monitored.
      */
     private val botConfigData: BotConfigData? =
-        KrakenApplication.runtimeVars["BOT_CONFIG_HASHMAP"] as? BotConfigData
+        (KrakenApplication.runtimeVars["BOT_CONFIG_HASHMAP"] as? Map<*, *>)?.get(gameId) as? BotConfigData
 
 
     private fun checkLiesBetweenXandY(

@@ -10,7 +10,8 @@ import java.io.File
 
 /**
  * Device checks behind the PC games' security validation. The checks that run, and the message
- * names they give, come from the BotConfigData the remote config stores under BOT_CONFIG_HASHMAP.
+ * names they give, come from the game's BotConfigData in the map the remote config stores under
+ * BOT_CONFIG_HASHMAP, keyed by the game's lookup name.
  */
 object SecurityUtilities {
 
@@ -45,16 +46,16 @@ object SecurityUtilities {
 
     /**
      * First value true: the device passes. Otherwise the second value names the failed check.
-     * Null when there is no bot config or no activity to check.
+     * Null when there is no bot config for the game or no activity to check.
      */
     fun computeDataBasedOnConfig(gameLookupName: String): Pair<Boolean, String>? {
-        val config = KrakenApplication.runtimeVars["BOT_CONFIG_HASHMAP"] as? BotConfigData ?: return null
+        val config = (KrakenApplication.runtimeVars["BOT_CONFIG_HASHMAP"] as? Map<*, *>)?.get(gameLookupName) as? BotConfigData ?: return null
         return computeData(config.isDeviceRootedCheckEnabled, config.isDeveloperOptionCheckEnabled,
             config.isAccessibilityServiceCheckEnabled)
     }
 
     fun computeDataBasedOnConfigPracticeGame(gameLookupName: String): Pair<Boolean, String>? {
-        val config = KrakenApplication.runtimeVars["BOT_CONFIG_HASHMAP"] as? BotConfigData ?: return null
+        val config = (KrakenApplication.runtimeVars["BOT_CONFIG_HASHMAP"] as? Map<*, *>)?.get(gameLookupName) as? BotConfigData ?: return null
         return computeData(config.isDeviceRootedCheckEnabled, config.isDeveloperOptionCheckEnabledForPracticeGames,
             config.isAccessibilityServiceCheckEnabledForPracticeGames)
     }

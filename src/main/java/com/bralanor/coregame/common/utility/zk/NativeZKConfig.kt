@@ -825,10 +825,12 @@ object NativeZKConfig {
         if(nativeZkConfigJson.has("bot_config")) {
             val botConfig = ZKUtil.getObject(nativeZkConfigJson,"bot_config")
             botConfig?.apply {
+                val botConfigMap = hashMapOf<String, BotConfigData>()
                 keys().forEach {
                     val botData = Gson().fromJson(botConfig.getJSONObject(it).toString(), BotConfigData::class.java)
-                    KrakenApplication.updateRuntimeVar("BOT_CONFIG_HASHMAP",botData)
+                    botConfigMap.put(it, botData)
                 }
+                KrakenApplication.updateRuntimeVar("BOT_CONFIG_HASHMAP",botConfigMap)
             }
         }
 
