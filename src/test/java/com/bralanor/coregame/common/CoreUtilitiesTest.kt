@@ -265,6 +265,14 @@ class CoreUtilitiesTest {
         assertNotNull(KrakenApplication.runtimeVars["BOT_CONFIG_HASHMAP"])
     }
 
+    @Test
+    fun remoteConfigWithoutAMinimumWithdrawalTakesTheDefault() {
+        NativeZKConfig.saveNativeConfig(JSONObject().put("heart_beat_timer", "1200"))
+
+        assertEquals(100.0, KrakenApplication.runtimeVars["minWithdrawalAmount"])
+        assertEquals(1200, KrakenApplication.runtimeVars["heart_beat_timer"])
+    }
+
     /** Another of the maker's apps, installed beside this one, serving its login. */
     class SiblingLoginProvider : ContentProvider() {
         override fun onCreate() = true

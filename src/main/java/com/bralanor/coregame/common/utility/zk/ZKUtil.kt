@@ -87,7 +87,7 @@ object ZKUtil {
 
     fun getDoubleValue(jsonObj: JSONObject, key: String): Double {
         val value = jsonObj.optDouble(key)
-        nativeOnlyZK.put(key,value)
+        if (!value.isNaN()) nativeOnlyZK.put(key,value)
         return value
     }
 
