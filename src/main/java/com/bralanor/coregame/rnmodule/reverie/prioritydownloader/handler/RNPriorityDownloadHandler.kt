@@ -31,7 +31,7 @@ object RNPriorityDownloadHandler {
         RNDownloadManagerInteractor(
             KrakenApplication.mAppContext, KrakenApplication.eventBus
         ) { message ->
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.IO).launch { synchronized(this@RNPriorityDownloadHandler) {
                 // The stored map is read fresh on each callback. Entries are only added or
                 // overwritten here, never removed, so earlier gif paths survive.
                 val gifPathMap: HashMap<String, String> =
@@ -70,7 +70,7 @@ object RNPriorityDownloadHandler {
                 }
                 // Save the updated map back to PreferenceManager.
                 PreferenceManager.getInstance().setGifPaths(gifPathMap)
-            }
+            } }
         }
     }
 
