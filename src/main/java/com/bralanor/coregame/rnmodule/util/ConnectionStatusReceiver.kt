@@ -26,20 +26,20 @@ object ConnectionStatusReceiver: BroadcastReceiver() {
     private var connectivityManagerCallback: ConnectivityManager.NetworkCallback? = null
     private var isNetworkConnected = false
     /**
-     * Callbacks iterate this list directly, so listeners must not register or unregister from
-     * inside networkConnected or networkDisconnected.
+     * Callbacks iterate a snapshot of this list taken under its lock, and every change to it
+     * holds the same lock.
      */
     private val connectivityListenerList: ArrayList<ConnectivityListener> = arrayListOf()
     private lateinit var connectivityManager: ConnectivityManager
     internal fun broadcastConnectedCallback() {
-        for (listener in connectivityListenerList) {
+        for (listener in synchronized(connectivityListenerList) { connectivityListenerList.toList() }) {
             Logger.d(TAG, "broadcastConnectedCallback: $listener")
             listener.networkConnected()
         }
     }
 
     internal fun broadcastDisconnectedCallback() {
-        for (listener in connectivityListenerList) {
+        for (listener in synchronized(connectivityListenerList) { connectivityListenerList.toList() }) {
             Logger.d(TAG, "broadcastDisconnectedCallback: $listener")
             listener.networkDisconnected()
         }
@@ -213,20 +213,22 @@ object ConnectionStatusReceiver: BroadcastReceiver() {
     fun registerConnectivityListener(connectivityListener: ConnectivityListener) {
         Logger.d(TAG, "registerConnectivityListener : $connectivityListener")
         // Duplicates are skipped, so a listener is notified at most once per broadcast.
-        if (!connectivityListenerList.contains(connectivityListener)) {
-            connectivityListenerList.add(connectivityListener)
+        synchronized(connectivityListenerList) {
+            if (!connectivityListenerList.contains(connectivityListener)) {
+                connectivityListenerList.add(connectivityListener)
+            }
         }
     }
 
     fun unregisterConnectivityListener(connectivityListener: ConnectivityListener) {
         Logger.d(TAG, "unregisterConnectivityListener : $connectivityListener")
         // This is a no-op if the listener was never registered.
-        connectivityListenerList.remove(connectivityListener)
+        synchronized(connectivityListenerList) { connectivityListenerList.remove(connectivityListener) }
     }
 
     fun clearAllListeners() {
         Logger.d(TAG, "clearAllListeners")
-        connectivityListenerList.clear()
+        synchronized(connectivityListenerList) { connectivityListenerList.clear() }
     }
 
     /**
