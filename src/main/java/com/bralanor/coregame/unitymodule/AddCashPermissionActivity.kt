@@ -24,6 +24,8 @@ import org.json.JSONObject
  */
 class AddCashPermissionActivity : AppCompatActivity() {
     private val TAG = "AddCashPermissionActivi"
+    private val permissionHandler = Handler(Looper.getMainLooper())
+    private val permissionRunnable = Runnable { sendPermissionEvent() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger.d(TAG, "onCreate")
@@ -95,6 +97,7 @@ class AddCashPermissionActivity : AppCompatActivity() {
     private fun finishAddCashPermActivity() {
         // The statics are reset before finish() so the flag reads false at once, without waiting
         // for onDestroy.
+        permissionHandler.removeCallbacks(permissionRunnable)
         KrakenApplication.addCashPermission = false
         KrakenApplication.addCashPermissionActivity = null
         // The finish() call is skipped when the activity is already finishing.
@@ -108,10 +111,11 @@ class AddCashPermissionActivity : AppCompatActivity() {
         Logger.d(TAG, "launchFullScreenWebViewActivity")
         var clickedTime: Long = System.currentTimeMillis()
         val dlSourceId = DeepLinkRepository.getDlSource()
-        if (dlSourceId != null && TextUtils.isEmpty(dlSourceId))
+        if (dlSourceId != null && !TextUtils.isEmpty(dlSourceId))
             clickedTime += NativeUtil.fetchPermissionOriginIdFromDLSource(dlSourceId)
 
-        // clickedTime is epoch milliseconds and is sent as the acwTrackingSource query value.
+        // clickedTime is epoch milliseconds, plus the origin id of a deep-link source, and is sent
+        // as the acwTrackingSource query value.
         val url = "/rcspa/addcash?acwTrackingSource=$clickedTime"
         val eventInfo: EventInfo =
             EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback")
@@ -190,6 +194,7 @@ class AddCashPermissionActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        permissionHandler.removeCallbacks(permissionRunnable)
         super.onDestroy()
         // These statics are reset again here for the case where the activity is destroyed without
         // receiving the "finish" action.
@@ -201,9 +206,7 @@ class AddCashPermissionActivity : AppCompatActivity() {
         super.onStart()
         // The permission event is sent 500 ms after every onStart, so it fires again each time the
         // activity becomes visible.
-        Handler(Looper.getMainLooper()).postDelayed({
-            sendPermissionEvent()
-        }, 500)
+        permissionHandler.postDelayed(permissionRunnable, 500)
     }
 
 }
