@@ -274,7 +274,7 @@ class RNComplexLayer(
             // unmatched name.
             Logger.e(
                 TAG,
-                "routeComplexAPICalls :: Exception in Parsing the data :: ${e.printStackTrace()}"
+                "routeComplexAPICalls :: Exception in Parsing the data :: ${e.stackTraceToString()}"
             )
         }
     }

@@ -115,7 +115,7 @@ class OnBoardingComplexLayer(private val commController: NativeOnBoardingCommCon
                 handleFCMTokenSuccess(pgEvent)
             }
         } catch (ex: Exception) {
-            Logger.e(TAG, "routeComplexAPICalls :: Exception in Parsing the data :: ${ex.printStackTrace()}")
+            Logger.e(TAG, "routeComplexAPICalls :: Exception in Parsing the data :: ${ex.stackTraceToString()}")
             CrashlyticsUtility.logException(ex)
         }
     }
