@@ -122,7 +122,7 @@ class AppsFlyerComplexEventRouter : ComplexEventRouter {
     }
 
     private fun downloadDynamicMod() {
-        val activity = KrakenApplication.getCurrentActivity()
+        val activity = KrakenApplication.getCurrentActivity() ?: return
 
         DynamicFeatureManager.installModule("1", activity as Context, DFMModuleType.DYNAMIC_RC);
     }
