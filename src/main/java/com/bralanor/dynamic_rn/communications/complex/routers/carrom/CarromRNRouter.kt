@@ -43,7 +43,7 @@ class CarromRNRouter : ComplexEventRouter {
                 NativeUtil.launchUnity(KrakenApplication.currentActivity, null, 131072)
             }
             "log" -> {
-                Log.d("RN_LOGS_CARROM","msg")
+                Log.d("RN_LOGS_CARROM","${pgEvent.payloadInfo}")
             }
         }
     }
