@@ -79,7 +79,7 @@ class DownloadSplashComplexEventRouter : ComplexEventRouter {
                 if (bitmap != null) {
                     val fos: FileOutputStream = KrakenApplication.currentActivity!!.openFileOutput(imgName, Context.MODE_PRIVATE)
                     // PNG is lossless, so the quality value 90 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)
+                    fos.use { bitmap.compress(Bitmap.CompressFormat.PNG, 90, it) }
                     // The temporary file is removed only after the bitmap was written under its
                     // final name.
                     file.delete()
