@@ -145,9 +145,9 @@ class InitAttributionsComplexEventRouter : AttributionListener {
             )
 
             controller.setParam("distribution_medium", "OEM_STORE_SAMSUNG")
-            // The literal never contains "poker", so Ludo builds get 6003 and every other build
+            // Ludo builds get 6003, poker builds get 4003 and every other build
             // gets 2003.
-            controller.setParam("channelId", if(KrakenApplication.isLudoBuild()) "6003" else if("rc_playstore".contains("poker")) "4003" else "2003")
+            controller.setParam("channelId", if(KrakenApplication.isLudoBuild()) "6003" else if(KrakenApplication.isPokerBuild()) "4003" else "2003")
             controller.setParam("device_model", Build.MODEL)
             controller.setParam("device_manufacturer", Build.MANUFACTURER)
             controller.setParam("device_arch_info", NativeUtil.deviceArchitecture)
