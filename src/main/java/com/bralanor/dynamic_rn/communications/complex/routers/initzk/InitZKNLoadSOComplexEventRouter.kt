@@ -209,12 +209,13 @@ class InitZKNLoadSOComplexEventRouter: ComplexEventRouter {
                 Logger.d(TAG, "ZK data already loaded")
                 return
             }
-            // The flag is set before the data is saved, so a repeated INIT_ZK_N_LOAD_SO is ignored
-            // even if saving failed. It lives in the companion object, so it holds for the whole
+            // The flag is set only once the data is saved, so a repeated INIT_ZK_N_LOAD_SO is
+            // ignored after a successful save. It lives in the companion object, so it holds for the whole
             // process across router instances and is never reset here.
-            isZKDataLoaded = true
+            val zkSaveEvent = saveZkData(pgEvent, commInterface)
+            isZKDataLoaded = zkSaveEvent.eventData.name != "na"
             // The ZK storage response goes out before the VPN event and any downloads start.
-            commInterface.onRouterResponse(saveZkData(pgEvent, commInterface))
+            commInterface.onRouterResponse(zkSaveEvent)
             sendVpnStatusBiEvent()
 
             if (FlavorManager.isAnyLudoFlavor() && RunTimeVarsUtility.getBooleanRunTimeVar("enableNativeDrivenLudoDownload", false)) {
