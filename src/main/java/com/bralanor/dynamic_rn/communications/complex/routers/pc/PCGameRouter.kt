@@ -647,7 +647,7 @@ class PCGameRouter {
                 val eventInfo = EventInfo("GET_NUM_OF_GAME_APPLICATIONS", pgEvent.eventData.type ?: "", pgEvent.callbackData?.metaData)
                 val jsonObject = JSONObject()
                 jsonObject.put("isSuccess", true)
-                jsonObject.put("result", Gson().toJson(data, JSONObject::class.java))
+                jsonObject.put("result", data.toString())
                 val responsePayload = jsonObject.toString()
                 val pg = PGEvent(eventInfo, responsePayload,
                     EventInfo("GET_NUM_OF_GAME_APPLICATIONS", pgEvent.eventData.type ?: ""))
