@@ -186,6 +186,13 @@ class ReactNativeLobbyTest {
     }
 
     @Test
+    fun deepLinkCheckBeforeTheUserIsKnownIsAnswered() {
+        val activity = launchRN()
+        requestNative(activity, "PROCESS_DEEP_LINK", "{}", "deepLinkAnswer")
+        assertTrue(awaitAnswer(activity, "deepLinkAnswer").getBoolean("isSuccess"))
+    }
+
+    @Test
     fun usageAccessIsGrantedOnTheSettingsPageAndItsStatusAnswered() {
         val activity = launchRN()
         val appOps = activity.getSystemService(AppOpsManager::class.java)

@@ -73,21 +73,22 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
     private fun appType(): String  = if (FlavorManager.isAnyMECFlavor()) "ftprimary" else  "rcprimary"
 
     /**
-     * userId must be present and numeric. Otherwise get() or toLong() throws out of route, and the
-     * later requests for PROCESS_DEEP_LINK are never sent.
+     * A missing or blank userId yields a no-op event. Otherwise userId must be numeric, or toLong()
+     * throws out of route, and the later requests for PROCESS_DEEP_LINK are never sent.
      */
     private fun fetchEventDataAndFireSpevent(pgEvent: PGEvent) : PGEvent {
         Logger.d(TAG, "fetchEventDataAndFireSpevent")
         val payloadInfo = pgEvent.payloadInfo
         val jsonObject = JSONObject(payloadInfo)
 
-        val fetchedEventData = jsonObject.get("userId").toString()
+        val fetchedEventData = jsonObject.optString("userId")
         val mobile = jsonObject.optString("mobile")
         if(!mobile.isBlank()) KrakenApplication.updateRuntimeVar("mobile", mobile)
 
         val isCashPlayer = jsonObject.optString("isCashPlayer")
         if(!isCashPlayer.isBlank()) KrakenApplication.updateRuntimeVar("isCashPlayer", isCashPlayer)
 
+        if(fetchedEventData.isBlank()) return PGEvent(EventInfo("na", "na"), "{}", EventInfo("na", "na"))
         AppsFlyerUtilityController.setUserId(fetchedEventData.toLong())
         return generateSpeventToSetUserId(fetchedEventData)
     }
