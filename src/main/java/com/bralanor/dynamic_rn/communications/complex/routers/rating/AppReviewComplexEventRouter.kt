@@ -43,7 +43,11 @@ class AppReviewComplexEventRouter : ComplexEventRouter {
 
     override fun route(commInterface: ComplexLayerCommInterface, pgEvent: PGEvent) {
         val activity: Activity? = KrakenApplication.getCurrentActivity()
-        // With no current activity, no dialog is shown and no response is ever sent back.
+        // With no current activity, no dialog is shown and an error response is sent back.
+        if (activity == null) {
+            commInterface.onRouterResponse(generateAppReviewErrorEvent(), false)
+            return
+        }
         activity?.let {
             InAppReviewUtility.showAppReviewDialog(
                 it,

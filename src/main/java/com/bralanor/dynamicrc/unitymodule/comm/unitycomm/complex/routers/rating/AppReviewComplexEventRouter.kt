@@ -25,7 +25,11 @@ class AppReviewComplexEventRouter : ComplexEventRouter {
     }
 
     override fun route(commInterface: ComplexLayerCommInterface, pgEvent: PGEvent) {
-        // With no current activity, no dialog is shown and no response is sent back.
+        // With no current activity, no dialog is shown and a failure response is sent back.
+        if (KrakenApplication.currentActivity == null) {
+            commInterface.onRouterResponse(generateAppReviewEvent(pgEvent, false), true, true)
+            return
+        }
         KrakenApplication.currentActivity?.let {
             InAppReviewUtility.showAppReviewDialog(it, object : AppReviewListener {
                 override fun onResponse(isSuccess: Boolean) {
