@@ -318,6 +318,20 @@ class ReactNativeLobbyTest {
     }
 
     @Test
+    fun removingTheLoginDataEndsTheSessionOnTheServer() {
+        val server = GameServer.start()
+        try {
+            server.signIn("9876543210")
+            val activity = launchRN()
+            UrlUtility.mrcUrl = server.baseUrl
+            requestNative(activity, "REMOVE_LOGGED_IN_DATA", """{"url":"api/logout"}""", "removeAnswer")
+            waitFor("the server logout") { server.loggedInMobile == null }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
     fun logoutClearsTheSessionCallsTheServerAndOpensLogin() {
         val server = GameServer.start()
         try {

@@ -19,8 +19,8 @@ import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 
 /**
- * route acts only on "REMOVE_LOGGED_IN_DATA". Any other event name, including
- * "REMOVE_LOGGED_IN_DATA_NETWORK", does nothing here.
+ * route acts on "REMOVE_LOGGED_IN_DATA" and on the "REMOVE_LOGGED_IN_DATA_NETWORK" reply.
+ * Any other event name does nothing here.
  */
 class RemoveLoginDataComplexEventRouter : ComplexEventRouter {
     private fun generateRemoveCookieEvent(): PGEvent {
@@ -118,21 +118,14 @@ class RemoveLoginDataComplexEventRouter : ComplexEventRouter {
             }
             Logger.d(TAG, "REMOVE_LOGGED_IN_DATA")
 
-            // Local login state is cleared before the cookie and network-preference clear events
-            // go out. Everything in this block runs whatever the network result is.
+            // Local login state is cleared before the logout request goes out. Everything in this
+            // block runs whatever the network result is.
             NativeUtil.stopTimer()
             val preferenceManager = PreferenceManager.getInstance()
             preferenceManager.clearLoginSharedPrefs()
             KrakenApplication.clearSessionVars()
             //network
-            commInterface.onRouterResponse(generateRemoveCookieEvent())
-            commInterface.onRouterResponse(generateClearNetworkSPEvent())
-            // The check reads the payload of the incoming event. On failure it only logs, and the
-            // logout still goes ahead.
-            if (RouterUtility.checkPgEventResponse(pgEvent.payloadInfo))
-                updateRuntimeDataOnNetworkSuccess()
-            else
-                Logger.d(TAG, "REMOVE_LOGGED_IN_DATA_NETWORK:: Network call failed :: " + Gson().toJson(pgEvent))
+            commInterface.onRouterResponse(generateLogoutNetworkEvent(pgEvent))
 
             // RC flavors open the login screen and send nothing back to RN. All other flavors
             // always receive isSuccess true.
@@ -142,6 +135,15 @@ class RemoveLoginDataComplexEventRouter : ComplexEventRouter {
             //RN callback
                 commInterface.onRouterResponse(sendLogoutSuccessToRN(pgEvent), true, true)
 
+        } else if (pgEvent.eventData.name == "REMOVE_LOGGED_IN_DATA_NETWORK") {
+            // The cookies go once the logout request has been sent with them, whatever its result.
+            commInterface.onRouterResponse(generateRemoveCookieEvent())
+            commInterface.onRouterResponse(generateClearNetworkSPEvent())
+            // The check reads the payload of the network reply. On failure it only logs.
+            if (RouterUtility.checkPgEventResponse(pgEvent.payloadInfo))
+                updateRuntimeDataOnNetworkSuccess()
+            else
+                Logger.d(TAG, "REMOVE_LOGGED_IN_DATA_NETWORK:: Network call failed :: " + Gson().toJson(pgEvent))
         }
     }
 
