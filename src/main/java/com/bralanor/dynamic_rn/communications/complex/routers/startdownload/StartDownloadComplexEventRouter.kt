@@ -221,7 +221,7 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
             key = "APP_UPDATE_PERMISSION_FAILURE"
             payload = "{}"
         }
-        RNCommunicationModule.sendInfoToRNLayer("NativeToJSHandlerPoker",Gson().toJson(data))
+        RNCommunicationModule.sendInfoToRNLayer(if (FlavorManager.isLudoPrimaryFlavor()) "NativeToJSHandlerLudo" else "NativeToJSHandlerPoker",Gson().toJson(data))
     }
 
     private fun sendDownloadProgressToRn(progress: Int) {
@@ -282,7 +282,7 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
 
 
     fun canDownloadFile(context: Context): Boolean {
-        return isExternalStorageAvailable().equals("true",true) && isDownloadManagerAvailable(context) == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+        return isExternalStorageAvailable().equals("true",true) && isDownloadManagerAvailable(context).let { it == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT || it == PackageManager.COMPONENT_ENABLED_STATE_ENABLED }
     }
 
     fun isDownloadManagerAvailable(context: Context): Int {
