@@ -332,6 +332,13 @@ class ReactNativeLobbyTest {
     }
 
     @Test
+    fun statusBarColorWithoutAColorIsAnsweredAsFailed() {
+        val activity = launchRN()
+        requestNative(activity, "SET_STATUS_BAR_COLOR", "{}", "barAnswer")
+        assertFalse(awaitAnswer(activity, "barAnswer").getBoolean("isSuccess"))
+    }
+
+    @Test
     fun logoutClearsTheSessionCallsTheServerAndOpensLogin() {
         val server = GameServer.start()
         try {

@@ -44,6 +44,7 @@ class StatusBarUtilityRouter : ComplexEventRouter {
                     // With any other activity, or none, the bar stays unchanged but the success
                     // response is still sent.
                     if (currentActivity is RNActivity) {
+                        val parsedColor = Color.parseColor(color)
                         // Window changes must run on the main thread, so this is posted. The
                         // response below is sent without waiting for it to run.
                         Handler(Looper.getMainLooper()).post {
@@ -53,7 +54,7 @@ class StatusBarUtilityRouter : ComplexEventRouter {
                                 addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                                 // parseColor accepts "#RRGGBB" or "#AARRGGBB", e.g. "#FF0000" is
                                 // opaque red.
-                                statusBarColor = Color.parseColor(color)
+                                statusBarColor = parsedColor
                             }
                         }
                     }
@@ -91,12 +92,13 @@ class StatusBarUtilityRouter : ComplexEventRouter {
                     // Get current activity and update navigation bar color
                     val currentActivity = KrakenApplication.currentActivity
                     if (currentActivity is RNActivity) {
+                        val parsedColor = Color.parseColor(color)
                         Handler(Looper.getMainLooper()).post {
                             currentActivity.window.apply {
                                 // navigationBarColor likewise needs the system bar backgrounds
                                 // flag.
                                 addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                                navigationBarColor = Color.parseColor(color)
+                                navigationBarColor = parsedColor
                             }
                         }
                     }
@@ -135,9 +137,10 @@ class StatusBarUtilityRouter : ComplexEventRouter {
             val colorCode = payload.optString(COLOR_VAR)
 
             KrakenApplication.currentActivity?.apply {
+                val parsedColor = Color.parseColor(colorCode)
                 // runOnUiThread runs inline when already on the main thread and queues otherwise.
                 runOnUiThread {
-                    window.decorView.setBackgroundColor(Color.parseColor(colorCode))
+                    window.decorView.setBackgroundColor(parsedColor)
                 }
             }
         } catch (e: Exception) {
