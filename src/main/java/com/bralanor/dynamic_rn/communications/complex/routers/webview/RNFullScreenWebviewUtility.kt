@@ -342,7 +342,9 @@ public class RNFullScreenWebviewUtility  : Screen
                     hideHtmlScript += "document.addEventListener(\"DOMContentLoaded\", function(event) {"
                 }
                 hideHtmlScript += "${hidingScriptMap["*"]}"
-                hideHtmlScript += "});"
+                if(!url.contains("rcspa",false)) {
+                    hideHtmlScript += "});"
+                }
 
             }
 
