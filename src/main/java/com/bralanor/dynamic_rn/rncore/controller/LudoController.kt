@@ -17,11 +17,12 @@ internal class LudoController : BaseController() {
     }
 
     /**
-     * activity is lateinit. It must be assigned before this runs, or an
-     * UninitializedPropertyAccessException is thrown.
+     * activity is lateinit and is taken from the current activity here; if none was ever
+     * available, an UninitializedPropertyAccessException is thrown.
      */
     fun checkGooglePlayAppUpdate() {
         Logger.d(TAG, "checkGooglePlayAppUpdate")
+        KrakenApplication.currentActivity?.let { activity = it }
         val currentActivity = activity
         val decorView = currentActivity.window.decorView
         val rootView = decorView.rootView
