@@ -80,6 +80,7 @@ class MecController : BaseController(), ConnectionStatusReceiver.ConnectivityLis
      * resumes.
      */
     override fun onActivityResume(activity: AppCompatActivity) {
+        this.activity = activity
         if (!isConnectivityListenerRegistered) {
             NativeUtil.registerConnectionReceiver()
             ConnectionStatusReceiver.registerConnectivityListener(this)
