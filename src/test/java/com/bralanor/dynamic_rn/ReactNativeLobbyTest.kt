@@ -339,6 +339,15 @@ class ReactNativeLobbyTest {
     }
 
     @Test
+    fun pokerHostHandlesANewIntentWhoseDeepLinkDataIsNull() {
+        val poker = Robolectric.buildActivity(RNActivity::class.java,
+            DynamicFeatureCommunicator.getRNIntent().putExtra("GAME_CONTROLLER_CONSTANT", 4)).setup()
+        KrakenApplication.getRuntimeVars()["isRCToMECSwitch"] = true
+        poker.newIntent(Intent().putExtra("deepLinkData", "null"))
+        assertTrue(emitted(poker.get(), "NativeToJSHandler").any { it.contains("NOTIFIER_CONNECT") })
+    }
+
+    @Test
     fun logoutClearsTheSessionCallsTheServerAndOpensLogin() {
         val server = GameServer.start()
         try {

@@ -258,10 +258,16 @@ class PokerController : GameController, Screen {
                 }
                 if (extras.containsKey("deepLinkData")) {
                     val deepLinkData = extras.getString("deepLinkData", "")
-                    val appLaunchData = Gson().fromJson<AppLaunchDeepLinkData>(
-                        deepLinkData,
-                        object : TypeToken<AppLaunchDeepLinkData?>() {}.type
-                    ) as AppLaunchDeepLinkData
+                    val appLaunchData = try {
+                        Gson().fromJson<AppLaunchDeepLinkData?>(
+                            deepLinkData,
+                            object : TypeToken<AppLaunchDeepLinkData?>() {}.type
+                        )
+                    } catch (e: Exception) {
+                        CrashlyticsUtility.logException(e)
+                        null
+                    }
+                    if (appLaunchData != null) {
                     val deeplinkPayload = DeeplinkPayload()
                     // Only the landing page comes from the deep link JSON. Source comes from a
                     // separate intent extra, and campaign_info comes from the inferred URI; either
@@ -290,6 +296,7 @@ class PokerController : GameController, Screen {
                         "NativeToJSHandler",
                         Gson().toJson(nativeToJSHandlerModel)
                     )
+                    }
                 }
                 // A PN message is sent only when LANDING is present. A notification ID on its own
                 // is logged but not sent.
