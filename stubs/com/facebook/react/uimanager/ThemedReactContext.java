@@ -1,6 +1,7 @@
 // Stand-in for React Native's ThemedReactContext (the RN runtime can't run on the JVM).
 package com.facebook.react.uimanager;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,5 +17,10 @@ public class ThemedReactContext extends ReactContext {
 
     public ReactApplicationContext getReactApplicationContext() {
         return reactApplicationContext;
+    }
+
+    @Override
+    public Activity getCurrentActivity() {
+        return reactApplicationContext.getCurrentActivity();
     }
 }

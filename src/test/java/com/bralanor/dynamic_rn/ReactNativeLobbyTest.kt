@@ -1,6 +1,7 @@
 package com.bralanor.dynamic_rn
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.AppOpsManager
 import android.app.DownloadManager
 import android.content.Intent
@@ -12,6 +13,7 @@ import android.provider.Settings
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.GeolocationPermissions
+import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.widget.Button
 import androidx.work.Configuration
@@ -229,6 +231,24 @@ class ReactNativeLobbyTest {
         val file = Uri.parse("content://media/external/images/1")
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
         assertEquals(listOf(file), picked?.toList())
+    }
+
+    @Test
+    fun customWebViewAsksTheUserBeforeAPageUsesTheCamera() {
+        val activity = launchRN()
+        val manager = instanceManager(activity).viewManagers.filterIsInstance<CustomWebViewManager>().single()
+        val wrapper = manager.createView(ThemedReactContext(reactContext(activity), activity))
+        var granted: List<String>? = null
+        shadowOf(wrapper.webView).webChromeClient!!.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse("https://site.example")
+            override fun getResources(): Array<String> = arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { granted = resources.toList() }
+            override fun deny() {}
+        })
+        assertNull(granted)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
     }
 
     @Test

@@ -548,7 +548,12 @@ class OverlayWebviewActivity : FragmentActivity() {
 
             override fun onPermissionRequest(request: PermissionRequest) {
                 Log.d("", "onPermissionRequest")
-                request.grant(request.resources)
+                AlertDialog.Builder(this@OverlayWebviewActivity)
+                    .setMessage("${request.origin} wants to use your camera or microphone.")
+                    .setPositiveButton("Allow") { _, _ -> request.grant(request.resources) }
+                    .setNegativeButton("Deny") { _, _ -> request.deny() }
+                    .setCancelable(false)
+                    .show()
             }
 
             override fun onShowFileChooser(

@@ -1,6 +1,8 @@
 package com.bralanor.dynamic_rn.rncore.reverie.view;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -66,7 +68,17 @@ public class CustomWebViewManager extends RNCWebViewManager {
           @Override
           public void onPermissionRequest(PermissionRequest request) {
             android.util.Log.d("", "onPermissionRequest");
-            request.grant(request.getResources());
+            Activity activity = reactContext.getCurrentActivity();
+            if (activity == null) {
+              request.deny();
+              return;
+            }
+            new AlertDialog.Builder(activity)
+                .setMessage(request.getOrigin() + " wants to use your camera or microphone.")
+                .setPositiveButton("Allow", (dialog, which) -> request.grant(request.getResources()))
+                .setNegativeButton("Deny", (dialog, which) -> request.deny())
+                .setCancelable(false)
+                .show();
           }
 
           @Override
