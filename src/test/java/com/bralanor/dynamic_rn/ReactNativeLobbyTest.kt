@@ -368,6 +368,15 @@ class ReactNativeLobbyTest {
     }
 
     @Test
+    fun playCircleHostTakesAnActivityResult() {
+        val activity = launchRN(1)
+        val request = Intent(Settings.ACTION_SETTINGS)
+        activity.startActivityForResult(request, 7)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun logoutClearsTheSessionCallsTheServerAndOpensLogin() {
         val server = GameServer.start()
         try {

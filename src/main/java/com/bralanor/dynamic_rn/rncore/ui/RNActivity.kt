@@ -167,12 +167,12 @@ class RNActivity :
 
     fun getGameToLoad(deeplink: String?): Int? {
         Logger.d(TAG, "getGameToLoad")
+        getBundleData()
         val bundleExtras: Bundle? = this.extras
         val game = bundleExtras?.getInt("LAUNCH_GAME_CONSTANT", 99)
 
         // Valid launch constants are 0..3 inclusive. The default 99 fails this range, so a missing
-        // extra falls through to the deeplink. extras is null until getBundleData runs, which also
-        // leads to the deeplink path.
+        // extra falls through to the deeplink.
         if (game != null && game > -1 && game <= 3) {
             return game
         } else if(!TextUtils.isEmpty(deeplink)) {
@@ -411,9 +411,9 @@ class RNActivity :
     fun checkGooglePlayAppUpdate() {
         Logger.d(TAG, "checkGooglePlayAppUpdate")
         if(FlavorManager.isAnyPokerFlavor()) {
-            (this.rnGameController as PokerController).checkGooglePlayAppUpdate()
+            (this.rnGameController as? PokerController)?.checkGooglePlayAppUpdate()
         } else {
-            (this.rnGameController as MecController).checkGooglePlayAppUpdate()
+            (this.rnGameController as? MecController)?.checkGooglePlayAppUpdate()
         }
     }
 
@@ -476,9 +476,9 @@ class RNActivity :
         }
 
         if(FlavorManager.isAnyPokerFlavor()) {
-            (this.rnGameController as PokerController).onHostActivityResult(requestCode, resultCode, data)
+            (this.rnGameController as? PokerController)?.onHostActivityResult(requestCode, resultCode, data)
         } else {
-            (this.rnGameController as MecController).onHostActivityResult(requestCode, resultCode, data)
+            (this.rnGameController as? MecController)?.onHostActivityResult(requestCode, resultCode, data)
         }
     }
 
