@@ -15,7 +15,7 @@ class RNExceptionHandlerImpl : NativeExceptionHandlerIfc {
 
     override fun handleNativeException(thread: Thread, throwable: Throwable, handler: Thread.UncaughtExceptionHandler?) {
         Logger.d(TAG, "handleNativeException", true);
-        FirebaseCrashlytics.getInstance().recordException(Throwable("$TAG ::\n ${throwable.printStackTrace()}"))
+        FirebaseCrashlytics.getInstance().recordException(Throwable("$TAG ::\n ${Log.getStackTraceString(throwable)}"))
 
         val activity = KrakenApplication.getCurrentActivity()
         FirebaseCrashlytics.getInstance()
