@@ -192,7 +192,7 @@ object SnackBarUtility: View.OnClickListener {
                 it.isAllCaps = false
             }
             val actionTextView =
-                permissionToast?.view?.findViewById<View>(MaterialR.id.snackbar_text) as TextView
+                permissionToast?.view?.findViewById<View>(MaterialR.id.snackbar_action) as TextView
             actionTextView.let {
                 it.textSize = 12f
                 it.maxLines = 4
