@@ -10,6 +10,7 @@ import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgeventbus.event.PGEvent
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.ArrayDeque
 
 /**
  * FETCH_APP_USAGE_DATA first asks CheckUsageAccessStatusRouterRC for the permission status, whose
@@ -21,14 +22,14 @@ class FetchAppUsageInfoRouterRC : ComplexEventRouter {
     override fun route(commInterface: ComplexLayerCommInterface, pgEvent: PGEvent) {
         when (pgEvent.eventData.name) {
             "FETCH_APP_USAGE_DATA" -> {
-                requestEvent = pgEvent
+                if (requestEvent == null) requestEvent = pgEvent else pendingRequests.addLast(pgEvent)
                 val eventInfo = EventInfo("CHECK_USAGE_ACCESS_PERM_STATUS_INTERNAL", pgEvent.eventData.type)
                 val callbackInfo = EventInfo("FETCH_APP_USAGE_DATA_PERM_STATUS", pgEvent.eventData.type)
                 commInterface.onRouterResponse(PGEvent(eventInfo, JSONObject().toString(), callbackInfo), true)
             }
             "FETCH_APP_USAGE_DATA_PERM_STATUS" -> {
                 val request = requestEvent ?: return
-                requestEvent = null
+                requestEvent = pendingRequests.pollFirst()
                 val isGranted = JSONObject(pgEvent.payloadInfo).optJSONObject("result")
                         ?.optBoolean(CheckUsageAccessStatusRouterRC.PERM_STATUS, false) ?: false
                 val response = JSONObject()
@@ -63,5 +64,6 @@ class FetchAppUsageInfoRouterRC : ComplexEventRouter {
         val supportedEvents = listOf("FETCH_APP_USAGE_DATA", "FETCH_APP_USAGE_DATA_PERM_STATUS")
 
         private var requestEvent: PGEvent? = null
+        private val pendingRequests = ArrayDeque<PGEvent>()
     }
 }
