@@ -351,9 +351,9 @@ class NativeConfigComplexEventRouter : ComplexEventRouter {
         bundle.putBoolean("firstTimeSwitchToFT", decoded.optBoolean("firstTimeSwitchToFT"))
         bundle.putString("userId", decoded.optString("userId"))
         bundle.putString("channelId", decoded.optString("channelId"))
-        // These two flags are fixed whatever the "from" and "to" values are.
-        bundle.putBoolean("isMECtoRCSwitch", true)
-        bundle.putBoolean("isRCToMECSwitch", false)
+        // These two flags follow the "to" value, where 1 is the other app.
+        bundle.putBoolean("isMECtoRCSwitch", decoded.optInt("to") != 1)
+        bundle.putBoolean("isRCToMECSwitch", decoded.optInt("to") == 1)
         return bundle
     }
 
