@@ -131,7 +131,7 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
             "POST", url = UrlUtility.getMy11circleUrl() + HMS_CONFIG_ENDPOINT,
             body = payloadJsonObject.toString(), headerMap = headerJsonObject
         )
-        Log.e(TAG, "sendGetConfigDataCall :: Making HMS Call :: Payload is :: $complexPayloadString")
+        Log.e(TAG, "sendGetConfigDataCall :: Making HMS Call")
         val eventInfo = EventInfo(
             "api","network")
         val responseEventInfo = EventInfo(
