@@ -141,7 +141,7 @@ class NetworkComplexEventRouter : ComplexEventRouter {
             Logger.d(TAG, "response from api:: $response")
 
             val responseCode =
-                createPacketForSendingToUnity(originalPayload.optInt("callbackID"), response, originalPayload.optInt("gameTableCbId"))
+                createPacketForSendingToUnity(originalPayload.optInt("callbackID"), response, originalPayload.optInt("gameTableCbId", -1))
             result = true
             val data = JSONObject().apply {
                 this.put("isSuccess", result)
