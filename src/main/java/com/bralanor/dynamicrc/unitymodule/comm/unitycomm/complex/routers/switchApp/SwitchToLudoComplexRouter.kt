@@ -76,7 +76,7 @@ class SwitchToLudoComplexRouter : ComplexEventRouter {
             PGEvent(
                 EventInfo("SWITCH_TO_LUDO_UNITY_UNLOADED", "unity_native_callback"),
                 JSONObject().apply {
-                    put("initiationPoint", initiationPoint)
+                    put("initiation_point", initiationPoint)
                     // The same initiationPoint value goes under both keys. switchToRN reads
                     // "initiation_point" and "DATA_FROM_PC" from this payload.
                     put("DATA_FROM_PC", initiationPoint)
