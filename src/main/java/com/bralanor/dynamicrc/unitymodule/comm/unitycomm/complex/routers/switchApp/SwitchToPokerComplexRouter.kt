@@ -137,11 +137,11 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         // aborting the launch.
         if (!pgEvent.payloadInfo.isBlank()) {
             val payloadObj = JSONObject(pgEvent.payloadInfo)
-            val dlWithFromScreen = payloadObj.optString("initiation_point")
+            val dlWithFromScreen = payloadObj.optString("initiationPoint")
             // optString returns "" for a missing key, so getString here only runs when the key
             // exists and cannot throw.
             if (!dlWithFromScreen.isBlank()) {
-                intent.putExtra("initiation", payloadObj.getString("initiation_point"))
+                intent.putExtra("initiation", payloadObj.getString("initiationPoint"))
             }
             val fromPcScreen = payloadObj.optString("DATA_FROM_PC")
             if (!fromPcScreen.isBlank() ) {
