@@ -178,8 +178,8 @@ class SwitchToReverieComplexRouter : ComplexEventRouter {
         // throws after cleanup and the limit request have already gone out.
         if (event.payloadInfo.isNotBlank()) {
             val json = JSONObject(event.payloadInfo)
-            if (json.optString("initiation_point").isNotBlank()) {
-                intent.putExtra("initiation", json.getString("initiation_point"))
+            if (json.optString("initiationPoint").isNotBlank()) {
+                intent.putExtra("initiation", json.getString("initiationPoint"))
             }
             if (json.optString("DATA_FROM_PC").isNotBlank()) {
                 intent.putExtra("DATA_FROM_PC", json.getString("DATA_FROM_PC"))
@@ -295,7 +295,7 @@ class SwitchToReverieComplexRouter : ComplexEventRouter {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.e(TAG, "switchToReverieApp:: Exception:: $Unit")
+            Logger.e(TAG, "switchToReverieApp:: Exception:: ${e.message}")
             CrashlyticsUtility.logException(e)
         }
     }
