@@ -64,6 +64,9 @@ class AppUpgradeComplexEventRouter : ComplexEventRouter {
             "downloadUpdate_download" -> {
                 if (RouterUtility.checkPgEventResponse(pgEvent.payloadInfo)) {
                     processDownloadResponse(pgEvent.payloadInfo)
+                } else {
+                    sendDownloadFailedEvent()
+                    KrakenApplication.updateRuntimeVar("isDownloadInProgress", false)
                 }
             }
             "initAppDownload" -> {
