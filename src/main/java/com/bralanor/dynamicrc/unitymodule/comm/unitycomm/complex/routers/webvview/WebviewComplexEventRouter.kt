@@ -203,7 +203,7 @@ class WebviewComplexEventRouter : ComplexEventRouter {
                 val webviewId = payload.optString("webviewId")
                 val webviewType = payload.optString("webviewType")
                 val url = payload.optString("url")
-                val orientation = payload.optString("orientation")
+                val orientation = payload.optString("orientation", "landscape")
                 val isBackgroundTransparent = payload.optBoolean("isBackgroundTransparent")
                 // optString returns an empty string, not null, for a missing key. The empty check
                 // below is what supplies the "{}" default.
