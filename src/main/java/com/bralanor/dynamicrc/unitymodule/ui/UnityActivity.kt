@@ -263,6 +263,7 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
         // onResume that follows reports it with source PIP.
         if (extras != null && extras.getBoolean("pip_to_fullscreen_on_app_icon_clicked", false)) {
             isActivityTransitionedToPIPMode = true
+            intent.removeExtra("pip_to_fullscreen_on_app_icon_clicked")
         }
     }
 
