@@ -196,6 +196,28 @@ class UnityHostTest : UnityLobby() {
     }
 
     @Test
+    fun gameTableSocketThatCannotConnectIsReportedDisconnected() {
+        val closedPort = java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { it.localPort }
+        launchLobby()
+        ask("connectGameTableSocket", """{"url":"ws://127.0.0.1:$closedPort/gt","aaid":78}""")
+        assertEquals("78", JSONObject(payload(nextToUnity("OnSocketDisconnected")).getString("result")).getString("aaid"))
+    }
+
+    @Test
+    fun closingTheLobbyClosesItsLobbySocket() {
+        val socket = LoopbackWebSocketServer { null }
+        val config = server.zkConfig()
+        config.getJSONObject("serverUrls").put("lobbySocketUrl", "ws://127.0.0.1:${socket.port}")
+        ZKUtil.setZKData(config, config.toString(), ZKUtil.ZKSource.RC)
+        val lobby = launchLobby()
+        ask("initializeLobbySocket")
+        nextToUnity("OnLobbySocketConnected")
+        lobby.pause().stop().destroy()
+        assertFalse(payload(sync("isSocketOpen")).getJSONObject("result").getBoolean("status"))
+        socket.close()
+    }
+
+    @Test
     fun networkRequestsFromUnityReachTheServerAndAnswer() {
         launchLobby()
         ask("getDataSync", """{"url":"player/getOnlineUsers","callbackID":5,"gameTableCbId":-1}""")

@@ -297,6 +297,7 @@ class RummyGameController(private val mCallbacks: UnityGameControllerCallbacks) 
     }
 
     override fun onUnityActivityDestroyed() {
+        super.onUnityActivityDestroyed()
         Logger.e(TAG, "onActivityDestroy :: Method Called from the RC Game Controller...")
         if (inAppUpdate != null) {
             inAppUpdate!!.onDestroy()
