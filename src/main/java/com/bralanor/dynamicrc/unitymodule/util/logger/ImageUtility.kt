@@ -52,11 +52,11 @@ object ImageUtility {
             val maxWidth = 1080
             val options: BitmapFactory.Options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
-            var scaledBitmap: Bitmap? = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.size)
-            // Bytes that do not decode give null here, and the NullPointerException falls to the
+            var scaledBitmap: Bitmap? = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.size, options)
+            // Bytes that do not decode leave the bounds at -1, and a later call throws into the
             // outer catch, which returns the input.
-            var actualHeight: Int = scaledBitmap!!.getHeight()
-            var actualWidth: Int = scaledBitmap.getWidth()
+            var actualHeight: Int = options.outHeight
+            var actualWidth: Int = options.outWidth
             val imgRatio = actualWidth / actualHeight.toFloat()
             val maxRatio = maxWidth / maxHeight.toFloat()
             // Fits the image inside 1080x1920 while keeping its aspect ratio. Example: 3000 wide
@@ -81,7 +81,7 @@ object ImageUtility {
             options.inInputShareable = true
             options.inTempStorage = ByteArray(16 * 1024)
             try {
-                scaledBitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.size)
+                scaledBitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.size, options)
             } catch (exception: OutOfMemoryError) {
                 exception.printStackTrace()
             }
@@ -104,7 +104,7 @@ object ImageUtility {
             canvas.setMatrix(scaleMatrix)
             canvas.drawBitmap(scaledBitmap!!, middleX - (scaledBitmap.getWidth() / 2), middleY - scaledBitmap.getHeight() / 2, Paint(Paint.FILTER_BITMAP_FLAG))
             val compressedOut = ByteArrayOutputStream()
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, NativeUtil.getRapScreenshotQuality(), compressedOut)
+            bmp.compress(Bitmap.CompressFormat.JPEG, NativeUtil.getRapScreenshotQuality(), compressedOut)
             return compressedOut.toByteArray()
         } catch (ex: Exception) {
             ex.printStackTrace()
