@@ -34,9 +34,10 @@ class LoggerInfo(id: String) {
     init {
         this.loggerId = id
         // The limit is read as kilobytes, so 64 allocates 65,536 bytes. A value of zero or less
-        // leaves dataBuffer unset, so the next line throws.
-        setMaximumSize(KrakenApplication.runtimeVars["loggerFileSizeLimitInKB"].toString().toInt(), 1)
-        dataBuffer.position(0)
+        // leaves dataBuffer unset, and logging is then skipped.
+        if (setMaximumSize(KrakenApplication.runtimeVars["loggerFileSizeLimitInKB"].toString().toInt(), 1)) {
+            dataBuffer.position(0)
+        }
         this.addMetaData("id", id)
         this.addMetaData("user_id", PreferenceManager.getInstance().userId.toString())
     }
