@@ -261,7 +261,7 @@ object LoggerUtility {
                 val logMetaData = generateLogMetaDataObject(currentObj)
                 val metadata = loggerMap[id]?.allMetaData?.also {
                     it["extension"] = ".zip"
-                }
+                }?.let { HashMap(it) }
                 // id and user_id are left out of the form data sent with the upload.
                 metadata?.remove("id")
                 metadata?.remove("user_id")
