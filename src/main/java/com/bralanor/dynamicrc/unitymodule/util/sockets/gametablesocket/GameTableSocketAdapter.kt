@@ -95,14 +95,14 @@ class GameTableSocketAdapter(
     private fun startHeartbeatTimer() {
         Logger.d(TAG, "startHeartbeatTimer :: Starting HeartBeat timer :: aaid = $AAID")
         synchronized(this@GameTableSocketAdapter) {
-            // A new ping is scheduled unless both a ping and a pong timer are pending. On the
+            // A new ping is scheduled only when neither a ping nor a pong timer is pending. On the
             // normal path both ids are -1 here, because the ping task and the pong handler clear
             // them first.
-            if (pingTimerID < 0 || pongTimerID < 0) {
+            if (pingTimerID < 0 && pongTimerID < 0) {
                 pingTimerID = GameTableSocketTimerInterface.setPGTimeout(HEART_BEAT_TIMER, object : GamerTableSocketTimerTask() {
                     override fun run() {
                         super.run()
-                        synchronized(this) {
+                        synchronized(this@GameTableSocketAdapter) {
                             // Resetting a timer sets its id to -1, so a task that fires after its
                             // timer was cleared does nothing.
                             if (pingTimerID >= 0) {
@@ -122,7 +122,7 @@ class GameTableSocketAdapter(
             pongTimerID = GameTableSocketTimerInterface.setPGTimeout(MAX_PONG_INTERVAL, object : GamerTableSocketTimerTask() {
                 override fun run() {
                     super.run()
-                    synchronized(this) {
+                    synchronized(this@GameTableSocketAdapter) {
                         // Same guard as the ping task: a pong timer already cleared by a received
                         // pong or by stopHeartBeat is ignored here.
                         if (pongTimerID >= 0) {
@@ -184,8 +184,8 @@ class GameTableSocketAdapter(
         Logger.i(TAG, "initiateConnection :: Socket Initiation started :: Host Url = " + strHost + " and aaid = " + AAID)
         // connect() blocks until the handshake ends, and mWebSocket is set only after it returns.
         // So while connecting, isConnected() is false and onConnected and onConnectError see a
-        // null mWebSocket. If connect() throws, mWebSocket stays null and no OnSocketDisconnected
-        // is sent.
+        // null mWebSocket. If connect() throws, mWebSocket stays null and the catch sends
+        // OnSocketDisconnected.
         if (!isConnected()) {
             try {
                 if (socketFactory == null) {
@@ -198,9 +198,14 @@ class GameTableSocketAdapter(
                 webSocket.addListener(this)
                 webSocket.connect()
                 webSocket.flush()
+                isUserInitiated = false
                 mWebSocket = webSocket
             } catch (e: Exception) {
                 Logger.e(TAG, "initiateConnection :: Got Exception :: Error ${e.printStackTrace()}")
+                handlerInterface.onResponse(JSONObject().apply {
+                    put("action", "OnSocketDisconnected")
+                    put("aaid", AAID)
+                })
             }
         }
     }
@@ -260,18 +265,16 @@ class GameTableSocketAdapter(
                 }
             }
 
-            // This is a substring match on the raw text. Any message containing "heartbeat" is
-            // treated as a heartbeat reply and never forwarded, even when its classID differs.
-            if (message.contains("heartbeat")) {
-                val jsonObject: JSONObject = JSONObject(message).getJSONObject("value")
-                if (!jsonObject.isNull("classID") && jsonObject.getInt("classID") == HEART_BEAT_RESPONSE) {
-                    Logger.d(TAG, "onTextMessage :: Pong Received...")
-                    if (!heartbeatOnAnyMessage) {
-                        synchronized(this@GameTableSocketAdapter) {
-                            if (pongTimerID >= 0) {
-                                resetPongTimer()
-                                startHeartbeatTimer()
-                            }
+            // Only a message whose value carries classID HEART_BEAT_RESPONSE is treated as a
+            // heartbeat reply; every other message is forwarded.
+            val jsonObject: JSONObject? = heartbeatValue(message)
+            if (jsonObject != null && !jsonObject.isNull("classID") && jsonObject.optInt("classID") == HEART_BEAT_RESPONSE) {
+                Logger.d(TAG, "onTextMessage :: Pong Received...")
+                if (!heartbeatOnAnyMessage) {
+                    synchronized(this@GameTableSocketAdapter) {
+                        if (pongTimerID >= 0) {
+                            resetPongTimer()
+                            startHeartbeatTimer()
                         }
                     }
                 }
@@ -357,6 +360,15 @@ class GameTableSocketAdapter(
     fun updateShowPn(mShowPn: Boolean) {
         Logger.e(TAG, "updateShowPn :: Status is $mShowPn")
         this.mShowPn = mShowPn
+    }
+
+    private fun heartbeatValue(message: String): JSONObject? {
+        if (!message.contains("heartbeat")) return null
+        return try {
+            JSONObject(message).optJSONObject("value")
+        } catch (e: JSONException) {
+            null
+        }
     }
 
     private fun addLogsIntoLogger(log: String) {
