@@ -69,8 +69,8 @@ object GameTableSocketUtility : GameTableListener {
                 // The payload is nested as JSON strings three levels deep: the outer "data"
                 // string, then its "data" string, then "value". Each level is parsed on its own. A
                 // missing level gives "", and JSONObject("") throws.
-                val dataJson = JSONObject(JSONObject(socketData).optString("data"))
-                val innerJsonDataJson = JSONObject(dataJson.optString("value"))
+                val dataJson = runCatching { JSONObject(JSONObject(socketData).optString("data")) }.getOrNull() ?: return@launch
+                val innerJsonDataJson = runCatching { JSONObject(dataJson.optString("value")) }.getOrNull() ?: return@launch
 
 
                 //parsing data to get the playerId of the player of this move
