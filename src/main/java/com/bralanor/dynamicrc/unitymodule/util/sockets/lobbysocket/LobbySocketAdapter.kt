@@ -63,10 +63,12 @@ class LobbySocketAdapter(firstLobbySocket: WebSocket, private val handlerInterfa
             return
         }
         Logger.d(TAG, "scheduleRetryConnectionOfWebSocket :: Method called to schedule the task...")
-        socketConnectionRetryTimer = Timer()
+        val retryTimer = Timer()
+        socketConnectionRetryTimer = retryTimer
         socketConnectionRetryTimer?.schedule(object : TimerTask() {
             override fun run() {
-                //Null the timer as retrying
+                //Release the timer thread and null the timer as retrying
+                retryTimer.cancel()
                 socketConnectionRetryTimer = null
                 Logger.d(TAG, "TimerTask is $this")
                 tryReconnect()
