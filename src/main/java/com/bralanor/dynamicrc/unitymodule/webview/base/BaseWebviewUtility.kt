@@ -270,7 +270,7 @@ abstract class BaseWebviewUtility {
             // Drop the query part, then everything up to the first path separator
             val queryIndex = endpoint.indexOf('?').takeIf { it != -1 }
             val path = endpoint.substring(0, queryIndex ?: endpoint.length)
-            val pathAfterHost = path.substringAfter('/')
+            val pathAfterHost = path.substringAfter('/', "")
             return if (pathAfterHost.isNotEmpty()) "/$pathAfterHost" else "/"
         } catch (e: Exception) {
             e.printStackTrace()
@@ -353,7 +353,7 @@ abstract class BaseWebviewUtility {
                     )
                     // If the BAF_STATUS=1 cookie for baseUrl is missing, the page is reloaded.
                     // Otherwise the BAF page is loaded and gotoBaf is set.
-                    if (cookies.indexOf("BAF_STATUS=1") == -1) {
+                    if (cookies == null || cookies.indexOf("BAF_STATUS=1") == -1) {
                         webViewOperationHandler?.reloadWebview()
                     } else {
                         webViewOperationHandler?.loadUrlIntoWebview(baseUrl + KrakenApplication.runtimeVars["bafUrl"])
