@@ -378,7 +378,7 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
                     hideHtmlScript += "document.addEventListener(\"DOMContentLoaded\", function(event) {"
                 }
                 hideHtmlScript += hidingScriptMap.get("*")
-                hideHtmlScript += "});"
+                if (!url.contains("rcspa", false)) hideHtmlScript += "});"
             }
             Logger.i(TAG, "buildHidingScript :: The hidding Script is :: $hideHtmlScript")
         } catch (e: Exception) {

@@ -208,7 +208,7 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
                             "function(event) {"
                 }
                 hideHtmlScript += hidingScriptMap["*"].toString()
-                hideHtmlScript += "});"
+                if (!url.contains("rcspa")) hideHtmlScript += "});"
             }
             Logger.i(TAG, "buildHidingScript :: The hidding Script is :: $hideHtmlScript")
         } catch (e: Exception) {
