@@ -325,10 +325,7 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
             }
         }
 
-        this.webLoadUrl = if (tempUrl.contains("my11circle", false)
-                || tempUrl.contains("bralanor.com", false)
-                || tempUrl.contains("rummycircle.com", false)
-        ) {
+        this.webLoadUrl = if (isKnownHost(tempUrl)) {
             tempUrl
         } else {
             this.baseUrl + tempUrl
@@ -392,6 +389,14 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
         // the text "null", which never equals "portrait".
         val orientation: String? = Uri.parse(url).getQueryParameter("orientation")
         return orientation.toString()
+    }
+
+    private fun isKnownHost(url: String): Boolean {
+        val host = Uri.parse(url).host?.lowercase() ?: return false
+        val labels = host.split(".")
+        return host == "bralanor.com" || host.endsWith(".bralanor.com") ||
+            host == "rummycircle.com" || host.endsWith(".rummycircle.com") ||
+            (labels.size >= 2 && labels[labels.size - 2] == "my11circle")
     }
 
     private fun isRummyCircleHost(url: String): Boolean {

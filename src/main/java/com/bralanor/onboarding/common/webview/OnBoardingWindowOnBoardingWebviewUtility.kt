@@ -336,9 +336,17 @@ class OnBoardingWindowOnBoardingWebviewUtility : BaseOnBoardingWebviewUtility(),
         var refinedUrl = url
         if(refinedUrl.isNotEmpty() && refinedUrl.substring(0, 1) == "/")
             refinedUrl = refinedUrl.substring(1)
-        webLoadUrl = if(refinedUrl.contains("my11circle") || refinedUrl.contains("bralanor.com") || refinedUrl.contains("rummycircle.com")) refinedUrl
+        webLoadUrl = if(isKnownHost(refinedUrl)) refinedUrl
         else baseUrl + refinedUrl
         webLoadUrl = if (webLoadUrl.contains("?")) webLoadUrl+"&multipleWebViewEnable=true" else webLoadUrl+"?multipleWebViewEnable=true"
+    }
+
+    private fun isKnownHost(url: String): Boolean {
+        val host = Uri.parse(url).host?.lowercase() ?: return false
+        val labels = host.split(".")
+        return host == "bralanor.com" || host.endsWith(".bralanor.com") ||
+            host == "rummycircle.com" || host.endsWith(".rummycircle.com") ||
+            (labels.size >= 2 && labels[labels.size - 2] == "my11circle")
     }
 
     override fun sendBackButtonEvent(webView: PGWebView) {

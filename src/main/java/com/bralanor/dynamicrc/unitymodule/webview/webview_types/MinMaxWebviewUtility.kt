@@ -133,6 +133,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
     override fun onDestroy(webviewId: String, jsonData: JSONObject?) {
 
         Logger.i(TAG, "onDestroy :: Webview Id is ${webviewId}")
+        hideActionHead()
 
         var eventInfo = EventInfo("onOverlayClosed", "unity_native_callback")
         var callbackEvent = EventInfo("unity_native_callback", "unity_native_callback")
@@ -256,7 +257,7 @@ class MinMaxWebviewUtility : BaseWebviewUtility(), BaseJSCallBackInterface {
         val labels = host.split(".")
         return host == "bralanor.com" || host.endsWith(".bralanor.com") ||
             host == "rummycircle.com" || host.endsWith(".rummycircle.com") ||
-            (labels.size >= 2 && labels[labels.size - 2].contains("my11circle"))
+            (labels.size >= 2 && labels[labels.size - 2] == "my11circle")
     }
 
     fun closeOverlay() {
