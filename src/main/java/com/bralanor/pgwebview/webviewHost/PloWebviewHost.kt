@@ -73,9 +73,10 @@ class PloWebviewHost(val hostController: OverlayWebviewController2, private val 
 
     fun loadWebview(id: String, urlToLoad: String, config: WebViewConfiguration?, ploHtmlContent: String) {
         this.webviewId = id
-        // The content is spliced into JavaScript source, so newlines are removed and double quotes
-        // escaped, e.g. <div class="a"> becomes <div class=\"a\">.
-        htmlContent = ploHtmlContent.replace("\n","").replace("\"", "\\\"")
+        // The content is spliced into a single-quoted JavaScript string, so newlines are removed
+        // and backslashes and quotes escaped, e.g. <div class="a"> becomes <div class=\"a\">.
+        htmlContent = ploHtmlContent.replace("\\", "\\\\").replace("\r", "").replace("\n","")
+            .replace("\"", "\\\"").replace("'", "\\'")
         scope.launch(Dispatchers.Main) {
             PGWebViewHolder.webView = PGWebView(mContext)
             PGWebViewHolder.webView?.setupWebviewConfiguration(config?: WebViewConfiguration())

@@ -125,20 +125,21 @@ class OverlayWebviewUtility() : BaseWebviewUtility(), BaseJSCallBackInterface{
 
     private fun buildHidingScript() {
         var htmlContent = ""
+        val quotedContent = JSONObject.quote(ploHtmlContent)
         if(NativeUtil.isRedesignLobby()){
             //htmlContent not using innerHtml but insertedHtml
             htmlContent = "console.log(document.readyState); if(document.readyState == 'loading'){ document.addEventListener(\"DOMContentLoaded\", function(event) { "+
-                    "console.log('DOMContentLoaded called >> htmlContent = $ploHtmlContent'); "+
-                    "document.body.insertAdjacentHTML('beforeend','$ploHtmlContent');"+
+                    "console.log('DOMContentLoaded called >> htmlContent = ' + $quotedContent); "+
+                    "document.body.insertAdjacentHTML('beforeend',$quotedContent);"+
                     "}); } else {"+
-                    "document.body.insertAdjacentHTML('beforeend','$ploHtmlContent');"+
+                    "document.body.insertAdjacentHTML('beforeend',$quotedContent);"+
                     "}"
         } else {
             htmlContent = "console.log(document.readyState); if(document.readyState == 'loading'){ document.addEventListener(\"DOMContentLoaded\", function(event) { "+
-                    "console.log('DOMContentLoaded called >> htmlContent = $ploHtmlContent'); "+
-                    "document.body.innerHTML='$ploHtmlContent';"+
+                    "console.log('DOMContentLoaded called >> htmlContent = ' + $quotedContent); "+
+                    "document.body.innerHTML=$quotedContent;"+
                     "}); } else {"+
-                    "document.body.innerHTML='$ploHtmlContent';"+
+                    "document.body.innerHTML=$quotedContent;"+
                     "}"
         }
         postLoginOverlayContent += htmlContent
@@ -510,6 +511,7 @@ class OverlayWebviewUtility() : BaseWebviewUtility(), BaseJSCallBackInterface{
 
     override fun onDestroy(webviewId: String, functionData: JSONObject?) {
         Logger.i(TAG, "onDestroy :: Webview Id is $webviewId")
+        mTimeoutHandler.removeCallbacksAndMessages(null)
 
         functionData?.let { firePLOCloseAnalytics(it) }
 
@@ -538,6 +540,7 @@ class OverlayWebviewUtility() : BaseWebviewUtility(), BaseJSCallBackInterface{
 
     override fun onFinish(webviewId: String) {
         Logger.i(TAG, "onFinish :: Webview Id is $webviewId")
+        mTimeoutHandler.removeCallbacksAndMessages(null)
 
         if (NativeUtil.isAddCashURL(webLoadUrl) || webLoadUrl.contains("showSecurePayPage")) {
             sendClickAnalyticsEvents("lobby/addCash/closeButton")
