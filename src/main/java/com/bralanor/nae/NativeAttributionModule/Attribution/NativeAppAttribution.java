@@ -87,7 +87,7 @@ public class NativeAppAttribution {
     this.isEnabled = isEnabled;
   }
 
-  public void setParam(String key, String value) {
+  public synchronized void setParam(String key, String value) {
     params.putString(key, value);
   }
 
@@ -104,11 +104,11 @@ public class NativeAppAttribution {
     UserUtils.setPersistantData(context, persistantData);
   }
 
-  public void removeParam(String key) {
+  public synchronized void removeParam(String key) {
     params.remove(key);
   }
 
-  public void clearParams() {
+  public synchronized void clearParams() {
     params.clear();
   }
 
@@ -119,7 +119,7 @@ public class NativeAppAttribution {
   /**
    * The URL the app was opened with: its address and host are sent with the next events.
    */
-  public void setUrlStr(String url, Bundle data) {
+  public synchronized void setUrlStr(String url, Bundle data) {
     params.putString(Constants.KEY_REFERRER_URL, url);
     params.putString(Constants.KEY_REFERRER_HOST, Uri.parse(url).getHost());
     if (data != null) {
@@ -158,8 +158,10 @@ public class NativeAppAttribution {
     }
     eventJson.put(KEY_EVENT_NAME, eventName);
     JSONObject paramsJson = new JSONObject();
-    for (String key : params.keySet()) {
-      paramsJson.put(key, String.valueOf(params.get(key)));
+    synchronized (this) {
+      for (String key : params.keySet()) {
+        paramsJson.put(key, String.valueOf(params.get(key)));
+      }
     }
     if (data != null) {
       for (String key : data.keySet()) {
