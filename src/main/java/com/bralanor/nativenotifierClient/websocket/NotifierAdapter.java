@@ -83,7 +83,7 @@ public class NotifierAdapter extends WebSocketAdapter {
 
     /**
      * Runs on the calling thread. Each failure other than an interrupt adds one to retryCount and
-     * tries again after maxDelay.
+     * tries again after maxDelay, until retryCount reaches maxAttempCounts.
      */
     private void tryReconnect(final WebSocket webSocket, final long delay) {
         logger.info("Reconnecting at {}, attempt {} of {}", System.currentTimeMillis(), retryCount, maxAttempCounts);
@@ -106,7 +106,9 @@ public class NotifierAdapter extends WebSocketAdapter {
         } catch (final Exception e) {
             logger.error(e.getMessage(), e);
             retryCount++;
-            tryReconnect(webSocket, maxDelay);
+            if (retryCount < maxAttempCounts) {
+                tryReconnect(webSocket, maxDelay);
+            }
         }
     }
 
