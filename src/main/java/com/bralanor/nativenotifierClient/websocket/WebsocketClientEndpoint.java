@@ -121,7 +121,11 @@ public class WebsocketClientEndpoint implements SocketConnectedCallback {
 
   public void sendMessage(String message){
     logger.info("Notifier:::::Sending Message to Server ::: {}", message);
-    // Throws NullPointerException if no socket was ever connected.
+    // Logs and drops the message if no socket was ever connected.
+    if (webSocket == null) {
+      logger.error("Notifier:::::Sending Message failed ::: {}", "No WebSocket connected");
+      return;
+    }
     webSocket.sendText(message);
   }
 }
