@@ -210,7 +210,7 @@ abstract class BaseOnBoardingWebviewUtility() {
                     Logger.i(TAG, "BaseWebUtilityOnPageFinished :: Cookies are :: $cookies")
                     // Without the BAF_STATUS=1 cookie the page is reloaded. With it, the webview
                     // goes to baseUrl plus the "bafUrl" runtime var and gotoBaf is set.
-                    if (cookies.indexOf("BAF_STATUS=1", 0) == -1) {
+                    if (cookies == null || cookies.indexOf("BAF_STATUS=1", 0) == -1) {
                         webViewOperationHandler?.reloadWebview()
                     } else {
                         webViewOperationHandler?.loadUrlIntoWebview("$baseUrl${KrakenApplication.getRuntimeVars()["bafUrl"]}")
@@ -286,8 +286,14 @@ abstract class BaseOnBoardingWebviewUtility() {
                 // The flag is set before the external app is launched. The webview then steps back
                 // off the WhatsApp URL.
                 KrakenApplication.getRuntimeVars()["isWhatsAppLaunched"] = true
-                KrakenApplication.getWebviewActivity()
-                    ?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)))
+                try {
+                    KrakenApplication.getWebviewActivity()
+                        ?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)))
+                } catch (activityException: ActivityNotFoundException) {
+                    KrakenApplication.getRuntimeVars()["isWhatsAppLaunched"] = false
+                    Logger.e(TAG, "onPageStarted :: Unable to open WhatsApp link :: ${activityException.message}")
+                    CrashlyticsUtility.logException(activityException)
+                }
                 webViewOperationHandler?.goBackInWebview()
             }
             // newUrl is checked here, so a WhatsApp URL rewritten to the market link is what the

@@ -155,12 +155,11 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
                 }
 
                 // The BAF page is loaded only when the cookie for baseUrl holds BAF_STATUS=1;
-                // otherwise the csp page is reloaded. Any exception here, a null cookie string
-                // included, is caught below.
+                // otherwise, no cookies included, the csp page is reloaded.
                 if (url.indexOf("/csp.jsp?", 0, false) > 0) {
                     val cookies = CookieManager.getInstance().getCookie(baseUrl)
                     Logger.i(TAG, "BaseWebUtilityOnPageFinished :: Cookies fetched")
-                    val status = cookies.indexOf("BAF_STATUS=1", 0, false)
+                    val status = cookies?.indexOf("BAF_STATUS=1", 0, false) ?: -1
                     if (status == -1) {
                         webViewOperationHandler?.let { it.reloadWebview() }
                     } else {
