@@ -138,7 +138,7 @@ class OnBoardingWebviewComplexEventRouter : ComplexEventRouter {
                 val webviewId = JSONObject(pgEvent.payloadInfo).optString("webviewId")
                 val webviewType = JSONObject(pgEvent.payloadInfo).optString("webviewType")
                 val url = JSONObject(pgEvent.payloadInfo).optString("url")
-                val orientation = JSONObject(pgEvent.payloadInfo).optString("orientation")
+                val orientation = JSONObject(pgEvent.payloadInfo).optString("orientation", "landscape")
                 val isTransparent = JSONObject(pgEvent.payloadInfo).optBoolean("isBackgroundTransparent")
                 val metaData = JSONObject(pgEvent.payloadInfo).optString("metaData") ?: "{}"
                 // An absent or null metaData comes back as "", so it becomes "{}" and the
