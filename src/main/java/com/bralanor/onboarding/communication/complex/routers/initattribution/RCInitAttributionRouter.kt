@@ -329,15 +329,18 @@ class RCInitAttributionRouter : AttributionListener {
             val dataStr: String  = intentData
             val data = Regex("\\?").split(dataStr).toTypedArray<String>()
             intentObject.putString("intentUrl", intentData)
+            var parsedIntent: Bundle? = null
 
             // The part after '?' holds the query string passed with the launch intent
             if (data.size > 1) {
+                val parsed = NativeUtils.convertStrToBundle(
+                    data[1]
+                )
+                parsedIntent = parsed
                 intentObject.putString(
                     "intentObject",
                     JsonUtility.convertBundleToJson(
-                        NativeUtils.convertStrToBundle(
-                            data[1]
-                        )
+                        parsed
                     ).toString()
                 )
             }
@@ -356,7 +359,7 @@ class RCInitAttributionRouter : AttributionListener {
                 "appLaunch", null
             )
             fireTrackingForAppLaunch(
-                intentData, intentObject.getBundle("intentObject")
+                intentData, parsedIntent
             )
         } else {
             addPushTokenToNAE(attributionController)
@@ -484,9 +487,9 @@ class RCInitAttributionRouter : AttributionListener {
                     ) != "true"
                 ) {
                     val reqQueryParams = utmParams.optJSONObject("reqQueryParams")
-                    val username = reqQueryParams?.optString("userName")
+                    val username = reqQueryParams?.optString("userName")?.takeIf { it.isNotEmpty() }
                     val reqQueryParams2 = utmParams.optJSONObject("reqQueryParams")
-                    val email = reqQueryParams2?.optString("id")
+                    val email = reqQueryParams2?.optString("id")?.takeIf { it.isNotEmpty() }
                     if (username != null) {
                         KrakenApplication.updateRuntimeVar("utmParamUserName", username)
                         KrakenApplication.updateRuntimeVar("utmFlow", true)
