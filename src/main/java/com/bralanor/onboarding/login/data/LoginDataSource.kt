@@ -120,7 +120,7 @@ class LoginDataSource(
     internal fun cancelModuleResponseFlowJob() {
         Logger.e(TAG, "Current context Job : ${moduleResponseFlowJob} active?: ${moduleResponseFlowJob?.isActive}")
         moduleResponseFlowJob?.cancel()
-        Logger.e("TAG", "Current context Job : ${moduleResponseFlowJob} cancelled?: ${moduleResponseFlowJob?.isCancelled}")
+        Logger.e(TAG, "Current context Job : ${moduleResponseFlowJob} cancelled?: ${moduleResponseFlowJob?.isCancelled}")
         // Clearing the field makes a second call a no-op.
         moduleResponseFlowJob = null
     }

@@ -53,7 +53,7 @@ class PlaceholderDataSource(private val coroutineScope: CoroutineScope = Corouti
     internal fun cancelModuleResponseFlowJob() {
         Logger.e(tag="SplashDataSource", message= "Current context Job : $moduleResponseFlowJob active?: ${moduleResponseFlowJob?.isActive}")
         moduleResponseFlowJob?.cancel()
-        Logger.e(tag="TAG", message= "Current context Job : $moduleResponseFlowJob cancelled?: ${moduleResponseFlowJob?.isCancelled}")
+        Logger.e(tag=TAG, message= "Current context Job : $moduleResponseFlowJob cancelled?: ${moduleResponseFlowJob?.isCancelled}")
         moduleResponseFlowJob = null
     }
 

@@ -578,7 +578,7 @@ class SplashDataSource(
         // After this, responses reach the dispatcher only through onResponseFromModule.
         moduleResponseFlowJob?.cancel()
         Logger.e(
-            "TAG",
+            TAG,
             "Current context Job : $moduleResponseFlowJob cancelled?: ${moduleResponseFlowJob?.isCancelled}"
         )
         moduleResponseFlowJob = null

@@ -47,7 +47,7 @@ class TwoFactorDataSource(private val coroutineScope: CoroutineScope = Coroutine
     internal fun cancelModuleResponseFlowJob(){
         Logger.e("SplashDataSource","Current context Job : "+moduleResponseFlowJob+" active?: "+moduleResponseFlowJob?.isActive)
         moduleResponseFlowJob?.cancel()
-        Logger.e("TAG","Current context Job : "+moduleResponseFlowJob+" cancelled?: "+moduleResponseFlowJob?.isCancelled)
+        Logger.e(TAG,"Current context Job : "+moduleResponseFlowJob+" cancelled?: "+moduleResponseFlowJob?.isCancelled)
         moduleResponseFlowJob = null
     }
 
