@@ -2096,7 +2096,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, View.OnFocusCha
                 if (hasUserConfirmedEighteenPlus) {
                     val reason = when {
                         status < 30 -> "1"
-                        status in 31..59 -> "2"
+                        status in 30..59 -> "2"
                         else -> "3"
                     }
                     status = 100
