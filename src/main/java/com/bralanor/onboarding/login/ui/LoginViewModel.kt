@@ -893,8 +893,10 @@ class LoginViewModel(
         Log.e(TAG, "loginUserStep2PAJ2 :: Login Step 2 Called...")
         viewModelScope.launch(coroutineDispatcher) {
             //Validation to check if login process is already started
-            if (IS_LOGIN_PROCESS_STARTED) return@launch
-            IS_LOGIN_PROCESS_STARTED = true
+            synchronized(this@LoginViewModel) {
+                if (IS_LOGIN_PROCESS_STARTED) return@launch
+                IS_LOGIN_PROCESS_STARTED = true
+            }
             mRepository.loginStep2PostApiCall(
                 buildLoginStep2PAJ2APIObject(
                     otpOrPassword, isOtpOnlyLoginFlow,
@@ -1490,6 +1492,7 @@ class LoginViewModel(
         // The digits-only check guards the toInt() calls in onTick. An empty or non-numeric count
         // starts no timer at all.
         if (onlinePlayers.isNotEmpty() && TextUtils.isDigitsOnly(onlinePlayers)) {
+            onlinePlayerCountDownTimer?.cancel()
             val timer: CountDownTimer =
                 object : CountDownTimer(ONLINE_PLAYERS_CHANGE_INTERVAL_LENGTH, ONLINE_PLAYERS_CHANGE_INTERVAL) {
                     override fun onTick(millisUntilFinished: Long) {
@@ -1515,6 +1518,7 @@ class LoginViewModel(
                         startTimerForOnlinePlayersChange()
                     }
                 }
+            onlinePlayerCountDownTimer = timer
             timer.start()
         }
     }
@@ -1610,6 +1614,11 @@ class LoginViewModel(
 
     internal fun updatePlayerCount() {
         onlinePlayers = mRepository.getOnlinePlayerCount()
+    }
+
+    override fun onCleared() {
+        onlinePlayerCountDownTimer?.cancel()
+        super.onCleared()
     }
 
     fun verifyInviteCode(inviteCode: String) {
