@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -87,8 +88,9 @@ class LoginDataSource(
         body: JSONObject? = null,
         metaData: String? = null
     ): Flow<ApiResponse<String>> {
-        sendNetworkRequest(requestType, contentType, url, data, body, metaData)
-        return onlinePlayerDataFlow
+        return onlinePlayerDataFlow.onSubscription {
+            sendNetworkRequest(requestType, contentType, url, data, body, metaData)
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.onSubscription
 import org.json.JSONObject
 
 /**
@@ -125,18 +126,20 @@ class PlaceholderDataSource(private val coroutineScope: CoroutineScope = Corouti
     }
 
     /**
-     * The request goes out before the flow is returned. Collection must start before the response
-     * arrives or the result is lost. Every collector sees every later AB config result, not just
+     * The request goes out once collection of the returned flow has started, so the response is
+     * not lost. Every collector sees every later AB config result, not just
      * this call's.
      */
     fun sendFetchABConfigRequest(requestType: String, contentType: String = "application/json", url: String, postData: String?= null, jsonBody: JSONObject?= null, metaData: String?= null) : Flow<String>{
-        sendNetworkRequest(requestType, contentType, url, postData, jsonBody, metaData)
-        return abConfigDataFlow
+        return abConfigDataFlow.onSubscription {
+            sendNetworkRequest(requestType, contentType, url, postData, jsonBody, metaData)
+        }
     }
 
     fun sendFetchOnlinePlayersDataRequest(requestType: String, contentType: String = "application/json", url: String, postData: String?= null, jsonBody: JSONObject?= null, metaData: String?= null) : Flow<String>{
-        sendNetworkRequest(requestType, contentType, url, postData, jsonBody, metaData)
-        return onlinePlayerDataFlow
+        return onlinePlayerDataFlow.onSubscription {
+            sendNetworkRequest(requestType, contentType, url, postData, jsonBody, metaData)
+        }
     }
 
 }

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.onSubscription
 import org.json.JSONObject
 
 /**
@@ -477,17 +478,18 @@ class SplashDataSource(
         jsonObject: JSONObject? = null,
         metaData: String? = null,
     ): Flow<String> {
-        sendNetworkRequest(
-            requestType,
-            contentType,
-            url,
-            data,
-            jsonObject,
-            metaData
-        )
         // The value arrives here only through the "getABConfigs" branch, and this flow has no
-        // replay.
-        return abConfigDataFlow
+        // replay, so the request goes out once collection has started.
+        return abConfigDataFlow.onSubscription {
+            sendNetworkRequest(
+                requestType,
+                contentType,
+                url,
+                data,
+                jsonObject,
+                metaData
+            )
+        }
     }
 
 
