@@ -108,7 +108,7 @@ class PlaceholderActivity : AppCompatActivity() {
             Logger.d(TAG, "onResume coroutine")
             delay(500)
             Logger.d(TAG, "onResume coroutine delay ends")
-            if (!splashTransitionIsInProgress.get()) {
+            if (!isResourceNotFound && !splashTransitionIsInProgress.get()) {
                 decideNavigation(intent = intent)
                 FirebaseCrashlytics.getInstance()
                     .recordException(Throwable("PLACEHOLDER ONWINDOWFOCUS NOT CALLED"))
