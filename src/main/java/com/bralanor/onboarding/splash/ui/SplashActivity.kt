@@ -681,6 +681,7 @@ class SplashActivity : AppCompatActivity() {
         mBinding.celebLayoutCl.rootCelebCl.visibility = VISIBLE
         // Clears any bitmap stored earlier, so later screens do not show a configurable splash
         // image that is not displayed here.
+        mJob?.cancel()
         NativeUtil.setSplashImageBitmap(null)
     }
 
