@@ -696,14 +696,14 @@ class SplashViewModel(
         Logger.e(TAG, "reLoginUsers :: doOnSuccess :: Response is $it")
 
         val reLoginResponse = Gson().fromJson(it, ReLoginResponse::class.java)
-        if (reLoginResponse.isLoginSuccessful) {
+        if (reLoginResponse?.isLoginSuccessful == true) {
           // isAutoLogin is false here, so completion is reported with "login" and not
           // "auto_login".
           sendCheckLoginRequest(userName, password, AUTO_LOGIN_MEDIUM, false)
         } else {
           // The server's failure reason is shown to the user and also sent with the analytics
           // event.
-          val response = reLoginResponse.loginError.reason
+          val response = reLoginResponse?.loginError?.reason
           handleReLoginApiCall(response)
           sendAnalytics(
             "action_failed",
@@ -711,7 +711,7 @@ class SplashViewModel(
             "login",
             System.currentTimeMillis().toString(),
             splashRepository.mobMandatoryAddExtraMetadata(
-              getRegRevampMetaData(userName, reLoginResponse.loginError.reason),
+              getRegRevampMetaData(userName, reLoginResponse?.loginError?.reason),
               null
             )
           )
@@ -963,10 +963,10 @@ class SplashViewModel(
                 // message reaches this ViewModel.
                 EdsMessageHandler.setEdsMessageCallback(null)
                 val threshold = splashRepository.getEdsNtgThreshold()
-                val edsnStartTime = System.currentTimeMillis()
+                val edsnStartTime = AppConstants.edsConnectionStartTime
                 // Flags are set before any work so this fallback runs at most once per ViewModel;
                 // later zone-joined events find them set and skip it.
-                val diff = if (edsnStartTime > 0) threshold + (System.currentTimeMillis() - edsnStartTime) else threshold
+                val diff = if (edsnStartTime > 0) System.currentTimeMillis() - edsnStartTime else threshold
                 sendAnalytics(
                     "action_failed",
                     "splash/login-register/tutorialShown",
@@ -974,6 +974,8 @@ class SplashViewModel(
                     metadata = splashRepository.getAnalyticsMetadata("", "tutorial message not received within threshold: $diff ms")
                 )
                 startLobbyLoading(false, false, null, null, false)
+            } else if (startedLobbyLoad) {
+                EdsMessageHandler.setEdsMessageCallback(null)
             }
             Logger.d("SplashViewModel", "startTutorialCountDown complete")
         }
@@ -1238,6 +1240,7 @@ class SplashViewModel(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            handleReLoginApiCall("Please try again...")
         }
     }
 
@@ -1738,9 +1741,10 @@ class SplashViewModel(
             while (status < 99) {
                 Logger.d("SplashViewModel", "status = $status")
                 status++
+                val nextStatus = status
                 delay(10)
                 launch(coroutineDispatcher) {
-                    _progressStatusFlow.emit(status)
+                    _progressStatusFlow.emit(nextStatus)
                 }
             }
             updateProgressStatusOnce()
