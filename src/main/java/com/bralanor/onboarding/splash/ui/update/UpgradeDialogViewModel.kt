@@ -73,6 +73,7 @@ class UpgradeDialogViewModel(
                 showData(updateConfigModel)
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                closeDialog()
             }
         } ?: closeDialog()
     }
@@ -324,7 +325,8 @@ class UpgradeDialogViewModel(
                 isExternalStorageAvailable(context).equals("true", true)
             val downloadManagerStatus: Int = isDownloadManagerAvailable(context)
             val isDownloadManagerAvailable =
-                downloadManagerStatus == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                downloadManagerStatus == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT ||
+                    downloadManagerStatus == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
             isPossible = isExternalStoragePresent && isDownloadManagerAvailable
         } ?: Logger.d(TAG, "isFileDownloadPossible = $isPossible")
         return isPossible
