@@ -91,10 +91,10 @@ internal suspend fun TwoFactorViewModel.handleLoginStep2SuccessResponse(
         // Remove self from receiving EDS messages
         EdsMessageHandler.setEdsMessageCallback(null)
         val edsNtgThreshold = mRepository.edsNtgThreshold
-        val startTime = System.currentTimeMillis()
-        // Threshold plus the time elapsed since startTime
+        val startTime = AppConstants.edsConnectionStartTime
+        // Time elapsed since the EDS connection was started
         val finalNtgThreshold = if (startTime > 0) {
-            edsNtgThreshold + (System.currentTimeMillis() - startTime)
+            System.currentTimeMillis() - startTime
         } else {
             edsNtgThreshold
         }
