@@ -5,6 +5,7 @@ import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -32,6 +33,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -231,6 +233,15 @@ class OnboardingTest {
         settleUntil(20) { server.loggedInMobile != null }
         assertEquals(mobile, server.loggedInMobile)
         assertNotNull(lobbyStarted())
+    }
+
+    @Test
+    fun aVolumeKeyOnTheTwoFactorScreenIsLeftToTheSystem() {
+        server.addAccount("tableboss", "Secret@123", twoFactorMobile = mobile)
+        passwordLogin("tableboss", "Secret@123")
+        val twoFactor = driver.start(awaitStarted(TwoFactorAuthenticationActivity::class.java.name, 20)!!)
+        val volumeUp = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)
+        assertFalse(twoFactor.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumeUp))
     }
 
     @Test

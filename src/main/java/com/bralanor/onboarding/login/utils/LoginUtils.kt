@@ -400,6 +400,10 @@ object LoginUtils {
         // fields makes the next call return early.
         if (smsReceiver == null || intentFilter == null) return
 
+        smsReceiver?.setSmsRetrieverCallback(object : SmsRetrieverCallback {
+            override fun onOtpReceived(otp: String) {}
+            override fun onOtpRequestTimedOut() {}
+        })
         NativeUtil.unRegisterBroadcastReceiver(KrakenApplication.getApplicationContext(), smsReceiver)
         intentFilter = null
         smsReceiver = null

@@ -68,6 +68,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
 
     private var smsReceiver: CustomSmsRetrieverBroadcast? = null
     private var intentFilter: IntentFilter? = null
+    private var resendTimer: CountDownTimer? = null
     /**
      * Compared against mViewModel.authType to choose OTP or phone-number entry.
      */
@@ -169,6 +170,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
                             }
                         }
                         "OTP_API_FAILURE" -> {
+                            isOTPVerifying = false
                             handleReSentOtpFailed(
                                 step.optInt("ERROR_CODE"),
                                 step.optString("ERROR_MESSAGE")
@@ -493,10 +495,10 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
 
     /**
      * Back while the help screen is open returns to the main body and returns false. Otherwise
-     * back only records close analytics here. Keys other than back are also reported as handled.
+     * back only records close analytics here. Keys other than back get the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        super.onKeyDown(keyCode, event)
+        val handled = super.onKeyDown(keyCode, event)
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(isHelpDialogShowing){
                 onBackButtonPressed()
@@ -504,15 +506,17 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
                 return false
             }
             mViewModel.sendAnalyticsForCloseButtonClick()
+            return true
         }
-        return true
+        return handled
     }
 
     private fun showTimerForResendOtp() {
         showTimerText()
         // Counts down timer_limit (60000 ms) in 1 s ticks. The resend and call options stay hidden
         // until onFinish.
-        object : CountDownTimer(timer_limit, 1000) {
+        resendTimer?.cancel()
+        resendTimer = object : CountDownTimer(timer_limit, 1000) {
 
             // adjusting textview
             override fun onTick(millisUntilFinished: Long) {
@@ -609,8 +613,8 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
 
 
     private fun verifyPhoneOtp(otp: String) {
-        // Stops onOtpReceived from starting a second verification until handleInvalidOtp clears
-        // the flag.
+        // Stops onOtpReceived from starting a second verification until handleInvalidOtp or an
+        // API failure step clears the flag.
         isOTPVerifying = true
         showLoader()
         mViewModel.onVerifyOtpButtonClicked(otp, -1)
@@ -674,6 +678,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
 
     override fun onDestroy() {
         super.onDestroy()
+        resendTimer?.cancel()
         unRegisterAutoFillOTPBR()
     }
 
@@ -690,7 +695,7 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
             "onOtpReceived :: Otp received"
         )
         // Auto-fetched OTPs are ignored while a verification is in flight, and isOTPVerifying is
-        // cleared only by handleInvalidOtp.
+        // cleared by handleInvalidOtp or an API failure step.
         if (!isOTPVerifying) {
             mBinding.idOtpPhText.setText(otp)
             verifyPhoneOtp(otp)
@@ -701,6 +706,10 @@ class TwoFactorAuthenticationActivity : AppCompatActivity(), View.OnClickListene
         Logger.e(TAG, "unRegisterAutoFillOTPBR :: unregistering the Auto Fetch OTP API...")
         // Both fields are nulled after unregistering, so a repeated call does nothing.
         if (smsReceiver != null && intentFilter != null) {
+            smsReceiver?.setSmsRetrieverCallback(object : SmsRetrieverCallback {
+                override fun onOtpReceived(otp: String) {}
+                override fun onOtpRequestTimedOut() {}
+            })
             NativeUtil.unRegisterBroadcastReceiver(applicationContext, smsReceiver)
             intentFilter = null
             smsReceiver = null
