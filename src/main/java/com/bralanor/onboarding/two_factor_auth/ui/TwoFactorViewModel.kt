@@ -402,7 +402,7 @@ internal class TwoFactorViewModel(
     fun sendAnalyticsForMobileLostDetailsHide() {
         trackEvents(
             "view_hidden", "login/otpVerification/facingIssuesDialog/mobileNumberLostDetails",
-            "login/otpVerification/facingIssuesDialog/mobileNumberLostViewDisplayed",
+            "login/otpVerification/facingIssuesDialog/mobileNumberLostDetailsViewHidden",
             mRepository.getAnalyticsMetadata(userName)
         )
     }
