@@ -50,6 +50,7 @@ object TwoFactorUtils {
 
         // Start from a non-zero height before animating open
         v.layoutParams.height = 1
+        v.visibility = View.VISIBLE
         val a: Animation = object : Animation() {
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                 if (interpolatedTime == 1f) {
