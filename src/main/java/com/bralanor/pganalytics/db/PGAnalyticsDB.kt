@@ -27,8 +27,10 @@ abstract class PGAnalyticsDB : RoomDatabase() {
                 synchronized(PGAnalyticsDB::class) {
                     // The context is held for the process lifetime, hence the StaticFieldLeak
                     // suppression.
-                    context = ctx
-                    instance = buildDatabase(context)
+                    if (!::instance.isInitialized) {
+                        context = ctx
+                        instance = buildDatabase(context)
+                    }
                 }
             }
             return instance
