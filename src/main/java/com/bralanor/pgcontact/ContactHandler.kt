@@ -63,12 +63,7 @@ class ContactHandler constructor(private val context: Context) {
         } catch (e: CancellationException) {
             e.printStackTrace()
             Log.d("${tag}_Exception", e.toString())
-            ContactUtil.getJsonObject(
-                false,
-                null,
-                "CONTACT_COROUTINE_ERROR",
-                e.message
-            )
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("${tag}_Exception", e.toString())
@@ -316,7 +311,7 @@ class ContactHandler constructor(private val context: Context) {
                             } else {
                                 var addToBack: Boolean = true
                                 for (value in valueList!!) {
-                                    if (value?.getValue()!!.contains(mails)) {
+                                    if (value?.getValue()!! == mails) {
                                         addToBack = false
                                         break
                                     }
@@ -373,14 +368,13 @@ class ContactHandler constructor(private val context: Context) {
             val allContact: HashMap<String?, Contact> = HashMap()
             var count = 0
             for (contact in filteredList) {
-                // The counter prefix makes every key unique, so contacts with the same name are
-                // all kept. It also means the TreeMap orders by the counter's string form before
-                // the name. For example, keys "0zed", "1amy" and "10bob" sort as "0zed", "10bob",
-                // "1amy".
-                allContact[count.toString() + contact.getName()?.lowercase(Locale.ROOT)] = contact
+                // The counter suffix makes every key unique, so contacts with the same name are
+                // all kept. The TreeMap orders by the lowercased name first, and the counter only
+                // separates equal names.
+                allContact[contact.getName()?.lowercase(Locale.ROOT) + "\u0000" + count.toString()] = contact
                 count++
             }
-            // Keys are never null because each one starts with the counter, so String natural
+            // Keys are never null because each one ends with the counter, so String natural
             // ordering applies to all of them.
             val sortedList: TreeMap<String?, Contact> = TreeMap(allContact)
 

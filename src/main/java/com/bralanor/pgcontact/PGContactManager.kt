@@ -27,14 +27,7 @@ class PGContactManager constructor(
         } catch (e: CancellationException) {
             e.printStackTrace()
             Log.d(logTag + "_Exception", e.toString())
-            parseResponse(
-                ContactUtil.getJsonObject(
-                    false,
-                    null,
-                    errorCode = "CONTACT_COROUTINE_ERROR",
-                    errorMsg = e.message
-                ), requestID = contactId
-            )
+            throw e
         } catch (e: Exception) {
             Log.e("$logTag JSONException", e.stackTraceToString())
             parseResponse(

@@ -43,8 +43,8 @@ class ContactModuleTest {
     fun tearDown() = bus.unregisterAllModules()
 
     /** The device's contacts provider: one contact with a name row, a phone row and an e-mail row. */
-    class DeviceContacts : ContentProvider() {
-        private val rows = listOf(
+    open class DeviceContacts : ContentProvider() {
+        open val rows = listOf(
             mapOf(Data.CONTACT_ID to "7", Data.MIMETYPE to StructuredName.CONTENT_ITEM_TYPE, StructuredName.GIVEN_NAME to "Asha", StructuredName.FAMILY_NAME to "Rao"),
             mapOf(Data.CONTACT_ID to "7", Data.MIMETYPE to Phone.CONTENT_ITEM_TYPE, Phone.NUMBER to "98765 43210", Phone.TYPE to Phone.TYPE_MOBILE),
             mapOf(Data.CONTACT_ID to "7", Data.MIMETYPE to Email.CONTENT_ITEM_TYPE, Email.ADDRESS to "asha@mail.example", Email.TYPE to Email.TYPE_HOME),
@@ -60,6 +60,16 @@ class ContactModuleTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
+    /** Two contacts, stored with the later name first. */
+    class TwoContacts : DeviceContacts() {
+        override val rows = listOf(
+            mapOf(Data.CONTACT_ID to "1", Data.MIMETYPE to StructuredName.CONTENT_ITEM_TYPE, StructuredName.GIVEN_NAME to "Zed"),
+            mapOf(Data.CONTACT_ID to "1", Data.MIMETYPE to Phone.CONTENT_ITEM_TYPE, Phone.NUMBER to "9000000001", Phone.TYPE to Phone.TYPE_MOBILE),
+            mapOf(Data.CONTACT_ID to "2", Data.MIMETYPE to StructuredName.CONTENT_ITEM_TYPE, StructuredName.GIVEN_NAME to "Amy"),
+            mapOf(Data.CONTACT_ID to "2", Data.MIMETYPE to Phone.CONTENT_ITEM_TYPE, Phone.NUMBER to "9000000002", Phone.TYPE to Phone.TYPE_MOBILE),
+        )
+    }
+
     @Test
     fun fetchContactReadsNamesPhonesAndEmails() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
@@ -73,6 +83,16 @@ class ContactModuleTest {
         assertEquals("9876543210", contact.getJSONArray("numbers").getJSONObject(0).getString("value"))
         assertEquals("Mobile", contact.getJSONArray("numbers").getJSONObject(0).getString("type"))
         assertEquals("asha@mail.example", contact.getJSONArray("emails").getJSONObject(0).getString("value"))
+    }
+
+    @Test
+    fun fetchContactListsContactsByName() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(TwoContacts::class.java, "com.android.contacts")
+        callback.request(bus, "fetchcontact", "contact", "")
+        val contacts = JSONArray(callback.next().getString("result"))
+        assertEquals("Amy", contacts.getJSONObject(0).getString("name"))
+        assertEquals("Zed", contacts.getJSONObject(1).getString("name"))
     }
 
     @Test
