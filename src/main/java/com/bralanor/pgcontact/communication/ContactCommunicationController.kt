@@ -63,7 +63,7 @@ class ContactCommunicationController(context: Context, val pgEventBus: PGEventBu
         Log.d(TAG, "onFetchContactEvent: " + event)
         val requestID = generateRequestID()
         // Stored before the fetch starts so sendResponseEvent can find the event by this ID.
-        eventMap[requestID] = event
+        synchronized(eventMap) { eventMap[requestID] = event }
         // The fetch runs on the IO dispatcher, off the subscriber's thread.
         GlobalScope.launch(context = Dispatchers.IO) {
             pgContactManager.handleFetchContact(requestID)
@@ -73,8 +73,8 @@ class ContactCommunicationController(context: Context, val pgEventBus: PGEventBu
     override fun sendResponseEvent(isSuccess: Boolean, responsePayload: Any?, errorCode: String?, errorMsg: String?, requestID: String) {
         try {
             // An unknown ID only logs an error; no response is posted.
-            if (ContactCommunicationController.eventMap.containsKey(requestID)) {
-                val event = eventMap[requestID]
+            if (synchronized(eventMap) { ContactCommunicationController.eventMap.containsKey(requestID) }) {
+                val event = synchronized(eventMap) { eventMap.remove(requestID) }
                 val response = ResponseData(isSuccess, responsePayload, errorCode, errorMsg)
                 val strResponse = Gson().toJson(response).toString()
                 // callbackData from the stored request is carried over so the reply reaches its
