@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 class DownloadManagerController(private val context: Context) : DownloadHandler {
 
@@ -25,6 +26,8 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
     private val tasks = HashMap<Long, DownloadTask>()
     private var downloadStartTime = -1L
     private lateinit var fileUrl: String
+    private val fileUrls = ConcurrentHashMap<Long, String>()
+    private val startTimes = ConcurrentHashMap<Long, Long>()
     private var analyticsEnabled = false
 
 
@@ -34,6 +37,7 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
             for (downloadPayload in downloadRequest.requestArray) {
 
                 analyticsEnabled = downloadRequest.enableAnalytics ?: false
+                downloadStartTime = System.currentTimeMillis()
 
                 if (analyticsEnabled) {
                     DownloadUtils.sendAnalyticsEvent(
@@ -62,6 +66,10 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
                             "EMPTY_FILE_URL_OR_EMPTY_DOWNLOAD_LOCAL_PATH"
                         )
                     )
+                }
+                if (downloadPayload.fileSource.isEmpty() || downloadPayload.fileDest.isEmpty()) {
+                    postDownloadResponse(isSuccessful = false, task = null, errorCode = "EMPTY_FILE_URL_OR_EMPTY_DOWNLOAD_LOCAL_PATH", errorMessage = "Empty file url or download local path", callbackID = requestID)
+                    continue
                 }
                 fileUrl = downloadPayload.fileSource
 
@@ -99,14 +107,16 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
                 //enqueue the request and get downloadID as reference
                 val downloadID = downloadManager.enqueue(downloadManagerRequest)
 
-                tasks[downloadID] = DownloadTask(downloadPayload.downloadId, "QUEUED", 0, null, downloadID.toString())
+                synchronized(tasks) { tasks[downloadID] = DownloadTask(downloadPayload.downloadId, "QUEUED", 0, null, downloadID.toString()) }
+                fileUrls[downloadID] = downloadPayload.fileSource
+                startTimes[downloadID] = downloadStartTime
 
                 CoroutineScope(Dispatchers.IO).launch {
                     trackDownloadProgress(downloadID, downloadRequest.autoUpdateDelay, downloadPayload.fileHash, requestID, downloadRequest.autoUpdateEnabled ?: false)
                 }
             }
             val queuedTask = DownloadTask(requestID, "QUEUED")
-            DownloadResponsePayload(isTaskSucceeded(queuedTask), queuedTask)
+            DownloadResponsePayload(true, queuedTask)
         } catch (e: SecurityException) {
             e.printStackTrace()
             DownloadResponsePayload(false, null, "DOWNLOAD_SECURITY_ERROR", e.message)
@@ -124,16 +134,18 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
 
     private suspend fun trackDownloadProgress(name: Long, autoUpdateDelay: Long?, fileHash: String?, requestId: String, autoUpdateEnabled: Boolean?) {
         var currentTask: DownloadTask? = null
+        val taskFileUrl = fileUrls[name] ?: fileUrl
+        val taskStartTime = startTimes[name] ?: downloadStartTime
         try {
 
             val query = DownloadManager.Query().setFilterById(name)
 
-            if (tasks.containsKey(name).not()) {
+            if (synchronized(tasks) { tasks.containsKey(name) }.not()) {
                 Log.e(logTag, "Download Task Not Found")
                 postDownloadResponse(isSuccessful = false, task = currentTask, errorCode = "DOWNLOAD_DOWNLOADID_ERROR", errorMessage = "Download Task Not Found", requestId)
                 return
             } else {
-                currentTask = tasks[name]
+                currentTask = synchronized(tasks) { tasks[name] }
             }
 
             var finished = false
@@ -192,8 +204,8 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
                                         "action_succeeded",
                                         "assetDownloader/downloadCompleted",
                                         DownloadUtils.getAssetDownloaderAnalyticsMetadata(
-                                            fileUrl,
-                                            System.currentTimeMillis() - downloadStartTime,
+                                            taskFileUrl,
+                                            System.currentTimeMillis() - taskStartTime,
                                             null
                                         )
                                     )
@@ -209,7 +221,7 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
 
                             DownloadManager.STATUS_FAILED -> {
                                 Log.d(logTag, "STATUS_FAILED")
-                                val failedTime = System.currentTimeMillis() - downloadStartTime
+                                val failedTime = System.currentTimeMillis() - taskStartTime
                                 if (reasonIndex > 0) {
                                     val reason = cursor.getInt(reasonIndex)
                                     if (analyticsEnabled) {
@@ -217,7 +229,7 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
                                             "action_failed",
                                             "assetDownloader/downloadFailed",
                                             DownloadUtils.getAssetDownloaderAnalyticsMetadata(
-                                                fileUrl,
+                                                taskFileUrl,
                                                 failedTime,
                                                 reason.toString()
                                             )
@@ -230,7 +242,7 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
                                             "action_failed",
                                             "assetDownloader/downloadFailed",
                                             DownloadUtils.getAssetDownloaderAnalyticsMetadata(
-                                                fileUrl,
+                                                taskFileUrl,
                                                 failedTime,
                                                 null
                                             )
@@ -254,6 +266,7 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
                         }
                     }
                 }
+                cursor?.close()
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()
