@@ -83,6 +83,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters): Worker(c
                 isDownloaded = false
                 var inputStream: InputStream? = null
                 var outputStream: FileOutputStream? = null
+                var connection: HttpURLConnection? = null
                 try
                 {
                     this.tempDownloadFile = getDownloadFile(directory, downloadLocalPath, assetRequest.saveInTempFilePreDownload)
@@ -91,7 +92,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters): Worker(c
                     Log.d(tag, "\nTrying to download from : $fileUrl\n")
 
                     //Open Stream
-                    val connection: HttpURLConnection = URL(fileUrl).openConnection() as HttpURLConnection
+                    connection = URL(fileUrl).openConnection() as HttpURLConnection
 
                     if(connection.responseCode == HttpURLConnection.HTTP_OK)
                     {
@@ -156,6 +157,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters): Worker(c
                 }
                 finally {
                     closeStreams(inputStream, outputStream)
+                    connection?.disconnect()
                 }
             }
 
@@ -214,7 +216,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters): Worker(c
             DownloadUtils.getAssetDownloaderAnalyticsMetadata(
                 fileUrl,
                 timeTakenForDownload,
-                "EMPTY_FILE_URL_OR_EMPTY_DOWNLOAD_LOCAL_PATH"
+                e.message ?: e.javaClass.simpleName
             )
         )
         if(e is ConnectException)
@@ -256,7 +258,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters): Worker(c
         return if (saveInTempFile == true) {
             File(directory, getTempFileName(filePath))
         } else {
-            File(directory, filePath)
+            File(directory, filePath ?: "")
         }
     }
 
