@@ -77,11 +77,12 @@ class DownloadWorkerController(
       // This runs later on the main thread, so the QUEUED payload below can be returned before any
       // state change is observed.
       CoroutineScope(Dispatchers.Main).launch {
-        WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).observeForever(object : Observer<WorkInfo> {
+        val workInfoLiveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id)
+        workInfoLiveData.observeForever(object : Observer<WorkInfo> {
           override fun onChanged(t: WorkInfo?) {
             if (t?.state == WorkInfo.State.SUCCEEDED) {
 
-              WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).removeObserver(this)
+              workInfoLiveData.removeObserver(this)
               val outputData = t.outputData
               Log.d(logTag, "outputData:: $outputData")
               val downloadTask = DownloadTask(
@@ -108,7 +109,7 @@ class DownloadWorkerController(
               postResponse(true, downloadTask, callbackID = requestID)
 
             } else if (t?.state?.isFinished == true) {
-              WorkManager.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).removeObserver(this)
+              workInfoLiveData.removeObserver(this)
               val downloadTask = DownloadTask(requestID, WorkInfo.State.FAILED.name)
               postResponse(true, downloadTask, callbackID = requestID)
             } else {
