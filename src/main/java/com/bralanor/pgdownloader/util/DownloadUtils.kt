@@ -41,7 +41,9 @@ object DownloadUtils {
             var entry = zip.nextEntry
             while (entry != null) {
                 val target = File(destination, entry.name)
-                if (entry.isDirectory) {
+                if (!target.canonicalPath.startsWith(destination.canonicalPath + File.separator)) {
+                    Log.w(TAG, "unzip:: skipping entry outside destination: ${entry.name}")
+                } else if (entry.isDirectory) {
                     target.mkdirs()
                 } else {
                     target.parentFile?.mkdirs()
