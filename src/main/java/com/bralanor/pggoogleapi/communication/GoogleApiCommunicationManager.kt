@@ -116,7 +116,7 @@ class GoogleApiCommunicationManager(context: Context, private val pgEventBus: PG
     override fun sendResponseEvent(success: Boolean, response: Any?, message: String?, errorMessage: String?, requestID: String) {
         // A response whose ID onEvent never stored is only logged, and nothing is posted.
         if(eventMap.containsKey(requestID)) {
-            val pgEvent = eventMap.get(requestID)
+            val pgEvent = eventMap.remove(requestID)
             // The payload is the JSON form of ResponseData built from the four result fields.
             val callbackData = Gson().toJson(ResponseData(success,response,message,errorMessage)).toString()
             // The response carries the originating event's info and callback data together with
