@@ -332,7 +332,7 @@ internal class LocationRequestHandler(val context: Context, ci: CommunicationInt
                 return true
             }
             locationValidity > 0 -> {
-                if (getStoredLocationData(locationValidity) != null) {
+                if (getStoredLocationData(locationValidity).isNotBlank()) {
                     requestPriority = Priority.PRIORITY_HIGH_ACCURACY
                     return true
                 }
@@ -429,6 +429,14 @@ internal class LocationRequestHandler(val context: Context, ci: CommunicationInt
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            setLatLongToStateInProgress(false)
+            postLocationResponse(
+                false,
+                null,
+                "UNKNOWN_ERROR",
+                e.message,
+                callbackID
+            )
         }
         return null
     }

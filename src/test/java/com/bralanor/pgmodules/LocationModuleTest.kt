@@ -141,6 +141,14 @@ class LocationModuleTest {
     }
 
     @Test
+    fun lastLocationWithValidityButNoStoredFixIsRefusedWithoutPermission() {
+        // A validity lets a stored fix answer without the permission; with none stored there is nothing to answer from.
+        val reply = ask("lastloc")
+        assertFalse(reply.getBoolean("isSuccess"))
+        assertEquals("LOCATION_PERMISSION_ERROR", reply.getString("errorCode"))
+    }
+
+    @Test
     fun lastLocationIsAddressedByServerThenLatLongAndStateComeFromStore() {
         deviceFix()
         val location = ask("lastloc").getJSONObject("result")
