@@ -219,7 +219,7 @@ public class NetworkCommunicationManager(
                 }
                 // Unknown ids are only logged, and no response event is posted.
                 if (eventMap.containsKey(requestID)) {
-                    val requestEvent = eventMap.get(requestID)
+                    val requestEvent = eventMap.remove(requestID)
                     val responsePayload = NetworkResponsePayload(
                         resultList,
                         errorCode,
@@ -260,7 +260,7 @@ public class NetworkCommunicationManager(
     ) {
         // Unknown ids are only logged, and no response event is posted.
         if (eventMap.containsKey(requestID)) {
-            val requestEvent = eventMap.get(requestID)
+            val requestEvent = eventMap.remove(requestID)
             val responsePayload = NetworkResponsePayload(
                 result.toString(),
                 errorCode,
