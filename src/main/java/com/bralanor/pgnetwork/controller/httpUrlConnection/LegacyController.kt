@@ -123,14 +123,14 @@ class LegacyController(
                 DebugLog.logInfo("network", "success postFormEncodedData url $urlString resonse data $dataReceived")
                 DebugLog.logVerbose("SSID", "SSID:${connection.getHeaderField("Set-Cookie")}")
             } else {
-                // The logged error text is read from errorStream in the block below, after the
-                // Error result has been emitted.
-                emit(ApiResult.Error(connection?.errorStream.toString()))
+                // The error text is read from errorStream once, then emitted and logged.
+                val errorBody = connection?.errorStream?.let { readInputStream(it) }.orEmpty()
+                emit(ApiResult.Error(errorBody))
                 connection?.let {
                     DebugLog.logInfo(
                         "network",
                         "failed postFormEncodedData url:$urlString error cause: ${
-                            readInputStream(it.errorStream)
+                            errorBody
                         }"
                     )
                 }
@@ -194,14 +194,14 @@ class LegacyController(
                     )
                 )
             } else {
-                // The logged error text is read from errorStream in the block below, after the
-                // Error result has been emitted.
-                emit(ApiResult.Error(connection?.errorStream.toString()))
+                // The error text is read from errorStream once, then emitted and logged.
+                val errorBody = connection?.errorStream?.let { readInputStream(it) }.orEmpty()
+                emit(ApiResult.Error(errorBody))
                 connection?.let {
                     DebugLog.logInfo(
                         "network",
                         "failed in getData url $urlString error cause ${
-                            readInputStream(it.errorStream)
+                            errorBody
                         }"
                     )
                 }
@@ -257,12 +257,13 @@ class LegacyController(
                 )
                 DebugLog.logVerbose("SSID", "SSID:${connection.getHeaderField("Set-Cookie")}")
             } else {
-                emit(ApiResult.Error(connection?.errorStream.toString()))
+                val errorBody = connection?.errorStream?.let { readInputStream(it) }.orEmpty()
+                emit(ApiResult.Error(errorBody))
                 connection?.let {
                     DebugLog.logInfo(
                         "network",
                         "failed postFormEncodedData url:$urlString error cause: ${
-                            readInputStream(it.errorStream)
+                            errorBody
                         }"
                     )
                 }
@@ -314,12 +315,13 @@ class LegacyController(
                 DebugLog.logInfo("network", "success postFormEncodedData url $urlString resonse data $dataReceived")
                 DebugLog.logVerbose("SSID", "SSID:${connection.getHeaderField("Set-Cookie")}")
             } else {
-                emit(ApiResult.Error(connection?.errorStream.toString()))
+                val errorBody = connection?.errorStream?.let { readInputStream(it) }.orEmpty()
+                emit(ApiResult.Error(errorBody))
                 connection?.let {
                     DebugLog.logInfo(
                         "network",
                         "failed postFormEncodedData url:$urlString error cause: ${
-                            readInputStream(it.errorStream)
+                            errorBody
                         }"
                     )
                 }
@@ -370,12 +372,13 @@ class LegacyController(
                 )
                 DebugLog.logVerbose("SSID", "SSID:${connection.getHeaderField("Set-Cookie")}")
             } else {
-                emit(ApiResult.Error(connection?.errorStream.toString()))
+                val errorBody = connection?.errorStream?.let { readInputStream(it) }.orEmpty()
+                emit(ApiResult.Error(errorBody))
                 connection?.let {
                     DebugLog.logInfo(
                         "network",
                         "failed postFormEncodedData url:$urlString error cause: ${
-                            readInputStream(it.errorStream)
+                            errorBody
                         }"
                     )
                 }
@@ -482,13 +485,14 @@ class LegacyController(
     }
 
     /**
-     * Custom headers are merged into commonHeader with putAll, so a custom value replaces a common
+     * Custom headers are merged into a copy of commonHeader with putAll, so a custom value replaces a common
      * one with the same key. Every entry is then set on the connection.
      */
     private fun setHeader(connection: HttpURLConnection, headers: HashMap<String, String>?) {
-        headers?.let { commonHeader.putAll(it) }
-        for (key in commonHeader.keys)
-            connection.setRequestProperty(key, commonHeader[key] ?: "")
+        val allHeaders = HashMap(commonHeader)
+        headers?.let { allHeaders.putAll(it) }
+        for (key in allHeaders.keys)
+            connection.setRequestProperty(key, allHeaders[key] ?: "")
     }
 
     private fun openPatchConnection(urlString: String, contentType: String): HttpURLConnection {
