@@ -1,6 +1,7 @@
 package com.bralanor.pgnetwork.interceptor
 
 import com.bralanor.pgnetwork.utils.DebugLog
+import java.io.IOException
 import java.net.HttpCookie
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Interceptor
@@ -66,11 +67,14 @@ class AddCookiesInterceptor : Interceptor {
                     }
                     val finalCookie = cookieValue.toString()
                     DebugLog.logDebug("finalCookie", finalCookie)
-                    builder.addHeader("Cookie", finalCookie)
+                    if (finalCookie.isNotEmpty()) {
+                        builder.addHeader("Cookie", finalCookie)
+                    }
                 }
             }
             return chain.proceed(builder.build())
         } catch (e: Exception) {
+            if (e is IOException) throw e
             e.printStackTrace()
             return chain!!.proceed(chain.request().newBuilder().build())
         }
