@@ -28,12 +28,12 @@ class PGCookieManager(private val context: Context) : AddCookiesInterceptor.Cook
         DebugLog.logDebug("cookieMethod","pgcookiemanager-onNewCookiesAvailable")
         DebugLog.logDebug("receivedCookies", cookies.toString())
         val storagePreference = StoragePreference.get(context)
-        // For each cookie containing "SSID=", the text before the first ';' with "SSID=" removed
+        // For each cookie starting with "SSID=", the text before the first ';' with "SSID=" removed
         // is saved under SSID_CHECK. For example, "SSID=abc; Path=/" stores "abc". With several
         // such cookies the last one visited wins, and HashSet order is unspecified.
         run searchSSIDLabel@{
             cookies.map { cookie ->
-                if (cookie.contains("SSID=")) {
+                if (cookie.trimStart().startsWith("SSID=")) {
                     cookie.split(";").apply {
                         this[0].replace("SSID=", "").also {
                             storagePreference.putString(
