@@ -41,6 +41,8 @@ class ReceiveCookiesInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         DebugLog.logDebug("cookieMethod","ReceiveCookiesInterceptor-intercept")
 
+        var sent = false
+        var received: Response? = null
         try {
             val url = chain!!.request().url.toString()
             var shouldIgnoreCookies: String? = null
@@ -54,14 +56,16 @@ class ReceiveCookiesInterceptor : Interceptor {
             }
             shouldIgnoreCookies?.let {
                 DebugLog.logError("Interceptor", "IGNORE COOKIES for $url")
-                val response = chain.proceed(chain.request())
+                sent = true
+                val response = chain.proceed(chain.request()).also { received = it }
                 handleHeaders(response.headers.toMultimap())
                 return response
             }
 
             val host = chain.request()?.url?.host
             DebugLog.logDebug("hostReceive", host.toString())
-            val response = chain.proceed(chain.request())
+            sent = true
+            val response = chain.proceed(chain.request()).also { received = it }
             // OkHttp matches header names case-insensitively, so this also finds "Set-Cookie".
             val cookieHeaders = response.headers("set-cookie")
 
@@ -82,6 +86,8 @@ class ReceiveCookiesInterceptor : Interceptor {
             return response
         } catch (e: Exception) {
             e.printStackTrace()
+            received?.let { return it }
+            if (sent) throw e
             return chain!!.proceed(chain.request())
         }
     }
