@@ -74,6 +74,17 @@ class PushModuleTest {
     }
 
     @Test
+    fun notificationIsShownWhenItsImageCannotBeFetched() {
+        // Nothing listens on this loopback port, so the image download fails to connect.
+        val message = RemoteMessage.Builder("app").setMessageId("44").addData("title", "Bonus")
+            .addData("image", "http://127.0.0.1:9/banner.png").build()
+        Robolectric.setupService(FirebaseFCMService::class.java).onMessageReceived(message)
+
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals("Bonus", shadowOf(shadowOf(manager).allNotifications.single()).contentTitle.toString())
+    }
+
+    @Test
     fun payloadChannelIsCreatedAndCarriesTheNotification() {
         val message = RemoteMessage.Builder("app").setMessageId("43").addData("title", "Offer")
             .addData("channelId", "offers").addData("channelDesc", "Offer alerts").build()

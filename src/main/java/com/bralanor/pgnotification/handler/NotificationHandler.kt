@@ -22,6 +22,7 @@ import com.bralanor.pgnotification.Utility
 import com.bralanor.pgnotification.configuration.NotificationConfig
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
@@ -272,10 +273,9 @@ class NotificationHandler(val context: Context, val mNotificationConfig: Notific
         landingPageIntent.putExtra("pn_priority", _priority)
         landingPageIntent.putExtra("pn_override", _override)
         landingPageIntent.putExtra("pn_product_type", Utility.getProductNameForType(_notificationFrom))
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one delete
-        // PendingIntent, whose extras are replaced on each call. The landing URL here does not yet
-        // carry campaignInfo.
-        val mContent: PendingIntent = PendingIntent.getBroadcast(_mContext, 0, getBroadcastIntent("swipe"), flags())
+        // The notification number is the request code, so each notification gets its own delete
+        // PendingIntent. The landing URL here does not yet carry campaignInfo.
+        val mContent: PendingIntent = PendingIntent.getBroadcast(_mContext, _notificationNum, getBroadcastIntent("swipe"), flags())
 
 
         if (_mLandingUrl != null && _mLandingUrl!!.isNotEmpty()) {
@@ -283,7 +283,7 @@ class NotificationHandler(val context: Context, val mNotificationConfig: Notific
         } else {
             landingPageIntent.putExtra("doNothing", "true")
         }
-        if (mNotificationConfig.notificationId !== "") {
+        if (mNotificationConfig.notificationId != "") {
             landingPageIntent.putExtra("NOTIFICATION_ID", mNotificationConfig.notificationId)
         }
 
@@ -319,7 +319,7 @@ class NotificationHandler(val context: Context, val mNotificationConfig: Notific
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.setPriority(NotificationManager.IMPORTANCE_HIGH)
+            builder.setPriority(NotificationCompat.PRIORITY_MAX)
         }
         builder.setSmallIcon(mNotificationConfig.smallIcon)
 
@@ -370,27 +370,35 @@ class NotificationHandler(val context: Context, val mNotificationConfig: Notific
     }
 
     /**
-     * Downloads synchronously on the calling thread. Only a 200 response sets _mBitmap, which
-     * becomes null if the data cannot be decoded. Only MalformedURLException is caught here, and
-     * the returned string is ignored by showNotification.
+     * Downloads synchronously on the calling thread. _mBitmap is cleared first, and only a 200
+     * response sets it; it stays null if the data cannot be decoded. MalformedURLException and
+     * IOException are caught here, and the returned string is ignored by showNotification.
      */
     fun validateImageURL(url: String?): Any {
+        _mBitmap = null
         return try {
             if (url != null) {
                 val urlImage = URL(url)
                 val connection = FirebasePerfUrlConnection.instrument(urlImage.openConnection()) as HttpURLConnection
-                connection.doInput = true
-                connection.connect()
-                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-                    val inputStream = connection.inputStream
-                    _mBitmap = BitmapFactory.decodeStream(inputStream)
-                    inputStream.close()
-                    "Proper url given"
-                } else "Proper url not given"
+                try {
+                    connection.doInput = true
+                    connection.connect()
+                    if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                        val inputStream = connection.inputStream
+                        _mBitmap = BitmapFactory.decodeStream(inputStream)
+                        inputStream.close()
+                        "Proper url given"
+                    } else "Proper url not given"
+                } finally {
+                    connection.disconnect()
+                }
             } else "Image url not provided"
         } catch (e: MalformedURLException) {
             e.printStackTrace()
             "Image MalURLException"
+        } catch (e: IOException) {
+            e.printStackTrace()
+            "Image IOException"
         }
     }
 
