@@ -22,6 +22,7 @@ import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
 
@@ -44,9 +45,10 @@ class PGPaymentCommunicationManager(activity: Activity,
         private val TAG = PGPaymentCommunicationManager::class.java.name
         /**
          * Shared by all instances. Entries are keyed by the request id minted per incoming event,
-         * and sendResponseEvent reads them to route the reply.
+         * and sendResponseEvent removes them as it routes the reply, on the thread the result
+         * arrives on.
          */
-        internal val eventMap = HashMap<String, PGEvent>()
+        internal val eventMap = ConcurrentHashMap<String, PGEvent>()
         private const val EVENT_TYPE = "payment"
         var analyticsEventCallbackType: String = "unity_native_callback"
         var analyticsEventCallbackName: String = "ANALYTICS_COMPLEX_EVENT"
@@ -160,6 +162,8 @@ class PGPaymentCommunicationManager(activity: Activity,
         val requestId = uuid()
         eventMap[requestId] = event
         pgPaymentManager.handleUpiResult(requestId, event.upiResponseDataModel)
+        // No reply is sent for this event, so its entry is removed here.
+        eventMap.remove(requestId)
     }
 
     @Subscribe
@@ -189,7 +193,7 @@ class PGPaymentCommunicationManager(activity: Activity,
     ) {
         result.subscribe(object : SingleObserver<Any> {
             override fun onSuccess(t: Any) {
-                val callbackData: PGEvent? = eventMap[requestId]
+                val callbackData: PGEvent? = eventMap.remove(requestId)
                 val payload = Gson().toJson(
                     PaymentResponsePayload(
                         isSuccess = true,
@@ -214,7 +218,7 @@ class PGPaymentCommunicationManager(activity: Activity,
             }
 
             override fun onError(e: Throwable) {
-                val callbackData: PGEvent? = eventMap[requestId]
+                val callbackData: PGEvent? = eventMap.remove(requestId)
                 val payload = Gson().toJson(
                     PaymentResponsePayload(
                         isSuccess = false,
