@@ -15,7 +15,7 @@ class JuspayEventCallback : HyperPaymentsCallbackAdapter() {
     override fun onEvent(json: JSONObject, handler: JuspayResponseHandler) {
         // A missing event becomes an empty string and matches no branch.
         val event = json.optString("event", "")
-        val payload = json.optJSONObject("payload")
+        val payload = json.optJSONObject("payload") ?: JSONObject()
         val action = payload.optString("action", "")
         json.optBoolean("error", false)
         Log.d("Acr", "response${json.toString(2)}")
