@@ -45,16 +45,17 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
 
 
     /**
-     * Writes into the map it is given and returns that same map. Callers pass apiConfig.headerMap,
-     * so these headers stay in the config map across calls.
+     * Writes into a copy of the map it is given and returns the copy, so the config map keeps its
+     * own headers (its User-Agent among them) across calls.
      */
-    fun addRequestHeaders(map: HashMap<String, String>, initiationPoint: String?, uuid: String?): HashMap<String, String> {
+    fun addRequestHeaders(configMap: HashMap<String, String>, initiationPoint: String?, uuid: String?): HashMap<String, String> {
+        val map = HashMap(configMap)
         map["Cache-Control"] = "no-cache"
         // A null initiation point or uuid is sent as an empty header value rather than leaving the
         // header out.
         map["X-FT-Initiation-Point"] = initiationPoint ?: ""
         map["X-FT-Initiation-UUID"] = uuid ?: ""
-        // When userAgent is null, any User-Agent entry already in the map is left as it is.
+        // When userAgent is null, the config map's own User-Agent, if any, is sent.
         userAgent?.let {
             map["User-Agent"] = it
         }
