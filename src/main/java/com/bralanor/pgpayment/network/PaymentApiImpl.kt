@@ -38,17 +38,18 @@ class PaymentApiImpl(
     )
 
     /**
-     * Writes into the map it is given and returns that same instance, so the caller's map is
-     * changed too. Null initiation values are sent as empty headers rather than left out, so both
-     * X-FT headers are always present.
+     * Writes into a copy of the map it is given and returns the copy, so the caller's map keeps
+     * its own headers. Null initiation values are sent as empty headers rather than left out, so
+     * both X-FT headers are always present.
      */
-    fun getAllCommonHeaders(headers: HashMap<String, String>, initiationPoint: String?, initiationUuid: String?): HashMap<String, String> {
+    fun getAllCommonHeaders(commonHeaders: HashMap<String, String>, initiationPoint: String?, initiationUuid: String?): HashMap<String, String> {
+        val headers = HashMap(commonHeaders)
 
         headers["Cache-Control"] = "no-cache"
         headers["X-FT-Initiation-Point"] = initiationPoint ?: ""
         headers["X-FT-Initiation-UUID"] = initiationUuid ?: ""
-        // Added only when an agent is stored; otherwise any User-Agent entry already in the map
-        // stays as it is.
+        // Added only when an agent is stored; otherwise the caller's map's own User-Agent, if
+        // any, is sent.
         userAgent?.let {
             headers["User-Agent"] = it
         }
