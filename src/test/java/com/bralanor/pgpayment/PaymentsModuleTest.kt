@@ -65,6 +65,18 @@ class PaymentsModuleTest : AddCashFromUnityLobby() {
     }
 
     @Test
+    fun cashfreePaymentWithNoUpiAppChosenFailsAtCheckout() {
+        val paymentData = JSONObject().put("gatewayName", "Gocashfree").put("addCashSource", "lobby")
+        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Gocashfree").put("paymentData", paymentData.toString())
+            .put("paymentType", 1).toString())
+
+        // The SDK refuses a UPI payment without an app; the payment still gets its answer.
+        val result = answer().getJSONObject("result")
+        assertFalse(result.getBoolean("isSuccess"))
+        assertTrue(result.getString("errorMessage").startsWith("CF checkout creation failed"))
+    }
+
+    @Test
     fun razorpayUpiPaymentComesBackUnpaidThroughTheAddCashScreen() {
         payByUpi("Razorpay")
 

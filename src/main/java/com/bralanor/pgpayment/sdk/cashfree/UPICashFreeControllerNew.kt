@@ -57,10 +57,11 @@ class UPICashFreeControllerNew(private val activityWeakReference: WeakReference<
     private var paymentCompositeDisposable = CompositeDisposable()
     private var paymentSessionId = ""
     /**
-     * The context is read once here. Checkout uses this value even if the weak reference is
-     * cleared later.
+     * The context is read from the weak reference on each use, so checkout is skipped once the
+     * activity is gone.
      */
-    private var context: Context? = activityWeakReference.get()
+    private val context: Context?
+        get() = activityWeakReference.get()
     private var cfEnvironment = CFSession.Environment.PRODUCTION
     private val gatewayName = "CashFree"
     private var paymentNetworkInterface: PaymentNetworkInterface? = null
@@ -92,6 +93,7 @@ class UPICashFreeControllerNew(private val activityWeakReference: WeakReference<
         resultDataModelSingleEmitter = null
         upiTransactionData = UpiTransactionData()
         upiAppsFetched = false
+        isPendingState = false
     }
 
     private fun emitPaymentResult(paymentSuccess: Boolean) {
@@ -311,6 +313,8 @@ class UPICashFreeControllerNew(private val activityWeakReference: WeakReference<
             PaymentUtils.sendAnalyticsEvent("action_failed", "init_pay_sdk_invoked", gatewayName, upiTransactionData.orderId)
             PaymentUtils.sendFirebaseExceptionEvent("Gateway : $gatewayName sdk checkout creation failed ")
             e.printStackTrace()
+            upiTransactionData.errorMessage = "CF checkout creation failed - ${e.message}"
+            emitPaymentResult(false)
         }
     }
     ///Payment Sdk Interface Methods
