@@ -139,6 +139,7 @@ class JuspayPaymentController(
         // A disposed CompositeDisposable disposes anything added to it afterwards, and
         // disposePaymentDisposable disposes the old one. Each payment therefore needs a fresh
         // container.
+        paymentCompositeDisposable.dispose()
         paymentCompositeDisposable = CompositeDisposable()
         val startRequest = Gson().fromJson(
             initiatePaymentDataModel?.paymentData,
@@ -163,7 +164,7 @@ class JuspayPaymentController(
                 transactionData.transactionId = startRequest.transactionId?.toLong()!!
                 transactionData.currency = "INR"
                 transactionData.typeId = getParamFromURL(startRequest.returnUrl, "type_id")
-            } catch (e: JsonParseException) {
+            } catch (e: Exception) {
                 transactionData.errorMessage = "Could not parse Payment Data"
             }
         } else {
@@ -299,6 +300,7 @@ class JuspayPaymentController(
             paymentCompositeDisposable.dispose()
             resultDataModelSingleEmitter = null
             this.transactionData = TransactionData()
+            isPendingState = false
             Log.d("Acr", "Juspay Disposed")
         } catch (e: Exception) {
         }

@@ -87,6 +87,7 @@ class UpiJuspayController(
             paymentCompositeDisposable.dispose()
             resultDataModelSingleEmitter = null
             upiTransactionData = UpiTransactionData()
+            isPendingState = false
             Log.e("Acr", "Juspay UPI disposed")
         } catch (e: Exception) { }
     }
@@ -175,6 +176,7 @@ class UpiJuspayController(
         // A new container is needed for each payment because the previous one is disposed after
         // every result, and a disposed CompositeDisposable would dispose anything added to it at
         // once.
+        paymentCompositeDisposable.dispose()
         paymentCompositeDisposable = CompositeDisposable()
         val initPaymentRequestData: String = initiatePaymentDataModel?.paymentData ?: ""
 
