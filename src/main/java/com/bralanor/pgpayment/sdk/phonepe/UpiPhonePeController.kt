@@ -88,9 +88,10 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
             // initPay creates a new one for each payment.
             paymentCompositeDisposable.dispose()
             resultDataModelSingleEmitter = null
-            // Resets state so the next payment does not inherit the order id, error or cancel
-            // flag.
+            // Resets state so the next payment does not inherit the order id, error, cancel
+            // flag or pending flag.
             upiTransactionData = UpiTransactionData()
+            isPendingState = false
         } catch (e: Exception) {
         }
     }
@@ -347,7 +348,7 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
                         TypeToken<ProcessPaymentResponse?>() {}.type
                 )
                 // A pending state forces the timeout error in emitPaymentResult. It stays set
-                // until the next process response is parsed.
+                // until the result is emitted and the payment state is reset.
                 isPendingState = processPaymentResponse.errorCode == "PAYMENT_PENDING"
 
                 if (isPendingState) {
