@@ -77,6 +77,20 @@ class PaymentsModuleTest : AddCashFromUnityLobby() {
     }
 
     @Test
+    fun razorpayCollectPaymentRunsOnTheAddCashScreenAndComesBackUnpaid() {
+        // Payment type 0 is the collect flow: checkout runs in a hidden web view on the add-cash
+        // screen, and the SDK's answer goes to the backend.
+        val paymentData = JSONObject().put("gatewayName", "Razorpay").put("addCashSource", "lobby").put("vpaId", "user@upi")
+        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Razorpay").put("paymentData", paymentData.toString())
+            .put("paymentType", 0).toString())
+
+        val answer = answer()
+        assertTrue(answer.getBoolean("isSuccess"))
+        assertFalse(answer.getJSONObject("result").getBoolean("isSuccess"))
+        assertEquals(1, processed)
+    }
+
+    @Test
     fun razorpayUpiPaymentComesBackUnpaidThroughTheAddCashScreen() {
         payByUpi("Razorpay")
 

@@ -304,7 +304,7 @@ internal class UpiRazorpayController(
                             webView = WebView(activity)
                             val myWebViewClient = RazorpayWebViewClient(this@UpiRazorpayController, razorpay)
                             webView?.setWebViewClient(myWebViewClient)
-                            val content = activity.findViewById<View>(R.id.content) as ViewGroup
+                            val content = activity.findViewById<View>(android.R.id.content) as ViewGroup
                             // This assumes the first child of the content view is a ViewGroup.
                             // Otherwise the cast throws and is caught below as a checkout failure.
                             val parent = content.getChildAt(0) as ViewGroup
@@ -397,8 +397,8 @@ internal class UpiRazorpayController(
                     }.type
                 )
             // A pending response sets isPendingState, which turns the emitted message into
-            // ERR_CHECKOUT_TIMEOUT. Neither disposePaymentDisposable nor initPay clears it, so it
-            // stays set until the next process response.
+            // ERR_CHECKOUT_TIMEOUT. disposePaymentDisposable clears it once the result has been
+            // emitted.
             isPendingState = response?.errorCode == "PAYMENT_PENDING"
             if (isPendingState) {
                 try {
@@ -429,6 +429,7 @@ internal class UpiRazorpayController(
             // orderId is cleared here, so cancelPayment returns false until the next init pay
             // response.
             upiTransactionData = UpiTransactionData()
+            isPendingState = false
             if (webView != null) {
                 activityWeakReference.get()?.also {
                     // The web view is removed on the main looper because view hierarchy changes
