@@ -21,6 +21,7 @@ import com.paytm.pgsdk.TransactionManager
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import java.lang.ref.WeakReference
+import java.util.Locale
 import org.json.JSONObject
 
 class PaytmWalletController(
@@ -146,7 +147,7 @@ class PaytmWalletController(
         // The amount is rounded to two decimals before validation, for example 99.999 becomes
         // "100.00". A null amount formats as "null".
         Log.d(TAG, "-------- Amount: " + String.format("%.2f", amount) + " --------")
-        val txnAmount = String.format("%.2f", amount)
+        val txnAmount = String.format(Locale.US, "%.2f", amount)
         if (TextUtils.isEmpty(orderId)) {
             throw IllegalArgumentException("Invalid orderId")
         } else if (TextUtils.isEmpty(mid)) {
