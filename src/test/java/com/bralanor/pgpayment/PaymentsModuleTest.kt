@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import com.bralanor.pgpayment.manager.JuspayManager
 import com.bralanor.pgpayment.sdk.razorpay.RPPaymentActivity
 import com.bralanor.pgpayment.ui.JuspayContainerActivity
 import com.valdano.intent.sdk.ui.b2bPg.B2bPgActivity
@@ -178,5 +179,22 @@ class PaymentsModuleTest : AddCashFromUnityLobby() {
         assertTrue(answer.getBoolean("isSuccess"))
         assertFalse(answer.getJSONObject("result").getBoolean("isSuccess"))
         assertEquals("ERR_CHECKOUT_TIMEOUT", answer.getJSONObject("result").getString("errorMessage"))
+    }
+
+    @Test
+    fun backingOutOfJuspayWhoseSdkWasNeverSetUpComesBackUnpaid() {
+        // Unity has not set the SDK up (INIT_SDK) in this process.
+        JuspayManager.hyperServices = null
+        val start = JSONObject().put("orderId", "order_1").put("transactionId", "11").put("action", "cardTxn")
+            .put("returnUrl", "http://127.0.0.1/return?type_id=4").put("endUrl", "http://127.0.0.1/end")
+            .put("paymentData", JSONObject().put("gatewayName", "Juspay").put("amount", 100).put("addCashSource", "lobby"))
+        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Juspay").put("paymentData", start.toString())
+            .put("paymentType", 2).toString())
+        val container = Robolectric.buildActivity(JuspayContainerActivity::class.java, nextStarted("JuspayContainerActivity")).setup().get()
+
+        container.onBackPressed()
+
+        assertTrue(container.isFinishing)
+        assertEquals("ERR_CHECKOUT_TIMEOUT", answer().getJSONObject("result").getString("errorMessage"))
     }
 }

@@ -110,7 +110,7 @@ class JuspayContainerActivity : FragmentActivity() {
     override fun onBackPressed() {
         // Only when Juspay does not consume the back press does the activity go back, then publish
         // eventId 4 with an empty object.
-        if (hyperServices?.onBackPressed() == false) {
+        if (hyperServices?.onBackPressed() != true) {
             super.onBackPressed()
             handleResponse(RxBusData(4, JSONObject()))
         }
