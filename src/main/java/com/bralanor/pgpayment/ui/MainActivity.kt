@@ -33,7 +33,9 @@ class MainActivity : Activity() {
 
         // Registration comes before testPaymentCall so onResponse is subscribed before the request
         // is posted.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         testPaymentCall()
     }
