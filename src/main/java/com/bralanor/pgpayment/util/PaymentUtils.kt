@@ -71,7 +71,7 @@ object PaymentUtils {
 // No action needed
             }
 
-            appName = (if (applicationInfo == null) "UPI" else packageManager.getApplicationLabel(applicationInfo)) as String
+            appName = (if (applicationInfo == null) "UPI" else packageManager.getApplicationLabel(applicationInfo)).toString()
         }
 
         return appName

@@ -341,7 +341,7 @@ public class CFPaymentActivity extends CFBasePaymentActivity implements CFRespon
     @Override
     public String getAppName(ApplicationInfo info) {
         final PackageManager pm = getPackageManager();
-        return (String) pm.getApplicationLabel(info);
+        return pm.getApplicationLabel(info).toString();
     }
 
     /**
