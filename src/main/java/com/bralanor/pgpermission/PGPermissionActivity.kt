@@ -122,7 +122,7 @@ internal class PGPermissionActivity : AppCompatActivity() {
         super.onStop()
         // Only a run that reached emit posts, so each finished request sends at most one
         // InternalResponseEvent from here.
-        if (finalResponse != null) {
+        if (finalResponse != null || finalErrorCode != null) {
             EventBus.getDefault().post(
                 InternalResponseEvent(
                     requestUUID,
