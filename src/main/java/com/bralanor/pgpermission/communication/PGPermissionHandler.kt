@@ -76,7 +76,7 @@ class PGPermissionHandler(@JvmField val context: Context, pgEventBus: PGEventBus
     override fun sendResponse(requestId: String, result: String?, errorCode: String?, errorMsg: String?) {
         try {
             // An unknown uuid throws here, the exception is caught, and no response is posted.
-            val receivedRequestEvent = mEventMap[requestId]!!
+            val receivedRequestEvent = mEventMap.remove(requestId)!!
             val data: String = receivedRequestEvent.payloadInfo
 
             // Only these three results produce status data, e.g.
