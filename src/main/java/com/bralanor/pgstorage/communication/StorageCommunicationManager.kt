@@ -105,7 +105,7 @@ class StorageCommunicationManager(val context: Context, val pgEventBus: PGEventB
         // Any exception while building or posting the response is printed and not rethrown.
         try {
             if (eventMap.containsKey(requestID)) {
-                val event = eventMap[requestID]
+                val event = eventMap.remove(requestID)
 
                 val data = ResponseData(status = success, json = result, errorCode = errorCode, errorMessage = errorMsg)
 
