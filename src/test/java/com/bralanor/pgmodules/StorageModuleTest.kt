@@ -60,6 +60,18 @@ class StorageModuleTest {
     }
 
     @Test
+    fun tableDeleteNeedsOnlyTheTableName() {
+        callback.request(bus, "dbevent", "storage", """{"dbName":"c.db","action":"write","query":"CREATE TABLE c (x TEXT)"}""")
+        callback.next()
+        callback.request(bus, "dbevent", "storage", """{"dbName":"c.db","action":"write","query":"INSERT INTO c VALUES ('1')"}""")
+        callback.next()
+        callback.request(bus, "dbevent", "storage", """{"dbName":"c.db","action":"deletetable","tableName":"c"}""")
+        val reply = callback.next()
+        assertTrue(reply.getBoolean("isSuccess"))
+        assertEquals("1", reply.getString("result"))
+    }
+
+    @Test
     fun clearPrefsDeleteFileAndDeleteDbRemoveWhatWasStored() {
         val sp = """{"spName":"sprefLoggedInOnce","dataType":"long","key":"user_id_for_otp","defaultvalue":"%s","action":"%s"}"""
         callback.request(bus, "spevent", "storage", """{"requestArray":[${sp.format("42", "set")}]}""")

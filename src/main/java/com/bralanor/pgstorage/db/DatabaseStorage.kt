@@ -27,7 +27,7 @@ class DatabaseStorage(val context: Context) {
             val action = request.action
             var query = request.query
             db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null)
-            if (query.isNullOrBlank() && !action.equals("deletedb", true)) {
+            if (query.isNullOrBlank() && !action.equals("deletedb", true) && !action.equals("deletetable", true)) {
                 return StorageUtil.getResponseObject(
                     false,
                     "FAILED",
@@ -63,8 +63,9 @@ class DatabaseStorage(val context: Context) {
     }
 
     fun executeQuery(db: SQLiteDatabase, query: String):StorageResponsePayload {
+        var cursor: android.database.Cursor? = null
         try {
-            val cursor = db.rawQuery(query, null)
+            cursor = db.rawQuery(query, null)
             if (cursor != null) {
                 val tempresList = mutableListOf<String>()
                 cursor.moveToFirst()
@@ -102,6 +103,8 @@ class DatabaseStorage(val context: Context) {
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             return StorageUtil.getResponseObject(false, "FAILED", "STORAGE_ILLEGALARGUMENT_ERROR", e.message)
+        } finally {
+            cursor?.close()
         }
     }
 
