@@ -7,6 +7,7 @@ import com.bralanor.pgstorage.communication.events.SharedPreferencePayload
 import com.bralanor.pgstorage.communication.events.StorageResponsePayload
 import com.bralanor.pgstorage.utils.StorageUtil
 
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -367,7 +368,7 @@ class PGSPHandler private constructor(private val context: Context) {
     fun putResult(key: String, value: Any?, responseParams: JSONObject) {
         // A NaN or infinite number makes JSONObject.put throw JSONException. This can happen with
         // a float stored from "NaN".
-        responseParams.put(key, value)
+        responseParams.put(key, if (value is Collection<*>) JSONArray(value) else value)
     }
 
     companion object {
