@@ -42,6 +42,16 @@ class StorageModuleTest {
     }
 
     @Test
+    fun stringSetIsReadBackAsAnArray() {
+        callback.request(bus, "spevent", "storage",
+            """{"requestArray":[{"spName":"UnityActivity","dataType":"stringset","action":"set","key":"s","defaultvalue":"a"}]}""")
+        callback.next()
+        callback.request(bus, "spevent", "storage",
+            """{"requestArray":[{"spName":"UnityActivity","dataType":"stringset","action":"get","key":"s","defaultvalue":""}]}""")
+        assertEquals("a", JSONObject(callback.next().getString("result")).getJSONArray("s").getString(0))
+    }
+
+    @Test
     fun lsEventWritesThenReadsFile() {
         callback.request(bus, "lsevent", "storage", """{"action":"write","fileName":"notes.txt","content":"hello"}""")
         assertTrue(callback.next().getBoolean("isSuccess"))

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.bralanor.pgstorage.communication.events.SharedPreferencePayload
 import com.bralanor.pgstorage.communication.events.StorageResponsePayload
 import com.bralanor.pgstorage.utils.StorageUtil
+import org.json.JSONArray
 import org.json.JSONObject
 
 class SharedPreferenceStorage(val context: Context) {
@@ -19,7 +20,7 @@ class SharedPreferenceStorage(val context: Context) {
         // Double-checked lazy singleton
         fun getInstance(context: Context): SharedPreferenceStorage =
             instance ?: synchronized(this) {
-                instance ?: SharedPreferenceStorage(context).also { instance = it }
+                instance ?: SharedPreferenceStorage(context.applicationContext).also { instance = it }
             }
     }
 
@@ -268,7 +269,7 @@ class SharedPreferenceStorage(val context: Context) {
                         "Invalid Datatype"
                     )
                 }
-                outputObject.put(key,result)
+                outputObject.put(key, if (result is Collection<*>) JSONArray(result) else result)
             }
             return StorageUtil.getResponseObject(true, outputObject.toString())
         }catch(e:Exception){
