@@ -46,8 +46,8 @@ class SocketRequestController private constructor()
         return try{
             if (sockets.containsKey(socketId))
             {
-                // This only drops the map entry. Nothing is called on the removed socket.
-                sockets.remove(socketId)
+                // This drops the map entry and disconnects the removed socket.
+                sockets.remove(socketId)?.disconnect()
                 "SOCKET_REMOVED"
             }
             else
@@ -148,8 +148,8 @@ class SocketRequestController private constructor()
                 // The socket is built before it is stored, so if the constructor throws, any
                 // existing entry for socketId stays in place.
                 val socket = PGNeoSocket(uuid, uri, socketId, connectTimeout, pingInterval, maxRetries, retryInterval, listenerInterface)
-            // A socket already under this id is overwritten without being disconnected.
-            sockets[socketId] = socket
+            // A socket already under this id is overwritten and then disconnected.
+            sockets.put(socketId, socket)?.disconnect()
             "SOCKET_CONNECTION_REQUESTED"
         }
         catch (e : Exception)
