@@ -1,6 +1,7 @@
 package com.bralanor.dynamic_rn
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.AppOpsManager
 import android.app.DownloadManager
 import android.content.Intent
@@ -12,6 +13,7 @@ import android.provider.Settings
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.GeolocationPermissions
+import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.widget.Button
 import androidx.work.Configuration
@@ -186,6 +188,13 @@ class ReactNativeLobbyTest {
     }
 
     @Test
+    fun deepLinkCheckBeforeTheUserIsKnownIsAnswered() {
+        val activity = launchRN()
+        requestNative(activity, "PROCESS_DEEP_LINK", "{}", "deepLinkAnswer")
+        assertTrue(awaitAnswer(activity, "deepLinkAnswer").getBoolean("isSuccess"))
+    }
+
+    @Test
     fun usageAccessIsGrantedOnTheSettingsPageAndItsStatusAnswered() {
         val activity = launchRN()
         val appOps = activity.getSystemService(AppOpsManager::class.java)
@@ -222,6 +231,24 @@ class ReactNativeLobbyTest {
         val file = Uri.parse("content://media/external/images/1")
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(file))
         assertEquals(listOf(file), picked?.toList())
+    }
+
+    @Test
+    fun customWebViewAsksTheUserBeforeAPageUsesTheCamera() {
+        val activity = launchRN()
+        val manager = instanceManager(activity).viewManagers.filterIsInstance<CustomWebViewManager>().single()
+        val wrapper = manager.createView(ThemedReactContext(reactContext(activity), activity))
+        var granted: List<String>? = null
+        shadowOf(wrapper.webView).webChromeClient!!.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse("https://site.example")
+            override fun getResources(): Array<String> = arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { granted = resources.toList() }
+            override fun deny() {}
+        })
+        assertNull(granted)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
     }
 
     @Test
@@ -308,6 +335,45 @@ class ReactNativeLobbyTest {
         }
         assertTrue(installer!!.data.toString().endsWith("/MobileGameApp.apk"))
         assertTrue(PreferenceManager.getInstance().getUpdateDetails()!!.contains("11000.90"))
+    }
+
+    @Test
+    fun removingTheLoginDataEndsTheSessionOnTheServer() {
+        val server = GameServer.start()
+        try {
+            server.signIn("9876543210")
+            val activity = launchRN()
+            UrlUtility.mrcUrl = server.baseUrl
+            requestNative(activity, "REMOVE_LOGGED_IN_DATA", """{"url":"api/logout"}""", "removeAnswer")
+            waitFor("the server logout") { server.loggedInMobile == null }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun statusBarColorWithoutAColorIsAnsweredAsFailed() {
+        val activity = launchRN()
+        requestNative(activity, "SET_STATUS_BAR_COLOR", "{}", "barAnswer")
+        assertFalse(awaitAnswer(activity, "barAnswer").getBoolean("isSuccess"))
+    }
+
+    @Test
+    fun pokerHostHandlesANewIntentWhoseDeepLinkDataIsNull() {
+        val poker = Robolectric.buildActivity(RNActivity::class.java,
+            DynamicFeatureCommunicator.getRNIntent().putExtra("GAME_CONTROLLER_CONSTANT", 4)).setup()
+        KrakenApplication.getRuntimeVars()["isRCToMECSwitch"] = true
+        poker.newIntent(Intent().putExtra("deepLinkData", "null"))
+        assertTrue(emitted(poker.get(), "NativeToJSHandler").any { it.contains("NOTIFIER_CONNECT") })
+    }
+
+    @Test
+    fun playCircleHostTakesAnActivityResult() {
+        val activity = launchRN(1)
+        val request = Intent(Settings.ACTION_SETTINGS)
+        activity.startActivityForResult(request, 7)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null)
+        assertFalse(activity.isFinishing)
     }
 
     @Test
@@ -417,6 +483,18 @@ class ReactNativeLobbyTest {
         val result = JSONObject(awaitAnswer(activity, "SECURITY_VALIDATION").getString("result"))
         assertFalse(result.getBoolean("valid"))
         assertEquals("OPEN_DEVELOPER_OPTIONS_SETTINGS", result.getString("action"))
+    }
+
+    @Test
+    fun pcGameSecurityValidationTakesTheGamesOwnBotConfig() {
+        val config = { developerOptionCheck: Boolean -> JSONObject().put("isDeviceRootedCheckEnabled", false)
+            .put("isDeveloperOptionCheckEnabled", developerOptionCheck).put("max_no_of_events", 3).put("listOfApps", JSONArray()) }
+        NativeZKConfig.saveNativeConfig(JSONObject().put("minWithdrawalAmount", 10.0)
+            .put("bot_config", JSONObject().put("snl", config(true)).put("ludo", config(false))))
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1)
+        val activity = launchRN()
+        requestNative(activity, "SECURITY_VALIDATION", JSONObject().put("gameId", 4).put("isPracticeGame", false).toString(), "securityAnswer")
+        assertFalse(JSONObject(awaitAnswer(activity, "SECURITY_VALIDATION").getString("result")).getBoolean("valid"))
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.bralanor.apptimer.AppTimer
 import com.bralanor.coregame.common.assetdelivery.ADMUtility
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.utility.permission.PermissionUtility
 import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The Unity lobby's jobs, played from Unity's side (see [UnityLobby]). */
@@ -95,6 +97,14 @@ class UnityHostTest : UnityLobby() {
         assertTrue(NativeUtil.isUnityActivityInPiPMode())
         lobby.get().onPictureInPictureModeChanged(false, Configuration())
         assertFalse(NativeUtil.isUnityActivityInPiPMode())
+    }
+
+    @Test
+    fun aHardDeniedNotificationPermissionShowsTheSettingsSteps() {
+        launchLobby()
+        PermissionUtility.launchRuntimePermissionDialog(
+            "NOTIFICATION", false, true, PermissionUtility.RC_ORIGIN_IDS.RC_JOIN_CASH_GAME.id, "{}", "{}")
+        awaitTrue { ShadowDialog.getLatestDialog()?.isShowing == true }
     }
 
     @Test
@@ -182,6 +192,28 @@ class UnityHostTest : UnityLobby() {
         assertEquals("77", JSONObject(payload(nextToUnity("OnGTHeartBeatFailed")).getString("result")).getString("aaid"))
         assertEquals("77", JSONObject(payload(nextToUnity("OnSocketDisconnected")).getString("result")).getString("aaid"))
         awaitTrue { socket.received.any { it.contains("heartbeat") } }
+        socket.close()
+    }
+
+    @Test
+    fun gameTableSocketThatCannotConnectIsReportedDisconnected() {
+        val closedPort = java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { it.localPort }
+        launchLobby()
+        ask("connectGameTableSocket", """{"url":"ws://127.0.0.1:$closedPort/gt","aaid":78}""")
+        assertEquals("78", JSONObject(payload(nextToUnity("OnSocketDisconnected")).getString("result")).getString("aaid"))
+    }
+
+    @Test
+    fun closingTheLobbyClosesItsLobbySocket() {
+        val socket = LoopbackWebSocketServer { null }
+        val config = server.zkConfig()
+        config.getJSONObject("serverUrls").put("lobbySocketUrl", "ws://127.0.0.1:${socket.port}")
+        ZKUtil.setZKData(config, config.toString(), ZKUtil.ZKSource.RC)
+        val lobby = launchLobby()
+        ask("initializeLobbySocket")
+        nextToUnity("OnLobbySocketConnected")
+        lobby.pause().stop().destroy()
+        assertFalse(payload(sync("isSocketOpen")).getJSONObject("result").getBoolean("status"))
         socket.close()
     }
 

@@ -42,6 +42,16 @@ class StorageModuleTest {
     }
 
     @Test
+    fun stringSetIsReadBackAsAnArray() {
+        callback.request(bus, "spevent", "storage",
+            """{"requestArray":[{"spName":"UnityActivity","dataType":"stringset","action":"set","key":"s","defaultvalue":"a"}]}""")
+        callback.next()
+        callback.request(bus, "spevent", "storage",
+            """{"requestArray":[{"spName":"UnityActivity","dataType":"stringset","action":"get","key":"s","defaultvalue":""}]}""")
+        assertEquals("a", JSONObject(callback.next().getString("result")).getJSONArray("s").getString(0))
+    }
+
+    @Test
     fun lsEventWritesThenReadsFile() {
         callback.request(bus, "lsevent", "storage", """{"action":"write","fileName":"notes.txt","content":"hello"}""")
         assertTrue(callback.next().getBoolean("isSuccess"))
@@ -57,6 +67,18 @@ class StorageModuleTest {
         val reply = callback.next()
         assertFalse(reply.getBoolean("isSuccess"))
         assertEquals("STORAGE_SQL_ERROR", reply.getString("errorCode"))
+    }
+
+    @Test
+    fun tableDeleteNeedsOnlyTheTableName() {
+        callback.request(bus, "dbevent", "storage", """{"dbName":"c.db","action":"write","query":"CREATE TABLE c (x TEXT)"}""")
+        callback.next()
+        callback.request(bus, "dbevent", "storage", """{"dbName":"c.db","action":"write","query":"INSERT INTO c VALUES ('1')"}""")
+        callback.next()
+        callback.request(bus, "dbevent", "storage", """{"dbName":"c.db","action":"deletetable","tableName":"c"}""")
+        val reply = callback.next()
+        assertTrue(reply.getBoolean("isSuccess"))
+        assertEquals("1", reply.getString("result"))
     }
 
     @Test

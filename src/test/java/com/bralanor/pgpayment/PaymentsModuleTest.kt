@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import com.bralanor.pgpayment.manager.JuspayManager
 import com.bralanor.pgpayment.sdk.razorpay.RPPaymentActivity
 import com.bralanor.pgpayment.ui.JuspayContainerActivity
 import com.valdano.intent.sdk.ui.b2bPg.B2bPgActivity
@@ -61,6 +62,32 @@ class PaymentsModuleTest : AddCashFromUnityLobby() {
         val result = answer.getJSONObject("result")
         assertEquals("order_1", result.getString("orderId"))
         assertFalse(result.getBoolean("isSuccess"))
+        assertEquals(1, processed)
+    }
+
+    @Test
+    fun cashfreePaymentWithNoUpiAppChosenFailsAtCheckout() {
+        val paymentData = JSONObject().put("gatewayName", "Gocashfree").put("addCashSource", "lobby")
+        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Gocashfree").put("paymentData", paymentData.toString())
+            .put("paymentType", 1).toString())
+
+        // The SDK refuses a UPI payment without an app; the payment still gets its answer.
+        val result = answer().getJSONObject("result")
+        assertFalse(result.getBoolean("isSuccess"))
+        assertTrue(result.getString("errorMessage").startsWith("CF checkout creation failed"))
+    }
+
+    @Test
+    fun razorpayCollectPaymentRunsOnTheAddCashScreenAndComesBackUnpaid() {
+        // Payment type 0 is the collect flow: checkout runs in a hidden web view on the add-cash
+        // screen, and the SDK's answer goes to the backend.
+        val paymentData = JSONObject().put("gatewayName", "Razorpay").put("addCashSource", "lobby").put("vpaId", "user@upi")
+        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Razorpay").put("paymentData", paymentData.toString())
+            .put("paymentType", 0).toString())
+
+        val answer = answer()
+        assertTrue(answer.getBoolean("isSuccess"))
+        assertFalse(answer.getJSONObject("result").getBoolean("isSuccess"))
         assertEquals(1, processed)
     }
 
@@ -152,5 +179,22 @@ class PaymentsModuleTest : AddCashFromUnityLobby() {
         assertTrue(answer.getBoolean("isSuccess"))
         assertFalse(answer.getJSONObject("result").getBoolean("isSuccess"))
         assertEquals("ERR_CHECKOUT_TIMEOUT", answer.getJSONObject("result").getString("errorMessage"))
+    }
+
+    @Test
+    fun backingOutOfJuspayWhoseSdkWasNeverSetUpComesBackUnpaid() {
+        // Unity has not set the SDK up (INIT_SDK) in this process.
+        JuspayManager.hyperServices = null
+        val start = JSONObject().put("orderId", "order_1").put("transactionId", "11").put("action", "cardTxn")
+            .put("returnUrl", "http://127.0.0.1/return?type_id=4").put("endUrl", "http://127.0.0.1/end")
+            .put("paymentData", JSONObject().put("gatewayName", "Juspay").put("amount", 100).put("addCashSource", "lobby"))
+        post("INITIATE_PAYMENT", JSONObject().put("gateway", "Juspay").put("paymentData", start.toString())
+            .put("paymentType", 2).toString())
+        val container = Robolectric.buildActivity(JuspayContainerActivity::class.java, nextStarted("JuspayContainerActivity")).setup().get()
+
+        container.onBackPressed()
+
+        assertTrue(container.isFinishing)
+        assertEquals("ERR_CHECKOUT_TIMEOUT", answer().getJSONObject("result").getString("errorMessage"))
     }
 }

@@ -265,6 +265,14 @@ class CoreUtilitiesTest {
         assertNotNull(KrakenApplication.runtimeVars["BOT_CONFIG_HASHMAP"])
     }
 
+    @Test
+    fun remoteConfigWithoutAMinimumWithdrawalTakesTheDefault() {
+        NativeZKConfig.saveNativeConfig(JSONObject().put("heart_beat_timer", "1200"))
+
+        assertEquals(100.0, KrakenApplication.runtimeVars["minWithdrawalAmount"])
+        assertEquals(1200, KrakenApplication.runtimeVars["heart_beat_timer"])
+    }
+
     /** Another of the maker's apps, installed beside this one, serving its login. */
     class SiblingLoginProvider : ContentProvider() {
         override fun onCreate() = true
@@ -316,6 +324,22 @@ class CoreUtilitiesTest {
         assertTrue("pack fonts were not copied", settleUntil { font.isFile && File(app.filesDir, "fonts/Roboto-Bold.ttf").isFile })
         assertTrue(AssetDeliveryManager.isPackInstalled("dynamicRNAssetPack"))
         assertFalse(AssetDeliveryManager.isPackInstalled("unityAssetPack"))
+    }
+
+    @Test
+    fun everyAssetPackDownloadIsReportedToUnity() {
+        val bus = BusEvents()
+        EventBus.getDefault().register(bus)
+        try {
+            // Each reinstall removes the pack and downloads it again.
+            AssetDeliveryManager.reinstallAssets(setOf("dynamicRNAssetPack"))
+            assertTrue("first download not reported", settleUntil { "DFM_EVENT_SEND_MSG_UNITY" in bus.names })
+            val reported = bus.names.count { it == "DFM_EVENT_SEND_MSG_UNITY" }
+            AssetDeliveryManager.reinstallAssets(setOf("dynamicRNAssetPack"))
+            assertTrue("second download not reported", settleUntil { bus.names.count { it == "DFM_EVENT_SEND_MSG_UNITY" } > reported })
+        } finally {
+            EventBus.getDefault().unregister(bus)
+        }
     }
 
     @Test

@@ -155,12 +155,11 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
                 }
 
                 // The BAF page is loaded only when the cookie for baseUrl holds BAF_STATUS=1;
-                // otherwise the csp page is reloaded. Any exception here, a null cookie string
-                // included, is caught below.
+                // otherwise, no cookies included, the csp page is reloaded.
                 if (url.indexOf("/csp.jsp?", 0, false) > 0) {
                     val cookies = CookieManager.getInstance().getCookie(baseUrl)
                     Logger.i(TAG, "BaseWebUtilityOnPageFinished :: Cookies fetched")
-                    val status = cookies.indexOf("BAF_STATUS=1", 0, false)
+                    val status = cookies?.indexOf("BAF_STATUS=1", 0, false) ?: -1
                     if (status == -1) {
                         webViewOperationHandler?.let { it.reloadWebview() }
                     } else {
@@ -325,10 +324,7 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
             }
         }
 
-        this.webLoadUrl = if (tempUrl.contains("my11circle", false)
-                || tempUrl.contains("bralanor.com", false)
-                || tempUrl.contains("rummycircle.com", false)
-        ) {
+        this.webLoadUrl = if (isKnownHost(tempUrl)) {
             tempUrl
         } else {
             this.baseUrl + tempUrl
@@ -378,7 +374,7 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
                     hideHtmlScript += "document.addEventListener(\"DOMContentLoaded\", function(event) {"
                 }
                 hideHtmlScript += hidingScriptMap.get("*")
-                hideHtmlScript += "});"
+                if (!url.contains("rcspa", false)) hideHtmlScript += "});"
             }
             Logger.i(TAG, "buildHidingScript :: The hidding Script is :: $hideHtmlScript")
         } catch (e: Exception) {
@@ -392,6 +388,14 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
         // the text "null", which never equals "portrait".
         val orientation: String? = Uri.parse(url).getQueryParameter("orientation")
         return orientation.toString()
+    }
+
+    private fun isKnownHost(url: String): Boolean {
+        val host = Uri.parse(url).host?.lowercase() ?: return false
+        val labels = host.split(".")
+        return host == "bralanor.com" || host.endsWith(".bralanor.com") ||
+            host == "rummycircle.com" || host.endsWith(".rummycircle.com") ||
+            (labels.size >= 2 && labels[labels.size - 2] == "my11circle")
     }
 
     private fun isRummyCircleHost(url: String): Boolean {

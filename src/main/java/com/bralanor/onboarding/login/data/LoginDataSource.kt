@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -87,8 +88,9 @@ class LoginDataSource(
         body: JSONObject? = null,
         metaData: String? = null
     ): Flow<ApiResponse<String>> {
-        sendNetworkRequest(requestType, contentType, url, data, body, metaData)
-        return onlinePlayerDataFlow
+        return onlinePlayerDataFlow.onSubscription {
+            sendNetworkRequest(requestType, contentType, url, data, body, metaData)
+        }
     }
 
     /**
@@ -120,7 +122,7 @@ class LoginDataSource(
     internal fun cancelModuleResponseFlowJob() {
         Logger.e(TAG, "Current context Job : ${moduleResponseFlowJob} active?: ${moduleResponseFlowJob?.isActive}")
         moduleResponseFlowJob?.cancel()
-        Logger.e("TAG", "Current context Job : ${moduleResponseFlowJob} cancelled?: ${moduleResponseFlowJob?.isCancelled}")
+        Logger.e(TAG, "Current context Job : ${moduleResponseFlowJob} cancelled?: ${moduleResponseFlowJob?.isCancelled}")
         // Clearing the field makes a second call a no-op.
         moduleResponseFlowJob = null
     }
