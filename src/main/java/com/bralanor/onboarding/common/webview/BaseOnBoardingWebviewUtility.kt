@@ -486,4 +486,12 @@ abstract class BaseOnBoardingWebviewUtility() {
             }
         }
     }
+
+    protected fun isKnownHost(url: String): Boolean {
+        val host = Uri.parse(url).host?.lowercase() ?: return false
+        val labels = host.split(".")
+        return host == "bralanor.com" || host.endsWith(".bralanor.com") ||
+            host == "rummycircle.com" || host.endsWith(".rummycircle.com") ||
+            (labels.size >= 2 && labels[labels.size - 2] == "my11circle")
+    }
 }

@@ -390,14 +390,6 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
         return orientation.toString()
     }
 
-    private fun isKnownHost(url: String): Boolean {
-        val host = Uri.parse(url).host?.lowercase() ?: return false
-        val labels = host.split(".")
-        return host == "bralanor.com" || host.endsWith(".bralanor.com") ||
-            host == "rummycircle.com" || host.endsWith(".rummycircle.com") ||
-            (labels.size >= 2 && labels[labels.size - 2] == "my11circle")
-    }
-
     private fun isRummyCircleHost(url: String): Boolean {
         // Only the exact host or a dot-separated subdomain matches. A host such as
         // "xrummycircle.com" fails, and a url with no host returns false.

@@ -341,14 +341,6 @@ class OnBoardingWindowOnBoardingWebviewUtility : BaseOnBoardingWebviewUtility(),
         webLoadUrl = if (webLoadUrl.contains("?")) webLoadUrl+"&multipleWebViewEnable=true" else webLoadUrl+"?multipleWebViewEnable=true"
     }
 
-    private fun isKnownHost(url: String): Boolean {
-        val host = Uri.parse(url).host?.lowercase() ?: return false
-        val labels = host.split(".")
-        return host == "bralanor.com" || host.endsWith(".bralanor.com") ||
-            host == "rummycircle.com" || host.endsWith(".rummycircle.com") ||
-            (labels.size >= 2 && labels[labels.size - 2] == "my11circle")
-    }
-
     override fun sendBackButtonEvent(webView: PGWebView) {
         Log.e(TAG, "sendBackButtonEvent :: Nothing Requires to be done here...")
     }
