@@ -48,8 +48,8 @@ class PGNeoSocket(
     fun startHeartbeatTimer() {
         Log.d(TAG, "Starting heartBeat timer for socket $socketId")
         synchronized(this) {
-            // A heartbeat is already scheduled and a pong is still awaited
-            if (heartbeatTimerId >= 0 && pongTimerId >= 0)
+            // A heartbeat is already scheduled or a pong is still awaited
+            if (heartbeatTimerId >= 0 || pongTimerId >= 0)
                 return@synchronized
 
             heartbeatTimerId = PGTimerHandler.setPGTimeout(heartbeatInterval, HeartbeatTimerTask(this))
@@ -160,7 +160,7 @@ class PGNeoSocket(
     class PongTimerTask(val neoSocket: PGNeoSocket) : PGTimerTask() {
         override fun run() {
             super.run()
-            synchronized(this) {
+            synchronized(neoSocket) {
                 if (neoSocket.pongTimerId < 0)
                     return
 
@@ -192,7 +192,7 @@ class PGNeoSocket(
     class HeartbeatTimerTask(val neoSocket: PGNeoSocket) : PGTimerTask() {
         override fun run() {
             super.run()
-            synchronized(this) {
+            synchronized(neoSocket) {
                 if (neoSocket.heartbeatTimerId < 0)
                     return@synchronized
 
