@@ -208,10 +208,11 @@ class PGWebviewManager(private val context: Context, private val communicationIn
         Log.e(TAG, "onWebviewEvent :: Original Callback Event for RequestId Exists :: ${callbackInfoMap.containsKey(webViewId)}")
         // Events for ids with no registered callback are dropped.
         callbackInfoMap[webViewId]?.let { sendResponseToEventHandler(eventType, webViewId, payload, it) }
-        // CLOSED and FINISH stop further replies for this id. The controller stays in webViewMap,
-        // so getWebView still finds it.
+        // CLOSED and FINISH stop further replies for this id. The controller is removed from
+        // webViewMap, so getWebView no longer finds it.
         if (eventType == WebviewEventType.CLOSED || eventType == WebviewEventType.FINISH) {
             callbackInfoMap.remove(webViewId)
+            webViewMap.remove(webViewId)
         }
     }
 }
