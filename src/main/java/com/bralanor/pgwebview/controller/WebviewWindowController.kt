@@ -328,7 +328,9 @@ internal class WebviewWindowController(
         // dispatched as a CANGOFORWARD event.
         var result = false
         try {
-            result = getWebView(canGoForwardRequest.parsedPayload.id)!!.canGoForward()
+            result = runBlocking(Dispatchers.Main) {
+                getWebView(canGoForwardRequest.parsedPayload.id)!!.canGoForward()
+            }
         } catch (e: Exception) {
 
         }
@@ -541,7 +543,7 @@ internal class WebviewWindowController(
         controller.setWebViewFrame(
             webviewCreateRequest.parsedPayload.id,
             if (webviewCreateRequest.parsedPayload.posX != null) webviewCreateRequest.parsedPayload.posX!!.toFloat() else 0f,
-            if (webviewCreateRequest.parsedPayload.posX != null) webviewCreateRequest.parsedPayload.posX!!.toFloat() else 0f,
+            if (webviewCreateRequest.parsedPayload.posY != null) webviewCreateRequest.parsedPayload.posY!!.toFloat() else 0f,
             if (webviewCreateRequest.parsedPayload.width != null) webviewCreateRequest.parsedPayload.width!! else 0,
             if (webviewCreateRequest.parsedPayload.height != null) webviewCreateRequest.parsedPayload.height!! else 0,
             controller.deviceWidth,
@@ -669,6 +671,7 @@ internal class WebviewWindowController(
                 val webView: CustomWebView? =
                     controller.findWebView(webviewCreateRequest.parsedPayload.id)
                 controller.webViews.remove(webviewCreateRequest.parsedPayload.id)
+                controller.container.removeView(webView)
                 webView?.stopLoading()
                 webView?.destroy()
             }
