@@ -163,6 +163,27 @@ class WebviewModuleTest {
     }
 
     @Test
+    fun telLinkInWindowPageOpensDialer() {
+        kotlin.concurrent.thread { create("win2", "WINDOW") }.join()
+        awaitEvent("CREATED")
+        val content = host.findViewById<ViewGroup>(android.R.id.content)
+        val view = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<CustomWebView>().single()
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("tel:18001234567")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        // The link is handed to the dialer and kept out of the page.
+        assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request))
+        val dial = shadowOf(host).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, dial.action)
+        assertEquals("tel:18001234567", dial.dataString)
+    }
+
+    @Test
     fun minMaxPopupIsMinimizedMaximizedAndClosed() {
         // As MinMaxWebviewUtility sends it: CREATE without metaData.
         create("mm1", "MIN_MAX_POPUP", meta = null)

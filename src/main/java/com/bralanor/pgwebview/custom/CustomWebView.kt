@@ -123,25 +123,25 @@ WebviewCommunicator,
             super.shouldOverrideUrlLoading(view, webResourceRequest)
 
             try {
-                val url = url
+                val url = webResourceRequest.url.toString()
                 if (url != null && (url.startsWith("mailto:"))) {
-                    val mailTo = Uri.parse(getUrl())
+                    val mailTo = Uri.parse(url)
                     val emailIntent = Intent(Intent.ACTION_SENDTO)
                     emailIntent.data = mailTo
 
                     view.stopLoading()
                     view.context.startActivity(Intent.createChooser(emailIntent, "Send email"))
-                    return shouldOverrideUrlLoading(view, getUrl())
+                    return true
                 } else if (url != null && url.startsWith("tel:")) {
                     val telephone = Intent(Intent.ACTION_DIAL)
-                    telephone.data = Uri.parse(getUrl())
+                    telephone.data = Uri.parse(url)
 
                     view.stopLoading()
 
-                    val callIntent = Intent(Intent.ACTION_VIEW, Uri.parse(getUrl()))
+                    val callIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     view.context.startActivity(callIntent)
 
-                    return shouldOverrideUrlLoading(view, getUrl())
+                    return true
                 }
 
             }catch (e:Exception){
@@ -356,7 +356,7 @@ WebviewCommunicator,
         isFocusableInTouchMode = configuration.isFocusableInTouchMode
         settings.loadsImagesAutomatically = true
         settings.setSupportZoom(configuration.setSupportZoom)
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         setBackgroundColor(Color.TRANSPARENT)
         WebView.setWebContentsDebuggingEnabled(false)
         applySettings()
