@@ -130,12 +130,15 @@ class OverlayMinMaxFragment : DialogFragment() {
 
 
     override fun onDestroyView() {
+        webView?.stopLoading()
+        webView?.destroy()
+        webView = null
         super.onDestroyView()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        refreshDialogDimension()
+        setDialogDimenstions()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -361,7 +364,7 @@ class OverlayMinMaxFragment : DialogFragment() {
             javaScriptEnabled = webViewConfiguration.javaScriptEnabled
             userAgentString = webViewConfiguration.customUserAgent
             loadsImagesAutomatically = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         webView?.webViewClient = object : OverlayWebViewClient() {
@@ -571,11 +574,13 @@ class OverlayMinMaxFragment : DialogFragment() {
                         view.stopLoading()
 
                         startActivity(Intent.createChooser(emailIntent, "Send email"))
+                        return true
                     } else {
                         if (url.startsWith("tel:")) {
                             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
                             view.stopLoading()
                             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                            return true
                         }
                     }
                 }
