@@ -54,6 +54,7 @@ internal class OverlayWebViewClient(val activity: OverlayWebviewActivity) : WebV
         }
         // activity.url is updated before the isFinishing check, so it holds the last finished URL
         // even when the activity is closing.
+        val previousUrl = activity.url
         activity.url = interceptURL
         // Nothing past here touches views once the activity is finishing.
         if (activity.isFinishing) {
@@ -75,7 +76,7 @@ internal class OverlayWebViewClient(val activity: OverlayWebviewActivity) : WebV
             activity.webview.loadUrl("javascript:document.addEventListener(\"DOMContentLoaded\", function(event) { Android.documentLoaded();});")
 
             if (interceptURL.lowercase(Locale.getDefault())
-                        .contains(activity.url ?: "")) {
+                        .contains(previousUrl ?: "")) {
                 view.clearHistory()
             }
 
@@ -211,19 +212,20 @@ internal class OverlayWebViewClient(val activity: OverlayWebviewActivity) : WebV
 
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
         try {
-            if (activity.url != null && activity.url!!.contains("mailto:")) {
-                val uri = Uri.parse(activity.url)
+            val requestUrl = request?.url?.toString()
+            if (requestUrl != null && requestUrl.contains("mailto:")) {
+                val uri = Uri.parse(requestUrl)
                 val sendIntent = Intent(Intent.ACTION_SENDTO)
                 sendIntent.data = uri
                 view.stopLoading()
                 activity.startActivity(Intent.createChooser(sendIntent, "Send email"))
-                return shouldOverrideUrlLoading(view, activity.url)
-            } else if (activity.url != null && activity.url!!.contains("tel:")) {
+                return true
+            } else if (requestUrl != null && requestUrl.contains("tel:")) {
                 val sendIntent = Intent(Intent.ACTION_DIAL)
-                sendIntent.data = Uri.parse(activity.url)
+                sendIntent.data = Uri.parse(requestUrl)
                 view.stopLoading()
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(activity.url)))
-                return shouldOverrideUrlLoading(view, activity.url)
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(requestUrl)))
+                return true
             }
         } catch (e: Exception) {
             // A failure to start the external app is logged and falls through to the
