@@ -48,6 +48,7 @@ class PloWebviewHost(val hostController: OverlayWebviewController2, private val 
 
             PGWebViewHolder.webView?.stopLoading()
             PGWebViewHolder.webView?.loadUrl("about:blank")
+            PGWebViewHolder.webView?.destroy()
 
             // Clearing the holder is how the page client and the injection callback tell that the
             // view was destroyed.
