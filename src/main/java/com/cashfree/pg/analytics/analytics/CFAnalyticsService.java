@@ -14,6 +14,7 @@ import com.cashfree.pg.analytics.database.PaymentEvent;
 import com.cashfree.pg.analytics.persistence.CFPersistence;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -49,7 +50,7 @@ public final class CFAnalyticsService {
                     .getApplicationInfo(contextManager.getContext().getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             // The flag is read once at construction, so a change needs a new instance.
-            tempAnalyticsEnabled = bundle.getBoolean("cashfree_pg_core_reporting_enabled", true);
+            tempAnalyticsEnabled = bundle == null || bundle.getBoolean("cashfree_pg_core_reporting_enabled", true);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         analyticsEnabled = tempAnalyticsEnabled;
@@ -92,7 +93,9 @@ public final class CFAnalyticsService {
     public void sendPaymentEventsToBackend() {
         if (analyticsEnabled) {
             // Runs the batch fetch off the caller's thread.
-            Executors.newSingleThreadExecutor().execute(this::fetchBatchPaymentEvents);
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(this::fetchBatchPaymentEvents);
+            executorService.shutdown();
         }
     }
 
