@@ -88,7 +88,11 @@ public class POSTApi extends RestApi {
                 JSONObject response;
                 // Only 200–206 go to onResponse; any other status goes to onError.
                 if (statusCode >= 200 && statusCode <= 206) {
-                    response = getJSON(httpsURLConnection.getInputStream());
+                    try {
+                        response = getJSON(httpsURLConnection.getInputStream());
+                    } catch (JSONException jsonException) {
+                        response = new JSONObject();
+                    }
                     logApiResponse(url, response.toString(), statusCode, httpsURLConnection);
                     responseListener.onResponse(response);
                 } else {
@@ -111,10 +115,20 @@ public class POSTApi extends RestApi {
                     }
                     try {
                         Thread.sleep(INTERVAL);
-                    } catch (InterruptedException ignored) {
+                    } catch (InterruptedException interruptedException) {
+                        Thread.currentThread().interrupt();
+                        retryCount = 0;
+                        throw interruptedException;
                     }
                 } catch (Exception e1) {
                     CFLogger.getInstance().e("RestApi", e.getMessage());
+                    JSONObject error = new JSONObject();
+                    try {
+                        error.put("status", TxnState.FAILED.name());
+                        error.put("message", e1.getMessage());
+                    } catch (JSONException ignored) {
+                    }
+                    responseListener.onError(error);
                 }
             } finally {
                 if (httpsURLConnection != null) {
