@@ -61,8 +61,8 @@ public class CFLoggedException implements IConversion {
         try {
             jsonObject.put("level", level);
             jsonObject.put("culprit", culprit);
-            // Timestamp is divided by 1000 into a float, so 1500 becomes 1.5.
-            jsonObject.put("timestamp", timestamp / 1000.0F);
+            // Timestamp is divided by 1000 into a double, so 1500 becomes 1.5.
+            jsonObject.put("timestamp", timestamp / 1000.0);
 
             // An empty values string leaves out the "values" key. Non-empty text that is not a
             // JSON array throws JSONException, which is logged, and the keys already put stay in
@@ -83,7 +83,7 @@ public class CFLoggedException implements IConversion {
         Map<String, String> cfExceptionMap = new HashMap<>();
         cfExceptionMap.put("level", level);
         cfExceptionMap.put("culprit", culprit);
-        cfExceptionMap.put("timestamp", String.valueOf(timestamp / 1000.0F));
+        cfExceptionMap.put("timestamp", String.valueOf(timestamp / 1000.0));
         cfExceptionMap.put("values", cfLoggedExceptionValues);
 
         return cfExceptionMap;
