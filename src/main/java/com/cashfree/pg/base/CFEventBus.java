@@ -27,7 +27,11 @@ public abstract class CFEventBus<I, O> {
         // subscriber is called.
         O result = transformResponse((I) event);
 
-        for (CFEventCallback<O> cfEventCallback : cfEventCallbacks) {
+        final LinkedHashSet<CFEventCallback<O>> snapshot;
+        synchronized (this) {
+            snapshot = new LinkedHashSet<>(cfEventCallbacks);
+        }
+        for (CFEventCallback<O> cfEventCallback : snapshot) {
             cfEventCallback.onEvent(result);
         }
     }
@@ -41,15 +45,15 @@ public abstract class CFEventBus<I, O> {
         );
     }
 
-    public void removeAllSubscribers() {
+    public synchronized void removeAllSubscribers() {
         cfEventCallbacks.clear();
     }
 
-    public void subscribe(CFEventCallback<O> cfEventCallback) {
+    public synchronized void subscribe(CFEventCallback<O> cfEventCallback) {
         cfEventCallbacks.add(cfEventCallback);
     }
 
-    public void unSubscribe(CFEventCallback<O> cfEventCallback) {
+    public synchronized void unSubscribe(CFEventCallback<O> cfEventCallback) {
         cfEventCallbacks.remove(cfEventCallback);
     }
 
