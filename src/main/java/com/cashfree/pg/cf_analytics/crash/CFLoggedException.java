@@ -4,6 +4,7 @@ import com.cashfree.pg.base.IConversion;
 import com.cashfree.pg.base.logger.CFLoggerService;
 import com.cashfree.pg.base.util.CFTextUtil;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,8 +64,8 @@ public class CFLoggedException implements IConversion {
         try {
             jsonObject.put("level", level);
             jsonObject.put("culprit", culprit);
-            // Milliseconds become seconds as a float, e.g. 1500 gives 1.5.
-            jsonObject.put("timestamp", (timestamp / 1000.0f));
+            // Milliseconds become seconds as a double, e.g. 1500 gives 1.5.
+            jsonObject.put("timestamp", (timestamp / 1000.0));
             // Empty values are left out. A string that is not a JSON array makes JSONArray throw.
             // The catch then leaves level, culprit and timestamp without "values".
             if(!CFTextUtil.isEmpty(cfLoggedExceptionValues)){
@@ -85,7 +86,7 @@ public class CFLoggedException implements IConversion {
         Map<String, String> map = new HashMap<>();
         map.put("level", level);
         map.put("culprit", culprit);
-        map.put("timestamp",String.valueOf(timestamp / 1000.0f));
+        map.put("timestamp",BigDecimal.valueOf(timestamp, 3).toPlainString());
         // The raw string is stored unparsed, even when empty or null.
         map.put("values", cfLoggedExceptionValues);
 
