@@ -134,6 +134,10 @@ public final class CFDatabaseHelper extends SQLiteOpenHelper {
      */
     public void executeDBPreparedStatement(SQLiteDatabase db, String query) {
         SQLiteStatement paymentTableStatement = db.compileStatement(query);
-        paymentTableStatement.execute();
+        try {
+            paymentTableStatement.execute();
+        } finally {
+            paymentTableStatement.close();
+        }
     }
 }
