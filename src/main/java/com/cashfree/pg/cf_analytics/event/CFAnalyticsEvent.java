@@ -128,9 +128,9 @@ public final class CFAnalyticsEvent implements IConversion {
         try {
             jsonObject.put("name", eventName);
             jsonObject.put("timeStampFormatted", simpleDateFormat.format(timeStamp));
-            // Seconds as a float, which keeps about seven significant digits, so 1700000000123 ms
-            // becomes 1.7E9 and the milliseconds are lost.
-            jsonObject.put("timeStamp", timeStamp / 1000f);
+            // Seconds as a double, which keeps the milliseconds, so 1700000000123 ms
+            // becomes 1.700000000123E9.
+            jsonObject.put("timeStamp", timeStamp / 1000d);
             if (networkType != null)
                 jsonObject.put("networkType", networkType);
             if (freeRam != null)
@@ -153,7 +153,7 @@ public final class CFAnalyticsEvent implements IConversion {
         Map<String, String> map = new HashMap<>();
         map.put("name", eventName);
         map.put("timeStampFormatted", simpleDateFormat.format(timeStamp));
-        map.put("timeStamp", String.valueOf(timeStamp / 1000f));
+        map.put("timeStamp", String.valueOf(timeStamp / 1000d));
 
         if (networkType != null)
             map.put("networkType", networkType);
