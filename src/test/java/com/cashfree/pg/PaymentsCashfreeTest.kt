@@ -284,4 +284,23 @@ class PaymentsCashfreeTest {
         assertEquals("payment cancelled by user", result.failure!!.message)
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun aLinkOnTheGatewaysPaymentPageOpensOnceOverHttps() {
+        asMerchant()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val payment = CFNetBankingPayment.CFNetBankingPaymentBuilder().setSession(session("order_link"))
+            .setCfNetBanking(CFNetBanking.CFNetBankingBuilder().setBankCode(3003).build()).build()
+        CFCorePaymentGatewayService.getInstance().doPayment(caller, payment)
+        val screen = Robolectric.buildActivity(CashfreeCoreNativeVerificationActivity::class.java,
+            await { shadowOf(caller).nextStartedActivity }).setup().get()
+        val webView = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+
+        // The bank's page follows a plain http link: the SDK loads it itself over https, so the
+        // WebView must not load the link a second time.
+        @Suppress("DEPRECATION")
+        val handled = shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "http://bank.example/login")
+        assertTrue(handled)
+        assertEquals("https://bank.example/login", shadowOf(webView).lastLoadedUrl)
+    }
 }

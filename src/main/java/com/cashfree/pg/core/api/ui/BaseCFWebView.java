@@ -131,6 +131,7 @@ public abstract class BaseCFWebView extends WebView implements CFResponseReceive
                             webViewCallback.onLoad();
                         }
                         loadUrl(url,headers);
+                        return true;
                     }
                 }
                 return false;
