@@ -256,6 +256,7 @@ public class CFCardNumberView extends TextInputLayout {
                                 try {
                                     // If the response does not parse, binInfo stays null and no
                                     // callback is sent.
+                                    if (!firstEightDigits.equalsIgnoreCase(cardNumber.substring(0, 8))) return;
                                     binInfo = new JSONObject(response);
                                     updateBinInfo();
                                     triggerCardInfoCallback();
@@ -297,6 +298,7 @@ public class CFCardNumberView extends TextInputLayout {
                             @Override
                             public void onSuccess(String response) {
                                 try {
+                                    if (!firstEightDigits.equalsIgnoreCase(cardNumber.substring(0, 8))) return;
                                     tdrInfo = new JSONObject(response);
                                     updateTDRInfo();
                                     triggerCardInfoCallback();
@@ -313,10 +315,10 @@ public class CFCardNumberView extends TextInputLayout {
     }
 
     private void fetchCardInfo(String sanitisedCardNum) {
-        // Both caches are nulled first, so later keystrokes with the same prefix add no BIN or TDR
-        // data until the new responses arrive.
-        tdrInfo = null;
-        binInfo = null;
+        // Both caches and their response keys are cleared first, so later keystrokes with the same
+        // prefix add no BIN or TDR data until the new responses arrive.
+        resetTDRData();
+        resetBinData();
 
         fetchAndUpdateBinInfo(sanitisedCardNum);
         fetchAndUpdateTDRInfo(sanitisedCardNum);
