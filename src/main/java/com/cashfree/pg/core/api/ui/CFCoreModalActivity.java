@@ -163,7 +163,9 @@ public class CFCoreModalActivity extends CoreBaseActivity implements
     }
 
     private void initUI() {
-        openMode(mode);
+        if (mode != null) {
+            openMode(mode);
+        }
     }
 
     /**
