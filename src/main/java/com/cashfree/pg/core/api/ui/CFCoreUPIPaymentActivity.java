@@ -60,6 +60,7 @@ public class CFCoreUPIPaymentActivity extends AppCompatActivity {
                     cfPersistence.setPaymentInitiated(true);
                 } catch (Exception e) {
                     AnalyticsUtil.addEvent(UserEvents.UPI_INTENT_LAUNCHING_ACTIVITY_NOT_FOUND);
+                    onFailure(CFUtil.getFailedResponse("No UPI app found to complete the payment"));
                 }
             }
         }
