@@ -447,7 +447,10 @@ public class CFOTPBottomSheet extends BottomSheetDialog {
               @Override
               public void onDismissed(Snackbar transientBottomBar, int event) {
                 super.onDismissed(transientBottomBar, event);
-                otpDialogCallback.get().onOTPFailed(data);
+                OTPDialogCallback callback = otpDialogCallback.get();
+                if (callback != null) {
+                  callback.onOTPFailed(data);
+                }
                 dismiss();
               }
             };
