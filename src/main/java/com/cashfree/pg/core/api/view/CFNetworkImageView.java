@@ -111,6 +111,10 @@ public class CFNetworkImageView extends AppCompatImageView implements ImageRespo
                 // Any exception during decoding or display is reported as a load failure and
                 // logged with the url.
                 Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(bitmapInBytes));
+                if (bitmap == null) {
+                    onImageFetchFailure();
+                    return;
+                }
                 setImageBitmap(bitmap);
                 if (imageLoadListener != null) {
                     imageLoadListener.onLoadSuccess();
