@@ -89,6 +89,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -135,10 +136,12 @@ public final class CFPaymentService implements IPaymentService, BasePaymentHandl
           .getPackageManager()
           .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
           .metaData;
-      int ln = metaData.getInt("cashfree_pg_logging_level", 4);
-      CFLoggerService.getInstance().setLoggingLevel(ln);
-      // The app's setting that points the gateway requests at another host.
-      NetworkRequest.apiHost = metaData.getString("com.cashfree.pg.ApiHost");
+      if (metaData != null) {
+        int ln = metaData.getInt("cashfree_pg_logging_level", 4);
+        CFLoggerService.getInstance().setLoggingLevel(ln);
+        // The app's setting that points the gateway requests at another host.
+        NetworkRequest.apiHost = metaData.getString("com.cashfree.pg.ApiHost");
+      }
     } catch (PackageManager.NameNotFoundException e) {
       CFLoggerService.getInstance().e("CFPaymentService", e.getMessage());
     }
@@ -729,8 +732,9 @@ public final class CFPaymentService implements IPaymentService, BasePaymentHandl
   public void onNativeOTPFlow(JSONObject data, CFCardPayment cfCardPayment) {
     try {
       if (contextWeakReference != null && contextWeakReference.get() != null) {
+        ExecutorService otpExecutor = Executors.newSingleThreadExecutor();
         CardDetailRepo cardDetailProvider = new CardDetailRepo(
-          Executors.newSingleThreadExecutor(),
+          otpExecutor,
           this::isOtpNetworkConnected);
 
         // BIN is the first 8 characters of the card number. A shorter number throws, which is
@@ -747,12 +751,14 @@ public final class CFPaymentService implements IPaymentService, BasePaymentHandl
             // logo.
             @Override
             public void onFailure(CFErrorResponse cfErrorResponse) {
+              otpExecutor.shutdown();
               sendApiResponseToEventBus(CFApiName.ORDER_PAY_NATIVE_OTP, data);
               contextWeakReference = null;
             }
 
             @Override
             public void onSuccess(String cardDetailResponse) {
+              otpExecutor.shutdown();
               try {
                 JSONObject cardDetailResponseObject =
                   new JSONObject(cardDetailResponse);
