@@ -25,6 +25,7 @@ import com.cashfree.pg.core.hidden.payment.model.request.UPIIntentPaymentRequest
 import com.cashfree.pg.core.hidden.payment.model.request.WalletPaymentRequest;
 import com.cashfree.pg.network.ResponseListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 
@@ -108,8 +109,7 @@ public class NetworkService {
    * Cancels every request currently registered in networkRequestMap through cancelRequest.
    */
   public void cancelAllRequest() {
-    for (var key : networkRequestMap.keySet()) {
-      var request = networkRequestMap.get(key);
+    for (var request : new ArrayList<>(networkRequestMap.values())) {
       cancelRequest(request);
     }
   }
@@ -135,48 +135,56 @@ public class NetworkService {
   public void makeCardPaymentRequest(
     InitiatePaymentRequest<CardPaymentRequest> request,
     ResponseListener responseListener) {
+    networkRequestMap.put(cardNetworkRequest.getIdentifier(), cardNetworkRequest);
     cardNetworkRequest.execute(request,networkDetails,responseListener);
   }
 
   public void makeEMICardPaymentRequest(
     InitiatePaymentRequest<EMICardPaymentRequest> request,
     ResponseListener responseListener) {
+    networkRequestMap.put(emiCardNetworkRequest.getIdentifier(), emiCardNetworkRequest);
     emiCardNetworkRequest.execute(request,networkDetails, responseListener);
   }
 
   public void makeNetBankingPaymentRequest(
     InitiatePaymentRequest<NetBankingPaymentRequest> request,
     ResponseListener responseListener) {
+    networkRequestMap.put(netBankingNetworkRequest.getIdentifier(), netBankingNetworkRequest);
     netBankingNetworkRequest.execute(request,networkDetails, responseListener);
   }
 
   public void makePayLaterPaymentRequest(
     InitiatePaymentRequest<PayLaterPaymentRequest> request,
     ResponseListener responseListener) {
+    networkRequestMap.put(payLaterNetworkRequest.getIdentifier(), payLaterNetworkRequest);
     payLaterNetworkRequest.execute(request,networkDetails, responseListener);
   }
 
   public void makeQRCodePaymentRequest(
     InitiatePaymentRequest<QRCodePaymentRequest> request,
     ResponseListener responseListener) {
+    networkRequestMap.put(qrCodeNetworkRequest.getIdentifier(), qrCodeNetworkRequest);
     qrCodeNetworkRequest.execute(request,networkDetails, responseListener);
   }
 
   public void makeUPICollectPaymentRequest(
     InitiatePaymentRequest<UPICollectPaymentRequest> request,
     ResponseListener responseListener) {
+    networkRequestMap.put(upiCollectNetworkRequest.getIdentifier(), upiCollectNetworkRequest);
     upiCollectNetworkRequest.execute(request,networkDetails, responseListener);
   }
 
   public void makeUPIIntentPaymentRequest(
     InitiatePaymentRequest<UPIIntentPaymentRequest> request,
     ResponseListener responseListener) {
+    networkRequestMap.put(upiIntentNetworkRequest.getIdentifier(), upiIntentNetworkRequest);
     upiIntentNetworkRequest.execute(request,networkDetails, responseListener);
   }
 
   public void makeWalletCodePaymentRequest(
     InitiatePaymentRequest<WalletPaymentRequest> request,
     ResponseListener responseListener) {
+    networkRequestMap.put(walletNetworkRequest.getIdentifier(), walletNetworkRequest);
     walletNetworkRequest.execute(request,networkDetails, responseListener);
   }
 
@@ -185,10 +193,12 @@ public class NetworkService {
    * the payment calls.
    */
   public void resendOTP(NativeResendRequest request, ResponseListener responseListener) {
+    networkRequestMap.put(nativeResendOTPRequest.getIdentifier(), nativeResendOTPRequest);
     nativeResendOTPRequest.execute(request, networkDetails, responseListener);
   }
 
   public void submitOTP(NativeSubmitRequest request, ResponseListener responseListener) {
+    networkRequestMap.put(nativeSubmitOTPRequest.getIdentifier(), nativeSubmitOTPRequest);
     nativeSubmitOTPRequest.execute(request, networkDetails, responseListener);
   }
 }
