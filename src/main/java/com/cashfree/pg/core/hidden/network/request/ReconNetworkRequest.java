@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 public class ReconNetworkRequest extends NetworkRequest {
 
     public ReconNetworkRequest(ExecutorService executorService) {
-        super(ConfigNetworkRequest.class.getSimpleName(),
+        super(ReconNetworkRequest.class.getSimpleName(),
                 ContentType.APPLICATION_JSON,
                 new GETApi(),
                 executorService);
