@@ -27,11 +27,16 @@ public class OrderStatusResponse implements ISerializable, IConversion {
     @Override
     public void fromJSONObject(JSONObject orderResponseObject) {
         // A missing status reads as ACTIVE. Any value that is not an exact OrderStatus constant
-        // name throws IllegalArgumentException, which is not caught here.
-        status = OrderStatus.valueOf(orderResponseObject.optString(
-                "status",
-                "ACTIVE"
-        ));
+        // name is logged and also reads as ACTIVE.
+        try {
+            status = OrderStatus.valueOf(orderResponseObject.optString(
+                    "status",
+                    "ACTIVE"
+            ));
+        } catch ( IllegalArgumentException e ) {
+            CFLoggerService.getInstance().e("OrderStatusResponse", e.getMessage());
+            status = OrderStatus.ACTIVE;
+        }
     }
 
     public OrderStatus getStatus() {
