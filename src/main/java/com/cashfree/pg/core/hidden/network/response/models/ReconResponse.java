@@ -25,13 +25,15 @@ public class ReconResponse implements ISerializable {
     @Override
     public void fromJSONObject(JSONObject getReconResponseObject) {
         // getString throws on the first missing key, leaving that field and the ones after it
-        // null. An unknown txStatus throws IllegalArgumentException, which this catch does not
-        // handle.
+        // null. An unknown txStatus throws IllegalArgumentException, which is also caught and
+        // leaves txStatus null.
         try {
             orderId = getReconResponseObject.getString("orderId");
             transactionId = getReconResponseObject.getString("transactionId");
             txStatus = TxnState.valueOf(getReconResponseObject.getString("txStatus"));
         } catch ( JSONException e ) {
+            CFLoggerService.getInstance().e("ReconResponse", e.getMessage());
+        } catch ( IllegalArgumentException e ) {
             CFLoggerService.getInstance().e("ReconResponse", e.getMessage());
         }
     }
