@@ -86,6 +86,7 @@ public class PaymentModes implements ISerializable {
       PaymentOption paymentOption = upi.get(i);
 
       if (paymentOption != null
+          && paymentOption.getNick() != null
           && !paymentOption.getNick().isEmpty()
           && mode.equalsIgnoreCase(paymentOption.getNick())) {
         return true;
