@@ -27,9 +27,12 @@ import com.cashfree.pg.core.api.CFSession
 import com.cashfree.pg.core.api.callback.CFCheckoutResponseCallback
 import com.cashfree.pg.core.api.netbanking.CFNetBanking
 import com.cashfree.pg.core.api.netbanking.CFNetBankingPayment
+import com.cashfree.pg.core.api.persistence.CFPersistence
+import com.cashfree.pg.core.api.qrcode.CFQRCodePayment
 import com.cashfree.pg.core.api.ui.CFCoreUPIPaymentActivity
 import com.cashfree.pg.core.api.ui.CashfreeCoreNativeVerificationActivity
 import com.cashfree.pg.core.api.utils.CFErrorResponse
+import com.cashfree.pg.core.hidden.payment.handler.CFQRCodePaymentHandler
 import com.cashfree.pg.ui.R
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment
 import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment
@@ -302,5 +305,20 @@ class PaymentsCashfreeTest {
         val handled = shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "http://bank.example/login")
         assertTrue(handled)
         assertEquals("https://bank.example/login", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun anErrorPageThatIsNotJsonFailsThePaymentOnTheCallersCallback() {
+        asMerchant()
+        val payment = CFQRCodePayment.CFQRCodePaymentBuilder().setSession(session("order_qr")).build()
+        CFPersistence.getInstance().storeOrderId("order_qr")
+        val handler = CFQRCodePaymentHandler.GET(payment, null)
+
+        // A proxy in front of the gateway answers the payment request with its own HTML error page.
+        handler.onError("<html><body>502 Bad Gateway</body></html>".toByteArray())
+        awaitResult()
+
+        assertEquals("order_qr", result.failedOrder)
+        assertEquals("payment request has failed", result.failure!!.message)
     }
 }

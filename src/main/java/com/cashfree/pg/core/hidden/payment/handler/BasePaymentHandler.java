@@ -58,8 +58,9 @@ abstract public class BasePaymentHandler implements ResponseListener {
             errorJSON.put("status", TxnState.FAILED.name());
             onError(errorJSON);
         } catch (JSONException jsonException) {
-            // An unparseable error body is only logged, so no failure callback is sent for it.
+            // An unparseable error body is logged and reported as a failed request to the subclass.
             CFLoggerService.getInstance().e("onError", jsonException.getMessage());
+            onError(CFUtil.getFailedResponse("payment request has failed"));
         }
     }
 
@@ -98,9 +99,9 @@ abstract public class BasePaymentHandler implements ResponseListener {
             JSONObject responseJSON = new JSONObject(new String(responseObject));
             onResponse(responseJSON);
         } catch (JSONException jsonException) {
-            // As in onError, a malformed response body is only logged and the subclass is never
-            // called.
+            // As in onError, a malformed response body is logged and reported as a failed request.
             CFLoggerService.getInstance().e("onResponse", jsonException.getMessage());
+            onError(CFUtil.getFailedResponse("payment request has failed"));
         }
     }
 
