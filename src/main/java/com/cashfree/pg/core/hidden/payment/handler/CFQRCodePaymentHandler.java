@@ -48,7 +48,7 @@ public final class CFQRCodePaymentHandler extends BasePaymentHandler {
     public void initiatePayment(InitiatePaymentListener initiatePaymentListener) {
         this.initiatePaymentListener = initiatePaymentListener;
 
-        AnalyticsUtil.addEvent(UserEvents.QR_CODE_PAYMENT_API_INITIATED);
+        AnalyticsUtil.addEvent(UserEvents.QR_CODE_PAYMENT_INITIATED);
 
         QRCodePaymentRequest qrCodePaymentRequest = new QRCodePaymentRequest();
 
