@@ -35,7 +35,7 @@ public class CFSubmitOTPHandler extends BasePaymentHandler {
     }
 
     /**
-     * Returns an error only when authenticate_status is "FAILED" and payment_message is non-empty.
+     * Returns an error when authenticate_status is "FAILED", using payment_message when it is non-empty.
      * Otherwise it returns null, which onResponse reports as success. A JSON type error becomes an
      * error carrying the exception message.
      */
@@ -44,10 +44,11 @@ public class CFSubmitOTPHandler extends BasePaymentHandler {
             if (inputJsonObject.has("authenticate_status")) {
                 String status = inputJsonObject.getString("authenticate_status");
                 if (!CFTextUtil.isEmpty(status) && status.equals("FAILED")) {
+                    String paymentMsg = status;
                     if (inputJsonObject.has("payment_message") && !CFTextUtil.isEmpty(inputJsonObject.getString("payment_message"))) {
-                        String paymentMsg = inputJsonObject.getString("payment_message");
-                        return CFUtil.getResponseFromError(CFUtil.getFailedResponse(paymentMsg));
+                        paymentMsg = inputJsonObject.getString("payment_message");
                     }
+                    return CFUtil.getResponseFromError(CFUtil.getFailedResponse(paymentMsg));
                 }
             }
         } catch (JSONException e) {
