@@ -38,14 +38,14 @@ public final class PaymentResponse<T extends PaymentData> {
             // id is stored.
             data.initFromJSON(dataJson);
             if (responseJSON.has("cf_payment_id")) {
-                // cf_payment_id may arrive as a string or as a number. Only String and Long values
+                // cf_payment_id may arrive as a string or as a number. Only String and Number values
                 // set cfPaymentID; any other type leaves it null.
                 Object cfPaymentId = responseJSON.get("cf_payment_id");
                 // A string that is not numeric makes Long.parseLong throw NumberFormatException,
                 // which is not caught here and leaves the constructor.
                 if (cfPaymentId instanceof String)
                     this.cfPaymentID = Long.parseLong(responseJSON.optString("cf_payment_id", "0L"));
-                else if (cfPaymentId instanceof Long)
+                else if (cfPaymentId instanceof Number)
                     this.cfPaymentID = responseJSON.optLong("cf_payment_id", 0L);
                 // The id is stored as its decimal text. For example, 12345 is stored as "12345".
                 CFPersistence.getInstance().storeTxnID(cfPaymentID + "");
