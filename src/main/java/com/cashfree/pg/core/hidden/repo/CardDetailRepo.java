@@ -47,7 +47,8 @@ public class CardDetailRepo {
      * reaches only the newer request.
      */
     public void getCardDetails(String cardDetail, CardDetailMode cardDetailMode, CFSession cfSession, ICardDetailNetworkResponseListener cardDetailNetworkResponseListener) {
-        detailRequestHandler = CardDetailRequestHandler.GET(cfSession, getCardDetailRequest(cardDetail, cardDetailMode), executorService);
+        final CardDetailRequestHandler handler = CardDetailRequestHandler.GET(cfSession, getCardDetailRequest(cardDetail, cardDetailMode), executorService);
+        detailRequestHandler = handler;
         INetworkDetails iNetworkDetails = new INetworkDetails() {
             @Override
             public Map<String, String> getDefaultHeaders() {
@@ -65,20 +66,22 @@ public class CardDetailRepo {
         };
 
         // Forwards to the caller's listener only when one was given. The handler is cleared after
-        // forwarding on both outcomes.
+        // forwarding on both outcomes, if it is still the current one.
         detailRequestHandler.execute(iNetworkDetails, new ICardDetailNetworkResponseListener() {
             @Override
             public void onFailure(CFErrorResponse cfErrorResponse) {
                 if (cardDetailNetworkResponseListener != null)
                     cardDetailNetworkResponseListener.onFailure(cfErrorResponse);
-                detailRequestHandler = null;
+                if (detailRequestHandler == handler)
+                    detailRequestHandler = null;
             }
 
             @Override
             public void onSuccess(String data) {
                 if (cardDetailNetworkResponseListener != null)
                     cardDetailNetworkResponseListener.onSuccess(data);
-                detailRequestHandler = null;
+                if (detailRequestHandler == handler)
+                    detailRequestHandler = null;
             }
         });
     }
