@@ -48,7 +48,8 @@ public class ConfigRepo {
     }
 
     public void getConfigData(final CFPayment cfPayment, final IConfigResponseListener configResponseListener) {
-        configRequestHandler = ConfigRequestHandler.GET(cfPayment, executorService);
+        final ConfigRequestHandler requestHandler = ConfigRequestHandler.GET(cfPayment, executorService);
+        configRequestHandler = requestHandler;
 
         INetworkDetails iNetworkDetails = new INetworkDetails() {
             @Override
@@ -79,8 +80,10 @@ public class ConfigRepo {
                     CFLoggerService.getInstance().e("ConfigRepo", e.getMessage());
                 }
 
-                // Cleared on every success path, including a parse failure.
-                configRequestHandler = null;
+                // Cleared on every success path, including a parse failure, if still the current request.
+                if (configRequestHandler == requestHandler) {
+                    configRequestHandler = null;
+                }
             }
 
             @Override
@@ -88,7 +91,9 @@ public class ConfigRepo {
                 if (configResponseListener != null) {
                     configResponseListener.onFailure(cfErrorResponse);
                 }
-                configRequestHandler = null;
+                if (configRequestHandler == requestHandler) {
+                    configRequestHandler = null;
+                }
             }
         };
 
