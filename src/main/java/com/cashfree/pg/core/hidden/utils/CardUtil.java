@@ -109,7 +109,7 @@ public class CardUtil {
             int month = Integer.parseInt(expiryArr[0]);
             int year = Integer.parseInt(expiryArr[1]);
 
-            if (month < 0 || month > 12) { //invalid month
+            if (month < 1 || month > 12) { //invalid month
                 return false;
             }
             // The year is compared as two digits, so 2031 becomes 31.
