@@ -86,15 +86,17 @@ public class CFRestImpl {
 
         httpConnection.connect();
         int statusCode = httpConnection.getResponseCode();
-        // A 4xx or 5xx status makes getInputStream throw, so those responses are retried instead
-        // of reaching the else branch.
-        InputStream inputStream = httpConnection.getInputStream();
+        // A 4xx or 5xx status is read from the error stream and reaches the else branch.
+        InputStream inputStream = statusCode >= HttpURLConnection.HTTP_BAD_REQUEST
+            ? httpConnection.getErrorStream() : httpConnection.getInputStream();
 
         final StringBuilder byteBuffer = new StringBuilder();
 
-        reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
-        while ((line = reader.readLine()) != null) {
-          byteBuffer.append(line);
+        if (inputStream != null) {
+          reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+          while ((line = reader.readLine()) != null) {
+            byteBuffer.append(line);
+          }
         }
 
         Log.d(TAG, "API Response: " + byteBuffer);
@@ -233,15 +235,17 @@ public class CFRestImpl {
         String line;
         int statusCode = httpConnection.getResponseCode();
 
-        // For a 4xx or 5xx status, getInputStream throws IOException, so those responses take the
-        // retry path below instead of the else branch. Only other non-200 statuses reach
-        // errorListener with the body.
-        InputStream inputStream = httpConnection.getInputStream();
+        // For a 4xx or 5xx status, the body is read from the error stream, so those responses
+        // reach the else branch. All non-200 statuses reach errorListener with the body.
+        InputStream inputStream = statusCode >= HttpURLConnection.HTTP_BAD_REQUEST
+            ? httpConnection.getErrorStream() : httpConnection.getInputStream();
         final StringBuilder byteBuffer = new StringBuilder();
 
-        reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
-        while ((line = reader.readLine()) != null) {
-          byteBuffer.append(line);
+        if (inputStream != null) {
+          reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+          while ((line = reader.readLine()) != null) {
+            byteBuffer.append(line);
+          }
         }
 
         Log.d(TAG, "API Response: " + byteBuffer);
