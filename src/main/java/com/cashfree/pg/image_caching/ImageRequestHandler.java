@@ -6,6 +6,7 @@ import com.cashfree.pg.network.INetworkChecks;
 import com.cashfree.pg.network.ResponseListener;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * This class fetches images from the database or the network and sends the responses on request completion.
@@ -20,8 +21,8 @@ public class ImageRequestHandler {
      * @param imageStoreResponse Image Store Response
      */
     private void sendResponse(int position, List<String> imageList, ImageStoreResponse imageStoreResponse) {
-        // Only the callback for the last index of the fetch list triggers completion. The other
-        // positions report nothing.
+        // Completion is triggered when the finished count reaches the last index of the fetch
+        // list. Earlier counts report nothing.
         if (position == imageList.size() - 1) {
             imageStoreResponse.onComplete();
         }
@@ -151,6 +152,11 @@ public class ImageRequestHandler {
     ) {
         // Only URLs missing from the database are fetched, and the callback receives that subset.
         serviceImageCachingDbRepo.getImageListNotPresent(imageList, imageListToFetch -> {
+            if (imageListToFetch.isEmpty()) {
+                imageStoreResponse.onComplete();
+                return;
+            }
+            final AtomicInteger finishedCount = new AtomicInteger();
             for (int position = 0; position < imageListToFetch.size(); position++) {
                 // On success the image is added to the database; in every
                 // finishing case the store response is checked for completion.
@@ -170,23 +176,23 @@ public class ImageRequestHandler {
                                 imageListToFetch.get(finalI), response,
                                 System.currentTimeMillis() / 1000L);
                         // Success, error, retries exhausted, cancellation and no network all
-                        // report this position. Failures store nothing.
-                        sendResponse(finalI, imageListToFetch, imageStoreResponse);
+                        // report a finished request. Failures store nothing.
+                        sendResponse(finishedCount.getAndIncrement(), imageListToFetch, imageStoreResponse);
                     }
 
                     @Override
                     public void onError(byte[] exception) {
-                        sendResponse(finalI, imageListToFetch, imageStoreResponse);
+                        sendResponse(finishedCount.getAndIncrement(), imageListToFetch, imageStoreResponse);
                     }
 
                     @Override
                     public void onErrorAfterRetry() {
-                        sendResponse(finalI, imageListToFetch, imageStoreResponse);
+                        sendResponse(finishedCount.getAndIncrement(), imageListToFetch, imageStoreResponse);
                     }
 
                     @Override
                     public void onRequestCancelled() {
-                        sendResponse(finalI, imageListToFetch, imageStoreResponse);
+                        sendResponse(finishedCount.getAndIncrement(), imageListToFetch, imageStoreResponse);
                     }
 
                     @Override
@@ -196,7 +202,7 @@ public class ImageRequestHandler {
 
                     @Override
                     public void onNetworkNotConnected() {
-                        sendResponse(finalI, imageListToFetch, imageStoreResponse);
+                        sendResponse(finishedCount.getAndIncrement(), imageListToFetch, imageStoreResponse);
 
                     }
                 };
