@@ -26,7 +26,7 @@ public class DELETEApi extends RestApi {
      * pending I/O throw, and the flag stops the loop at its next check.
      */
     @Override
-    public void cancelOngoingCall() {
+    public synchronized void cancelOngoingCall() {
         if (httpsURLConnection != null) {
             logCancelApi(httpsURLConnection.getURL().toString(), MethodType.DELETE);
             httpsURLConnection.disconnect();
@@ -54,7 +54,16 @@ public class DELETEApi extends RestApi {
                 return;
             }
             try {
-                httpsURLConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+                boolean cancelled;
+                synchronized (this) {
+                    httpsURLConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+                    cancelled = isCancelled;
+                }
+                if (cancelled) {
+                    responseListener.onRequestCancelled();
+                    responseListener.onFinish();
+                    return;
+                }
 
                 httpsURLConnection.setRequestMethod(MethodType.DELETE.name());
                 httpsURLConnection.setDoInput(true);
