@@ -27,7 +27,7 @@ public class GETApi extends RestApi {
     }
 
     @Override
-    public void cancelOngoingCall() {
+    public synchronized void cancelOngoingCall() {
         if (httpsURLConnection != null) {
             logCancelApi(httpsURLConnection.getURL().toString(), MethodType.GET);
             httpsURLConnection.disconnect();
@@ -59,8 +59,8 @@ public class GETApi extends RestApi {
         }
         URI uri = new URI(url);
         // The built query replaces any query already in url, and the fragment is dropped.
-        URI encodedURI = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), stringBuilder.toString(), null);
-        return encodedURI.toURL();
+        URI encodedURI = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, null);
+        return new URL(encodedURI.toString() + "?" + stringBuilder.toString());
     }
 
     @Override
@@ -93,7 +93,19 @@ public class GETApi extends RestApi {
                     urlWithData = new URL(url);
                 }
 
-                httpsURLConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(urlWithData.openConnection());
+                HttpsURLConnection connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(urlWithData.openConnection());
+                boolean cancelledNow;
+                synchronized (this) {
+                    cancelledNow = isCancelled;
+                    if (!cancelledNow) {
+                        httpsURLConnection = connection;
+                    }
+                }
+                if (cancelledNow) {
+                    responseListener.onRequestCancelled();
+                    responseListener.onFinish();
+                    return;
+                }
                 httpsURLConnection.setRequestMethod(MethodType.GET.name());
                 httpsURLConnection.setDoInput(true);
                 httpsURLConnection.setConnectTimeout(RestApi.CF_DEFAULT_CONNECTION_TIMEOUT);
