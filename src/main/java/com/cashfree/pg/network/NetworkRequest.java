@@ -9,7 +9,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Binds one RestApi, content type and executor to a request. The listener and network checks must
@@ -49,7 +48,7 @@ public abstract class NetworkRequest implements IDescription {
 
     public void cancel() {
         // Runs on a new thread so the disconnect never happens on the caller's thread.
-        Executors.newSingleThreadExecutor().execute(() -> cancelApiCall());
+        new Thread(() -> cancelApiCall()).start();
     }
 
     public void execute(String url, IConversion object) {
