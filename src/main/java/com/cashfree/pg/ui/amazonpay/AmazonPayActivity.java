@@ -76,10 +76,9 @@ public class AmazonPayActivity extends CFNonWebBaseActivity {
         // On the custom tabs path the token travels in the query string. Otherwise it is sent as a
         // Bearer Authorization header through Browser.EXTRA_HEADERS and stays out of the URL.
         if(checkIfChromeTabsPresent()) {
-            url += "&token=" + orderDetails.get("token");
             browserIntent = new CustomTabsIntent.Builder(null).build().intent;
             Uri uri;
-            uri = Uri.parse(url);
+            uri = Uri.parse(url + "&token=" + orderDetails.get("token"));
             browserIntent.setData(uri);
         } else {
             browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
