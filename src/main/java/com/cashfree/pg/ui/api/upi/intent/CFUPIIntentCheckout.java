@@ -20,7 +20,7 @@ public final class CFUPIIntentCheckout implements IDescription {
     public String getDescription() {
         StringBuilder orderedListString = new StringBuilder();
 
-        for (int i = 0; i < orderedList.size(); i++) {
+        for (int i = 0; orderedList != null && i < orderedList.size(); i++) {
             orderedListString.append(orderedList.get(i)).append("\n");
         }
         return "UPI DETAILS\n" +
