@@ -28,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        lifecycleObserver.publishEvent(ActivityState.onStop);
+        lifecycleObserver.publishEvent(ActivityState.onDestroy);
         // Lets the subclass's view model release its work before the activity is torn down. A
         // subclass may return null here.
         if (getViewModel() != null) getViewModel().onClear();
