@@ -42,8 +42,10 @@ public class CFNativeCallbackEventBus extends CFEventBus<CFNativeCallbackEventBu
         // Every published event is stored first, so an event that finds no callback can be
         // replayed later.
         subscribe(event -> {
-            storedCFPaymentCallbackEvent = event;
-            triggerCallback(event);
+            synchronized (CFNativeCallbackEventBus.class) {
+                storedCFPaymentCallbackEvent = event;
+                triggerCallback(event);
+            }
         });
     }
 
@@ -60,8 +62,10 @@ public class CFNativeCallbackEventBus extends CFEventBus<CFNativeCallbackEventBu
     }
 
     private void checkAndFireStoredEvent() {
-        if (storedCFPaymentCallbackEvent != null) {
-            triggerCallback(storedCFPaymentCallbackEvent);
+        synchronized (CFNativeCallbackEventBus.class) {
+            if (storedCFPaymentCallbackEvent != null) {
+                triggerCallback(storedCFPaymentCallbackEvent);
+            }
         }
     }
 
@@ -71,20 +75,21 @@ public class CFNativeCallbackEventBus extends CFEventBus<CFNativeCallbackEventBu
     }
 
     public void triggerCallback(CFPaymentCallbackEvent cfNativeCallbackEvent) {
+        final CFCheckoutResponseCallback callback = cfCheckoutResponseCallback != null ? cfCheckoutResponseCallback.get() : null;
         switch (cfNativeCallbackEvent.eventId) {
             case onVerify:
                 // The stored event is cleared only when a callback exists to receive it. Otherwise
                 // it waits for setCfPaymentCallback.
-                if (cfCheckoutResponseCallback != null && cfCheckoutResponseCallback.get() != null) {
+                if (callback != null) {
                     storedCFPaymentCallbackEvent = null;
                     // Merchant callbacks are posted to the UI thread.
-                    ThreadUtil.runOnUIThread(() -> handleVerify(cfNativeCallbackEvent));
+                    ThreadUtil.runOnUIThread(() -> callback.onPaymentVerify(cfNativeCallbackEvent.orderId));
                 }
                 break;
             case onFailure:
-                if (cfCheckoutResponseCallback != null && cfCheckoutResponseCallback.get() != null) {
+                if (callback != null) {
                     storedCFPaymentCallbackEvent = null;
-                    ThreadUtil.runOnUIThread(() -> handleFailure(cfNativeCallbackEvent));
+                    ThreadUtil.runOnUIThread(() -> callback.onPaymentFailure(cfNativeCallbackEvent.errorResponse, cfNativeCallbackEvent.orderId));
                 }
                 break;
         }
