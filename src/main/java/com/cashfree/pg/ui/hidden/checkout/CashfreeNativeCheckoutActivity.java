@@ -327,6 +327,8 @@ public class CashfreeNativeCheckoutActivity extends BaseActivity implements
                 CFCorePaymentGatewayService.getInstance().doPayment(this, cfPayment);
             } catch (CFException e) {
                 CFLoggerService.getInstance().e(TAG, e.getMessage());
+                hideLoader();
+                sendError(CFUtil.getResponseFromError(CFUtil.getFailedResponse(e.getMessage())));
             }
         });
     }
