@@ -52,8 +52,8 @@ public class QuickCheckout implements ISerializable, IConversion {
         if (quickPaymentMode != null) quickPaymentModes.remove(quickPaymentMode);
         quickPaymentModes.add(0, quickCheckoutPaymode);
         int maxSize = Math.min(quickPaymentModes.size(), quickCheckoutSize);
-        // After this, quickPaymentModes is a subList view of the previous list, not a new list.
-        quickPaymentModes = quickPaymentModes.subList(0, maxSize);
+        // After this, quickPaymentModes is a new list holding only the first maxSize entries.
+        quickPaymentModes = new ArrayList<>(quickPaymentModes.subList(0, maxSize));
     }
 
     @Override
