@@ -42,7 +42,7 @@ public class EMISupportedBankAdapter extends RecyclerView.Adapter<EMISupportedBa
   private final CFTheme cfTheme;
   /**
    * Plan rows of the most recently expanded bank. It is shared by all holders, replaced with a
-   * fresh copy on each expand, and cleared when a collapsed row is bound.
+   * fresh copy on each expand, and replaced with an empty list when a collapsed row is bound.
    */
   private List<EmiDetailInfo> supportedBankEmiDetails = new ArrayList<>();
   private final OrderDetails orderDetails;
@@ -117,7 +117,7 @@ public class EMISupportedBankAdapter extends RecyclerView.Adapter<EMISupportedBa
 
 
   /**
-   * index is read before clearing, so the refresh covers the rows that existed. For example, 4
+   * index is read before replacing the list, so the refresh covers the rows that existed. For example, 4
    * plan rows give notifyItemRangeChanged(0, 4).
    */
   private void hidePreviouslySelectedBankEmiView(EMISupportedBankViewHolder holder) {
@@ -128,7 +128,7 @@ public class EMISupportedBankAdapter extends RecyclerView.Adapter<EMISupportedBa
         false
     );
     if (holder.emiDetailRv.getAdapter() != null && supportedBankEmiDetails != null) {
-      supportedBankEmiDetails.clear();
+      supportedBankEmiDetails = new ArrayList<>();
       holder.emiDetailRv.getAdapter().notifyItemRangeChanged(0, index);
     }
 
@@ -213,14 +213,14 @@ public class EMISupportedBankAdapter extends RecyclerView.Adapter<EMISupportedBa
 
         @Override
         public void onEmiPlanSelected(EmiOption emiOption, int position) {
-          // The first plan selection after a bind appends the card-detail row and refreshes that
-          // last index. Later selections pass only the chosen scheme's total amount as a payload
+          // The first plan selection after a bind appends the card-detail row and reports that
+          // last index as inserted. Later selections pass only the chosen scheme's total amount as a payload
           // to the same last row.
           if (!paymentOption.isEmiCardDetailViewAdded()) {
             EmiDetailInfo detailForCard = paymentOption.getEmiDetailInfoForCard();
             emiDetailInfo.add(detailForCard);
 
-            emiDetailsAdapter.notifyItemChanged(
+            emiDetailsAdapter.notifyItemInserted(
                 emiDetailInfo.size() - 1
             );
 
