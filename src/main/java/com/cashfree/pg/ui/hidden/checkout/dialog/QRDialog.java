@@ -118,6 +118,9 @@ public class QRDialog extends AppCompatDialog {
                 // The success status is persisted and reported 1 s after the 500 ms reveal ends,
                 // then the dialog closes.
                 successCoordinatorLayout.postDelayed(() -> {
+                    if (!isShowing()) {
+                        return;
+                    }
                     CFPersistence.getInstance().setStatus(TxnState.SUCCESS);
                     paymentVerificationListener.onPVVerified(cfDropCheckoutPayment.getCfSession().getOrderId());
                     dismiss();
@@ -262,6 +265,9 @@ public class QRDialog extends AppCompatDialog {
                     @Override
                     public void onFail() {
                         ThreadUtil.runOnUIThread(() -> {
+                            if (!isShowing()) {
+                                return;
+                            }
                             // Failure also goes through onPVVerified with the order id. Only the
                             // persisted status differs from success.
                             CFPersistence.getInstance().setStatus(TxnState.FAILED);
