@@ -190,10 +190,11 @@ public class QuickCheckoutBottomSheetDialog extends BottomSheetDialog {
         @Override
         public void onBindViewHolder(@NonNull QuickCheckoutViewHolder holder, int position) {
             // Binding row 0 while isFirstSelected is set checks its radio and reports it as the
-            // selection. This happens on every bind of that row.
+            // selection. This happens only on the first bind of that row.
             holder.onBind(quickPaymentModes.get(position));
 
             if (isFirstSelected && position == 0) {
+                isFirstSelected = false;
                 holder.onSelected();
                 quickCheckoutItemListener.onSelect(getPaymentData(quickPaymentModes.get(position)));
             }
