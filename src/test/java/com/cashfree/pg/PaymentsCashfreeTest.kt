@@ -37,6 +37,8 @@ import com.cashfree.pg.ui.R
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment
 import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity
+import com.cashfree.pg.ui.hidden.checkout.subview.payment.PayLaterView
+import com.cashfree.pg.ui.hidden.checkout.subview.payment.WalletView
 import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity
 import com.cashfree.pg.ui.hidden.seamless.dialog.UPISeamlessBottomSheetDialog
 import com.google.gson.Gson
@@ -145,6 +147,29 @@ class PaymentsCashfreeTest {
         .setPaymentSessionID("session_$orderId")
         .setOrderId(orderId)
         .build()
+
+    @Test
+    fun aNumberPastedOverTheWholePayLaterPhoneIsPaidWithoutItsCountryCode() {
+        val paid = mutableListOf<PaymentInitiationData>()
+        val parent = sectionParent()
+        PayLaterView(parent, listOf(option("simpl", "Simpl", "pay_later")), orderDetails(), customer(""),
+            CFTheme.CFThemeBuilder().build(), object : PayLaterView.PayLaterViewEvents {
+                override fun onPayLaterPayClick(paymentInitiationData: PaymentInitiationData) { paid.add(paymentInitiationData) }
+                override fun onOpen(paymentMode: PaymentMode) {}
+                override fun onClose(paymentMode: PaymentMode) {}
+            })
+        parent.findViewById<View>(R.id.rl_paylater_payment_mode).performClick()
+        val phone = parent.findViewById<EditText>(R.id.tie_paylater_phone)
+        phone.setText("9999999999")
+
+        // The user selects the whole number and pastes another one over it, with its country code.
+        phone.text.replace(0, 10, "+919876543210")
+        parent.findViewById<View>(R.id.cv_app).performClick()
+        parent.findViewById<View>(R.id.btn_paylater).performClick()
+
+        assertEquals("9876543210", phone.text.toString())
+        assertEquals("9876543210", paid.single().phoneNo)
+    }
 
     @Test
     fun dropCheckoutShowsTheConfigsModesAndABankPaymentEndsUnpaidOnTheCallersCallback() {

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Gravity;
@@ -95,9 +96,14 @@ public class PayLaterView extends PaymentView {
         checkBox = this.payLaterView.findViewById(R.id.cb_pay_later_save);
 
         // The prefill runs before setListeners adds the TextWatcher, so the watcher sees only
-        // later edits and this text is not passed through sanitizeInput.
+        // later edits and this text is passed through sanitizeInput here.
         if (!CFTextUtil.isEmpty(customer.getPhone())) {
-            paylaterEdittext.setText(customer.getPhone());
+            String phone = customer.getPhone();
+            String sanitizedPhone;
+            while ((sanitizedPhone = sanitizeInput(phone)) != null) {
+                phone = sanitizedPhone;
+            }
+            paylaterEdittext.setText(phone);
         }
 
         MaterialButtonHelper.setButtonConfig(btnPay, orderDetails, cfTheme);
@@ -119,6 +125,7 @@ public class PayLaterView extends PaymentView {
 
         if (filterOption == null) {
             btnPay.setEnabled(false);
+            btnPay.setTag(null);
         }
     }
 
@@ -213,7 +220,7 @@ public class PayLaterView extends PaymentView {
     /**
      * Returns the trimmed number for input longer than 10 chars, or null, meaning leave the text
      * as is. "+91" plus ten digits (13 chars) loses the prefix, "0" plus ten digits (11) loses the
-     * zero, and 12 other digits keep the first ten.
+     * zero, and other input keeps the last ten.
      */
     private String sanitizeInput(String input) {
         if (input.length() > 10) {
@@ -222,7 +229,7 @@ public class PayLaterView extends PaymentView {
             } else if (input.startsWith("0")) {
                 return input.substring(1);
             } else {
-                return input.substring(0, 10);
+                return input.substring(input.length() - 10);
             }
         }
         return null;
@@ -244,12 +251,22 @@ public class PayLaterView extends PaymentView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // At exactly 10 chars a LengthFilter blocks further typing. At any other length
+                // At exactly 10 chars a LengthFilter blocks further typing, while text replacing a
+                // selection passes through whole. At any other length
                 // the filters are removed, so a longer pasted number reaches afterTextChanged and
                 // gets trimmed.
                 if (s.length() == 10) {
                     InputFilter[] fArray = new InputFilter[1];
-                    fArray[0] = new InputFilter.LengthFilter(10);
+                    fArray[0] = new InputFilter.LengthFilter(10) {
+                        @Override
+                        public CharSequence filter(CharSequence source, int start, int end,
+                                                   Spanned dest, int dstart, int dend) {
+                            if (dend > dstart) {
+                                return null;
+                            }
+                            return super.filter(source, start, end, dest, dstart, dend);
+                        }
+                    };
                     paylaterEdittext.setFilters(fArray);
                 } else {
                     paylaterEdittext.setFilters(new InputFilter[0]);
