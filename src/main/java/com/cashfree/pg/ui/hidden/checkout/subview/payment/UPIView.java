@@ -378,6 +378,7 @@ public class UPIView extends PaymentView {
    */
   private void addUpiAppViews(ArrayList<CFUPIApp> cfUpiApps) {
       cardViews.clear();
+      upiAppsGridLayout.removeAllViews();
       int sizeAfterZipping = cfUpiApps.size();
       int threshold = 6;
       int finalSize = Math.min(sizeAfterZipping, threshold);
