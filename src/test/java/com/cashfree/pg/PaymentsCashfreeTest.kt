@@ -5,9 +5,12 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bralanor.coregame.KrakenApplication
@@ -24,14 +27,20 @@ import com.cashfree.gateway.GatewayServer
 import com.cashfree.pg.api.CFPaymentGatewayService
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService
 import com.cashfree.pg.core.api.CFSession
+import com.cashfree.pg.core.api.CFTheme
 import com.cashfree.pg.core.api.callback.CFCheckoutResponseCallback
 import com.cashfree.pg.core.api.netbanking.CFNetBanking
 import com.cashfree.pg.core.api.netbanking.CFNetBankingPayment
 import com.cashfree.pg.core.api.persistence.CFPersistence
 import com.cashfree.pg.core.api.qrcode.CFQRCodePayment
+import com.cashfree.pg.core.api.state.PaymentMode
 import com.cashfree.pg.core.api.ui.CFCoreUPIPaymentActivity
 import com.cashfree.pg.core.api.ui.CashfreeCoreNativeVerificationActivity
+import com.cashfree.pg.core.api.ui.PaymentInitiationData
 import com.cashfree.pg.core.api.utils.CFErrorResponse
+import com.cashfree.pg.core.hidden.network.response.models.config.Customer
+import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails
+import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption
 import com.cashfree.pg.core.hidden.payment.handler.CFQRCodePaymentHandler
 import com.cashfree.pg.ui.R
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment
@@ -147,6 +156,40 @@ class PaymentsCashfreeTest {
         .setPaymentSessionID("session_$orderId")
         .setOrderId(orderId)
         .build()
+
+    /** The parent a checkout section is built in, on the checkout screen's theme. */
+    private fun sectionParent() = FrameLayout(ContextThemeWrapper(app, R.style.CFNativeCheckoutTheme))
+
+    private fun option(nick: String, display: String, group: String) = PaymentOption().apply {
+        fromJSONObject(JSONObject().put("code", 1).put("nick", nick).put("display", display).put("paymentGroup", group))
+    }
+
+    private fun orderDetails() = OrderDetails().apply { fromJSONObject(JSONObject().put("currency", "INR").put("amount", 10.0)) }
+
+    private fun customer(phone: String) = Customer().apply { fromJSONObject(JSONObject().put("phone", phone)) }
+
+    @Test
+    fun aReopenedWalletSectionDoesNotPayWithTheWalletItNoLongerShowsAsPicked() {
+        val parent = sectionParent()
+        WalletView(parent, listOf(option("paytm", "Paytm", "wallet")), orderDetails(), customer("9999999999"),
+            CFTheme.CFThemeBuilder().build(), object : WalletView.WalletViewEvents {
+                override fun onWalletPayClick(paymentInitiationData: PaymentInitiationData) {}
+                override fun onOpen(paymentMode: PaymentMode) {}
+                override fun onClose(paymentMode: PaymentMode) {}
+            })
+        val header = parent.findViewById<View>(R.id.rl_wallet_payment_mode)
+        val pay = parent.findViewById<View>(R.id.btn_wallet)
+        header.performClick()
+        parent.findViewById<View>(R.id.cv_app).performClick()
+        assertTrue(pay.isEnabled)
+
+        // Closing and reopening the section clears the pick; then the user corrects the phone's last digit.
+        header.performClick()
+        header.performClick()
+        parent.findViewById<EditText>(R.id.tie_wallet_phone).text.replace(9, 10, "8")
+
+        assertFalse(pay.isEnabled)
+    }
 
     @Test
     fun aNumberPastedOverTheWholePayLaterPhoneIsPaidWithoutItsCountryCode() {

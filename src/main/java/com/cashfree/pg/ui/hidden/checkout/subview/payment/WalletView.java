@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Gravity;
@@ -113,9 +114,15 @@ public class WalletView extends PaymentView {
 
         checkBox = walletView.findViewById(R.id.cb_wallet_save);
 
-        // only pre fill if available
+        // only pre fill if available; the watcher is not attached yet, so the number is
+        // sanitized here
         if (!CFTextUtil.isEmpty(customer.getPhone())) {
-            walletEdittext.setText(customer.getPhone());
+            String phone = customer.getPhone();
+            String sanitizedPhone;
+            while ((sanitizedPhone = sanitizeInput(phone)) != null) {
+                phone = sanitizedPhone;
+            }
+            walletEdittext.setText(phone);
         }
         MaterialButtonHelper.setButtonConfig(btnPay, orderDetails, cfTheme);
 
@@ -168,6 +175,7 @@ public class WalletView extends PaymentView {
         }
         // A null option means nothing is selected, so pay is disabled as well.
         if (paymentOption == null) {
+            btnPay.setTag(null);
             btnPay.setEnabled(false);
         }
     }
@@ -307,12 +315,22 @@ public class WalletView extends PaymentView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // At exactly 10 characters, a length filter blocks further typing; any other
-                // length removes it. Filters do not trim existing text, so longer pasted text can
-                // still arrive and is handled in afterTextChanged.
+                // At exactly 10 characters, a length filter blocks further typing, while text
+                // replacing a selection passes through whole; any other length removes it.
+                // Filters do not trim existing text, so longer pasted text can still arrive and
+                // is handled in afterTextChanged.
                 if (s.length() == 10) {
                     InputFilter[] filters = new InputFilter[1];
-                    filters[0] = new InputFilter.LengthFilter(10);
+                    filters[0] = new InputFilter.LengthFilter(10) {
+                        @Override
+                        public CharSequence filter(CharSequence source, int start, int end,
+                                                   Spanned dest, int dstart, int dend) {
+                            if (dend > dstart) {
+                                return null;
+                            }
+                            return super.filter(source, start, end, dest, dstart, dend);
+                        }
+                    };
                     walletEdittext.setFilters(filters);
                 } else {
                     walletEdittext.setFilters(new InputFilter[0]);
@@ -453,14 +471,14 @@ public class WalletView extends PaymentView {
 
     private String sanitizeInput(String number) {
         // Returns null for 10 characters or fewer, meaning the text is kept. "+91" is checked
-        // before "0", and any other longer text keeps its first 10 characters. Example:
+        // before "0", and any other longer text keeps its last 10 characters. Example:
         // "09876543210" (11 chars) becomes "9876543210".
         if (number.length() > 10) {
             if (number.startsWith("+91"))
                 return number.substring(3);
             if (number.startsWith("0"))
                 return number.substring(1);
-            return number.substring(0, 10);
+            return number.substring(number.length() - 10);
         }
         return null;
     }
