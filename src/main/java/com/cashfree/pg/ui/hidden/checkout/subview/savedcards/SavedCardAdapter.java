@@ -100,10 +100,18 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
             // Listeners are set once per holder, not per bind. They look the card up by
             // getAdapterPosition at click time, so they follow the row after earlier rows are
             // removed.
-            payNow.setOnClickListener(v ->
-                    savedCardAction.onPayNowClick(savedCards.get(getAdapterPosition()), cardCVV.getText().toString()));
-            deleteCard.setOnClickListener(v ->
-                    savedCardAction.onDeleteCardClick(savedCards.get(getAdapterPosition())));
+            payNow.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    savedCardAction.onPayNowClick(savedCards.get(position), cardCVV.getText().toString());
+                }
+            });
+            deleteCard.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    savedCardAction.onDeleteCardClick(savedCards.get(position));
+                }
+            });
             setTheme();
 
         }
@@ -187,6 +195,8 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
             bankName.setText(savedCard.getInstrumentMeta().getCardBankName());
             maskedCardNumber.setText(savedCard.getInstrumentDisplay());
             setCardNetworkImage(savedCard.getInstrumentMeta().getCardNetwork());
+            cardCVV.setText("");
+            payNow.setEnabled(false);
         }
 
         public void removeCVVTextWatcher() {
@@ -204,7 +214,11 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.Save
                 // Pay Now is enabled only at the exact CVV length for the card's network. For
                 // example, 3 digits on an AMEX row keeps it disabled, and 4 on any other row can't
                 // be typed because of the length filter.
-                CardType cardType = CardUtil.getCardTypeByName(savedCards.get(getAdapterPosition()).getInstrumentMeta().getCardNetwork());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                CardType cardType = CardUtil.getCardTypeByName(savedCards.get(position).getInstrumentMeta().getCardNetwork());
                 if(cardType == CardType.AMEX) {
                     payNow.setEnabled(s.toString().length() == 4);
                 } else {
