@@ -264,6 +264,8 @@ public class CFDropSeamlessActivity extends BaseActivity implements
                 CFCorePaymentGatewayService.getInstance().doPayment(this, cfPayment);
             } catch (CFException e) {
                 e.printStackTrace();
+                hideLoader();
+                handleError(CFUtil.getResponseFromError(CFUtil.getFailedResponse(e.getMessage())));
             }
         });
     }
