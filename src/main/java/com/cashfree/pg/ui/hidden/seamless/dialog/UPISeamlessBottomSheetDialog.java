@@ -86,6 +86,7 @@ public class UPISeamlessBottomSheetDialog extends BottomSheetDialog {
     }
     // Reverse the priority list to maintain order while sorting.
     // If we want to move item to position 0 we need it at last in list
+    priorityAppList = new ArrayList<>(priorityAppList);
     Collections.reverse(priorityAppList);
     List<String> _priorityAppList = priorityAppList;
     // Sorts by descending index in the reversed list. Absent apps get -1 and sink to the end. For
@@ -116,11 +117,15 @@ public class UPISeamlessBottomSheetDialog extends BottomSheetDialog {
   }
 
   /**
-   * Visibility is set only when the fade ends. A target alpha of 1 leaves the card VISIBLE and any
-   * other value leaves it GONE.
+   * A target alpha of 1 makes the card VISIBLE from zero alpha before the fade starts. Any other
+   * value leaves it GONE when the fade ends.
    */
   private void crossFadeInOut(final float alpha) {
     final long animationDuration = getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
+    if (alpha == 1.0F) {
+      cvDetails.setAlpha(0.0F);
+      cvDetails.setVisibility(View.VISIBLE);
+    }
 
     cvDetails.animate()
       .alpha(alpha)
