@@ -137,9 +137,10 @@ public class NativeCheckoutViewModel extends BaseViewModel implements NativeChec
             AnalyticsUtil.addEvent(UserEvents.cfevent_payment_started, hashMap);
             this.nativePaymentCheckoutEvents.onInitiatePayment(payment, new PaymentInitiationData(PaymentMode.EMI_CARD));
         } catch (CFInvalidArgumentException e) {
-            // Invalid input only prints the stack trace. onInitiatePayment is not called and no
-            // failure is reported.
+            // Invalid input prints the stack trace and is reported as a failure. onInitiatePayment
+            // is not called.
             e.printStackTrace();
+            onFailure(CFUtil.getResponseFromError(CFUtil.getFailedResponse(e.getMessage())));
         }
     }
 
@@ -158,6 +159,7 @@ public class NativeCheckoutViewModel extends BaseViewModel implements NativeChec
             this.nativePaymentCheckoutEvents.onInitiatePayment(payment, new PaymentInitiationData(PaymentMode.CARD));
         } catch (CFInvalidArgumentException e) {
             e.printStackTrace();
+            onFailure(CFUtil.getResponseFromError(CFUtil.getFailedResponse(e.getMessage())));
         }
     }
 
@@ -431,11 +433,11 @@ public class NativeCheckoutViewModel extends BaseViewModel implements NativeChec
     public void onSuccess(ConfigResponse configResponse, List<CFPaymentModes> list) {
         // Config reaches the UI only when the order ids match. A mismatch is reported through
         // onFailure.
-        if (validateOrderId(configResponse.getOrderDetails().getOrderId())) {
-            nativePaymentCheckoutEvents.onFetchPaymentData(configResponse, list);
+        if (!validateOrderId(configResponse.getOrderDetails().getOrderId())) {
+            return;
         }
-        // The saved-card fetch is not gated on the order-id check, so it still runs after a
-        // mismatch when CARD is offered.
+        nativePaymentCheckoutEvents.onFetchPaymentData(configResponse, list);
+        // The saved-card fetch runs only after the order-id check passes and CARD is offered.
         if (list.contains(CFPaymentModes.CARD)) {
             handleSavedCardFlow(configResponse);
         }
