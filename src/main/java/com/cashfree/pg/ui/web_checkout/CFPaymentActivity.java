@@ -364,6 +364,7 @@ public class CFPaymentActivity extends CFBasePaymentActivity implements CFRespon
                 BackStackRecord ft = new BackStackRecord(childFragmentManager);
                 ft.o(customerIdFragment);
                 ft.f = FragmentTransaction.TRANSIT_FRAGMENT_CLOSE;
+                ft.i(false);
             }
             // The bottom container is hidden even when customerIdFragment is null.
             findViewById(R.id.bottom_layout).setVisibility(View.GONE);
@@ -422,10 +423,10 @@ public class CFPaymentActivity extends CFBasePaymentActivity implements CFRespon
                                 CLog.d("CFPaymentActivity", "showCustIdUI called");
                                 FragmentManager childFragmentManager = getSupportFragmentManager();
                                 BackStackRecord ft = new BackStackRecord(childFragmentManager);
-                                customerIdFragment = (CustomerIDFragment) childFragmentManager.c.f("OtpFragment");
+                                customerIdFragment = (CustomerIDFragment) childFragmentManager.c.f("CustomerIDFragment");
                                 if (customerIdFragment == null) {
                                     customerIdFragment = new CustomerIDFragment();
-                                    ft.e(R.id.bottom_layout, customerIdFragment, "OtpFragment", 1);
+                                    ft.e(R.id.bottom_layout, customerIdFragment, "CustomerIDFragment", 1);
                                     ft.f = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
                                 }
                                 ft.f = FragmentTransaction.TRANSIT_FRAGMENT_OPEN;
