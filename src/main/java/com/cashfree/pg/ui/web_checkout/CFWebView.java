@@ -99,6 +99,11 @@ class CFWebView extends WebView {
             }
         } catch (IOException e) {
             // No html Found
+        } finally {
+            try {
+                in_s.close();
+            } catch (IOException ignored) {
+            }
         }
 
         StringBuilder keyValues = new StringBuilder();
@@ -123,7 +128,7 @@ class CFWebView extends WebView {
 
         String htmlString = String.format(fileContent.toString(), env, keyValues.toString());
 
-        Log.d("CFWebView", "Form " + htmlString);
+        Log.d("CFWebView", "Form length " + htmlString.length());
         // An empty base URL and history URL are passed, so the page has no real origin URL.
         view.loadDataWithBaseURL("",
                 htmlString,
