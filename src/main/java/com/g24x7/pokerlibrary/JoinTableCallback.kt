@@ -19,7 +19,7 @@ class JoinTableCallback(private val gameParams: Bundle, private val replyTo: Mes
         Log.d("POKER", "Failure in join table")
         val payload = Bundle()
         payload.putString("userId", "${PokerCore.userAuthData.metaData.vendorUserId}")
-        // "500" is sent on any transport failure and is outside the codes onResponse builds.
+        // "500" is sent on any transport failure or missing response body and is outside the codes onResponse builds.
         payload.putString("authCode", "500")
         Log.d("POKER", "Sending failed auth data back to poker")
         val message = Message.obtain(null, PokerUtils.getRandomNumber(), payload).apply {
@@ -29,7 +29,7 @@ class JoinTableCallback(private val gameParams: Bundle, private val replyTo: Mes
 
     override fun onResponse(call: Call<UserAuthData>, response: Response<UserAuthData>) {
         Log.d("POKER", "success in join table")
-        val data = response.body()
+        val data = response.body() ?: return onFailure(call, IllegalStateException("Empty join table response"))
         val payload = Bundle()
         payload.putString("userId", "${PokerCore.userAuthData.metaData.vendorUserId}")
         val metaData = data!!.metaData

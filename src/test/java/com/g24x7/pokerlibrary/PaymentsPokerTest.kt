@@ -19,6 +19,7 @@ import com.g24x7.pokerlibrary.service.EventListenerService
 import com.g24x7.pokerlibrary.util.PokerUtils
 import com.google.gson.Gson
 import gameserver.GameServer
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import retrofit2.Response
 
 /**
  * The poker hand-over as the lobby starts it: PokerUtility.launchPoker has the host's server (the
@@ -122,6 +124,25 @@ class PaymentsPokerTest {
 
         assertEquals(userId.toString(), reply?.getString("userId"))
         assertEquals("0", reply?.getString("authCode"))
+    }
+
+    @Test
+    fun aTableJoinAuthTheServerAnswersWithAnErrorIsRepliedAsFailed() {
+        val userId = server.signIn("9876543210")
+        openPokerApp()
+        var reply: Bundle? = null
+        val pokerApp = Messenger(object : Handler(Looper.getMainLooper()) {
+            override fun handleMessage(msg: Message) { reply = msg.obj as Bundle }
+        })
+        val request = Bundle().apply { putString("requestType", "auth"); putString("gameType", "practice") }
+
+        // The host's server answers the join-table auth with an error page, so there is no body.
+        JoinTableCallback(request, pokerApp).onResponse(PokerCore.apiInterface.vendorAuth(PokerCore.buildGeoLocationInfo(23, false)),
+            Response.error(503, "Service Unavailable".toResponseBody(null)))
+        waitFor { reply != null }
+
+        assertEquals(userId.toString(), reply?.getString("userId"))
+        assertEquals("500", reply?.getString("authCode"))
     }
 
     @Test
