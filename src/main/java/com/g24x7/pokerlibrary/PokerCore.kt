@@ -112,7 +112,7 @@ object PokerCore {
         val jsonObject = JsonParser.parseString(gson) as JsonObject
         // Epoch milliseconds, stored as a string.
         jsonObject.addProperty("timestamp", "${Date().time}")
-        jsonObject.addProperty("appVersion", "0.0.2")
+        jsonObject.addProperty("appVersion", appVersion)
         Log.d("BI_EVENT", jsonObject.toString())
         dispatchBiEventJson(jsonObject.toString())
     }
