@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.ValueCallback;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -131,6 +132,18 @@ public class RNGatekeeperAuthModule extends ReactContextBaseJavaModule {
     }
 
     // Clearing comes first, so no cookie from an earlier sync survives alongside the new ones.
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+      CookieManager.getInstance().removeAllCookies(new ValueCallback<Boolean>() {
+        @Override
+        public void onReceiveValue(Boolean removed) {
+          setWebViewCookies(cookies, RC_BASE_URL);
+          setWebViewCookies(myc_cookies, MYC_BASE_URL);
+          CookieManager.getInstance().flush();
+          nativeCallback.invoke();
+        }
+      });
+      return;
+    }
     removeCookies();
     setWebViewCookies(cookies, RC_BASE_URL);
     setWebViewCookies(myc_cookies, MYC_BASE_URL);
