@@ -5,12 +5,12 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.SimpleViewManager;
 
 /**
  * The AndroidProgressBar view: a container holding a ProgressBar of the style JS names.
  */
-public final class ReactProgressBarViewManager extends ViewManager<ProgressBarContainerView, Object> {
+public final class ReactProgressBarViewManager extends SimpleViewManager<ProgressBarContainerView> {
 
   static final String REACT_CLASS = "AndroidProgressBar";
   static final String DEFAULT_STYLE = "Normal";
