@@ -49,11 +49,14 @@ internal class DeviceIdProvider(private val source: Any, private val kind: Int) 
             else -> {
                 val mediaDrm =
                     MediaDrm(UUID(-1301668207276963122, -6645017420763422227))
-                val id = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    mediaDrm.release()
-                } else {
-                    mediaDrm.release()
+                val id = try {
+                    mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID)
+                } finally {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        mediaDrm.release()
+                    } else {
+                        mediaDrm.release()
+                    }
                 }
                 // Only the SHA-256 digest of the DRM id is returned, never the raw bytes; its 32
                 // bytes are each passed through ByteFormatter and joined without separator.
