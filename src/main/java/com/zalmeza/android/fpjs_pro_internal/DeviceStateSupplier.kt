@@ -20,10 +20,16 @@ internal class DeviceStateSupplier(private val input: Any?, private val mode: In
                 (input as DeviceInfoSnapshot).startTimestamp = s.j()
                 Unit
             }
-            1 ->
-                InflaterInputStream(ByteArrayInputStream(input as ByteArray), Inflater(true)).use {
-                    it.readBytes()
+            1 -> {
+                val inflater = Inflater(true)
+                try {
+                    InflaterInputStream(ByteArrayInputStream(input as ByteArray), inflater).use {
+                        it.readBytes()
+                    }
+                } finally {
+                    inflater.end()
                 }
+            }
 
             else ->
                 ((input as androidx.constraintlayout.core.motion.utils.d).a as Context)
