@@ -22,6 +22,7 @@ import com.zalmeza.android.fpjs_pro.ZalmeZa
 import com.zalmeza.android.fpjs_pro.ZalmeZaProError
 import com.zalmeza.android.fpjs_pro.ZalmeZaProResponse
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -189,15 +190,27 @@ internal class ProAgent(
             return Failure<ZalmeZaProResponse>(ZalmeZaProError(NETWORK_ERROR))
         }
 
-        val json = JSONObject(text)
+        val json = try {
+            JSONObject(text)
+        } catch (e: JSONException) {
+            return Failure<ZalmeZaProResponse>(ZalmeZaProError(NETWORK_ERROR))
+        }
         val error = json.optJSONObject("error")
         if (error != null) {
             return Failure<ZalmeZaProResponse>(ZalmeZaProError(error.optString("message"), json.optString("requestId")))
         }
+        val requestId: String
+        val visitorId: String
+        try {
+            requestId = json.getString("requestId")
+            visitorId = json.getString("visitorId")
+        } catch (e: JSONException) {
+            return Failure<ZalmeZaProResponse>(ZalmeZaProError(NETWORK_ERROR))
+        }
         return Ok(
             ZalmeZaProResponse(
-                requestId = json.getString("requestId"),
-                visitorId = json.getString("visitorId"),
+                requestId = requestId,
+                visitorId = visitorId,
                 confidenceScore = ConfidenceScore(json.optJSONObject("confidence")?.optDouble("score") ?: 0.0),
                 visitorFound = json.optBoolean("visitorFound"),
                 ipAddress = json.optString("ip"),
