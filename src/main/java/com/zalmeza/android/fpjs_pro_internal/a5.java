@@ -28,7 +28,7 @@ public final class a5 implements C0 {
         }
         kotlin.random.c.a random = kotlin.random.c.a_4;
         byte seed = (byte) kotlin.random.e.a(random);
-        int paddingLength = (byte) kotlin.random.e.a(random) % 128;
+        int paddingLength = ((byte) kotlin.random.e.a(random) & 0xff) % 128;
         int keyOffset = paddingLength + 4;
         byte[] output = new byte[paddingLength + 11 + input.length];
         output[0] = seed;
