@@ -35,6 +35,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
                 val str = event.toJsonString()
                 Logger2.d("EventIng", "new event to save= $str")
                 val analyticsConfig = UpiAppHelper.getObjectFactory().get(AnalyticsManagerConfig::class.java)
+                synchronized(EventManager) {
                 val completeEvents = analyticsConfig.prefs().getString("1bca992e", null)
                 var newValue = ""
                 // The first event is stored bare, so the string never starts with the delimiter.
@@ -44,6 +45,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
                     str
          
                 analyticsConfig.saveString("1bca992e", newValue)
+                }
 
             }
         } catch (e: Exception) {
@@ -77,11 +79,13 @@ class EventManager : ObjectFactoryInitializationStrategy {
 
         // The flag lives in the companion, so one loop at most runs across all instances. The
         // finally block below clears it.
+        synchronized(EventManager) {
         if(eventJobRunning){
            Logger2.d("EventIng", "event job is already running, ignoring")
             return
         } else {
             eventJobRunning = true
+        }
         }
         val analyticsConfig = objectFactory.get(AnalyticsManagerConfig::class.java)
 
@@ -89,6 +93,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         val configValues = objectFactory.get(EvvoToConfig::class.java)
        if(!configValues.configStore.prefs().getBoolean("event_batching_enabled", true)){
           Logger2.d("EventIng", "event batching not enabled")
+           eventJobRunning = false
            return
        }
         // Defaults are a 15000 ms pause between passes, a 600000 ms (10 min) delay for the
@@ -139,6 +144,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
      */
     private suspend fun submitBatch(analyticsConfig: AnalyticsManagerConfig, batchSize: Int) {
         var eventsArray: Array<String>
+        synchronized(EventManager) {
         val completeEvents = analyticsConfig.prefs().getString("1bca992e", null)
 
         if (completeEvents.isNullOrBlank()) {
@@ -198,6 +204,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
 
 
         }
+        }
         // The array can hold fewer than batchSize events.
         val api = EventApi
           api.send( objectFactory, eventsArray)
@@ -233,6 +240,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
 
     companion object {
         val eventCounter: AtomicLong = AtomicLong()
+        @Volatile
         var eventJobRunning = false
 
         /**
