@@ -122,7 +122,7 @@ internal object UpiAppHelper {
         try {
             val eventManager = requireObjectFactory().get(EventManager::class.java)
             val event = eventManager.createEvent("APP_COMM_STARTED")
-            mapOf("request" to method.requestName).forEach { event.put(it.value, it.key) }
+            mapOf("request" to method.requestName).forEach { event.put(it.key, it.value) }
             eventManager.saveEvent(event)
         } catch (e: java.lang.Exception) {
             Logger2.logger.debug(
@@ -220,8 +220,7 @@ internal object UpiAppHelper {
                     break
                 }
             } catch (e: Exception) {
-                // An exception delivers a failure response on its own. The loop then still moves
-                // on to the next attempt.
+                // An exception delivers a failure response on its own and ends the attempts.
                 val processedException = e.message
                 val errorObject = f.f(
                     "result",
@@ -243,8 +242,17 @@ internal object UpiAppHelper {
                     "not able to bind. communication is not possible",
                     e
                 )
+                return
             }
             i++
+        }
+        if (i >= 21) {
+            val response = f.f(
+                "result",
+                false
+            )
+            response.put("failureReason", failureReason(2))
+            bridgeServiceConnection.deliverResponse(response.toString())
         }
     }
 
