@@ -28,12 +28,11 @@ internal class BridgeServiceConnection(
     private var job: Job? = null
 
     fun deliverResponse(rawResponse: String?) {
-        if (responded.get()) {
+        if (!responded.compareAndSet(false, true)) {
             Logger2.debug("SdkToAppComm", "$rawResponse response already sent, ignoring ")
             return
         }
 
-        responded.set(true)
         requestCallback.onResponse(rawResponse)
         Logger2.debug("SdkToAppComm", "$rawResponse sending response back: ")
         // The callback gets the raw value, which may be null, while the event records null as "".
