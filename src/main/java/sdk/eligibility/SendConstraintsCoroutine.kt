@@ -3,6 +3,7 @@ package sdk.eligibility
 import android.os.IBinder
 import bridge.MerchantBridge
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import logging.Logger2
 
@@ -44,7 +45,7 @@ internal class SendConstraintsCoroutine(
             }
         } finally {
             // the response is delivered and the service unbound on every path
-            withContext(Dispatchers.Main) {
+            withContext(NonCancellable + Dispatchers.Main) {
                 connection.deliverResponse(rawResponse)
             }
             connection.unbindService()
