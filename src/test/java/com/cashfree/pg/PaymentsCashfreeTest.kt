@@ -5,9 +5,12 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bralanor.coregame.KrakenApplication
@@ -24,16 +27,27 @@ import com.cashfree.gateway.GatewayServer
 import com.cashfree.pg.api.CFPaymentGatewayService
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService
 import com.cashfree.pg.core.api.CFSession
+import com.cashfree.pg.core.api.CFTheme
 import com.cashfree.pg.core.api.callback.CFCheckoutResponseCallback
 import com.cashfree.pg.core.api.netbanking.CFNetBanking
 import com.cashfree.pg.core.api.netbanking.CFNetBankingPayment
+import com.cashfree.pg.core.api.persistence.CFPersistence
+import com.cashfree.pg.core.api.qrcode.CFQRCodePayment
+import com.cashfree.pg.core.api.state.PaymentMode
 import com.cashfree.pg.core.api.ui.CFCoreUPIPaymentActivity
 import com.cashfree.pg.core.api.ui.CashfreeCoreNativeVerificationActivity
+import com.cashfree.pg.core.api.ui.PaymentInitiationData
 import com.cashfree.pg.core.api.utils.CFErrorResponse
+import com.cashfree.pg.core.hidden.network.response.models.config.Customer
+import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails
+import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption
+import com.cashfree.pg.core.hidden.payment.handler.CFQRCodePaymentHandler
 import com.cashfree.pg.ui.R
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment
 import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity
+import com.cashfree.pg.ui.hidden.checkout.subview.payment.PayLaterView
+import com.cashfree.pg.ui.hidden.checkout.subview.payment.WalletView
 import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity
 import com.cashfree.pg.ui.hidden.seamless.dialog.UPISeamlessBottomSheetDialog
 import com.google.gson.Gson
@@ -142,6 +156,63 @@ class PaymentsCashfreeTest {
         .setPaymentSessionID("session_$orderId")
         .setOrderId(orderId)
         .build()
+
+    /** The parent a checkout section is built in, on the checkout screen's theme. */
+    private fun sectionParent() = FrameLayout(ContextThemeWrapper(app, R.style.CFNativeCheckoutTheme))
+
+    private fun option(nick: String, display: String, group: String) = PaymentOption().apply {
+        fromJSONObject(JSONObject().put("code", 1).put("nick", nick).put("display", display).put("paymentGroup", group))
+    }
+
+    private fun orderDetails() = OrderDetails().apply { fromJSONObject(JSONObject().put("currency", "INR").put("amount", 10.0)) }
+
+    private fun customer(phone: String) = Customer().apply { fromJSONObject(JSONObject().put("phone", phone)) }
+
+    @Test
+    fun aReopenedWalletSectionDoesNotPayWithTheWalletItNoLongerShowsAsPicked() {
+        val parent = sectionParent()
+        WalletView(parent, listOf(option("paytm", "Paytm", "wallet")), orderDetails(), customer("9999999999"),
+            CFTheme.CFThemeBuilder().build(), object : WalletView.WalletViewEvents {
+                override fun onWalletPayClick(paymentInitiationData: PaymentInitiationData) {}
+                override fun onOpen(paymentMode: PaymentMode) {}
+                override fun onClose(paymentMode: PaymentMode) {}
+            })
+        val header = parent.findViewById<View>(R.id.rl_wallet_payment_mode)
+        val pay = parent.findViewById<View>(R.id.btn_wallet)
+        header.performClick()
+        parent.findViewById<View>(R.id.cv_app).performClick()
+        assertTrue(pay.isEnabled)
+
+        // Closing and reopening the section clears the pick; then the user corrects the phone's last digit.
+        header.performClick()
+        header.performClick()
+        parent.findViewById<EditText>(R.id.tie_wallet_phone).text.replace(9, 10, "8")
+
+        assertFalse(pay.isEnabled)
+    }
+
+    @Test
+    fun aNumberPastedOverTheWholePayLaterPhoneIsPaidWithoutItsCountryCode() {
+        val paid = mutableListOf<PaymentInitiationData>()
+        val parent = sectionParent()
+        PayLaterView(parent, listOf(option("simpl", "Simpl", "pay_later")), orderDetails(), customer(""),
+            CFTheme.CFThemeBuilder().build(), object : PayLaterView.PayLaterViewEvents {
+                override fun onPayLaterPayClick(paymentInitiationData: PaymentInitiationData) { paid.add(paymentInitiationData) }
+                override fun onOpen(paymentMode: PaymentMode) {}
+                override fun onClose(paymentMode: PaymentMode) {}
+            })
+        parent.findViewById<View>(R.id.rl_paylater_payment_mode).performClick()
+        val phone = parent.findViewById<EditText>(R.id.tie_paylater_phone)
+        phone.setText("9999999999")
+
+        // The user selects the whole number and pastes another one over it, with its country code.
+        phone.text.replace(0, 10, "+919876543210")
+        parent.findViewById<View>(R.id.cv_app).performClick()
+        parent.findViewById<View>(R.id.btn_paylater).performClick()
+
+        assertEquals("9876543210", phone.text.toString())
+        assertEquals("9876543210", paid.single().phoneNo)
+    }
 
     @Test
     fun dropCheckoutShowsTheConfigsModesAndABankPaymentEndsUnpaidOnTheCallersCallback() {
@@ -283,5 +354,39 @@ class PaymentsCashfreeTest {
         assertEquals("order_nb", result.failedOrder)
         assertEquals("payment cancelled by user", result.failure!!.message)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aLinkOnTheGatewaysPaymentPageOpensOnceOverHttps() {
+        asMerchant()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val payment = CFNetBankingPayment.CFNetBankingPaymentBuilder().setSession(session("order_link"))
+            .setCfNetBanking(CFNetBanking.CFNetBankingBuilder().setBankCode(3003).build()).build()
+        CFCorePaymentGatewayService.getInstance().doPayment(caller, payment)
+        val screen = Robolectric.buildActivity(CashfreeCoreNativeVerificationActivity::class.java,
+            await { shadowOf(caller).nextStartedActivity }).setup().get()
+        val webView = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+
+        // The bank's page follows a plain http link: the SDK loads it itself over https, so the
+        // WebView must not load the link a second time.
+        @Suppress("DEPRECATION")
+        val handled = shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "http://bank.example/login")
+        assertTrue(handled)
+        assertEquals("https://bank.example/login", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun anErrorPageThatIsNotJsonFailsThePaymentOnTheCallersCallback() {
+        asMerchant()
+        val payment = CFQRCodePayment.CFQRCodePaymentBuilder().setSession(session("order_qr")).build()
+        CFPersistence.getInstance().storeOrderId("order_qr")
+        val handler = CFQRCodePaymentHandler.GET(payment, null)
+
+        // A proxy in front of the gateway answers the payment request with its own HTML error page.
+        handler.onError("<html><body>502 Bad Gateway</body></html>".toByteArray())
+        awaitResult()
+
+        assertEquals("order_qr", result.failedOrder)
+        assertEquals("payment request has failed", result.failure!!.message)
     }
 }
