@@ -150,16 +150,19 @@ class WebviewModuleTest {
 
         // The page asks to navigate to the scheme the caller set; the message goes back to it.
         send("SETJAVASCRIPTINTERFACESCHEMA", "win1", "schema" to "unity")
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("unity:closeWindow")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
+        val request = linkRequest("unity:closeWindow")
         assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request))
         assertEquals("unity:closeWindow", awaitEvent("RESPONSE_FOR_UNITY").getJSONObject("extraPayload").getString("message"))
+    }
+
+    /** A link the page's user follows in the main frame. */
+    private fun linkRequest(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     @Test
@@ -168,14 +171,7 @@ class WebviewModuleTest {
         awaitEvent("CREATED")
         val content = host.findViewById<ViewGroup>(android.R.id.content)
         val view = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<CustomWebView>().single()
-        val request = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("tel:18001234567")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }
+        val request = linkRequest("tel:18001234567")
         // The link is handed to the dialer and kept out of the page.
         assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request))
         val dial = shadowOf(host).nextStartedActivity
