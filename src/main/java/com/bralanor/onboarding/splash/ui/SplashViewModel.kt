@@ -595,7 +595,7 @@ class SplashViewModel(
             initAttributionJob = viewModelScope.launch(coroutineDispatcher) {
                 splashRepository.setAttributionData(dataString.orEmpty()).doOnSuccess {
                     // refCodeComplete is always false on this branch.
-                    SplashViewModelInitAttribution2_1(this@SplashViewModel, refCodeComplete).execute(it)
+                    InitAttributionSuccess(this@SplashViewModel, refCodeComplete).execute(it)
                 }.collect()
             }
             startAttributionTimer()
@@ -676,7 +676,7 @@ class SplashViewModel(
       splashRepository.getCheckLoginData(checkLoginUrl, object_.toString())
         .doOnSuccess {
           Logger.d(TAG, "sendCheckLoginRequest success")
-          SplashViewModelSendCheckLoginRequest1_1(this@SplashViewModel, userName.orEmpty(), password.orEmpty(), loggedInMedium, isAutoLogin).execute(it)
+          SendCheckLoginRequestSuccess(this@SplashViewModel, userName.orEmpty(), password.orEmpty(), loggedInMedium, isAutoLogin).execute(it)
         }
         .doOnFailure {
           Logger.e(TAG, "sendCheckLoginRequest :: doOnFailure :: Error is $it")
@@ -1133,12 +1133,12 @@ class SplashViewModel(
                 Log.e("SplashViewModel", "fetchUpgradeData :: Payload is :: $payload")
                 splashRepository.getUpgradeData(payload)
                     .doOnSuccess {
-                        SplashViewModelFetchUpgradeData1_2(this@SplashViewModel).execute(it)
+                        FetchUpgradeDataSuccess(this@SplashViewModel).execute(it)
                     }
                     .doOnFailure {
                         // A failed upgrade fetch still counts as done, so a network error here
                         // never blocks the splash screen.
-                        SplashViewModelFetchUpgradeData1_3(this@SplashViewModel).execute(it)
+                        FetchUpgradeDataFailure(this@SplashViewModel).execute(it)
                     }.collect()
             }
         }
@@ -1157,7 +1157,7 @@ class SplashViewModel(
                 // The flag is set only when the flow emits; a flow that completes empty leaves the
                 // gate closed.
                 splashRepository.getABConfigs()
-                    .collect(SplashViewModelGetABConfigs1_1(this@SplashViewModel))
+                    .collect(ABConfigsCollector(this@SplashViewModel))
             }
         } else {
             // When offline, the UI is told so instead of requesting configs.

@@ -4,10 +4,9 @@ import androidx.lifecycle.viewModelScope
 import com.bralanor.coregame.common.utility.log.Logger
 import kotlinx.coroutines.launch
 
-internal class SplashViewModelFetchUpgradeData1_2(
+internal class FetchUpgradeDataSuccess(
     private val model: SplashViewModel
 ) {
-    // Execute the lambda function
     fun execute(upgradeData: String) {
         Logger.d(TAG, "upgradeData:: $upgradeData")
         // Clears the replayed value so a later collector does not handle this same upgrade data
@@ -17,7 +16,7 @@ internal class SplashViewModelFetchUpgradeData1_2(
         // Progress completes in its own coroutine, so it runs whether or not the data passes
         // verification below.
         model.viewModelScope.launch(model.coroutineDispatcher) {
-            SplashViewModelFetchUpgradeData1_2_1(model).execute()
+            CompleteProgressOnUpgradeDataSuccess(model).execute()
         }
         // Only data that verifies is saved.
         if (model.verifyAndProcessUpgradeData(upgradeData)) {

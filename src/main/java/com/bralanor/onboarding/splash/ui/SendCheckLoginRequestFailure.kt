@@ -2,10 +2,9 @@ package com.bralanor.onboarding.splash.ui
 
 import com.bralanor.coregame.common.utility.log.Logger
 
-internal class SplashViewModelSendCheckLoginRequest1_2(
+internal class SendCheckLoginRequestFailure(
     private val model: SplashViewModel
 ) {
-    // Execute the lambda function
     fun execute(data: String?) {
         // Reset on every failure callback, including when data is null.
         model.splashRepository.resetCheckLoginFlowReplayCache()

@@ -6,5 +6,5 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing TypeToken keeps the LoginResponseEntity type at runtime for Gson parsing.
  */
-class SplashViewModelProcessCheckLoginDataLoginResponseEntity1 :
+class LoginResponseEntityTypeToken :
     TypeToken<LoginResponseEntity?>()

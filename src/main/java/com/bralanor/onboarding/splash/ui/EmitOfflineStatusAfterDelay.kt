@@ -2,10 +2,9 @@ package com.bralanor.onboarding.splash.ui
 
 import com.bralanor.coregame.common.utility.runtimevars.RunTimeVarsUtility
 
-internal class SplashViewModelRetryConfigApiCall1_1(
+internal class EmitOfflineStatusAfterDelay(
     private val model: SplashViewModel
 ) {
-    // Execute the lambda function
     suspend fun execute() {
         // Waits one second (1000 ms) before reporting the connection status.
         kotlinx.coroutines.delay(RETRY_DELAY)

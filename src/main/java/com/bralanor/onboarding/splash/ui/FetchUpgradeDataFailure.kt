@@ -5,10 +5,9 @@ import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.log.Logger
 import kotlinx.coroutines.launch
 
-internal class SplashViewModelFetchUpgradeData1_3(
+internal class FetchUpgradeDataFailure(
     private val model: SplashViewModel
 ) {
-    // Execute the lambda function
     fun execute(error: String?) {
         Logger.d(TAG, "upgradeData:: Failure - $error")
         // Cleared on failure too, so the stale result is not replayed.
@@ -16,7 +15,7 @@ internal class SplashViewModelFetchUpgradeData1_3(
         model.isUpgradeDataFetched = true
         // A failed fetch does not block startup; progress still completes.
         model.viewModelScope.launch(model.coroutineDispatcher) {
-            SplashViewModelFetchUpgradeData1_3_1(model).execute()
+            CompleteProgressOnUpgradeDataFailure(model).execute()
         }
 
         // A null error is unexpected, so it is reported to Crashlytics rather than only logged.

@@ -2,14 +2,13 @@ package com.bralanor.onboarding.splash.ui
 
 import com.bralanor.coregame.common.utility.log.Logger
 
-internal class SplashViewModelSendCheckLoginRequest1_1(
+internal class SendCheckLoginRequestSuccess(
     private val model: SplashViewModel,
     private val userName: String,
     private val password: String,
     private val loggedInMedium: Int,
     private val isAutoLogin: Boolean
 ) {
-    // Execute the lambda function
     suspend fun execute(data: String) {
         Logger.d(TAG, "checkLoginData:: $data")
         // The replay cache is reset before processing, so the same check-login result is not

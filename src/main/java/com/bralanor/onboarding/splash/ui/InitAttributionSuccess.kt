@@ -2,11 +2,10 @@ package com.bralanor.onboarding.splash.ui
 
 import com.bralanor.coregame.common.utility.log.Logger
 
-internal class SplashViewModelInitAttribution2_1(
+internal class InitAttributionSuccess(
     private val model: SplashViewModel,
     private val refCodeComplete: Boolean
 ) {
-    // Execute the lambda function
     fun execute(attributionResponse: String) {
         Logger.d(TAG, "initAttribution this time")
         Logger.d(TAG, "initAttribution async")
