@@ -1,1 +1,0 @@
-package com.bralanor.onboarding.splash.ui
