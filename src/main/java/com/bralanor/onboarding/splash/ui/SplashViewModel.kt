@@ -137,22 +137,22 @@ class SplashViewModel(
         private const val AUTO_LOGIN_MEDIUM: Int = 890
     }
 
-    internal fun addCommonLoginRequestParam(j: JSONObject) {
-        var tempVal = ""
-        j.put("fromPage", splashRepository.getMrcUrl()) // get the value from MRC
-        j.put("channelId", "3")
-        j.put("isMobileMandatory", true)
-        j.put("keepMeSignedIn", true)
+    internal fun addCommonLoginRequestParam(requestData: JSONObject) {
+        var geoLocState = ""
+        requestData.put("fromPage", splashRepository.getMrcUrl()) // get the value from MRC
+        requestData.put("channelId", "3")
+        requestData.put("isMobileMandatory", true)
+        requestData.put("keepMeSignedIn", true)
 
-        j.put("deviceId", splashRepository.getDeviceId())
-        tempVal = splashRepository.getGeoLocationData()
+        requestData.put("deviceId", splashRepository.getDeviceId())
+        geoLocState = splashRepository.getGeoLocationData()
         // Location state is sent only when known, under both "geoLocState" and "state".
-        if (tempVal.isNotEmpty()) {
-            j.put("geoLocState", tempVal)
-            j.put("state", tempVal)
+        if (geoLocState.isNotEmpty()) {
+            requestData.put("geoLocState", geoLocState)
+            requestData.put("state", geoLocState)
         }
-        j.put("longitude", splashRepository.getLongitude())
-        j.put("latitude", splashRepository.getLatitude())
+        requestData.put("longitude", splashRepository.getLongitude())
+        requestData.put("latitude", splashRepository.getLatitude())
 
         val nae = splashRepository.fetchAppsflyerData()
 
@@ -165,8 +165,8 @@ class SplashViewModel(
             }
         }
 
-        j.put("nae", nae)
-        j.put("deviceName", Build.MODEL)
+        requestData.put("nae", nae)
+        requestData.put("deviceName", Build.MODEL)
     }
 
     internal fun autoLogin() {
@@ -861,9 +861,9 @@ class SplashViewModel(
         }
     }
 
-    internal fun setSSID(str: String) {
-        splashRepository.saveRuntimeData("ssid", str)
-        splashRepository.setSSID(str)
+    internal fun setSSID(ssid: String) {
+        splashRepository.saveRuntimeData("ssid", ssid)
+        splashRepository.setSSID(ssid)
     }
 
     internal fun setContactPermissionStatus(status: Boolean) {
