@@ -1199,7 +1199,7 @@ class SplashViewModel(
     }
 
     internal suspend fun processCheckLoginData(checkLoginData: String,
-                                              secondUserName: String?, secondGuestPassword: String?, flowType: Int, isKycMandatory: Boolean) {
+                                              userName: String?, password: String?, loggedInMedium: Int, isAutoLogin: Boolean) {
         try {
             // The raw response is stored before parsing, so it is kept even when parsing fails in
             // the catch below.
@@ -1215,9 +1215,9 @@ class SplashViewModel(
                 val ssid = loginResponseEntity.ssid
                 val loginId = loginResponseEntity.loginId
                 setDataForReverie(userId, phoneNumber, isCashPlayer, ssid, loginId)
-                setUserData(secondUserName, secondGuestPassword, flowType, isKycMandatory)
+                setUserData(userName, password, loggedInMedium, isAutoLogin)
                 sendGetMinWithdrawalAmountRequest(userId)
-                fireUtmEvents(userId, ssid, isKycMandatory)
+                fireUtmEvents(userId, ssid, isAutoLogin)
                 splashRepository.setAppsFlyerSessionId(ssid)
                 setSSID(ssid)
                 saveAutoAssignedUserName(loginResponseEntity.pathCUnique, loginId)
@@ -1230,9 +1230,9 @@ class SplashViewModel(
                 startTutorialCountDown()
                 trackDataForApiAndNotifierTimeDiff(apiCallStartTime)
             } else {
-                // A flowType of -1 reports an auto-login failure. Other flows get the generic
+                // A loggedInMedium of -1 reports an auto-login failure. Other flows get the generic
                 // retry message.
-                if (flowType == -1) {
+                if (loggedInMedium == -1) {
                     showLoginError(Throwable("auto_login_failed"))
                 } else {
                     showLoginError(Throwable(KrakenApplication.getApplicationContext().getString(com.bralanor.onboarding.R.string.try_again_message)))
@@ -1482,14 +1482,14 @@ class SplashViewModel(
         }
     }
 
-    internal fun setDataForReverie(userId: String?, loggedInOnce: String?,
+    internal fun setDataForReverie(userId: String?, mobile: String?,
                                    isCashPlayer: String?, authSessionId: String?, loginId: String?) {
         // Anything that throws here is only printed. A non-numeric userId makes toLong throw
-        // before any user-id setter runs, while the loggedInOnce, isCashPlayer, ssid and loginId
+        // before any user-id setter runs, while the mobile, isCashPlayer, ssid and loginId
         // values saved above stay written.
         try {
-            loggedInOnce?.let {
-                splashRepository.saveStringDataInSP("sprefLoggedInOnce", "mobile", loggedInOnce)
+            mobile?.let {
+                splashRepository.saveStringDataInSP("sprefLoggedInOnce", "mobile", mobile)
             }
             isCashPlayer?.let {
                 splashRepository.saveRuntimeData(
