@@ -667,13 +667,12 @@ class SplashViewModel(
     loggedInMedium: Int,
     isAutoLogin: Boolean
   ) {
-    val object_ = JSONObject()
-    object_.put("header", "header")
-    val url = splashRepository.getCheckLoginUrl()
-    val checkLoginUrl = url
+    val reqBody = JSONObject()
+    reqBody.put("header", "header")
+    val checkLoginUrl = splashRepository.getCheckLoginUrl()
 
     viewModelScope.launch(coroutineDispatcher) {
-      splashRepository.getCheckLoginData(checkLoginUrl, object_.toString())
+      splashRepository.getCheckLoginData(checkLoginUrl, reqBody.toString())
         .doOnSuccess {
           Logger.d(TAG, "sendCheckLoginRequest success")
           SendCheckLoginRequestSuccess(this@SplashViewModel, userName.orEmpty(), password.orEmpty(), loggedInMedium, isAutoLogin).execute(it)
