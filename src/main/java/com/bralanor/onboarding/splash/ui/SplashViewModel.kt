@@ -204,7 +204,7 @@ class SplashViewModel(
                     if (loginResponse != null && loginResponse.isLoginSuccessful) {
                         // After a successful re-login, the check-login request is sent with medium
                         // 890 and the automatic flag off.
-                        sendCheckLoginRequest(userName, id, 890, false)
+                        sendCheckLoginRequest(userName, id, AUTO_LOGIN_MEDIUM, false)
                     } else if (loginResponse == null) {
                         handleReLoginApiCall("Please try again...")
                     } else {
