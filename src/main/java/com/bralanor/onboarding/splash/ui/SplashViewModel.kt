@@ -1293,7 +1293,7 @@ class SplashViewModel(
         if (appVersion.isNotBlank()) {
             // Expects "major.minor". For example "5.12" gives dotIndex 1, major 5 (via toFloat),
             // minor 12. With no dot, dotIndex is -1 and the minor is parsed from the whole string.
-            val dotIndex = appVersion.indexOf(".").toString().toInt()
+            val dotIndex = appVersion.indexOf(".")
             val currentMajorVersion = appVersion.toFloat().toInt()
             val currentMinorVersion = appVersion.substring(dotIndex + 1).toInt()
             Logger.d(TAG, "currentMajorVersion = $currentMajorVersion, currentMinorVersion = $currentMinorVersion")
