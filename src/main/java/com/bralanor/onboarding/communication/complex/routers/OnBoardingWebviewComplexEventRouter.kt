@@ -150,7 +150,7 @@ class OnBoardingWebviewComplexEventRouter : ComplexEventRouter {
                 if(webviewType == "FULLSCREEN"){
                     // Overwrites any utility already stored under this webviewId.
                     KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId] = OnBoardingFullScreenOnBoardingWebviewUtility()
-                    (KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId] as BaseOnBoardingWebviewUtility?)?.let {
+                    KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId]?.let {
                         // The comm interface is attached before launchJourney, so the utility has
                         // it for the whole journey.
                         it.setupCommInterface(webviewId, commInterface)
@@ -171,7 +171,7 @@ class OnBoardingWebviewComplexEventRouter : ComplexEventRouter {
                     val width = JSONObject(penalizedMetaData).optInt("width")
 
                     KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId] = OnBoardingWindowOnBoardingWebviewUtility()
-                    (KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId] as BaseOnBoardingWebviewUtility?)?.let {
+                    KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId]?.let {
                         it.setupCommInterface(webviewId, commInterface)
                         it.launchJourney(
                             webviewId = webviewId,
@@ -192,7 +192,7 @@ class OnBoardingWebviewComplexEventRouter : ComplexEventRouter {
                 Logger.e(TAG, "ONBOARDING_WEBVIEW_LOADURL :: Payload is :: ${pgEvent.payloadInfo}")
                 val webviewId = JSONObject(pgEvent.payloadInfo).optString("webviewId")
                 val url = JSONObject(pgEvent.payloadInfo).optString("url")
-                (KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId] as BaseOnBoardingWebviewUtility?)?.webViewOperationHandler?.loadUrlIntoWebview(
+                KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId]?.webViewOperationHandler?.loadUrlIntoWebview(
                     url
                 )
             }
@@ -202,7 +202,7 @@ class OnBoardingWebviewComplexEventRouter : ComplexEventRouter {
                 // A missing "visibility" reads as false and hides the webview. The string "true"
                 // also counts as true.
                 val isToBeVisible = JSONObject(pgEvent.payloadInfo).optBoolean("visibility")
-                (KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId] as BaseOnBoardingWebviewUtility?)?.webViewOperationHandler?.setVisibilityToWebview(
+                KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId]?.webViewOperationHandler?.setVisibilityToWebview(
                     isToBeVisible
                 )
             }
@@ -211,7 +211,7 @@ class OnBoardingWebviewComplexEventRouter : ComplexEventRouter {
                 // Only asks the handler to close; this branch leaves the entry in
                 // utilityWebviewIdMap.
                 val webviewId = JSONObject(pgEvent.payloadInfo).optString("webviewId")
-                (KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId] as BaseOnBoardingWebviewUtility?)?.webViewOperationHandler?.closeWebview()
+                KrakenOnBoardingBridge.utilityWebviewIdMap[webviewId]?.webViewOperationHandler?.closeWebview()
             }
             "UNITY_WEBVIEW_RESPONSE" -> {
                 Logger.e(TAG, "UNITY_WEBVIEW_RESPONSE :: Payload is :: ${pgEvent.payloadInfo}")
