@@ -9,7 +9,7 @@ import com.bralanor.onboarding.login.ui.LoginActivity;
 public final class WebviewDispatchRunnable implements Runnable {
     public final Object target;
     public final int kind;
-    public WebviewDispatchRunnable(Object obj,int kind){this.kind=kind;this.target =obj;}
+    public WebviewDispatchRunnable(Object target,int kind){this.kind=kind;this.target =target;}
 
     public final void run() {
         switch (kind) {

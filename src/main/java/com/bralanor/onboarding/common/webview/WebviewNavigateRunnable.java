@@ -9,7 +9,7 @@ import com.bralanor.onboarding.login.ui.LoginActivity;
 public final class WebviewNavigateRunnable implements Runnable {
     public final Object target;
     public final int kind;
-    public WebviewNavigateRunnable(Object obj,int kind){this.kind=kind;this.target =obj;}
+    public WebviewNavigateRunnable(Object target,int kind){this.kind=kind;this.target =target;}
 
     public final void run() {
         switch (kind) {

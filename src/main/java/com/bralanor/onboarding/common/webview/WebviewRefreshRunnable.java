@@ -9,7 +9,7 @@ import com.bralanor.onboarding.login.ui.LoginActivity;
 public final class WebviewRefreshRunnable implements Runnable {
     public final Object target;
     public final int kind;
-    public WebviewRefreshRunnable(Object obj,int kind){this.kind=kind;this.target =obj;}
+    public WebviewRefreshRunnable(Object target,int kind){this.kind=kind;this.target =target;}
 
     public final void run() {
         switch (kind) {
