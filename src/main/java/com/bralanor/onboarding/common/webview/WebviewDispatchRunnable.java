@@ -17,7 +17,7 @@ public final class WebviewDispatchRunnable implements Runnable {
                 BaseOnBoardingWebviewUtility.runLoadHidingScript((BaseOnBoardingWebviewUtility) target);
                 break;
             default:
-                LoginActivity.hideLoader2((LoginActivity) target);
+                LoginActivity.runHideLoader((LoginActivity) target);
                 break;
         }
     }

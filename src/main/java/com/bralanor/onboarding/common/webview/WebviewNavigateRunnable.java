@@ -17,7 +17,7 @@ public final class WebviewNavigateRunnable implements Runnable {
                 BaseOnBoardingWebviewUtility.runOnPageStartedScript((BaseOnBoardingWebviewUtility) target);
                 break;
             default:
-                LoginActivity.setProgressBar2((LoginActivity) target);
+                LoginActivity.runProgressBarSteps((LoginActivity) target);
                 break;
         }
     }

@@ -181,10 +181,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, View.OnFocusCha
         }
 
         @JvmStatic
-        fun hideLoader2(activity: LoginActivity) = hideLoaderOnUiThread(activity)
+        fun runHideLoader(activity: LoginActivity) = hideLoaderOnUiThread(activity)
 
         @JvmStatic
-        fun setProgressBar2(activity: LoginActivity) = runProgressBar(activity)
+        fun runProgressBarSteps(activity: LoginActivity) = runProgressBar(activity)
 
         @JvmStatic
         fun handleBackPress(activity: LoginActivity) = activity.onBackPressedEffects(activity)
