@@ -146,9 +146,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, View.OnFocusCha
         private const val INVITE_CODE_LENGTH = 8
 
         // Advances the progress bar from a worker thread; a negative status stops it and resets the bar
-        private fun runProgressBar(mLoginA: LoginActivity) {
+        private fun runProgressBar(mLoginActivity: LoginActivity) {
 
-            var mLoginActivity: LoginActivity = mLoginA
             // About 100 steps at 30 ms each fill the bar in roughly 3 seconds. The loop ends once
             // status reaches 100.
             while (mLoginActivity.status < 100) {
