@@ -62,17 +62,17 @@ class LoginRepository(
     }
 
     /**
-     * Callers that omit flag and str2 send false and an empty string.
+     * Callers that omit extraFlag and extraData send false and an empty string.
      */
     fun trackEvents(
         eventName: String,
         eventId: String,
         eventUrl: String,
         metadata: String?,
-        flag: Boolean = false,
-        str2: String = ""
+        extraFlag: Boolean = false,
+        extraData: String = ""
     ) {
-        configProvider.trackEvents(eventName, eventId, eventUrl, metadata, flag, str2)
+        configProvider.trackEvents(eventName, eventId, eventUrl, metadata, extraFlag, extraData)
     }
 
     fun isTrueCallerUsable() : Boolean{
