@@ -892,11 +892,11 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, View.OnFocusCha
         eventName: String?,
         eventId: String?,
         metadata: String?,
-        str2: String?
+        taxonomyData: String?
     ) {
-        // Unlike the other helpers, this one passes true and str2 as extra tracking arguments.
-        mViewModel.trackEvents(eventName, eventId, "", metadata, true, str2)
-        Logger.d("sendTaxanomyAnalytics", "EventName : $eventName, EventID : $eventId, Metadata : $metadata, str2 : $str2")
+        // Unlike the other helpers, this one passes true and taxonomyData as extra tracking arguments.
+        mViewModel.trackEvents(eventName, eventId, "", metadata, true, taxonomyData)
+        Logger.d("sendTaxanomyAnalytics", "EventName : $eventName, EventID : $eventId, Metadata : $metadata, str2 : $taxonomyData")
     }
 
     internal fun setEditTextBGColor(field: EditText, colorId: Int) {
