@@ -308,8 +308,6 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun setInstallTimeAndStoreToNAE() {
-        val packageManager = packageManager
-        val packageName = packageName
         val firstInstallTime = packageManager.getPackageInfo(packageName, 0).firstInstallTime
         val installerInfo = NativeUtil.getInstallerInfo(this)
         val deviceArchitecture = NativeUtil.deviceArchitecture
@@ -529,7 +527,6 @@ class SplashActivity : AppCompatActivity() {
         intent.data = getIntent().data
         // Skips the handoff when the splash is already finishing, so the login screen is not
         // started twice.
-        var isFinishing = isFinishing
         if (!isFinishing) {
             NativeUtil.trackLoginLoadPerformance("login_load_started")
             startActivity(intent)
