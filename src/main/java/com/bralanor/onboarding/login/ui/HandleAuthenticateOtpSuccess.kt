@@ -2,6 +2,7 @@ package com.bralanor.onboarding.login.ui
 
 import android.util.Log
 import com.bralanor.onboarding.login.data.model.AuthenticateResponseEntity
+import com.bralanor.onboarding.login.utils.LoginConstants
 import com.google.gson.Gson
 
 internal suspend fun LoginViewModel.handleAuthenticateOtpSuccess(
@@ -17,7 +18,7 @@ internal suspend fun LoginViewModel.handleAuthenticateOtpSuccess(
     if (authResultGson.success == true) {
         if (isLogin) {
             handleLoginStep2Success(
-                mobileNumber, authResultGson.challenge, "", 890, false
+                mobileNumber, authResultGson.challenge, "", LoginConstants.LOGGED_IN_VIA_RC, false
             )
         } else {
             // Registration reads the challenge from the nested data object, so it is null when
@@ -26,7 +27,7 @@ internal suspend fun LoginViewModel.handleAuthenticateOtpSuccess(
                 mobileNumber,
                 authResultGson.data?.challenge,
                 "",
-                893,
+                LoginConstants.REGISTER_VIA_RC,
                 false
             )
         }

@@ -31,6 +31,7 @@ import com.bralanor.onboarding.login.data.model.LoginResponseDataPAJ2
 import com.bralanor.onboarding.login.data.model.LoginResponseEntityPAJ2
 import com.bralanor.onboarding.login.data.model.LoginResponsePAJ2
 import com.bralanor.onboarding.login.data.model.ResendOtpRequest
+import com.bralanor.onboarding.login.utils.LoginConstants
 import com.bralanor.onboarding.login.utils.LoginUtils
 import com.bralanor.onboarding.splash.data.model.LoginResponseEntity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -160,7 +161,7 @@ class LoginViewModel(
         val values = HashMap<String, Any>()
         // 890 sends the login events and 893 sends the registration events. Any other medium sends
         // nothing.
-        if (loggedInMedium == 890) {
+        if (loggedInMedium == LoginConstants.LOGGED_IN_VIA_RC) {
             values["login_method"] = "form"
             Logger.d(
                 "RC_INIT_ATTRIB",
@@ -176,7 +177,7 @@ class LoginViewModel(
                     null, -1, -1
                 ), false
             )
-        } else if (loggedInMedium == 893) {
+        } else if (loggedInMedium == LoginConstants.REGISTER_VIA_RC) {
             values["af_registration_method"] = "form"
             //NAE EVENT for REGISTRATION
             Logger.d(
@@ -1001,7 +1002,7 @@ class LoginViewModel(
             val password = if (isOtpOnlyLoginFlow) "" else passwordEnteredByUser
             handleLoginStep2Success(
                 userNameEnteredByUser.toString(),
-                loginResponsePAJ2.challenge.toString(), password, 890, false
+                loginResponsePAJ2.challenge.toString(), password, LoginConstants.LOGGED_IN_VIA_RC, false
             )
         } else {
             trackEventForDefaultLoginErrors(userNameEnteredByUser,loginResponsePAJ2.errorMessage)
@@ -1018,7 +1019,7 @@ class LoginViewModel(
                             Gson().toJson(loginResponsePAJ2.loginError)
                         )
                         put("LOGIN_ERROR_CODE", loginResponsePAJ2.errorCode)
-                        put("SOURCE", 890)
+                        put("SOURCE", LoginConstants.LOGGED_IN_VIA_RC)
                     }
                 )
             } else {

@@ -4,6 +4,7 @@ import android.util.Log
 import com.bralanor.onboarding.common.response.doOnFailure
 import com.bralanor.onboarding.common.response.doOnSuccess
 import com.bralanor.onboarding.login.data.model.GetTrueCallerResponseEntity
+import com.bralanor.onboarding.login.utils.LoginConstants
 import com.google.gson.Gson
 import com.truecaller.android.sdk.TrueProfile
 import kotlinx.coroutines.flow.collect
@@ -47,7 +48,7 @@ internal suspend fun LoginViewModel.onBoardUserViaTCFlow(trueProfile: TrueProfil
                             trueProfile.phoneNumber,
                             challenge,
                             "",
-                            890,
+                            LoginConstants.LOGGED_IN_VIA_RC,
                             false,
                             true,
                             true
@@ -57,7 +58,7 @@ internal suspend fun LoginViewModel.onBoardUserViaTCFlow(trueProfile: TrueProfil
                             trueProfile.phoneNumber,
                             challenge,
                             "",
-                            893,
+                            LoginConstants.REGISTER_VIA_RC,
                             false,
                             true,
                             false
