@@ -1008,7 +1008,7 @@ class LoginViewModel(
             trackEventForDefaultLoginErrors(userNameEnteredByUser,loginResponsePAJ2.errorMessage)
             // Error code 120 moves the user to the two-factor stage, carrying the entered
             // password. Every other failure unregisters SMS auto-fetch and shows the error.
-            if (loginResponsePAJ2.errorCode == 120) {
+            if (loginResponsePAJ2.errorCode == LoginConstants.CODE_TWO_FAC_AUTH_REQUIRED) {
                 mStartLoginStepsFlow.emit(
                     JSONObject().apply {
                         put("STAGE_NAME", "TWO_FACTOR_AUTH")
