@@ -13,8 +13,10 @@ import com.bralanor.coregame.common.utility.eds.EdsMessageHandler
 import com.bralanor.coregame.unitymodule.model.config.RummyEnums
 import com.bralanor.onboarding.common.response.doOnFailure
 import com.bralanor.onboarding.common.response.doOnSuccess
+import com.bralanor.onboarding.login.utils.LoginConstants
 import com.bralanor.onboarding.two_factor_auth.data.TwoFactorRepository
 import com.bralanor.onboarding.two_factor_auth.data.models.TwoFacAuthInfo
+import com.bralanor.onboarding.two_factor_auth.utils.TwoFactorConstants
 import com.bralanor.onboarding.two_factor_auth.utils.TwoFactorUtils
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineDispatcher
@@ -135,7 +137,7 @@ internal class TwoFactorViewModel(
         val users = HashMap<String, Any>()
         when (loginSource) {
             // form login
-            890 -> {
+            TwoFactorConstants.LOGGED_IN_VIA_RC -> {
                 users["login_method"] = "form"
                 mRepository.sendAppsFlyerEvent("af_login", users)
                 trackEvents(
@@ -146,7 +148,7 @@ internal class TwoFactorViewModel(
                 )
             }
             // form registration
-            893 -> {
+            LoginConstants.REGISTER_VIA_RC -> {
                 users["af_registration_method"] = "form"
                 mRepository.sendAppsFlyerEvent("af_complete_registration", users)
                 val screenName =
@@ -338,7 +340,7 @@ internal class TwoFactorViewModel(
             userName = tempUserName
             password = intent.getStringExtra("password") ?: ""
             loginSource =
-                intent.getIntExtra("login_source", 890)
+                intent.getIntExtra("login_source", TwoFactorConstants.LOGGED_IN_VIA_RC)
         }
     }
 
