@@ -336,8 +336,7 @@ internal class TwoFactorViewModel(
             emailId = twoFacAuthInfoExtra.emailId ?: ""
             phNumber = twoFacAuthInfoExtra.phNumber ?: ""
             supportPhone = twoFacAuthInfoExtra.phoneSupport ?: ""
-            val tempUserName = intent.getStringExtra("username") ?: ""
-            userName = tempUserName
+            userName = intent.getStringExtra("username") ?: ""
             password = intent.getStringExtra("password") ?: ""
             loginSource =
                 intent.getIntExtra("login_source", TwoFactorConstants.LOGGED_IN_VIA_RC)
