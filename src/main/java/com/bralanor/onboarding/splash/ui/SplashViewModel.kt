@@ -36,6 +36,7 @@ import com.bralanor.onboarding.splash.data.model.LoginResponseEntity
 import com.bralanor.onboarding.splash.data.model.ProgressData
 import com.bralanor.onboarding.splash.data.model.ReLoginResponse
 import com.bralanor.onboarding.splash.ui.update.IDialogActionCallback
+import com.bralanor.onboarding.splash.util.SplashConstants
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -182,10 +183,10 @@ class SplashViewModel(
     internal fun autoLoginUser() {
         // Remaps the stored login medium (893 becomes 890, 892 becomes 891) before the check-login
         // request; any other value is left unchanged.
-        if (splashRepository.getLoginMedium() == 893) {
-            splashRepository.setLoginMedium(890)
-        } else if (splashRepository.getLoginMedium() == 892) {
-            splashRepository.setLoginMedium(891)
+        if (splashRepository.getLoginMedium() == SplashConstants.REGISTER_VIA_RC) {
+            splashRepository.setLoginMedium(SplashConstants.LOGGED_IN_VIA_RC)
+        } else if (splashRepository.getLoginMedium() == SplashConstants.REGISTER_VIA_FB) {
+            splashRepository.setLoginMedium(SplashConstants.LOGGED_IN_VIA_FB)
         }
         // Empty credentials with -1 as the medium and true as the last flag mark this as the
         // automatic path.
@@ -798,7 +799,7 @@ class SplashViewModel(
     // matches) and the login medium is 892 or 893.
     if ("false".equals(flag, true)) {
       when (splashRepository.getLoginMedium()) {
-        893, 892 -> {
+        SplashConstants.REGISTER_VIA_RC, SplashConstants.REGISTER_VIA_FB -> {
           uniqueUserName?.let { updateUserNameToDB(it) }
         }
       }
@@ -986,7 +987,7 @@ class SplashViewModel(
     internal fun addEventsForLoginRegister(eventType: Int, userName: String) {
         val mapAppsFlyer = HashMap<String, Any>()
         // Only event types 890 and 893 send anything; any other value is ignored.
-        if (eventType == 890){
+        if (eventType == SplashConstants.LOGGED_IN_VIA_RC){
             mapAppsFlyer["login_method"] = "form"
             splashRepository.sendAppsFlyerEvent("af_login", mapAppsFlyer)
             sendAnalytics("action_succeeded",
@@ -994,7 +995,7 @@ class SplashViewModel(
                 "/player/nativelobby.html",
                 metadata = getRegRevampMetaData(userName, null, null, null, null, -1, -1)
             )
-        } else if (eventType == 893) {
+        } else if (eventType == SplashConstants.REGISTER_VIA_RC) {
             mapAppsFlyer["af_registration_method"] = "form"
             splashRepository.sendAppsFlyerEvent("af_complete_registration", mapAppsFlyer)
             // Unlike the login branch, registration metadata is extended with the extra mobile
@@ -1332,8 +1333,8 @@ class SplashViewModel(
         val isRegisteredUser: Boolean = (!mobile.isNullOrBlank()) && (!password.isNullOrBlank())
         // Without stored credentials, these login mediums and login channel 1 still allow auto-login
         return (isRegisteredUser ||
-                splashRepository.getLoginMedium() == 892 ||
-                splashRepository.getLoginMedium() == 891
+                splashRepository.getLoginMedium() == SplashConstants.REGISTER_VIA_FB ||
+                splashRepository.getLoginMedium() == SplashConstants.LOGGED_IN_VIA_FB
                 || splashRepository.getLoginChannel() == 1)
     }
 
