@@ -1054,7 +1054,7 @@ class SplashViewModel(
         // producer must set its flag even on failure or this gate never opens.
         if (isProgressCompleted && isAPIsExecuted && isConfigABFetched && isUpgradeDataFetched) {
             Logger.d("SplashViewModel", "showUserActivity")
-            emitProgressStatus(100)
+            emitProgressStatus(SplashConstants.COMPLETION_PERCENTAGE)
             showUserActivity(isAutoLogin, loginType, flowName)
         }
     }
@@ -1640,7 +1640,7 @@ class SplashViewModel(
         viewModelScope.launch(coroutineDispatcher) {
             // Progress is set to 100 before the login bundle is emitted, so the UI shows
             // completion before navigating.
-            emitProgressStatus(100)
+            emitProgressStatus(SplashConstants.COMPLETION_PERCENTAGE)
             val loginFlags = Bundle().apply {
                 putBoolean("loggedIn", true)
                 putString("STAGE_NAME", "LAUNCH_LOBBY")
