@@ -372,9 +372,9 @@ class LoginViewModel(
         return mABConfig
     }
 
-    suspend fun invalidInviteCode(inviteCode: String? = "") {
-        // A null code emits nothing. An empty string is still emitted as an invalid code.
-        inviteCode?.let { mInviteCodeResponseFlow.emit(Pair(false, inviteCode)) }
+    suspend fun invalidInviteCode(errorMessage: String? = "") {
+        // A null message emits nothing. An empty string is still emitted as an invalid code.
+        errorMessage?.let { mInviteCodeResponseFlow.emit(Pair(false, errorMessage)) }
     }
 
     internal suspend fun launchTutorialWebviewFromEds(end: String?) {

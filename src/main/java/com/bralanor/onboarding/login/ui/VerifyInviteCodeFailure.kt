@@ -7,13 +7,13 @@ internal suspend fun LoginViewModel.verifyInviteCodeFailure(s: String?) {
     Log.e(TAG, "verifyInviteCode :: doOnFailure :: Verify Invite Code Api is failing :: Error is $s")
     try {
         if (s == null) {
-            invalidInviteCode(inviteCode = "Please try again...")
+            invalidInviteCode(errorMessage = "Please try again...")
         } else {
             // A body that is not JSON falls back to the retry message; a missing errorMessage
             // passes an empty string.
             val jsonObject = JSONObject(s)
             val errorMessage = jsonObject.optString("errorMessage")
-            invalidInviteCode(inviteCode = errorMessage)
+            invalidInviteCode(errorMessage = errorMessage)
         }
     } catch (e: Exception) {
         e.printStackTrace()
