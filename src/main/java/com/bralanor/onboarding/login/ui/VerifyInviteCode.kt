@@ -12,12 +12,12 @@ internal suspend fun LoginViewModel.verifyInviteCodeInBackground(inviteCode: Str
     // the server only if that check passes.
     if ((inviteCode.length == 8) || isValidInviteCode(inviteCode)) {
         val response = mRepository.verifyInviteCodePostApiCall(inviteCode = inviteCode)
-        response.doOnSuccess { s ->
+        response.doOnSuccess { result ->
             // This function handles the success response scenarios
-            this@verifyInviteCodeInBackground.verifyInviteCodeSuccess(s)
-        }.doOnFailure { s ->
+            this@verifyInviteCodeInBackground.verifyInviteCodeSuccess(result)
+        }.doOnFailure { error ->
             // This function handles failure response scenarios
-            this@verifyInviteCodeInBackground.verifyInviteCodeFailure(s)
+            this@verifyInviteCodeInBackground.verifyInviteCodeFailure(error)
         }.collect()
     } else {
         invalidInviteCode("Invalid Code")

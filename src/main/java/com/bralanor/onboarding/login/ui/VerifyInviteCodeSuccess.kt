@@ -7,8 +7,8 @@ import com.google.gson.Gson
 /**
  * A status of "success" emits true with an empty message.
  */
-internal suspend fun LoginViewModel.verifyInviteCodeSuccess(s: String) {
-    val responseEntity: VerifiedInviteCodeData = Gson().fromJson(s, VerifiedInviteCodeData::class.java)
+internal suspend fun LoginViewModel.verifyInviteCodeSuccess(result: String) {
+    val responseEntity: VerifiedInviteCodeData = Gson().fromJson(result, VerifiedInviteCodeData::class.java)
     val status = responseEntity.responseData?.status
     if (status != null && status == "success") {
         // If Api returns proper Verification Response that needs to be handled here
@@ -16,7 +16,7 @@ internal suspend fun LoginViewModel.verifyInviteCodeSuccess(s: String) {
     } else {
         // Any other status re-reads the same body as the error shape; if its success field is not
         // "false", nothing is emitted.
-        val errorResponseEntity: InviteCodeErrorResponseEntity = Gson().fromJson(s, InviteCodeErrorResponseEntity::class.java)
+        val errorResponseEntity: InviteCodeErrorResponseEntity = Gson().fromJson(result, InviteCodeErrorResponseEntity::class.java)
         // If Api returns wrong Code, these Fields will be available
         if ((errorResponseEntity.success != null) && (errorResponseEntity.success == "false")) {
             invalidInviteCode(errorResponseEntity.errorMessage)
