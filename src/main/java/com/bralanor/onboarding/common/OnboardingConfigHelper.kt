@@ -345,8 +345,8 @@ object OnboardingConfigHelper {
         return OnBoardingCommManager.coreAppDataHelper.getMobRegMetadataExtra(regRevampMetaData, source)
     }
 
-    fun getRegistrationPageMetadata(initiationPoint: String, inviteCode: String, v: String?): String {
-        return OnBoardingCommManager.coreAppDataHelper.getRegistrationPageMetadata(initiationPoint, inviteCode, v)
+    fun getRegistrationPageMetadata(initiationPoint: String, inviteCode: String, email: String?): String {
+        return OnBoardingCommManager.coreAppDataHelper.getRegistrationPageMetadata(initiationPoint, inviteCode, email)
     }
 
     fun fetchAppsflyerData(): JSONObject {
