@@ -50,17 +50,17 @@ class OnBoardingFullScreenOnBoardingWebviewUtility : BaseOnBoardingWebviewUtilit
         // Reset-password pages are landscape unless the flavor is MEC. Everything else is
         // landscape only when it is not add-cash, is not asked for portrait by the caller or by an
         // "orientation" query parameter, and has no "kyc" in it.
-        val tempOrientation = if (NativeUtil.isResetPasswordUrl(url)) {
+        val isLandscape = if (NativeUtil.isResetPasswordUrl(url)) {
             !FlavorManager.isAnyMECFlavor()
         } else {
             (!NativeUtil.isAddCashURL(url) && orientationInfo != "portrait") && !url.contains("kyc", false) && !getOrientationFromQueryParams(url).equals("portrait", true)
         }
-        val tempOrientationValue = if (tempOrientation) {
+        val orientationValue = if (isLandscape) {
             "landscape"
         } else {
             "portrait"
         }
-        webViewOperationHandler?.createWebView(this.webLoadUrl, startX, startY, width, height, "FULLSCREEN", "", showLoader, tempOrientationValue, mCustomWebviewResponse, mWebViewConfiguration)
+        webViewOperationHandler?.createWebView(this.webLoadUrl, startX, startY, width, height, "FULLSCREEN", "", showLoader, orientationValue, mCustomWebviewResponse, mWebViewConfiguration)
         Logger.i(TAG, "launchJourney :: Loading Url is :: " + this.webLoadUrl)
     }
 
