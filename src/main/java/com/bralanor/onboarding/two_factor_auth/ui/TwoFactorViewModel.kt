@@ -217,8 +217,7 @@ internal class TwoFactorViewModel(
     internal fun getUserInputTypeEnumVal(): RummyEnums.UserInputType {
         // The stored value is used as an ordinal of UserInputType. A value outside 0 until
         // values().size throws ArrayIndexOutOfBoundsException.
-        val input = RummyEnums.UserInputType.values()[mRepository.lastInputTypeWhileLogin]
-        return input
+        return RummyEnums.UserInputType.values()[mRepository.lastInputTypeWhileLogin]
     }
 
 
