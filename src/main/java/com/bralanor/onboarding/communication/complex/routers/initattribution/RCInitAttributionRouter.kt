@@ -488,8 +488,7 @@ class RCInitAttributionRouter : AttributionListener {
                 ) {
                     val reqQueryParams = utmParams.optJSONObject("reqQueryParams")
                     val username = reqQueryParams?.optString("userName")?.takeIf { it.isNotEmpty() }
-                    val reqQueryParams2 = utmParams.optJSONObject("reqQueryParams")
-                    val email = reqQueryParams2?.optString("id")?.takeIf { it.isNotEmpty() }
+                    val email = reqQueryParams?.optString("id")?.takeIf { it.isNotEmpty() }
                     if (username != null) {
                         KrakenApplication.updateRuntimeVar("utmParamUserName", username)
                         KrakenApplication.updateRuntimeVar("utmFlow", true)
