@@ -1,6 +1,7 @@
 package com.bralanor.onboarding.login.ui
 
 import android.util.Log
+import com.bralanor.onboarding.login.utils.LoginConstants
 import org.json.JSONObject
 
 internal suspend fun LoginViewModel.resendOtpFailure(error: String?) {
@@ -9,7 +10,7 @@ internal suspend fun LoginViewModel.resendOtpFailure(error: String?) {
     mStartLoginStepsFlow.emit(
         JSONObject().apply {
             put("STAGE_NAME", "OTP_RESEND_FAILURE")
-            put("ERROR_CODE", 1112)
+            put("ERROR_CODE", LoginConstants.ERROR_OTP_RESEND_FAILED)
         }
     )
     mStartLoginStepsFlow.emit(
