@@ -85,8 +85,8 @@ object PGEventResponseUtil {
         // Expects "result" to be a JSON array string whose first element holds a "response" string
         // containing "body". Any parse failure or empty array returns "{}".
         return try {
-            val obj = JSONObject(payloadInfo).optString("result")
-            val response = JSONArray(obj).get(0)
+            val resultArray = JSONObject(payloadInfo).optString("result")
+            val response = JSONArray(resultArray).get(0)
             val json = JSONObject(response.toString())
             JSONObject(json.optString("response")).optString("body")
 
