@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Anonymous-subclass token so Gson can read the OemAppUrls type at runtime.
  */
-class NativeZKConfigParseNativeConfig2: TypeToken<OemAppUrls>()
+class NativeConfigNewOemAppUrlsType: TypeToken<OemAppUrls>()

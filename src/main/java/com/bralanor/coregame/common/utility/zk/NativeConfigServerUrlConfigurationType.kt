@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Token giving Gson the nested ServerUrlConfiguration type for deserialization.
  */
-class NativeZKConfigParseNativeConfigConfiguration1 : TypeToken<UrlUtility.ServerUrlConfiguration>()
+class NativeConfigServerUrlConfigurationType : TypeToken<UrlUtility.ServerUrlConfiguration>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing TypeToken keeps SinglePathUserAB available to Gson at runtime.
  */
-class NativeZKConfigParseNativeConfigNew6 : TypeToken<SinglePathUserAB>()
+class NativeConfigSinglePathUserABType : TypeToken<SinglePathUserAB>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing TypeToken keeps UpgradeBeforeLoginABModel available to Gson at runtime.
  */
-class NativeZKConfigParseNativeConfigUpgradeBeforeLoginABModel1 : TypeToken<UpgradeBeforeLoginABModel>()
+class NativeConfigNewUpgradeBeforeLoginABModelType : TypeToken<UpgradeBeforeLoginABModel>()

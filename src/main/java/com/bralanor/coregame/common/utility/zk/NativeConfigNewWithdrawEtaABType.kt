@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing TypeToken keeps WithdrawEtaAB available to Gson at runtime.
  */
-class NativeZKConfigParseNativeConfig6 : TypeToken<WithdrawEtaAB>()
+class NativeConfigNewWithdrawEtaABType : TypeToken<WithdrawEtaAB>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing keeps List<List<Int>> past erasure, which Gson needs for nested lists.
  */
-class NativeZKConfigParseNativeConfigListType1 : TypeToken<List<List<Int>>>()
+class NativeConfigNestedIntListType : TypeToken<List<List<Int>>>()

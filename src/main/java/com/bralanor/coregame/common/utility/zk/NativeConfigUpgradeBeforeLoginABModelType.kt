@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Subclassing TypeToken keeps UpgradeBeforeLoginABModel available to Gson at runtime.
  */
-class NativeZKConfigParseNativeConfigNewUpgradeBeforeLoginABModel1 : TypeToken<UpgradeBeforeLoginABModel>()
+class NativeConfigUpgradeBeforeLoginABModelType : TypeToken<UpgradeBeforeLoginABModel>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Token giving Gson the nested ServerUrlConfiguration type for deserialization.
  */
-class NativeZKConfigParseNativeConfigNewConfiguration1 : TypeToken<UrlUtility.ServerUrlConfiguration>()
+class NativeConfigNewServerUrlConfigurationType : TypeToken<UrlUtility.ServerUrlConfiguration>()
