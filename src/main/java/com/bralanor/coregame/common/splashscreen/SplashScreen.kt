@@ -83,10 +83,10 @@ object SplashScreen {
         var ludoSplashPath = PreferenceManager.getInstance().ludoSplashPath
         val gif = File(ludoSplashPath.toString())
         val imageView: ImageView? = mSplashDialog?.findViewById<ImageView>(R.id.background)
-        val imageView2: ImageView? = mSplashDialog?.findViewById<ImageView>(R.id.fallback)
+        val fallbackImageView: ImageView? = mSplashDialog?.findViewById<ImageView>(R.id.fallback)
         if (gif.exists()) {
             imageView?.visibility = View.VISIBLE
-            imageView2?.visibility = View.GONE
+            fallbackImageView?.visibility = View.GONE
             if (imageView != null) {
                 val fileExtension: String = gif.extension
                 if (fileExtension.contains("gif") && !NativeUtil.isRestrictedStateViaSP()) {
@@ -113,20 +113,20 @@ object SplashScreen {
         } else {
             imageView?.visibility = View.GONE
 
-            if (imageView2 != null) {
+            if (fallbackImageView != null) {
                 if (NativeUtil.isRestrictedStateViaSP()) {
                     Logger.d(TAG, "Show restricted splash")
                     Glide.with(activity).load(R.drawable.ludo_splash_screen_tn)
                         .centerCrop()
-                        .into(imageView2)
+                        .into(fallbackImageView)
                 } else {
                     Logger.d(TAG, "Regular gif splash")
                     Glide.with(activity).load(R.drawable.ludo_splash_screen)
                         .centerCrop()
-                        .into(imageView2)
+                        .into(fallbackImageView)
                 }
             }
-            imageView2?.visibility = View.VISIBLE
+            fallbackImageView?.visibility = View.VISIBLE
         }
     }
 
@@ -134,10 +134,10 @@ object SplashScreen {
         var pokerSplashPath = PreferenceManager.getInstance().pokerSplashPath
         val gif = File(pokerSplashPath.toString())
         val imageView: ImageView? = mSplashDialog?.findViewById<ImageView>(R.id.background)
-        val imageView2: ImageView? = mSplashDialog?.findViewById<ImageView>(R.id.fallback)
+        val fallbackImageView: ImageView? = mSplashDialog?.findViewById<ImageView>(R.id.fallback)
         if (gif.exists()) {
             imageView?.visibility = View.VISIBLE
-            imageView2?.visibility = View.GONE
+            fallbackImageView?.visibility = View.GONE
             if (imageView != null) {
                 val fileExtension: String = gif.extension
                 if (fileExtension.contains("gif")) {
@@ -156,11 +156,11 @@ object SplashScreen {
             }
         } else {
             imageView?.visibility = View.GONE
-            imageView2?.visibility = View.VISIBLE
-            if (imageView2 != null) {
+            fallbackImageView?.visibility = View.VISIBLE
+            if (fallbackImageView != null) {
                 Glide.with(activity).load(R.drawable.pre_splash_background_poker)
                     .centerInside()
-                    .into(imageView2)
+                    .into(fallbackImageView)
             }
 
         }
