@@ -69,17 +69,17 @@ open class BaseDynamicAssetManager {
         jsonObject = JSONObject()
         jsonObject.put("result", "SUCCESS")
         resultModel.payload = jsonObject.toString()
-        val resultJSON1 = JSONObject().put(
+        val soLoaderResultJSON = JSONObject().put(
             "methodName",handlerName
         ).put("message", Gson().toJson(resultModel).toString())
 
-        val result1 = PGEvent(
-            EventInfo("na","na"), resultJSON1.toString(), EventInfo("na","na")
+        val soLoaderMessage = PGEvent(
+            EventInfo("na","na"), soLoaderResultJSON.toString(), EventInfo("na","na")
 
         )
         // The three RN messages go out in this order: DOWNLOAD_STATUS_UNITY_SO, SO_FILE_LOADER,
         // then PC_UNITY_ASSETS_DOWNLOAD.
-        DynamicFeatureCommunicator.sendMessageToRN(result1)
+        DynamicFeatureCommunicator.sendMessageToRN(soLoaderMessage)
 
         // The SNL game id with a success status; the second field is left null.
         val payload = DownloadAssetsCallbackModel(GameTypeEnum.SNL.gameID, null, DownloadStatusEnum.DOWNLOAD_SUCCESS.downloadStatus)
