@@ -234,10 +234,10 @@ class InAppUpdate(
         }
         // The dialog is cancelable. Dismissing it does not install, and the downloaded update is
         // offered again when a later check sees installStatus 11.
-        val alert11 = builder.create()
-        alert11.setCanceledOnTouchOutside(true)
-        alert11.setCancelable(true)
-        alert11.show()
+        val installDialog = builder.create()
+        installDialog.setCanceledOnTouchOutside(true)
+        installDialog.setCancelable(true)
+        installDialog.show()
     }
 
     /**
