@@ -100,8 +100,8 @@ object SwitchToRCUtil {
         innerJson.put("status", "Success")
         json.put("result", innerJson.toString())
         val payloadJson = json.toString()
-        val eventInfo1= EventInfo(to = "rn_native_callback")
-        return PGEvent(eventInfo, payloadJson, eventInfo1)
+        val callbackEventInfo= EventInfo(to = "rn_native_callback")
+        return PGEvent(eventInfo, payloadJson, callbackEventInfo)
     }
 
     fun generateSwitchToRCFromMECEvent(): PGEvent {
