@@ -643,7 +643,7 @@ object NativeZKConfig {
         if (serverUrls != null) {
             val serverUrlConfiguration = Gson().fromJson<UrlUtility.ServerUrlConfiguration>(
                 serverUrls.toString(), object : TypeToken<UrlUtility.ServerUrlConfiguration>() {}.type
-            ) as UrlUtility.ServerUrlConfiguration
+            )
             UrlUtility.setUrlsWithConfiguration(serverUrlConfiguration)
             ZKUtil.setAnalyticsUrl(
                 serverUrlConfiguration.newAnalyticsUrl,
@@ -1629,7 +1629,7 @@ object NativeZKConfig {
         if (serverUrls != null) {
             val serverUrlConfiguration = Gson().fromJson<UrlUtility.ServerUrlConfiguration>(
                     serverUrls.toString(), object : TypeToken<UrlUtility.ServerUrlConfiguration>() {}.type
-            ) as UrlUtility.ServerUrlConfiguration
+            )
             UrlUtility.setUrlsWithConfiguration(serverUrlConfiguration)
             ZKUtil.setAnalyticsUrl(
                     serverUrlConfiguration.newAnalyticsUrl,
