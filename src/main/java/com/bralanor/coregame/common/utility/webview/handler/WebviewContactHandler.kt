@@ -22,12 +22,12 @@ class WebviewContactHandler(private val webviewId: String): BaseWebviewHandler {
     /**
      * For Native Event Communication
      */
-    private val eventCommInterface = (BaseWebviewUtility.utilityWebviewIdMap[webviewId] as BaseWebviewUtility?)?.eventCommInterface
+    private val eventCommInterface = BaseWebviewUtility.utilityWebviewIdMap[webviewId]?.eventCommInterface
 
     /**
      * For Webview operation using main webview
      */
-    private val webViewOperationHandler:WebviewOperation? = (BaseWebviewUtility.utilityWebviewIdMap[webviewId] as BaseWebviewUtility?)?.webViewOperationHandler
+    private val webViewOperationHandler:WebviewOperation? = BaseWebviewUtility.utilityWebviewIdMap[webviewId]?.webViewOperationHandler
 
 
     /**
