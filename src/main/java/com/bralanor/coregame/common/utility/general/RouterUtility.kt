@@ -153,7 +153,7 @@ object RouterUtility {
 
     fun getCommonHeaderHashMap(): HashMap<String, String> = commonHeaderHashMap
 
-    fun getCommonHeaderMap(): JSONObject = JSONObject(commonHeaderHashMap as Map<*, *>)
+    fun getCommonHeaderMap(): JSONObject = JSONObject(commonHeaderHashMap)
 
     fun getNetworkType(context: Context?): String = JsonUtility.getNetworkType(context)
 

@@ -129,7 +129,7 @@ object AppsFlyerUtilityController : AttributionController {
     }
 
     override fun getParams() {
-        val data = JSONObject(params as Map<*, *>)
+        val data = JSONObject(params)
         data.put("action", "getAppsFlyerParams")
         mAttributionListener?.onAttributionResponse(data)
     }
