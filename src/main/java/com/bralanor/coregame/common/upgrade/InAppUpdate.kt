@@ -29,6 +29,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 
 import java.util.concurrent.TimeUnit
 
@@ -131,7 +132,7 @@ class InAppUpdate(
             Logger.i(TAG, "checkClientStalenessStatus is ::" + checkClientStalenessStatus(appUpdateInfo))
 
             //Update is Available check
-            if (appUpdateInfo.updateAvailability() == 2) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 // && binds tighter than ||, so the Reverie Play Store flavor skips the staleness
                 // check, while the RC flavor requires it.
                 if (FlavorManager.isRCPlaystoreFlavor() && checkClientStalenessStatus(appUpdateInfo) ||  FlavorManager.isReveriePlaystoreFlavor()) {
@@ -157,7 +158,7 @@ class InAppUpdate(
             }
             // A download left over from an earlier session. currentType is still -1 on a fresh
             // instance, so sendUpdateBIEvents drops this event.
-            if (appUpdateInfo.installStatus() == 11) {
+            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                 //update is downloaded
                 val downloadStatus: String
                 val updateType: String
