@@ -26,6 +26,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 
@@ -100,8 +103,8 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Log.d("PLAYSTORE_BI", "onActivityResult(): RESULT_CODE = $resultCode")
         when (requestCode) {
-            // Same value as RC_APP_UPDATE. Result codes other than OK or CANCELED send nothing.
-            11 -> {
+            // Result codes other than OK or CANCELED send nothing.
+            RC_APP_UPDATE -> {
                 var initialMetadataJSON = initialMetadataJson
                 when (resultCode) {
                     Activity.RESULT_OK -> {
@@ -163,7 +166,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
     // install status: 2 = downloading, 11 = downloaded, 3 = installing, 4 = installed
     override fun onStateUpdate(state: InstallState) {
         // Later state-2 callbacks are ignored once the flag is set.
-        if (state.installStatus() == 2 && !downloadStartedState) {
+        if (state.installStatus() == InstallStatus.DOWNLOADING && !downloadStartedState) {
             downloadStartedState = true
             var initialMetadataJSON = initialMetadataJson
             if (currentType == 0) {
@@ -174,7 +177,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
             AnalyticsUtil.sendAnalyticsEvent("clickStreamData", getAnalyticsAppUpdatePayload(initialMetadataJSON, "ps_download_started",
                 "ps_download_started", "download started"), "", "")
             Log.d("PLAYSTORE_BI", "ps_download_started for " + currentType)
-        } else if (state.installStatus() == 11) {
+        } else if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // Activities whose class name contains "Splash" get a snackbar; all others get a
             // dialog.
             if (parentActivity.localClassName.contains("Splash")) {
@@ -184,7 +187,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
             } else {
                 popUpAlertDialog(parentActivity)
             }
-        } else if (state.installStatus() == 3) {
+        } else if (state.installStatus() == InstallStatus.INSTALLING) {
             var initialMetadataJSON = initialMetadataJson
             if (currentType == 0) {
                 initialMetadataJSON = updateMetadataJsonUpgradeType(initialMetadataJSON, FLEXIBLE)
@@ -194,7 +197,7 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
             AnalyticsUtil.sendAnalyticsEvent("clickStreamData", getAnalyticsAppUpdatePayload(initialMetadataJSON, "ps_click_on_install",
                 "ps_click_on_install_for_update", "install_started"), "", "")
             Log.d("PLAYSTORE_BI", "ps_click_on_install for " + currentType)
-        } else if (state.installStatus() == 4) {
+        } else if (state.installStatus() == InstallStatus.INSTALLED) {
             var initialMetadataJSON = initialMetadataJson
             if (currentType == 0) {
                 initialMetadataJSON = updateMetadataJsonUpgradeType(initialMetadataJSON, FLEXIBLE)
@@ -329,15 +332,15 @@ class InAppUpdateLudo(private var parentActivity: Activity, private val parentLa
                     Log.i(TAG, "checkGooglePlayAppUpdate: " + appUpdateInfo.installStatus())
 
                     // update availability: 2 = available, 3 = update already in progress; update type: 0 = flexible, 1 = immediate
-                    if (appUpdateInfo.isUpdateTypeAllowed(1) && appUpdateInfo.updateAvailability() == 3) {
+                    if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                         startUpdate(appUpdateInfo, 1)
-                    } else if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.updatePriority() == IMMEDIATE_PRIORITY && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                    } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.updatePriority() == IMMEDIATE_PRIORITY && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         startUpdate(appUpdateInfo, 1)
-                    } else if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays()!! >= MAX_DAY_FOR_UPDATE && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                    } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays()!! >= MAX_DAY_FOR_UPDATE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         startUpdate(appUpdateInfo, 1)
-                    } else if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
+                    } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         startUpdate(appUpdateInfo, 0)
-                    } else if (appUpdateInfo.installStatus() == RC_APP_UPDATE) {
+                    } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                         var initialMetadataJSON = initialMetadataJson
                         initialMetadataJSON = updateMetadataJsonUpgradeType(initialMetadataJSON, FLEXIBLE)
                         AnalyticsUtil.sendAnalyticsEvent("clickStreamData", getAnalyticsAppUpdatePayload(initialMetadataJSON, "ps_download_complete",
