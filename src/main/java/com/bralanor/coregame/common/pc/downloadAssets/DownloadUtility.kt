@@ -56,8 +56,7 @@ object DownloadUtility {
     fun deleteIfAssetExists(folderName: String, fileName: String): Boolean {
         val file = File(baseAssetsPathDirectory, folderName + "/" + fileName)
         if (file.exists()) {
-            val isDeleted = file.delete()
-            return isDeleted
+            return file.delete()
         }
         return false
     }

@@ -420,8 +420,7 @@ object AnalyticsUtil {
 
         // Unlike metaData, metaDataExtra keeps any userId or user_id it contains.
         var extraMetaDataJSONObject : JSONObject?  = try {
-            val initMetaDataJSONObject = JSONObject(metaDataExtra)
-            initMetaDataJSONObject
+            JSONObject(metaDataExtra)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             CrashlyticsUtility.logException(e)

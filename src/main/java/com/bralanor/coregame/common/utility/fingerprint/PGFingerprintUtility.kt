@@ -261,8 +261,7 @@ object PGFingerprintUtility {
     private fun getLastBootTime(): Long {
         Logger.d(TAG, "getLastBootTime - start")
         return try {
-            val bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime()
-            bootTime
+            System.currentTimeMillis() - SystemClock.elapsedRealtime()
         } catch (e: Exception) {
             e.printStackTrace()
             System.currentTimeMillis() // Ultimate fallback

@@ -324,12 +324,10 @@ object NAEUtilityController : AttributionController, NativeAppAttributionCallbac
    * Unlike getAppsFlyerDataSync, this returns null as-is when NAE has no params.
    */
   fun getParamsSync(): Bundle? {
-    val data = NativeAppAttribution.getInstance(mContext).params
-    return data
+    return NativeAppAttribution.getInstance(mContext).params
   }
 
   fun getAttributionDataSync(): JSONObject? {
-    val data = NativeAppAttribution.getInstance(mContext).naeData
-    return data
+    return NativeAppAttribution.getInstance(mContext).naeData
   }
 }
