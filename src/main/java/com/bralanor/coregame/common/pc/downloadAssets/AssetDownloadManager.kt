@@ -174,8 +174,8 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
                     asset_path?.forEach {
                         val fileSource = "$base_url$it"
                         val fileName = DownloadUtility.getFileNameFromPath(it)
-                        commInterface.let { it1->
-                            it1.onRouterResponse(
+                        commInterface.let { layerInterface->
+                            layerInterface.onRouterResponse(
                                 createEventsForDownloadAssetsPokerSplash(
                                     fileSource,
                                     fileName,
