@@ -146,18 +146,18 @@ object EdsMessageHandler : INotifierMessageHandler {
         try {
 
             // Only the first entry of zoneDataList is read.
-            val jsonObjectEds = JSONObject(message).optJSONArray("zoneDataList")?.optJSONObject(0)
+            val edsDataList = JSONObject(message).optJSONArray("zoneDataList")?.optJSONObject(0)
                 ?.optJSONArray("dataList") ?: return
             var j = 0
-            val N = jsonObjectEds.length()
-            while (j < N) {
-                val psType = jsonObjectEds.getJSONObject(j).optString("psType")
+            val edsDataCount = edsDataList.length()
+            while (j < edsDataCount) {
+                val psType = edsDataList.getJSONObject(j).optString("psType")
                 if (!validPSType(psType)) {
                     Logger.d(TAG, "EDS message not having validPS Type ")
                 } else {
 
                     // The "message" field holds JSON as a string, so it is parsed a second time.
-                    val jsonObjectMsg = JSONObject(jsonObjectEds.optJSONObject(j).optString("message").toString())
+                    val jsonObjectMsg = JSONObject(edsDataList.optJSONObject(j).optString("message").toString())
                     val EDS_LRV_EVENT_TIME =
                         AppConstants.edsConnectionStartTime
 
@@ -255,7 +255,7 @@ object EdsMessageHandler : INotifierMessageHandler {
                                         )
                                     }
                                 KrakenApplication.updateRuntimeVar("tutorialEnd", "ADDCASH")
-                                jsonObjectEds.optJSONObject(j).optString("id")
+                                edsDataList.optJSONObject(j).optString("id")
                                     .also { campaignId ->
                                         NativeUtil.setUserSessionVar(
                                             "CAMPAIGN_INFO_TUTORIAL_ON_SWITCH_FROM_MEC",
