@@ -294,11 +294,10 @@ object AnalyticsUtil {
             JSONObject()
         }
 
-        var str6JSONObject : JSONObject?  = try {
+        var str2JSONObject : JSONObject?  = try {
             // The default str2 of "" is not a JSON object, so leaving str2 out takes the catch
             // path, reports to Crashlytics and sends an empty object.
-            val jsonObject = JSONObject(str2)
-            jsonObject
+            JSONObject(str2)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             CrashlyticsUtility.logException(e)
@@ -310,7 +309,7 @@ object AnalyticsUtil {
         eventDataJSONObject.put("str1", str1)
         // The object parsed from the str2 parameter goes into the str2 key, and metaData goes into
         // str6.
-        eventDataJSONObject.put("str2", str6JSONObject)
+        eventDataJSONObject.put("str2", str2JSONObject)
         eventDataJSONObject.put("str5", url)
         eventDataJSONObject.put("str6", loggingJSONObject)
 
