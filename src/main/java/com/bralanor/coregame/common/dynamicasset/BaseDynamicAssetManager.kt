@@ -54,7 +54,7 @@ open class BaseDynamicAssetManager {
         }
         val resultJSON = JSONObject().put(
             "methodName", handlerName
-        ).put("message", Gson().toJson(resultModel).toString())
+        ).put("message", Gson().toJson(resultModel))
 
         val rnMessage = PGEvent(
             EventInfo("na","na"),
@@ -71,7 +71,7 @@ open class BaseDynamicAssetManager {
         resultModel.payload = jsonObject.toString()
         val soLoaderResultJSON = JSONObject().put(
             "methodName",handlerName
-        ).put("message", Gson().toJson(resultModel).toString())
+        ).put("message", Gson().toJson(resultModel))
 
         val soLoaderMessage = PGEvent(
             EventInfo("na","na"), soLoaderResultJSON.toString(), EventInfo("na","na")
@@ -85,13 +85,13 @@ open class BaseDynamicAssetManager {
         val payload = DownloadAssetsCallbackModel(GameTypeEnum.SNL.gameID, null, DownloadStatusEnum.DOWNLOAD_SUCCESS.downloadStatus)
         resultModel = NativeToJSHandlerModel()
         resultModel.key = "PC_UNITY_ASSETS_DOWNLOAD"
-        resultModel.payload = Gson().toJson(payload, DownloadAssetsCallbackModel::class.java).toString()
+        resultModel.payload = Gson().toJson(payload, DownloadAssetsCallbackModel::class.java)
 
         // This message always uses "NativeToJSHandler", not handlerName.
         val highlightResult = JSONObject().put(
             "methodName", "NativeToJSHandler"
         ).put(
-            "message", Gson().toJson(resultModel).toString()
+            "message", Gson().toJson(resultModel)
         )
 
         val rnMess = PGEvent(

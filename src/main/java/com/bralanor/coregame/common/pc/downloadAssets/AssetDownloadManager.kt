@@ -480,7 +480,7 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
             // is itself a string in "message".
             DynamicFeatureCommunicator.sendMessageToRN(PGEvent(EventInfo("na","na"), JSONObject().apply {
                 put("methodName", "NativeToJSHandlerPoker")
-                put("message", Gson().toJson(payloadObject).toString())
+                put("message", Gson().toJson(payloadObject))
             }.toString(), EventInfo("na", "na")))
 
             // With no pgEvent, the type falls back to an empty string and metaData is null.

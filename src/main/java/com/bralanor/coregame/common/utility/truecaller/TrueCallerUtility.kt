@@ -42,7 +42,7 @@ object TrueCallerUtility {
 
             val information = JSONObject().apply {
                 put("methodName", "trueCallerData")
-                put("message", Gson().toJson(payload).toString())
+                put("message", Gson().toJson(payload))
             }
 
             DynamicFeatureCommunicator.sendMessageToRN(PGEvent(EventInfo("na", "na"), information.toString(), EventInfo("na", "na")))
@@ -73,7 +73,7 @@ object TrueCallerUtility {
 
             val information = JSONObject().apply {
                 put("methodName", "trueCallerData")
-                put("message", Gson().toJson(payload).toString())
+                put("message", Gson().toJson(payload))
             }
 
             DynamicFeatureCommunicator.sendMessageToRN(PGEvent(EventInfo("na", "na"), information.toString(), EventInfo("na", "na")))
@@ -96,7 +96,7 @@ object TrueCallerUtility {
 
             val information = JSONObject().apply {
                 put("methodName", "trueCallerData")
-                put("message", Gson().toJson(payload).toString())
+                put("message", Gson().toJson(payload))
             }
 
             DynamicFeatureCommunicator.sendMessageToRN(PGEvent(EventInfo("na", "na"), information.toString(), EventInfo("na", "na")))
