@@ -157,7 +157,7 @@ object EdsMessageHandler : INotifierMessageHandler {
                 } else {
 
                     // The "message" field holds JSON as a string, so it is parsed a second time.
-                    val jsonObjectMsg = JSONObject(edsDataList.optJSONObject(j).optString("message").toString())
+                    val jsonObjectMsg = JSONObject(edsDataList.optJSONObject(j).optString("message"))
                     val EDS_LRV_EVENT_TIME =
                         AppConstants.edsConnectionStartTime
 
