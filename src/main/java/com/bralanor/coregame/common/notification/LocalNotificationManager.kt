@@ -13,7 +13,6 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.notification.worker.RetractLocalNotificationWorker
 import com.bralanor.coregame.common.notification.worker.TimerNotificationHandler
@@ -83,7 +82,7 @@ object LocalNotificationManager {
             .build()
 
         // All retract jobs share one unique chain and run one after another
-        (mWorkManager as WorkManagerImpl).beginUniqueWork("20202020",ExistingWorkPolicy.APPEND, listOf(retractPnWork)).enqueue()
+        mWorkManager.beginUniqueWork("20202020",ExistingWorkPolicy.APPEND, listOf(retractPnWork)).enqueue()
 
     }
 }
