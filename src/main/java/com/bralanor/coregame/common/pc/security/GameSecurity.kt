@@ -166,10 +166,10 @@ class GameSecurity constructor(val activity: Activity, val gameId: String) :
             val z = event.values[2]
             // This is the squared magnitude over g squared, so a value of 1 or more means the
             // magnitude is at least one g.
-            val accelationSquareRoot =
+            val squaredGForce =
                 (x * x + y * y + z * z) / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH)
             val actualTime = event.timestamp / 1_000_000
-            if (accelationSquareRoot >= 1) {
+            if (squaredGForce >= 1) {
                 // A reading within 500 ms of the last marked update is dropped and leaves
                 // isDeviceMoving unchanged.
                 if (actualTime - lastUpdate < 500) {
