@@ -31,58 +31,54 @@ public final class PGEventDaoImpl implements PGEventDao {
         new PGEventDeleteStatement(this, database);
     }
 
-    public static EntityInsertionAdapter access$getInsertionAdapter$p(PGEventDaoImpl pGEventDaoImpl) {
-        EntityInsertionAdapter<PGEventEntity> adapter = pGEventDaoImpl.insertionAdapter;
-        return adapter;
+    public static EntityInsertionAdapter insertionAdapterOf(PGEventDaoImpl dao) {
+        return dao.insertionAdapter;
     }
 
-    public static RoomDatabase access$getDatabase$p(PGEventDaoImpl pGEventDaoImpl) {
-        RoomDatabase db = pGEventDaoImpl.database;
-        return db;
+    public static RoomDatabase databaseOf(PGEventDaoImpl dao) {
+        return dao.database;
     }
 
     public static List<Class<?>> getRequiredConverters() {
-        List<Class<?>> emptyList = Collections.emptyList();
-        return emptyList;
+        return Collections.emptyList();
     }
 
     @Override
-    public Object insert(final PGEventEntity pGEventEntity, Continuation<? super Long> continuation) {
-        Object result = CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
+    public Object insert(final PGEventEntity pgEventEntity, Continuation<? super Long> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
 
             @Override
             public final Long call() {
-                PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this).beginTransaction();
-                Long valueOf;
+                PGEventDaoImpl.databaseOf(PGEventDaoImpl.this).beginTransaction();
+                Long insertedId;
                 try {
-                    long insertAndReturnId = PGEventDaoImpl.access$getInsertionAdapter$p(PGEventDaoImpl.this).insertAndReturnId(pGEventEntity);
-                    PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this).setTransactionSuccessful();
-                    valueOf = Long.valueOf(insertAndReturnId);
+                    long insertAndReturnId = PGEventDaoImpl.insertionAdapterOf(PGEventDaoImpl.this).insertAndReturnId(pgEventEntity);
+                    PGEventDaoImpl.databaseOf(PGEventDaoImpl.this).setTransactionSuccessful();
+                    insertedId = Long.valueOf(insertAndReturnId);
                 } catch (Throwable th) {
-                    PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this).endTransaction();
+                    PGEventDaoImpl.databaseOf(PGEventDaoImpl.this).endTransaction();
                     throw th;
                 }
-                PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this).endTransaction();
-                return valueOf;
+                PGEventDaoImpl.databaseOf(PGEventDaoImpl.this).endTransaction();
+                return insertedId;
             }
         }, continuation);
-        return result;
     }
 
     @Override
-    public Object queryByProduct(String str, Continuation<? super List<PGEventEntity>> continuation) {
+    public Object queryByProduct(String product, Continuation<? super List<PGEventEntity>> continuation) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM  event_table  WHERE active_product LIKE ?  ORDER BY id", 1);
-        if (str == null) {
+        if (product == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, product);
         }
         CancellationSignal signal = DBUtil.createCancellationSignal();
-        Object result = CoroutinesRoom.execute(this.database, false, signal, new Callable<List<PGEventEntity>>() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<PGEventEntity>>() {
 
             @Override
             public final List<PGEventEntity> call() {
-                Cursor cursor = DBUtil.query(PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this), query, false);
+                Cursor cursor = DBUtil.query(PGEventDaoImpl.databaseOf(PGEventDaoImpl.this), query, false);
                 ArrayList<PGEventEntity> arrayList;
                 try {
                     int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -110,8 +106,7 @@ public final class PGEventDaoImpl implements PGEventDao {
                         } else {
                             activeProduct = cursor.getString(activeProductColumn);
                         }
-                        PGEventEntity pGEventEntity = new PGEventEntity(id, eventData, timeStamp, activeProduct);
-                        arrayList.add(pGEventEntity);
+                        arrayList.add(new PGEventEntity(id, eventData, timeStamp, activeProduct));
                     }
                 } catch (Throwable th) {
                     cursor.close();
@@ -123,28 +118,27 @@ public final class PGEventDaoImpl implements PGEventDao {
                 return arrayList;
             }
         }, continuation);
-        return result;
     }
 
     @Override
     public Object count(Continuation<? super Integer> continuation) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM event_table", 0);
         CancellationSignal signal = DBUtil.createCancellationSignal();
-        Object result = CoroutinesRoom.execute(this.database, false, signal, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<Integer>() {
 
             @Override
             public final Integer call() {
-                Integer num;
-                Cursor cursor = DBUtil.query(PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this), query, false);
+                Integer count;
+                Cursor cursor = DBUtil.query(PGEventDaoImpl.databaseOf(PGEventDaoImpl.this), query, false);
                 try {
                     if (cursor.moveToFirst()) {
                         if (cursor.isNull(0)) {
-                            num = null;
+                            count = null;
                         } else {
-                            num = Integer.valueOf(cursor.getInt(0));
+                            count = Integer.valueOf(cursor.getInt(0));
                         }
                     } else {
-                        num = null;
+                        count = null;
                     }
                 } catch (Throwable th) {
                     cursor.close();
@@ -153,26 +147,25 @@ public final class PGEventDaoImpl implements PGEventDao {
                 }
                 cursor.close();
                 query.release();
-                return num;
+                return count;
             }
         }, continuation);
-        return result;
     }
 
     @Override
-    public Object deleteByIds(final List<Long> list, Continuation<? super Integer> continuation) {
-        Object result = CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
+    public Object deleteByIds(final List<Long> ids, Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
 
             @Override
             public final Integer call() {
                 StringBuilder builder = StringUtil.newStringBuilder();
                 builder.append("DELETE FROM  event_table  WHERE id in (");
-                int size = list.size();
+                int size = ids.size();
                 StringUtil.appendPlaceholders(builder, size);
                 builder.append(")");
                 String sql = builder.toString();
-                SupportSQLiteStatement statement = PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this).compileStatement(sql);
-                Iterator<Long> iterator = list.iterator();
+                SupportSQLiteStatement statement = PGEventDaoImpl.databaseOf(PGEventDaoImpl.this).compileStatement(sql);
+                Iterator<Long> iterator = ids.iterator();
                 int index = 1;
                 while (iterator.hasNext()) {
                     Long id = iterator.next();
@@ -183,20 +176,19 @@ public final class PGEventDaoImpl implements PGEventDao {
                     }
                     index++;
                 }
-                PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this).beginTransaction();
-                Integer valueOf;
+                PGEventDaoImpl.databaseOf(PGEventDaoImpl.this).beginTransaction();
+                Integer deletedCount;
                 try {
                     int deleted = statement.executeUpdateDelete();
-                    PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this).setTransactionSuccessful();
-                    valueOf = Integer.valueOf(deleted);
+                    PGEventDaoImpl.databaseOf(PGEventDaoImpl.this).setTransactionSuccessful();
+                    deletedCount = Integer.valueOf(deleted);
                 } catch (Throwable th) {
-                    PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this).endTransaction();
+                    PGEventDaoImpl.databaseOf(PGEventDaoImpl.this).endTransaction();
                     throw th;
                 }
-                PGEventDaoImpl.access$getDatabase$p(PGEventDaoImpl.this).endTransaction();
-                return valueOf;
+                PGEventDaoImpl.databaseOf(PGEventDaoImpl.this).endTransaction();
+                return deletedCount;
             }
         }, continuation);
-        return result;
     }
 }

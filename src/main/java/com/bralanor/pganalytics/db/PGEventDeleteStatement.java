@@ -7,7 +7,7 @@ import androidx.room.SharedSQLiteStatement;
 public class PGEventDeleteStatement extends SharedSQLiteStatement {
 
 
-    public PGEventDeleteStatement(PGEventDaoImpl pGEventDaoImpl, RoomDatabase database) {
+    public PGEventDeleteStatement(PGEventDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 

@@ -8,13 +8,13 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 public class PGEventInsertionAdapter extends EntityInsertionAdapter<PGEventEntity> {
 
 
-    public PGEventInsertionAdapter(PGEventDaoImpl pGEventDaoImpl, RoomDatabase database) {
+    public PGEventInsertionAdapter(PGEventDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public void bind(SupportSQLiteStatement statement, PGEventEntity pGEventEntity) {
-        bindEntity(statement, pGEventEntity);
+    public void bind(SupportSQLiteStatement statement, PGEventEntity pgEventEntity) {
+        bindEntity(statement, pgEventEntity);
     }
 
     @Override
@@ -22,22 +22,22 @@ public class PGEventInsertionAdapter extends EntityInsertionAdapter<PGEventEntit
         return "INSERT OR REPLACE INTO `event_table` (`id`,`event_data`,`time_stamp`,`active_product`) VALUES (nullif(?, 0),?,?,?)";
     }
 
-    public void bindEntity(SupportSQLiteStatement statement, PGEventEntity pGEventEntity) {
-        statement.bindLong(1, pGEventEntity.getId());
-        if (pGEventEntity.getEventData() == null) {
+    public void bindEntity(SupportSQLiteStatement statement, PGEventEntity pgEventEntity) {
+        statement.bindLong(1, pgEventEntity.getId());
+        if (pgEventEntity.getEventData() == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(2, pGEventEntity.getEventData());
+            statement.bindString(2, pgEventEntity.getEventData());
         }
-        if (pGEventEntity.getTimestamp() == null) {
+        if (pgEventEntity.getTimestamp() == null) {
             statement.bindNull(3);
         } else {
-            statement.bindLong(3, pGEventEntity.getTimestamp().longValue());
+            statement.bindLong(3, pgEventEntity.getTimestamp().longValue());
         }
-        if (pGEventEntity.getActiveProduct() == null) {
+        if (pgEventEntity.getActiveProduct() == null) {
             statement.bindNull(4);
         } else {
-            statement.bindString(4, pGEventEntity.getActiveProduct());
+            statement.bindString(4, pgEventEntity.getActiveProduct());
         }
     }
 }
