@@ -14,13 +14,10 @@ class ExecuteScriptRequestPayload {
             // Building a JSONObject first rejects text that is not a single JSON object, throwing
             // JSONException before any conversion runs.
             val jObj = JSONObject(strData)
-            // The re-serialized object, not strData, is converted, and the nullable cast lets a
-            // null result through.
-            val gson2 =
-                Gson().fromJson(jObj.toString(), object :
-                    TypeToken<ExecuteScriptWebViewRequest>() {}.type)  as ExecuteScriptWebViewRequest?
-
-            return gson2
+            // The re-serialized object, not strData, is converted, and a null result is returned
+            // as is.
+            return Gson().fromJson(jObj.toString(), object :
+                    TypeToken<ExecuteScriptWebViewRequest>() {}.type)
         }
     }
 }

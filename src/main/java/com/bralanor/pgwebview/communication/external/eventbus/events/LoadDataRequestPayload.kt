@@ -14,13 +14,9 @@ class LoadDataRequestPayload {
             // Fails fast with JSONException unless strData is a JSON object; the re-serialized
             // text then feeds the typed conversion.
             val jObj = JSONObject(strData)
-            // TypeToken carries the full target type, and the nullable cast lets a null result
-            // reach callers.
-            val gson2 =
-                Gson().fromJson(jObj.toString(), object :
-                    TypeToken<LoadDataWebViewRequest>() {}.type) as LoadDataWebViewRequest?
-
-            return gson2
+            // TypeToken carries the full target type, and a null result reaches callers.
+            return Gson().fromJson(jObj.toString(), object :
+                    TypeToken<LoadDataWebViewRequest>() {}.type)
         }
     }
 }

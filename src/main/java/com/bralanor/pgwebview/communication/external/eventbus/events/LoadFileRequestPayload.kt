@@ -14,13 +14,9 @@ class LoadFileRequestPayload {
             // Any text that is not one JSON object throws JSONException here, before the typed
             // conversion below.
             val jObj = JSONObject(strData)
-            // The re-serialized object is converted, and a null result passes through the nullable
-            // cast.
-            val gson2 =
-                Gson().fromJson(jObj.toString(), object :
-                    TypeToken<LoadFileWebViewRequest>() {}.type) as LoadFileWebViewRequest?
-
-            return gson2
+            // The re-serialized object is converted, and a null result is returned as is.
+            return Gson().fromJson(jObj.toString(), object :
+                    TypeToken<LoadFileWebViewRequest>() {}.type)
         }
     }
 }

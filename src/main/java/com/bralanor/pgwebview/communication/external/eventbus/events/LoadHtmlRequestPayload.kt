@@ -14,13 +14,9 @@ class LoadHtmlRequestPayload {
             // Parsing into a JSONObject first rejects non-object text with JSONException before
             // conversion.
             val jObj = JSONObject(strData)
-            // Conversion uses the re-serialized text, and the nullable cast passes a null result
-            // through.
-            val gson2 =
-                Gson().fromJson(jObj.toString(), object :
-                    TypeToken<LoadHtmlWebViewRequest>() {}.type) as LoadHtmlWebViewRequest?
-
-            return gson2
+            // Conversion uses the re-serialized text, and a null result is returned as is.
+            return Gson().fromJson(jObj.toString(), object :
+                    TypeToken<LoadHtmlWebViewRequest>() {}.type)
         }
     }
 }

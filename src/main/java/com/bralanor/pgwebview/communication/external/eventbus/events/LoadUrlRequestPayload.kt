@@ -14,11 +14,9 @@ class LoadUrlRequestPayload {
             // Non-object text throws JSONException here, so conversion only sees a parsed JSON
             // object.
             val jObj = JSONObject(strData)
-            // The re-serialized text is converted, and null passes through the nullable cast.
-            val gson2 =
-                Gson().fromJson(jObj.toString(), object :
-                    TypeToken<LoadUrlWebViewRequest>() {}.type) as LoadUrlWebViewRequest?
-            return gson2
+            // The re-serialized text is converted, and a null result is returned as is.
+            return Gson().fromJson(jObj.toString(), object :
+                    TypeToken<LoadUrlWebViewRequest>() {}.type)
         }
     }
 }

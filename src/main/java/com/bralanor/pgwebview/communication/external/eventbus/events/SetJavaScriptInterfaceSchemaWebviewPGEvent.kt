@@ -33,9 +33,8 @@ class SetJavaScriptInterfaceSchemaWebviewPGEvent(val parsedPayload : BaseSetJsIn
             fun parsePayload(strData: String): BaseSetJsInterfaceSchemaRequest? {
                 // JSONObject rejects malformed or non-object text with JSONException before Gson
                 // reads it.
-                val newGson = JSONObject(strData)
-                val gson = Gson().fromJson(newGson.toString(), object : TypeToken<BaseSetJsInterfaceSchemaRequest>() {}.type) as BaseSetJsInterfaceSchemaRequest?
-                return gson
+                val jObj = JSONObject(strData)
+                return Gson().fromJson(jObj.toString(), object : TypeToken<BaseSetJsInterfaceSchemaRequest>() {}.type)
             }
         }
     }

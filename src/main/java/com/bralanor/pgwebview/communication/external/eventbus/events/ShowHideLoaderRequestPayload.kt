@@ -12,9 +12,8 @@ class ShowHideLoaderRequestPayload {
         fun parsePayload(strData: String): ShowHideLoaderRequest? {
             // Throws JSONException unless strData is a well-formed JSON object, so Gson only sees
             // checked input.
-            val newGson = JSONObject(strData)
-            val gson = Gson().fromJson(newGson.toString(),object : TypeToken<ShowHideLoaderRequest>() {}.type) as ShowHideLoaderRequest?
-            return gson
+            val jObj = JSONObject(strData)
+            return Gson().fromJson(jObj.toString(),object : TypeToken<ShowHideLoaderRequest>() {}.type)
         }
     }
 }

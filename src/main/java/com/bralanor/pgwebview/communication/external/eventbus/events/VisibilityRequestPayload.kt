@@ -13,9 +13,8 @@ class VisibilityRequestPayload {
         fun parsePayload(strData: String): VisibilityWebViewRequest? {
             // JSONObject throws JSONException on malformed or non-object text, so Gson only
             // decodes a checked JSON object.
-            val newGson = JSONObject(strData)
-            val gson = Gson().fromJson(newGson.toString(),object : TypeToken<VisibilityWebViewRequest>() {}.type) as VisibilityWebViewRequest?
-            return gson
+            val jObj = JSONObject(strData)
+            return Gson().fromJson(jObj.toString(),object : TypeToken<VisibilityWebViewRequest>() {}.type)
         }
     }
 }
