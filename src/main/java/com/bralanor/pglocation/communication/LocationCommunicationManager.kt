@@ -369,14 +369,13 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
                 "IS_MOCK_LOCATION_ENABLED" -> {
                     // pgEvent must already be the typed event produced by convert. A plain PGEvent
                     // fails the cast and returns null.
-                    val premEvent = asyncEvent as? IsMockLocationEnabledEvent
-                    if (premEvent is IsMockLocationEnabledEvent) {
+                    val mockLocationEvent = asyncEvent as? IsMockLocationEnabledEvent
+                    if (mockLocationEvent is IsMockLocationEnabledEvent) {
                         val isMockEnabled = pgLocationManager.isMockLocationEnabled()
                         val responseJson = JSONObject()
                         responseJson.put("isMockLocationEnabled", isMockEnabled)
                         val payload = LocationResponsePayload(true, responseJson.toString())
-                        val migrationEvent = createLocationResponseEvent(payload, pgEvent)
-                        return migrationEvent
+                        return createLocationResponseEvent(payload, pgEvent)
                     } else {
                         Log.d(TAG, "event conversion fail:: returning null")
                         return null
@@ -391,22 +390,20 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
                             LocationUtils.isLatLongToStateInProgress()
                         )
                         val payload = LocationResponsePayload(true, responseJson.toString())
-                        val migrationEvent = createLocationResponseEvent(payload, pgEvent)
-                        return migrationEvent
+                        return createLocationResponseEvent(payload, pgEvent)
                     } else {
                         Log.d(TAG, "event conversion fail:: returning null")
                         return null
                     }
                 }
                 "IS_PREVIOUS_LOCATION_AVAILABLE" -> {
-                    val premEvent = asyncEvent as? IsPreviousLocationAvailableEvent
-                    if (premEvent is IsPreviousLocationAvailableEvent) {
+                    val previousLocationEvent = asyncEvent as? IsPreviousLocationAvailableEvent
+                    if (previousLocationEvent is IsPreviousLocationAvailableEvent) {
                         val isPreviousLocAvailable = pgLocationManager.locationFetcher.hasFreshLocation(locationFetchInterval)
                         val responseJson = JSONObject()
                         responseJson.put("isPreviousLocationAvailable", isPreviousLocAvailable)
                         val payload = LocationResponsePayload(true, responseJson.toString())
-                        val createLocationResponseEvent = createLocationResponseEvent(payload, pgEvent)
-                        return createLocationResponseEvent
+                        return createLocationResponseEvent(payload, pgEvent)
                     } else {
                         Log.d(TAG, "event conversion fail:: returning null")
                         return null
@@ -418,8 +415,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
                         // "na" stands in for a request id, because this path never registers one
                         // in eventMap.
                         val isValidLoc = pgLocationManager.handleLocationRequest(asyncEvent.parsedPayload, "na")
-                        val migrationEvent = createLocationResponseEvent(isValidLoc, pgEvent)
-                        return migrationEvent
+                        return createLocationResponseEvent(isValidLoc, pgEvent)
                     } else {
                         Log.d(TAG, "event conversion fail:: returning null")
                         return null
@@ -430,8 +426,7 @@ class LocationCommunicationManager : PGModuleInterface, CommunicationInterface {
                     if (asyncEvent is CheckGPSEvent) {
                         val res = pgLocationManager.sendResponse(pgLocationManager.locationFetcher.checkGpsEnabled(), null, null, "na")
                         Log.d(TAG, "ACTION_CHECKGPSENABLED:: res:: $res")
-                        val migrationEvent = createLocationResponseEvent(res, pgEvent)
-                        return migrationEvent
+                        return createLocationResponseEvent(res, pgEvent)
                     } else {
                         Log.d(TAG, "event conversion fail:: returning null")
                         return null
