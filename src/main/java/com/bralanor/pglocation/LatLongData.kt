@@ -13,8 +13,7 @@ data class LatLongData(
      */
     override fun toString(): String {
         val gson = Gson()
-        val jsonStr = gson.toJson(this)
-        return jsonStr
+        return gson.toJson(this)
     }
 
 }

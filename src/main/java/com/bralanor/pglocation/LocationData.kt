@@ -18,7 +18,6 @@ data class LocationData(
      */
     override fun toString(): String {
         val gson = Gson()
-        val jsonStr = gson.toJson(this)
-        return jsonStr
+        return gson.toJson(this)
     }
 }

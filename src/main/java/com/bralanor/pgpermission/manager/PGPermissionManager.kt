@@ -21,8 +21,7 @@ class PGPermissionManager(private val context: Context, private val communicatio
      }
 
     fun generateUUID():String{
-        val uniqueID = UUID.randomUUID().toString()
-        return uniqueID
+        return UUID.randomUUID().toString()
     }
 
      internal fun checkAndRequestPermission(uniqueId : String, permissionRequest: String) {

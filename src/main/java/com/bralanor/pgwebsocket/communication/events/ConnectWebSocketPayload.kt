@@ -11,8 +11,7 @@ class ConnectWebSocketPayload {
             val gson = Gson()
             // Gson returns null for an empty string and throws on malformed JSON, so both outcomes
             // reach callers.
-            val payload = gson.fromJson<CreateSocketRequest>(strData, object : TypeToken<CreateSocketRequest>() {}.type)
-            return payload
+            return gson.fromJson<CreateSocketRequest>(strData, object : TypeToken<CreateSocketRequest>() {}.type)
         }
     }
 }
