@@ -25,7 +25,7 @@ object WebviewFactory {
     ): AbstractWebviewController {
         // Any WebviewType value not matched below throws rather than falling back to a default
         // controller.
-        val webviewController: AbstractWebviewController = when (webviewType) {
+        return when (webviewType) {
             WebviewType.FULLSCREEN -> FullscreenWebviewController(context, webviewManagerCallbacks)
             WebviewType.WINDOW -> if (context is Activity) {
                 WebviewWindowController(context, webviewManagerCallbacks)
@@ -37,7 +37,7 @@ object WebviewFactory {
             WebviewType.POPUP -> OverlayWebviewController2(context, webviewManagerCallbacks)
             WebviewType.MIN_MAX_POPUP -> if (context is Activity) {
                 OverlayWebviewController(
-                    context as Activity,
+                    context,
                     webviewManagerCallbacks
                 )
             } else {
@@ -45,6 +45,5 @@ object WebviewFactory {
             }
             else -> throw Exception("PGWebview Exception - Incorrect webviewType option provided.")
         }
-        return webviewController
     }
 }

@@ -69,7 +69,7 @@ class CookieStore private constructor(private val context: Context) {
 
     fun flush() {
         if (storagePreference.isRememberMe()) {
-            storagePreference.putString(NetworkCommonData.cookies_SP_KEY, JSONObject(cookies as Map<*, *>).toString())
+            storagePreference.putString(NetworkCommonData.cookies_SP_KEY, JSONObject(cookies).toString())
         } else {
             storagePreference.clear()
         }

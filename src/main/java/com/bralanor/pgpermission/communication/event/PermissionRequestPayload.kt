@@ -18,7 +18,7 @@ class PermissionRequestPayload {
             return parser.fromJson(
                 JSONObject(strData).toString(),
                 PermissionRequest::class.java
-            ) as PermissionRequest?
+            )
         }
     }
 }
