@@ -6,7 +6,7 @@ import com.bralanor.pganalytics.controller.DefaultDispatchController
 import com.bralanor.pganalytics.controller.TimeoutDispatchController
 import com.bralanor.pganalytics.db.PGAnalyticsDB
 import com.bralanor.pganalytics.db.PGEventEntity
-import com.bralanor.pganalytics.utils.Log2
+import com.bralanor.pganalytics.utils.Log
 import com.bralanor.pganalytics.utils.PGAnalyticsConfiguration
 import com.bralanor.pganalytics.db.SharedPrefManager
 import com.google.gson.Gson
@@ -55,7 +55,7 @@ class AnalyticsManager(private val context: Context, configuration: PGAnalyticsC
             val dao = PGAnalyticsDB.getDatabase(context).getEventDao()
             dao.insert(PGEventEntity(eventData = event.eventData, timestamp = System.currentTimeMillis(), activeProduct = event.activeProduct))
             val stored = dao.count() ?: 0
-            Log2.instance.debug(TAG, "stored events:: $stored")
+            Log.debug(TAG, "stored events:: $stored")
             if (configuration.strategy != "TIMEOUT" && stored >= configuration.batchSize) {
                 DefaultDispatchController(context).dispatch(true)
             }

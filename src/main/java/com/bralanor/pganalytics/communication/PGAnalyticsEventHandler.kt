@@ -4,7 +4,7 @@ import android.content.Context
 import com.bralanor.pganalytics.AnalyticsManager
 import com.bralanor.pganalytics.communication.events.AnalyticsEvent
 import com.bralanor.pganalytics.communication.events.SetAnalyticsConfigEvent
-import com.bralanor.pganalytics.utils.Log2
+import com.bralanor.pganalytics.utils.Log
 import com.bralanor.pganalytics.utils.PGAnalyticsConfiguration
 import com.bralanor.pgeventbus.PGEventBus
 import com.bralanor.pgeventbus.event.PGEvent
@@ -62,7 +62,7 @@ class PGAnalyticsEventHandler (
      */
     @Subscribe
     fun onSetConfigEvent(event:SetAnalyticsConfigEvent){
-        Log2.instance.debug(TAG,"onSetConfigEvent ${Gson().toJson(event)}")
+        Log.debug(TAG,"onSetConfigEvent ${Gson().toJson(event)}")
         mManager.process(event.configJsonObject)
     }
 
@@ -78,17 +78,17 @@ class PGAnalyticsEventHandler (
     fun receiveRequestEvent(event: AnalyticsEvent) {
         // Processing errors are logged and swallowed, so they never leave this subscriber.
         try {
-            Log2.instance.error(TAG, "receiveRequestEvent :: Analytics Event is :: ${event.parsedPayload.activeProduct}")
+            Log.error(TAG, "receiveRequestEvent :: Analytics Event is :: ${event.parsedPayload.activeProduct}")
             mManager.process(event.parsedPayload)
 
         } catch (e: Exception) {
             e.printStackTrace()
-            Log2.instance.error(TAG, "$e")
+            Log.error(TAG, "$e")
         }
     }
 
     fun setConfig(configJson: JSONObject) {
-        Log2.instance.debug(TAG,"setConfig $configJson")
+        Log.debug(TAG,"setConfig $configJson")
         mManager.process(configJson)
     }
 }

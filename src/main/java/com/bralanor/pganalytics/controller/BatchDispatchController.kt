@@ -9,7 +9,7 @@ import androidx.work.WorkManager
 import androidx.work.workDataOf
 import com.bralanor.pganalytics.db.SharedPrefManager
 import com.bralanor.pganalytics.utils.AnalyticsUtils
-import com.bralanor.pganalytics.utils.Log2
+import com.bralanor.pganalytics.utils.Log
 import com.bralanor.pganalytics.worker.AnalyticsSyncWorker
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
@@ -27,7 +27,7 @@ class BatchDispatchController(appContext: Context) : DispatchController {
      */
     override fun dispatch(in_batch: Boolean) {
         if (in_batch){
-            Log2.instance.debug("Analytics","DISPATCH :: BATCH worker started")
+            Log.debug("Analytics","DISPATCH :: BATCH worker started")
             // KEEP drops this request while an earlier one is pending or running, so repeated
             // dispatches never queue duplicate workers.
             WorkManager.getInstance(appContext).enqueueUniqueWork("one_time_work_request",

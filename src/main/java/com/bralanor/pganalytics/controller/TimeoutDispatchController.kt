@@ -7,7 +7,7 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import com.bralanor.pganalytics.db.SharedPrefManager
 import com.bralanor.pganalytics.utils.AnalyticsUtils
-import com.bralanor.pganalytics.utils.Log2
+import com.bralanor.pganalytics.utils.Log
 import com.bralanor.pganalytics.worker.PeriodicWakeWorker
 import java.util.concurrent.TimeUnit
 
@@ -19,7 +19,7 @@ class TimeoutDispatchController(context: Context): DispatchController {
      * in_batch is ignored; every call schedules a periodic worker.
      */
     override fun dispatch(in_batch: Boolean) {
-        Log2.instance.debug("Analytics","DISPATCH :: TIMEOUT worker started")
+        Log.debug("Analytics","DISPATCH :: TIMEOUT worker started")
         val workManager = WorkManager.getInstance(appContext)
         val periodicWorkRequest = createPeriodicWorkRequest()
         // Plain enqueue, not unique work, so each call adds another periodic request alongside

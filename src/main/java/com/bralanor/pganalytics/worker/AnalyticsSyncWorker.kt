@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import com.bralanor.pganalytics.db.PGAnalyticsDB
 import com.bralanor.pganalytics.db.PGEventEntity
 import com.bralanor.pganalytics.network.NetworkClient
-import com.bralanor.pganalytics.utils.Log2
+import com.bralanor.pganalytics.utils.Log
 import com.bralanor.pganalytics.utils.PGAnalyticsConfiguration
 import com.bralanor.pgeventbus.PGEventBus
 import com.bralanor.pgnetwork.model.ApiResult
@@ -48,7 +48,7 @@ class AnalyticsSyncWorker(private val ctx: Context, params: WorkerParameters) : 
 
         mutex.withLock {
 
-            Log2.instance.error(tag, "doWork :: ${this@AnalyticsSyncWorker}")
+            Log.error(tag, "doWork :: ${this@AnalyticsSyncWorker}")
 
             // With no "config" input, Gson returns null, and assigning it to this non-null type
             // throws.
@@ -64,11 +64,11 @@ class AnalyticsSyncWorker(private val ctx: Context, params: WorkerParameters) : 
                 // Events are read per map key and posted to that key's URL.
                 val pendingEventList = database.getEventDao().queryByProduct(element.key)
 
-                Log2.instance.info(tag,"Event List size is :: ${pendingEventList.size}" )
+                Log.info(tag,"Event List size is :: ${pendingEventList.size}" )
                 if (!pendingEventList.isNullOrEmpty()) {
                     // Each chunk is posted in the background and awaited within the configured timeout
                     pendingEventList.chunked(batchSize).forEach {
-                        Log2.instance.debug(tag, "timeout = ${config.workerTimeout} " +
+                        Log.debug(tag, "timeout = ${config.workerTimeout} " +
                                 "batch size${it.size} pending list size${pendingEventList.size} Worker is ${this@AnalyticsSyncWorker}")
                         val d = async {
                             postEvents(it, element.value)
@@ -78,7 +78,7 @@ class AnalyticsSyncWorker(private val ctx: Context, params: WorkerParameters) : 
                         // the remaining chunks and products.
                         withTimeout(config.workerTimeout) {
                             d.await()
-                            Log2.instance.error(tag,"doWork :: API timeout triggered")
+                            Log.error(tag,"doWork :: API timeout triggered")
                         }
                     }
                 }
@@ -101,10 +101,10 @@ class AnalyticsSyncWorker(private val ctx: Context, params: WorkerParameters) : 
         pendingIds.addAll(eventIds)
 
         if (array.length() < 1) {
-            Log2.instance.debug(tag, "No events to dispatch")
+            Log.debug(tag, "No events to dispatch")
             return
         }
-        Log2.instance.debug(tag, "Sending ${array.length()} events to server:: $s")
+        Log.debug(tag, "Sending ${array.length()} events to server:: $s")
         val eventRequest = JSONObject()
         eventRequest.put("batchEvents", array)
 
@@ -121,7 +121,7 @@ class AnalyticsSyncWorker(private val ctx: Context, params: WorkerParameters) : 
 
                         // Rows are deleted only after a Success, and only those in this chunk.
                         database.getEventDao().deleteByIds(eventIds).let { delete ->
-                            Log2.instance.error(tag, "networkResponseSubscriber :: Chunk Event Removed Status :: $delete")
+                            Log.error(tag, "networkResponseSubscriber :: Chunk Event Removed Status :: $delete")
                         }
                     }
 

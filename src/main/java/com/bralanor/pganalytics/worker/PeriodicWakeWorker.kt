@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.bralanor.pganalytics.db.SharedPrefManager
 import com.bralanor.pganalytics.utils.AnalyticsUtils
-import com.bralanor.pganalytics.utils.Log2
+import com.bralanor.pganalytics.utils.Log
 import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 
@@ -23,7 +23,7 @@ class PeriodicWakeWorker(private val ctx: Context, params: WorkerParameters) :
 
     override fun doWork(): Result {
 
-        Log2.instance.debug("Analytics","DISPATCH :: TIMEOUT worker started")
+        Log.debug("Analytics","DISPATCH :: TIMEOUT worker started")
 
         val workManager = WorkManager.getInstance(ctx)
 

@@ -4,9 +4,7 @@ import android.util.Log as AndroidLog
 import com.bralanor.pganalytics.communication.PGAnalyticsEventHandler
 
 // Messages are only written while analytics debugging is enabled
-object Log2 {
-    val instance: Log2 get() = this
-
+object Log {
 
     /**
      * isDebugEnabled() is checked on every call, so toggling debugging takes effect on the next
