@@ -434,35 +434,35 @@ class OverlayMinMaxFragment : DialogFragment() {
     }
 
     private fun canGoBack(id: String): Boolean {
-        var f = false
+        var canGo = false
         try {
-            val r = webView?.canGoBack() == true
-            if (r == true) {
-                f = true
+            val webViewCanGoBack = webView?.canGoBack() == true
+            if (webViewCanGoBack == true) {
+                canGo = true
             }
         } catch (e: ExecutionException) {
-            f = false
+            canGo = false
         } catch (e: InterruptedException) {
-            f = false
+            canGo = false
         }
-        sendWebviewEvent(MinMaxWebviewEvent(id, WebviewEventType.CANGOBACK, JSONObject().put("value", f)))
-        return f
+        sendWebviewEvent(MinMaxWebviewEvent(id, WebviewEventType.CANGOBACK, JSONObject().put("value", canGo)))
+        return canGo
     }
 
     private fun canGoForward(id: String): Boolean {
-        var f = false
+        var canGo = false
         try {
-            val r = webView?.canGoForward() == true
-            if (r == true) {
-                f = true
+            val webViewCanGoForward = webView?.canGoForward() == true
+            if (webViewCanGoForward == true) {
+                canGo = true
             }
         } catch (e: ExecutionException) {
-            f = false
+            canGo = false
         } catch (e: InterruptedException) {
-            f = false
+            canGo = false
         }
-        sendWebviewEvent(MinMaxWebviewEvent(id, WebviewEventType.CANGOFORWARD, JSONObject().put("value", f)))
-        return f
+        sendWebviewEvent(MinMaxWebviewEvent(id, WebviewEventType.CANGOFORWARD, JSONObject().put("value", canGo)))
+        return canGo
     }
 
     private fun goForward(id: String) {
