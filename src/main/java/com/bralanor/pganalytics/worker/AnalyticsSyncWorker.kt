@@ -70,14 +70,14 @@ class AnalyticsSyncWorker(private val ctx: Context, params: WorkerParameters) : 
                     pendingEventList.chunked(batchSize).forEach {
                         Log.debug(tag, "timeout = ${config.workerTimeout} " +
                                 "batch size${it.size} pending list size${pendingEventList.size} Worker is ${this@AnalyticsSyncWorker}")
-                        val d = async {
+                        val postJob = async {
                             postEvents(it, element.value)
                         }
                         // withTimeout takes milliseconds. Awaiting each chunk right after starting
                         // it sends chunks one at a time. A timeout throws out of doWork and skips
                         // the remaining chunks and products.
                         withTimeout(config.workerTimeout) {
-                            d.await()
+                            postJob.await()
                             Log.error(tag,"doWork :: API timeout triggered")
                         }
                     }

@@ -185,12 +185,12 @@ class DownloadManagerController(private val context: Context) : DownloadHandler 
                             DownloadManager.STATUS_RUNNING -> {
                                 Log.d(logTag, "STATUS_RUNNING")
                                 currentTask?.status = "RUNNING"
-                                val index1 = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
-                                val index2 = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
-                                if (index1 >= 0 && index2 >= 0) {
-                                    val totalSizeBytes = cursor.getLong(index1)
+                                val totalSizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
+                                val downloadedIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
+                                if (totalSizeIndex >= 0 && downloadedIndex >= 0) {
+                                    val totalSizeBytes = cursor.getLong(totalSizeIndex)
                                     if (totalSizeBytes > 0) {
-                                        val downloadedBytes = cursor.getLong(index2)
+                                        val downloadedBytes = cursor.getLong(downloadedIndex)
                                         val progress = ((downloadedBytes * 100) / totalSizeBytes).toInt()
                                         currentTask?.progress = progress
                                     }
