@@ -88,7 +88,7 @@ class AnalyticsSyncWorker(private val ctx: Context, params: WorkerParameters) : 
         }
     }
 
-    private suspend fun postEvents(list: List<PGEventEntity>, s: String) {
+    private suspend fun postEvents(list: List<PGEventEntity>, url: String) {
 
         val array = JSONArray()
         val eventIds = arrayListOf<Long>()
@@ -104,11 +104,11 @@ class AnalyticsSyncWorker(private val ctx: Context, params: WorkerParameters) : 
             Log.debug(tag, "No events to dispatch")
             return
         }
-        Log.debug(tag, "Sending ${array.length()} events to server:: $s")
+        Log.debug(tag, "Sending ${array.length()} events to server:: $url")
         val eventRequest = JSONObject()
         eventRequest.put("batchEvents", array)
 
-        networkClient.send(eventRequest, s)
+        networkClient.send(eventRequest, url)
             .collect {
 
                 when (it) {
