@@ -15,12 +15,12 @@ class Contact {
   /**
    * Appends rather than replaces, so repeated calls keep every entry, duplicates included.
    */
-  fun setEmail(UserData: UserData) {
-    emails.add(UserData)
+  fun setEmail(userData: UserData) {
+    emails.add(userData)
   }
 
-  fun setNumber(UserData: UserData) {
-    numbers.add(UserData)
+  fun setNumber(userData: UserData) {
+    numbers.add(userData)
   }
 
 }
