@@ -414,11 +414,9 @@ internal class LocationRequestHandler(val context: Context, ci: CommunicationInt
             if (LocationCommunicationManager.fetchAddressFromServer) {
                 val serverUrlToFetchAddress =
                     LocationCommunicationManager.serverUrlToFetchAddress
-                val geoLocation = fetchLocationFromServer(
+                return fetchLocationFromServer(
                     location, serverUrlToFetchAddress, callbackID
                 )
-
-                return geoLocation
 
             } else {
                 val geoLocation = geocodeLocation(location)

@@ -9,9 +9,7 @@ class DisconnectWebSocketPayload {
         @JvmStatic
         fun parsePayload(strData: String): SocketWithoutMessageRequest? {
             val gson = Gson()
-            val payload =
-                gson.fromJson<SocketWithoutMessageRequest>(strData, object : TypeToken<SocketWithoutMessageRequest>() {}.type)
-            return payload
+            return gson.fromJson<SocketWithoutMessageRequest>(strData, object : TypeToken<SocketWithoutMessageRequest>() {}.type)
         }
     }
 }
