@@ -115,16 +115,16 @@ class DownloadManager(context: Context, private val eventBus: PGEventBus,
         val size = jsonArray.length()
         while (index < size) {
             if (index > 0) mAvailableParallelism.decrementAndGet()
-            val singleJsonArray: JSONObject = jsonArray.getJSONObject(index)
+            val singleRequestJson: JSONObject = jsonArray.getJSONObject(index)
             Logger.e(
                 TAG,
-                "handleMultipleAssetsDownloadRequest :: Single Json values is :: $singleJsonArray"
+                "handleMultipleAssetsDownloadRequest :: Single Json values is :: $singleRequestJson"
             )
             handleSingleAssetDownloadRequest(
                 DownloadRequest(
                     downloadRequest.requestType,
                     downloadRequest.priority,
-                    singleJsonArray.toString()
+                    singleRequestJson.toString()
                 )
             )
             index += 1
@@ -137,12 +137,12 @@ class DownloadManager(context: Context, private val eventBus: PGEventBus,
             TAG,
             "handleSingleAssetDownloadRequest :: Got request " + downloadRequest.data
         )
-        val requestExists: MultipleAssetsDownloadRequest? = Gson().fromJson(
+        val assetsRequest: MultipleAssetsDownloadRequest? = Gson().fromJson(
             downloadRequest.data,
             object : TypeToken<MultipleAssetsDownloadRequest?>() {}.type
         )
-        if (requestExists != null) {
-            val requestArray = generateRequestArray(requestExists)
+        if (assetsRequest != null) {
+            val requestArray = generateRequestArray(assetsRequest)
             Logger.d("DownloadManager", "Generated requestArray is :: $requestArray")
             if (requestArray != null) {
                 val eventInfo = EventInfo(
