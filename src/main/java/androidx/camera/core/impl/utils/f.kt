@@ -1,14 +1,15 @@
 package androidx.camera.core.impl.utils
 
 import android.content.SharedPreferences
+import com.google.gson.Gson
 import kotlin.jvm.internal.Intrinsics
 import org.json.JSONObject
 
 object f {
-    fun b(value: String?, name: String?): com.google.gson.d {
+    fun b(value: String?, name: String?): Gson {
         // A null value throws here, with name used as the parameter name in the message.
         Intrinsics.checkNotNullParameter(value, name)
-        return com.google.gson.d()
+        return Gson()
     }
 
     fun c(first: String?, second: String?, third: String?): String {
