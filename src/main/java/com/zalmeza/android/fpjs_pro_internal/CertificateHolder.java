@@ -8,7 +8,7 @@ public final class CertificateHolder {
      */
     public final Certificate[] certificates;
 
-    public CertificateHolder(Certificate[] c) {
-        this.certificates = c;
+    public CertificateHolder(Certificate[] certificates) {
+        this.certificates = certificates;
     }
 }

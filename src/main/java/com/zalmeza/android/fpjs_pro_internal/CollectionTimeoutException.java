@@ -10,9 +10,9 @@ import java.util.concurrent.TimeoutException;
 public final class CollectionTimeoutException extends Exception {
     public final List partialResults;
 
-    public CollectionTimeoutException(ArrayList arrayList, TimeoutException timeoutException) {
+    public CollectionTimeoutException(ArrayList partialResults, TimeoutException timeoutException) {
         super(timeoutException);
-        this.partialResults = arrayList;
+        this.partialResults = partialResults;
     }
 
     /**

@@ -6,8 +6,8 @@ package com.zalmeza.android.fpjs_pro_internal;
 public final class CountedCollector extends IntCollector {
     public static final CountedCollector INSTANCE = new CountedCollector(0);
 
-    public CountedCollector(int i) {
-        super(i);
+    public CountedCollector(int value) {
+        super(value);
     }
 
 }

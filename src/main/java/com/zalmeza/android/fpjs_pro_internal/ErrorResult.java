@@ -4,8 +4,8 @@ public abstract class ErrorResult {
 
     public final Throwable throwable;
 
-    public ErrorResult(Throwable th) {
+    public ErrorResult(Throwable throwable) {
         // The throwable is stored as given, and null is not rejected.
-        this.throwable = th;
+        this.throwable = throwable;
     }
 }

@@ -6,7 +6,7 @@ public final class ErrorState extends FlagHolder {
      */
     public static final ErrorState INSTANCE = new ErrorState(-2);
 
-    public ErrorState(int i) {
-        super(i);
+    public ErrorState(int value) {
+        super(value);
     }
 }

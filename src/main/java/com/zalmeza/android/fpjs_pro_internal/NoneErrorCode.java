@@ -6,7 +6,7 @@ public final class NoneErrorCode extends ErrorCode {
      */
     public static final NoneErrorCode INSTANCE = new NoneErrorCode(0);
 
-    public NoneErrorCode(int i) {
-        super(i);
+    public NoneErrorCode(int code) {
+        super(code);
     }
 }

@@ -7,8 +7,8 @@ public final class StringFlagPair {
     public final boolean flag;
     public final String text;
 
-    public StringFlagPair(String str, boolean flag) {
-        this.text = str;
+    public StringFlagPair(String text, boolean flag) {
+        this.text = text;
         this.flag = flag;
     }
 }

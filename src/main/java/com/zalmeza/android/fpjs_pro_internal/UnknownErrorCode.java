@@ -6,7 +6,7 @@ public final class UnknownErrorCode extends ErrorCode {
      */
     public static final UnknownErrorCode INSTANCE = new UnknownErrorCode(-1);
 
-    public UnknownErrorCode(int i) {
-        super(i);
+    public UnknownErrorCode(int code) {
+        super(code);
     }
 }

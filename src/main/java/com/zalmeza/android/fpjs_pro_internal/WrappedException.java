@@ -4,7 +4,7 @@ public final class WrappedException extends ErrorWrapper {
     /**
      * Adds no state; the throwable goes straight to ErrorWrapper unchanged.
      */
-    public WrappedException(Throwable th) {
-        super(th);
+    public WrappedException(Throwable cause) {
+        super(cause);
     }
 }

@@ -7,7 +7,7 @@ public abstract class y1 {
     /**
      * The value is stored as given.
      */
-    public y1(int a) {
-        this.a = a;
+    public y1(int value) {
+        this.a = value;
     }
 }
