@@ -12,9 +12,8 @@ internal class DeviceInfoReader(private val source: Any, private val kind: Int) 
     override fun invoke(unused: Any?): Any {
         when (kind) {
             0 -> {
-                val ctx = source as Context
-                val pm = ctx.packageManager
-                return pm
+                val context = source as Context
+                return context.packageManager
             }
             else -> {
                 val location = source as Location

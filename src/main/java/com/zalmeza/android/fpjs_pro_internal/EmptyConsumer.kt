@@ -6,5 +6,5 @@ internal object EmptyConsumer : (ClientOptions) -> Unit {
     /**
      * Ignores the given options; calling it has no effect.
      */
-    override fun invoke(v: ClientOptions) {}
+    override fun invoke(options: ClientOptions) {}
 }

@@ -1,8 +1,8 @@
 package com.zalmeza.android.fpjs_pro_internal
 
 internal object IsEmptyStringCheck : (String) -> Boolean {
-    override fun invoke(str: String): Boolean {
+    override fun invoke(text: String): Boolean {
         // True only for the zero-length string; whitespace counts as non-empty.
-        return str.isEmpty()
+        return text.isEmpty()
     }
 }
