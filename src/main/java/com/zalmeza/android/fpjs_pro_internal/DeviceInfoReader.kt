@@ -18,7 +18,7 @@ internal class DeviceInfoReader(private val source: Any, private val kind: Int) 
             else -> {
                 val location = source as Location
                 // isFromMockProvider is deprecated from API 31, where isMock replaces it.
-                return if (Build.VERSION.SDK_INT < 31) {
+                return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     location.isFromMockProvider
                 } else {
                     location.isMock
