@@ -32,12 +32,12 @@ public final class LongTriple {
     }
 
     public final int hashCode() {
-        long j = this.first;
+        long first = this.first;
         // Each long folds to an int by XORing its high and low halves. For example, first=1,
         // second=0, third=0 gives 31, then 961.
-        int i = (((int) (j ^ (j >>> 32))) * 31) + ((int) (this.second ^ (this.second >>> 32)));
-        long j2 = this.third;
-        return (i * 31) + ((int) (j2 ^ (j2 >>> 32)));
+        int result = (((int) (first ^ (first >>> 32))) * 31) + ((int) (this.second ^ (this.second >>> 32)));
+        long third = this.third;
+        return (result * 31) + ((int) (third ^ (third >>> 32)));
     }
 
     public final String toString() {
