@@ -26,8 +26,7 @@ public final class SimpleCacheKey implements CacheKey {
     if (!(obj instanceof SimpleCacheKey)) {
       return false;
     }
-    SimpleCacheKey simpleCacheKey = (SimpleCacheKey) obj;
-    return this.a.equals(simpleCacheKey.a);
+    return this.a.equals(((SimpleCacheKey) obj).a);
   }
 
   @Override // com.facebook.cache.common.CacheKey
