@@ -11,8 +11,7 @@ class ChuckerInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         // The request is forwarded unchanged and the response returned as is.
-        val response = chain.proceed(chain.request())
-        return response
+        return chain.proceed(chain.request())
     }
 
     class Builder(context: Context) {
