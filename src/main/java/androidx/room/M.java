@@ -22,10 +22,10 @@ public final class M implements Executor {
      * Synchronized so that taking the next task and updating c happen together.
      */
     public final synchronized void a() {
-        Runnable poll = this.b.poll();
-        this.c = poll;
-        if (poll != null) {
-            this.a.execute(poll);
+        Runnable next = this.b.poll();
+        this.c = next;
+        if (next != null) {
+            this.a.execute(next);
         }
     }
 

@@ -28,9 +28,9 @@ object f {
     }
 
     fun f(key: String?, flag: Boolean): JSONObject {
-        val obj = JSONObject()
-        obj.put(key, flag)
-        return obj
+        val json = JSONObject()
+        json.put(key, flag)
+        return json
     }
 
     fun g(preferences: SharedPreferences, key: String?, value: String?) {
