@@ -22,8 +22,7 @@ public final class c4 implements Callable {
         if (this.a) {
             X3.a.set(Boolean.TRUE);
         }
-        Thread currentThread = Thread.currentThread();
-        this.b.set(currentThread);
+        this.b.set(Thread.currentThread());
         try {
             Object result = block.invoke();
             X3.a.remove();
