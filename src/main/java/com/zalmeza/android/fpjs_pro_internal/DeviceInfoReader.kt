@@ -12,14 +12,13 @@ internal class DeviceInfoReader(private val source: Any, private val kind: Int) 
     override fun invoke(unused: Any?): Any {
         when (kind) {
             0 -> {
-                val ctx = source as Context
-                val pm = ctx.packageManager
-                return pm
+                val context = source as Context
+                return context.packageManager
             }
             else -> {
                 val location = source as Location
                 // isFromMockProvider is deprecated from API 31, where isMock replaces it.
-                return if (Build.VERSION.SDK_INT < 31) {
+                return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     location.isFromMockProvider
                 } else {
                     location.isMock
