@@ -84,14 +84,14 @@ public class CFCallbackApiEventBus extends CFEventBus<CFCallbackApiEventBus.CFCa
      * Checks the reference again on the UI thread because the listener may have been collected or
      * replaced after the post.
      */
-    public static void runApiSuccessCallback(CFCallbackApiEventBus obj, CFCallbackApiEvents cfApiEventCallback) {
-        if (obj.apiResponseCallback != null && obj.apiResponseCallback.get() != null)
-            obj.apiResponseCallback.get().onApiSuccess(cfApiEventCallback.apiName, cfApiEventCallback.data);
+    public static void runApiSuccessCallback(CFCallbackApiEventBus eventBus, CFCallbackApiEvents callbackAPIEvent) {
+        if (eventBus.apiResponseCallback != null && eventBus.apiResponseCallback.get() != null)
+            eventBus.apiResponseCallback.get().onApiSuccess(callbackAPIEvent.apiName, callbackAPIEvent.data);
     }
 
-    public static void runApiFailedCallback(CFCallbackApiEventBus obj,CFCallbackApiEvents cfApiEventCallback) {
-        if (obj.apiResponseCallback != null && obj.apiResponseCallback.get() != null)
-            obj.apiResponseCallback.get().onApiFailed(cfApiEventCallback.apiName, cfApiEventCallback.errorResponse);
+    public static void runApiFailedCallback(CFCallbackApiEventBus eventBus,CFCallbackApiEvents callbackAPIEvent) {
+        if (eventBus.apiResponseCallback != null && eventBus.apiResponseCallback.get() != null)
+            eventBus.apiResponseCallback.get().onApiFailed(callbackAPIEvent.apiName, callbackAPIEvent.errorResponse);
     }
 
     public static class CFCallbackApiEvents {

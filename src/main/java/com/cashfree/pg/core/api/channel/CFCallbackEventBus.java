@@ -177,19 +177,19 @@ public class CFCallbackEventBus extends CFEventBus<CFCallbackEventBus.CFPaymentC
      * Checks the reference again on the UI thread because the listener may have been collected
      * after the post.
      */
-    public static void runPaymentVerifyCallback(CFCallbackEventBus obj, CFPaymentCallbackEvent cfPaymentCallbackEvent) {
-        if (obj.cfCheckoutResponseCallback != null && obj.cfCheckoutResponseCallback.get() != null)
-            obj.cfCheckoutResponseCallback.get().onPaymentVerify(cfPaymentCallbackEvent.getOrderId());
+    public static void runPaymentVerifyCallback(CFCallbackEventBus eventBus, CFPaymentCallbackEvent cfPaymentCallbackEvent) {
+        if (eventBus.cfCheckoutResponseCallback != null && eventBus.cfCheckoutResponseCallback.get() != null)
+            eventBus.cfCheckoutResponseCallback.get().onPaymentVerify(cfPaymentCallbackEvent.getOrderId());
     }
 
-    public static void runPaymentFailureCallback(CFCallbackEventBus obj, CFPaymentCallbackEvent cfPaymentCallbackEvent) {
-        if (obj.cfCheckoutResponseCallback != null && obj.cfCheckoutResponseCallback.get() != null)
-            obj.cfCheckoutResponseCallback.get().onPaymentFailure(cfPaymentCallbackEvent.getErrorResponse(), cfPaymentCallbackEvent.getOrderId());
+    public static void runPaymentFailureCallback(CFCallbackEventBus eventBus, CFPaymentCallbackEvent cfPaymentCallbackEvent) {
+        if (eventBus.cfCheckoutResponseCallback != null && eventBus.cfCheckoutResponseCallback.get() != null)
+            eventBus.cfCheckoutResponseCallback.get().onPaymentFailure(cfPaymentCallbackEvent.getErrorResponse(), cfPaymentCallbackEvent.getOrderId());
     }
 
-    public static void runQRFetchedCallback(CFCallbackEventBus obj, CFPaymentCallbackEvent cfPaymentCallbackEvent) {
-        if (obj.cfqrCallbackWeakReference != null && obj.cfqrCallbackWeakReference.get() != null)
-            obj.cfqrCallbackWeakReference.get().onQRFetched(cfPaymentCallbackEvent.qrCode);
+    public static void runQRFetchedCallback(CFCallbackEventBus eventBus, CFPaymentCallbackEvent cfPaymentCallbackEvent) {
+        if (eventBus.cfqrCallbackWeakReference != null && eventBus.cfqrCallbackWeakReference.get() != null)
+            eventBus.cfqrCallbackWeakReference.get().onQRFetched(cfPaymentCallbackEvent.qrCode);
     }
 
 }
