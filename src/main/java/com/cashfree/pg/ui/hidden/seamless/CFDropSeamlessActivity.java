@@ -97,7 +97,7 @@ public class CFDropSeamlessActivity extends BaseActivity implements
         }
 
         @Override
-        public void onQRFetched(String s) {
+        public void onQRFetched(String qr) {
 
         }
     };
@@ -141,13 +141,13 @@ public class CFDropSeamlessActivity extends BaseActivity implements
      * Publishes onVerify with a null error. A null order id finishes the activity but publishes
      * nothing.
      */
-    private void sendVerify(String s) {
+    private void sendVerify(String orderId) {
         finish();
         if (!isResponseSent) {
             isResponseSent = true;
-            if (s != null) {
+            if (orderId != null) {
                 ThreadUtil.runOnUIThread(() -> {
-                    CFNativeCallbackEventBus.getInstance().publishEvent(new CFNativeCallbackEventBus.CFPaymentCallbackEvent(CFNativeCallbackEvents.onVerify, s, null));
+                    CFNativeCallbackEventBus.getInstance().publishEvent(new CFNativeCallbackEventBus.CFPaymentCallbackEvent(CFNativeCallbackEvents.onVerify, orderId, null));
                 });
             }
 
@@ -157,9 +157,9 @@ public class CFDropSeamlessActivity extends BaseActivity implements
     private void setTheme() {
         // parseColor throws IllegalArgumentException on an unparseable string, so the theme colour
         // must be a valid colour value.
-        int r = Color.parseColor(cfTheme.getNavigationBarBackgroundColor());
+        int colorPrimary = Color.parseColor(cfTheme.getNavigationBarBackgroundColor());
         ProgressBar progressBar = findViewById(R.id.progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(r, PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(colorPrimary, PorterDuff.Mode.MULTIPLY);
     }
 
     private void showUPIDialog() {
