@@ -19,7 +19,6 @@ import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.view.CFNetworkImageView;
 import com.cashfree.pg.core.hidden.network.response.models.config.EmiOption;
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails;
-import com.cashfree.pg.core.hidden.network.response.models.config.Scheme;
 import com.cashfree.pg.core.hidden.network.response.models.config.emi.EmiDetailInfo;
 import com.cashfree.pg.core.hidden.network.response.models.config.emi.EmiPaymentOption;
 import com.cashfree.pg.ui.R;
@@ -226,7 +225,7 @@ public class EMISupportedBankAdapter extends RecyclerView.Adapter<EMISupportedBa
 
           } else {
             // position must be a valid index into this option's schemes.
-            double emiPlanTotalAmount = ((Scheme) emiOption.getSchemes().get(position)).getTotalAmount();
+            double emiPlanTotalAmount = emiOption.getSchemes().get(position).getTotalAmount();
 
             emiDetailsAdapter.notifyItemChanged(
                 emiDetailInfo.size() - 1,
