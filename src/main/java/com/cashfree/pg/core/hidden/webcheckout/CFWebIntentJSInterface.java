@@ -111,12 +111,10 @@ public class CFWebIntentJSInterface {
 
 
             while (keys.hasNext()) {
-                String k = keys.next();
+                String key = keys.next();
                 // fetch the value from jsonObject here
-                // using k as key
 
 
-                String key = k;
                 if (key != null) {
                     jsonObject.get(key);
                     stringStringMap.put(key, jsonObject.get(key).toString());
