@@ -169,7 +169,7 @@ public class ToolbarView {
         // Centers the glyph vertically by placing the baseline at (height + glyph height) / 2 −
         // bounds.bottom. For example, a 120 px image and a 40 px glyph with bottom 0 give baseline
         // 80.
-        int yPos = (int) (((image.getHeight() + textBounds.height()) / 2) -
+        int yPos = (((image.getHeight() + textBounds.height()) / 2) -
                 textBounds.bottom);
         finalCanvas.drawText(merchantNameLogo, xPos, yPos, textPaint);
 
