@@ -516,7 +516,7 @@ public class CFOTPBottomSheet extends BottomSheetDialog {
    * fully expanded when shown.
    */
   private static void onSheetShow(DialogInterface dialog) {
-    FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(
+    FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(
         com.cashfree.pg.core.R.id.design_bottom_sheet);
     if (bottomSheet != null) {
       BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
