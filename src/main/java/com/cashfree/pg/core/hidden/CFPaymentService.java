@@ -137,8 +137,8 @@ public final class CFPaymentService implements IPaymentService, BasePaymentHandl
           .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
           .metaData;
       if (metaData != null) {
-        int ln = metaData.getInt("cashfree_pg_logging_level", 4);
-        CFLoggerService.getInstance().setLoggingLevel(ln);
+        int loggingLevel = metaData.getInt("cashfree_pg_logging_level", CFLoggerService.INFO);
+        CFLoggerService.getInstance().setLoggingLevel(loggingLevel);
         // The app's setting that points the gateway requests at another host.
         NetworkRequest.apiHost = metaData.getString("com.cashfree.pg.ApiHost");
       }
