@@ -494,8 +494,7 @@ public final class CFPaymentService implements IPaymentService, BasePaymentHandl
         String[] splitData = data.split("\\.");
         StringBuilder version = new StringBuilder(splitData[0]);
         if (version.length() < 5) {
-          int temp = version.length();
-          for (int i = temp; i < 5; i++) {
+          for (int i = version.length(); i < 5; i++) {
             version.append("x");
           }
         }
