@@ -481,8 +481,7 @@ public class UPIView extends PaymentView {
    * Leaves the main body's visibility to hideCard and showCard.
    */
   private void resetAllViews() {
-    String upiView = "";
-    clearSelections(upiView);
+    clearSelections("");
     upiCollectBody.setVisibility(View.GONE);
   }
 
