@@ -18,12 +18,12 @@ public class Customer implements ISerializable, IConversion {
     private String phone;
 
     @Override
-    public void fromJSONObject(JSONObject Object) {
+    public void fromJSONObject(JSONObject responseObject) {
         // A missing key becomes an empty string, not null.
-        if (Object != null) {
-            this.referenceId = Object.optString("referenceId", "");
-            this.email = Object.optString("email", "");
-            this.phone = Object.optString("phone", "");
+        if (responseObject != null) {
+            this.referenceId = responseObject.optString("referenceId", "");
+            this.email = responseObject.optString("email", "");
+            this.phone = responseObject.optString("phone", "");
         }
     }
 

@@ -32,14 +32,14 @@ public class EmiOption implements ISerializable {
         return list;
     }
     @Override
-    public void fromJSONObject(JSONObject Object) {
+    public void fromJSONObject(JSONObject responseObject) {
         // Assignment stops at the first missing or mistyped key, and later fields keep their
         // defaults. If paymentCode, nick or name fails, schemes stays null.
         try {
-            this.paymentCode = Object.getInt("paymentCode");
-            this.nick = Object.getString("nick");
-            this.name = Object.getString("name");
-            this.schemes = getSchemeList(Object.getJSONArray("schemes"));
+            this.paymentCode = responseObject.getInt("paymentCode");
+            this.nick = responseObject.getString("nick");
+            this.name = responseObject.getString("name");
+            this.schemes = getSchemeList(responseObject.getJSONArray("schemes"));
         } catch (JSONException e) {
             CFLoggerService.getInstance().e("EmiOption", e.getMessage());
         }

@@ -23,23 +23,23 @@ public class FeatureConfig implements ISerializable, IConversion {
 
 
     @Override
-    public void fromJSONObject(JSONObject Object) {
+    public void fromJSONObject(JSONObject responseObject) {
         // A null object leaves all four getters returning null.
-        if (Object != null) {
+        if (responseObject != null) {
             // Each sub-config is created even when its key is missing or not an object.
             // optJSONObject then passes null to its fromJSONObject, so callers still get an
             // instance.
             this.analytics = new AnalyticsConfig();
-            this.analytics.fromJSONObject(Object.optJSONObject("analytics"));
+            this.analytics.fromJSONObject(responseObject.optJSONObject("analytics"));
 
             this.featuresConfig = new CFFeaturesConfig();
-            this.featuresConfig.fromJSONObject(Object.optJSONObject("features"));
+            this.featuresConfig.fromJSONObject(responseObject.optJSONObject("features"));
 
             this.integrityConfig = new IntegrityConfig();
-            this.integrityConfig.fromJSONObject(Object.optJSONObject("integrity"));
+            this.integrityConfig.fromJSONObject(responseObject.optJSONObject("integrity"));
 
             this.paymentModeConfig = new PaymentModesConfig();
-            this.paymentModeConfig.fromJSONObject(Object.optJSONObject("paymentModes"));
+            this.paymentModeConfig.fromJSONObject(responseObject.optJSONObject("paymentModes"));
         }
     }
 

@@ -14,12 +14,12 @@ public class MerchantInfo implements ISerializable, IConversion  {
     private String merchantLogo;
 
     @Override
-    public void fromJSONObject(JSONObject Object) {
+    public void fromJSONObject(JSONObject responseObject) {
         // A null object leaves both fields null. Otherwise a missing key yields an empty string,
         // because optString without a fallback returns "".
-        if (Object != null) {
-            this.merchantName = Object.optString("name");
-            this.merchantLogo = Object.optString("logo");
+        if (responseObject != null) {
+            this.merchantName = responseObject.optString("name");
+            this.merchantLogo = responseObject.optString("logo");
         }
     }
 

@@ -17,17 +17,17 @@ public class OrderDetails implements ISerializable, IConversion {
     private String orderExpiryTime;
 
     @Override
-    public void fromJSONObject(JSONObject Object) {
+    public void fromJSONObject(JSONObject responseObject) {
         // A null object leaves the strings null and the amount at 0.0. A present object maps
         // missing text keys to empty strings.
-        if (Object != null) {
-            this.orderCurrency = Object.optString("currency", "");
-            this.orderId = Object.optString("id", "");
-            this.cfOrderId = Object.optString("cfOrderId", "");
+        if (responseObject != null) {
+            this.orderCurrency = responseObject.optString("currency", "");
+            this.orderId = responseObject.optString("id", "");
+            this.cfOrderId = responseObject.optString("cfOrderId", "");
             // A missing or non-numeric amount reads as 0, which cannot be told apart from a real
             // zero amount.
-            this.orderAmount = Object.optDouble("amount", 0);
-            this.orderExpiryTime = Object.optString("expiryTime", "");
+            this.orderAmount = responseObject.optDouble("amount", 0);
+            this.orderExpiryTime = responseObject.optString("expiryTime", "");
         }
     }
 

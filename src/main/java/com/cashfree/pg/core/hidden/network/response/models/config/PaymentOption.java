@@ -18,14 +18,14 @@ public class PaymentOption implements ISerializable {
   private String sanitizedName = "";
 
   @Override
-  public void fromJSONObject(JSONObject Object) {
+  public void fromJSONObject(JSONObject responseObject) {
     // Parsing stops at the first missing or mistyped key. If code fails, nick, display and
     // paymentGroup all stay null.
     try {
-      this.code = Object.getInt("code");
-      this.nick = Object.getString("nick");
-      this.display = Object.getString("display");
-      this.paymentGroup = Object.getString("paymentGroup");
+      this.code = responseObject.getInt("code");
+      this.nick = responseObject.getString("nick");
+      this.display = responseObject.getString("display");
+      this.paymentGroup = responseObject.getString("paymentGroup");
     } catch (JSONException e) {
       CFLoggerService.getInstance().e("PaymentOption", e.getMessage());
     }

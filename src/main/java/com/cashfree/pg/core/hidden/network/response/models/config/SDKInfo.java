@@ -16,16 +16,16 @@ public class SDKInfo implements ISerializable, IConversion {
     private String forceUpdateVersionCode;
 
     @Override
-    public void fromJSONObject(JSONObject Object) {
+    public void fromJSONObject(JSONObject responseObject) {
         // A null object leaves all four fields null. A present object maps missing keys to empty
         // strings.
-        if (Object != null) {
-            this.platform = Object.optString("platform");
-            this.name = Object.optString("name");
+        if (responseObject != null) {
+            this.platform = responseObject.optString("platform");
+            this.name = responseObject.optString("name");
             // Version codes are held as strings, so a numeric JSON value of 120 comes back as
             // "120". Comparing versions numerically needs explicit parsing.
-            this.latestVersionCode = Object.optString("latest_version_code");
-            this.forceUpdateVersionCode = Object.optString("force_update_version_code");
+            this.latestVersionCode = responseObject.optString("latest_version_code");
+            this.forceUpdateVersionCode = responseObject.optString("force_update_version_code");
         }
     }
 

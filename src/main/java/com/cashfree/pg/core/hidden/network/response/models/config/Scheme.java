@@ -16,17 +16,17 @@ public class Scheme implements ISerializable {
     private int emiPlan;
 
     @Override
-    public void fromJSONObject(JSONObject Object) {
+    public void fromJSONObject(JSONObject responseObject) {
         // All six keys are required and read in order, and the first failure stops the rest. If
         // months is missing, paymentCode and totalAmount are set while months, emiAmount, interest
         // and emiPlan stay 0.
         try {
-            this.paymentCode = Object.getInt("paymentCode");
-            this.totalAmount = Object.getDouble("totalAmount");
-            this.months = Object.getInt("months");
-            this.emiAmount = Object.getDouble("emiAmount");
-            this.interest = Object.getDouble("interest");
-            this.emiPlan = Object.getInt("emiPlan");
+            this.paymentCode = responseObject.getInt("paymentCode");
+            this.totalAmount = responseObject.getDouble("totalAmount");
+            this.months = responseObject.getInt("months");
+            this.emiAmount = responseObject.getDouble("emiAmount");
+            this.interest = responseObject.getDouble("interest");
+            this.emiPlan = responseObject.getInt("emiPlan");
         } catch (JSONException exception){
             CFLoggerService.getInstance().e("Parsing Scheme", exception.getMessage());
         }
