@@ -21,14 +21,14 @@ public final class CardPaymentRequest extends PaymentRequestObject {
   private final String cardCvv;
   private final String instrumentId;
 
-  public CardPaymentRequest(CFCard CFCard) {
-    this.channel = CFCard.getChannel();
-    this.cardNumber = CFCard.getCardNumber();
-    this.cardHolderName = CFCard.getCardHolderName();
-    this.cardExpiryMM = CFCard.getCardExpiryMonth();
-    this.cardExpiryYY = CFCard.getCardExpiryYear();
-    this.cardCvv = CFCard.getCardCvv();
-    this.instrumentId = CFCard.getInstrumentId();
+  public CardPaymentRequest(CFCard cfCard) {
+    this.channel = cfCard.getChannel();
+    this.cardNumber = cfCard.getCardNumber();
+    this.cardHolderName = cfCard.getCardHolderName();
+    this.cardExpiryMM = cfCard.getCardExpiryMonth();
+    this.cardExpiryYY = cfCard.getCardExpiryYear();
+    this.cardCvv = cfCard.getCardCvv();
+    this.instrumentId = cfCard.getInstrumentId();
   }
 
   @Override

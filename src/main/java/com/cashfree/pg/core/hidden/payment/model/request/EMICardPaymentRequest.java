@@ -23,15 +23,15 @@ public final class EMICardPaymentRequest extends PaymentRequestObject {
   private final String cardBankName;
   private final int emiTenure;
 
-  public EMICardPaymentRequest(CFEMICard CFEMICard) {
-    this.channel = CFEMICard.getChannel();
-    this.cardNumber = CFEMICard.getCardNumber();
-    this.cardHolderName = CFEMICard.getCardHolderName();
-    this.cardExpiryMM = CFEMICard.getCardExpiryMonth();
-    this.cardExpiryYY = CFEMICard.getCardExpiryYear();
-    this.cardCvv = CFEMICard.getCardCvv();
-    this.cardBankName = CFEMICard.getCardBankName();
-    this.emiTenure = CFEMICard.getEmiTenure();
+  public EMICardPaymentRequest(CFEMICard cfEmiCard) {
+    this.channel = cfEmiCard.getChannel();
+    this.cardNumber = cfEmiCard.getCardNumber();
+    this.cardHolderName = cfEmiCard.getCardHolderName();
+    this.cardExpiryMM = cfEmiCard.getCardExpiryMonth();
+    this.cardExpiryYY = cfEmiCard.getCardExpiryYear();
+    this.cardCvv = cfEmiCard.getCardCvv();
+    this.cardBankName = cfEmiCard.getCardBankName();
+    this.emiTenure = cfEmiCard.getEmiTenure();
   }
 
   @Override

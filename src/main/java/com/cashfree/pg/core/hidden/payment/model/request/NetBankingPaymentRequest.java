@@ -16,9 +16,9 @@ public final class NetBankingPaymentRequest extends PaymentRequestObject {
   private final int bankCode;
   private final String channel;
 
-  public NetBankingPaymentRequest(CFNetBanking CFNetBanking) {
-    this.bankCode = CFNetBanking.getBankCode();
-    this.channel = CFNetBanking.getChannel();
+  public NetBankingPaymentRequest(CFNetBanking cfNetBanking) {
+    this.bankCode = cfNetBanking.getBankCode();
+    this.channel = cfNetBanking.getChannel();
   }
 
   @Override

@@ -17,10 +17,10 @@ public final class PayLaterPaymentRequest extends PaymentRequestObject {
   private final String provider;
   private final String phone;
 
-  public PayLaterPaymentRequest(CFPayLater CFPayLater) {
-    this.channel = CFPayLater.getChannel();
-    this.provider = CFPayLater.getProvider();
-    this.phone = CFPayLater.getPhone();
+  public PayLaterPaymentRequest(CFPayLater cfPayLater) {
+    this.channel = cfPayLater.getChannel();
+    this.provider = cfPayLater.getProvider();
+    this.phone = cfPayLater.getPhone();
   }
 
   @Override

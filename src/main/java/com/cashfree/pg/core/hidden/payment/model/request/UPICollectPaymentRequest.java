@@ -17,8 +17,8 @@ public final class UPICollectPaymentRequest extends PaymentRequestObject {
   private final String channel = Constants.Channel.collect.name();
   private final String upiID;
 
-  public UPICollectPaymentRequest(CFUPI CFUPI) {
-    this.upiID = CFUPI.getUpiID();
+  public UPICollectPaymentRequest(CFUPI cfupi) {
+    this.upiID = cfupi.getUpiID();
   }
 
   @Override
