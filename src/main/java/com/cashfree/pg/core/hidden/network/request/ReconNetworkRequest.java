@@ -25,7 +25,7 @@ public class ReconNetworkRequest extends NetworkRequest {
                 executorService);
     }
 
-    public void execute(CFSession CFSession,
+    public void execute(CFSession cfSession,
                         INetworkDetails networkDetails,
                         ResponseListener responseListener) {
 
@@ -33,11 +33,11 @@ public class ReconNetworkRequest extends NetworkRequest {
         setResponseListener(responseListener);
         // The path segment is the payment session ID followed directly by the x-request-id header
         // value, with no separator.
-        String endpoint = CFSession.getPaymentSessionID() + CFNetworkUtil.getHeaders(CFSession).get("x-request-id");
+        String endpoint = cfSession.getPaymentSessionID() + CFNetworkUtil.getHeaders(cfSession).get("x-request-id");
 
         // Sent with the default headers from networkDetails, not the payment headers.
         super.execute(
-                getURL(CFSession.getCFEnvironment(), endpoint),
+                getURL(cfSession.getCFEnvironment(), endpoint),
                 null,
                 networkDetails.getDefaultHeaders()
         );
