@@ -347,23 +347,23 @@ public final class CFPaymentService implements IPaymentService, BasePaymentHandl
    * The config result is ignored: success and failure both go on to start the payment. A
    * CFException here is only logged, so the caller gets no failure callback.
    */
-  private void startElementPaymentWithFetchConfig(CFPayment CFPayment) {
-    configRepo.getConfigData(CFPayment, new IConfigResponseListener() {
+  private void startElementPaymentWithFetchConfig(CFPayment cfPayment) {
+    configRepo.getConfigData(cfPayment, new IConfigResponseListener() {
       @Override
       public void onFailure(CFErrorResponse cfErrorResponse) {
         try {
-          startPayment(CFPayment);
-        } catch (CFException CFException) {
-          CFLoggerService.getInstance().e("CFPaymentService", CFException.getMessage());
+          startPayment(cfPayment);
+        } catch (CFException e) {
+          CFLoggerService.getInstance().e("CFPaymentService", e.getMessage());
         }
       }
 
       @Override
       public void onSuccess(ConfigResponse configResponse) {
         try {
-          startPayment(CFPayment);
-        } catch (CFException CFException) {
-          CFLoggerService.getInstance().e("CFPaymentService", CFException.getMessage());
+          startPayment(cfPayment);
+        } catch (CFException e) {
+          CFLoggerService.getInstance().e("CFPaymentService", e.getMessage());
         }
       }
     });
@@ -431,22 +431,22 @@ public final class CFPaymentService implements IPaymentService, BasePaymentHandl
    * Each payment subtype maps to exactly one handler. Any other CFPayment subtype throws
    * INVALID_PAYMENT_OBJECT.
    */
-  private void startPayment(CFPayment CFPayment) throws CFException {
-    if (CFPayment instanceof CFCardPayment) {
-      doCardPayment((CFCardPayment) CFPayment);
-    } else if (CFPayment instanceof CFEMICardPayment) {
-      doEMICardPayment((CFEMICardPayment) CFPayment);
-    } else if (CFPayment instanceof CFNetBankingPayment) {
-      doNetBankingPayment((CFNetBankingPayment) CFPayment);
-    } else if (CFPayment instanceof CFQRCodePayment) {
-      doQRCodePayment((CFQRCodePayment) CFPayment);
-    } else if (CFPayment instanceof CFWalletPayment) {
-      doWalletPayment((CFWalletPayment) CFPayment);
-    } else if (CFPayment instanceof CFUPIPayment) {
-      doUPIPayment((CFUPIPayment) CFPayment);
-    } else if (CFPayment instanceof CFPayLaterPayment) {
-      doPayLaterPayment((CFPayLaterPayment) CFPayment);
-    } else if (CFPayment instanceof CFWebCheckoutPayment) {
+  private void startPayment(CFPayment cfPayment) throws CFException {
+    if (cfPayment instanceof CFCardPayment) {
+      doCardPayment((CFCardPayment) cfPayment);
+    } else if (cfPayment instanceof CFEMICardPayment) {
+      doEMICardPayment((CFEMICardPayment) cfPayment);
+    } else if (cfPayment instanceof CFNetBankingPayment) {
+      doNetBankingPayment((CFNetBankingPayment) cfPayment);
+    } else if (cfPayment instanceof CFQRCodePayment) {
+      doQRCodePayment((CFQRCodePayment) cfPayment);
+    } else if (cfPayment instanceof CFWalletPayment) {
+      doWalletPayment((CFWalletPayment) cfPayment);
+    } else if (cfPayment instanceof CFUPIPayment) {
+      doUPIPayment((CFUPIPayment) cfPayment);
+    } else if (cfPayment instanceof CFPayLaterPayment) {
+      doPayLaterPayment((CFPayLaterPayment) cfPayment);
+    } else if (cfPayment instanceof CFWebCheckoutPayment) {
       doWebCheckoutPayment();
     } else {
       throw CFError.INVALID_PAYMENT_OBJECT.getException();
@@ -687,10 +687,10 @@ public final class CFPaymentService implements IPaymentService, BasePaymentHandl
   }
 
   @Override
-  public void setCheckoutCallback(CFCheckoutResponseCallback CFCheckoutResponseCallback) {
+  public void setCheckoutCallback(CFCheckoutResponseCallback cfCheckoutResponseCallback) {
     // Each callback setter drops the dialog reference without dismissing it.
     progress = null;
-    CFCallbackEventBus.getInstance().setCfPaymentCallback(CFCheckoutResponseCallback);
+    CFCallbackEventBus.getInstance().setCfPaymentCallback(cfCheckoutResponseCallback);
   }
 
   public void setQRCallback(CFQRCallback cfqrCallback) {
