@@ -14,11 +14,11 @@ import com.cashfree.pg.core.api.utils.CFError;
  */
 public final class CFDropCheckoutPayment extends CFPayment {
 
-    private final CFPaymentComponent CFPaymentComponent;
+    private final CFPaymentComponent cfPaymentComponent;
 
-    public CFDropCheckoutPayment(CFSession cfSession, CFPaymentComponent CFPaymentComponent, CFTheme theme) {
+    public CFDropCheckoutPayment(CFSession cfSession, CFPaymentComponent cfPaymentComponent, CFTheme theme) {
         super(cfSession);
-        this.CFPaymentComponent = CFPaymentComponent;
+        this.cfPaymentComponent = cfPaymentComponent;
         this.setTheme(theme);
         this.setCfSDKFlavour(CFSDKFlavour.DROP);
     }
@@ -39,12 +39,12 @@ public final class CFDropCheckoutPayment extends CFPayment {
     }
 
     public CFPaymentComponent getCfuiPaymentModes() {
-        return CFPaymentComponent;
+        return cfPaymentComponent;
     }
 
     public static final class CFDropCheckoutPaymentBuilder {
         private CFSession cfSession;
-        private CFPaymentComponent CFPaymentComponent;
+        private CFPaymentComponent cfPaymentComponent;
         private CFTheme cfTheme;
 
         public CFDropCheckoutPaymentBuilder() {
@@ -55,8 +55,8 @@ public final class CFDropCheckoutPayment extends CFPayment {
             return this;
         }
 
-        public CFDropCheckoutPaymentBuilder setCFUIPaymentModes(CFPaymentComponent CFPaymentComponent) {
-            this.CFPaymentComponent = CFPaymentComponent;
+        public CFDropCheckoutPaymentBuilder setCFUIPaymentModes(CFPaymentComponent cfPaymentComponent) {
+            this.cfPaymentComponent = cfPaymentComponent;
             return this;
         }
 
@@ -75,17 +75,17 @@ public final class CFDropCheckoutPayment extends CFPayment {
                 throw CFError.SESSION_OBJECT_MISSING.getException();
             }
 
-            if (CFPaymentComponent == null) {
+            if (cfPaymentComponent == null) {
                 // An empty component builder enables all modes, so this means every mode is
                 // offered.
-                CFPaymentComponent = new CFPaymentComponent.CFPaymentComponentBuilder().build();
+                cfPaymentComponent = new CFPaymentComponent.CFPaymentComponentBuilder().build();
             }
 
             if (cfTheme == null) {
                 cfTheme = new CFTheme.CFThemeBuilder().build();
             }
 
-            return new CFDropCheckoutPayment(cfSession, CFPaymentComponent, cfTheme);
+            return new CFDropCheckoutPayment(cfSession, cfPaymentComponent, cfTheme);
         }
     }
 }
