@@ -111,7 +111,7 @@ abstract public class BasePaymentHandler implements ResponseListener {
         void sendInAppWalletVerification(CFSession.Environment environment,
                                          PaymentResponse<WalletData> paymentResponse);
 
-        void onNativeOTPFlow(JSONObject upiIntentData, CFCardPayment CFCardPayment);
+        void onNativeOTPFlow(JSONObject paymentResponse, CFCardPayment cfCardPayment);
 
         void onUPIIntent(String intentUrl, String paymentLink);
 
