@@ -40,15 +40,15 @@ public class GETApi extends RestApi {
      * {a:"1", b:null, c:"x y"} gives "a=1&c=x+y". Only values are URL-encoded here, keys are
      * appended as they are.
      */
-    private URL getURL(String url, Map<String, String> object) throws URISyntaxException, UnsupportedEncodingException, MalformedURLException {
+    private URL getURL(String url, Map<String, String> queryParams) throws URISyntaxException, UnsupportedEncodingException, MalformedURLException {
         StringBuilder stringBuilder = new StringBuilder();
-        boolean isNotFirstField = true;
-        for (Map.Entry<String, String> entry : object.entrySet()) {
+        boolean isFirstField = true;
+        for (Map.Entry<String, String> entry : queryParams.entrySet()) {
             if (entry.getValue() != null) {
                 // The flag is true until the first written field. This keeps a leading '&' out,
                 // while every later field gets one.
-                if (isNotFirstField) {
-                    isNotFirstField = false;
+                if (isFirstField) {
+                    isFirstField = false;
                 } else {
                     stringBuilder.append("&");
                 }
