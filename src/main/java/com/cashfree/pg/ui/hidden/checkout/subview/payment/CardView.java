@@ -484,9 +484,9 @@ public class CardView extends PaymentView {
 
         // Color.parseColor throws IllegalArgumentException on an unparseable string, so the theme
         // must supply valid color strings.
-        int colorE = Color.parseColor(cfTheme.getNavigationBarBackgroundColor());
-        int colorD = Color.GRAY;
-        int selectedColor = colorE;
+        int enabledColor = Color.parseColor(cfTheme.getNavigationBarBackgroundColor());
+        int disabledColor = Color.GRAY;
+        int selectedColor = enabledColor;
         int primaryColor = Color.parseColor(cfTheme.getPrimaryTextColor());
 
         // The first matching state wins. Enabled views use the theme color and disabled ones use
@@ -497,8 +497,8 @@ public class CardView extends PaymentView {
         };
 
         int[] colors = new int[]{
-                colorE,
-                colorD
+                enabledColor,
+                disabledColor
         };
 
         ColorStateList not_selected_list = new ColorStateList(states, colors);
