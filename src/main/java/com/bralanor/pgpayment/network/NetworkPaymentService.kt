@@ -37,11 +37,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
      */
     var userAgent: String? = userAgent
 
-    /**
-     * The header map is cast to HashMap, so a config built with any other Map class fails here
-     * with ClassCastException.
-     */
-    private val networkManager = NetworkManager(context, apiConfig.baseUrl, apiConfig.headerMap as HashMap<String,String>,"retrofit")
+    private val networkManager = NetworkManager(context, apiConfig.baseUrl, apiConfig.headerMap,"retrofit")
 
 
     /**
@@ -79,7 +75,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
                 this.userAgent = userAgent
             }
         }
-        val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
+        val requestHeaders = addRequestHeaders(apiConfig.headerMap, initiationPoint, uuid)
         // The path is appended without a separator, so baseUrl must end with "/".
         val apiConfigUrl = apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment"
 
@@ -98,7 +94,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
     ): Observable<RPInitpayResponse> {
         this.userAgent=null
         userAgent?.let { if (userAgent.isNotEmpty()) this.userAgent = userAgent }
-        val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
+        val requestHeaders = addRequestHeaders(apiConfig.headerMap, initiationPoint, uuid)
         val apiConfigUrl = apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment"
 
         return networkManager.apiCall(
@@ -117,7 +113,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
         this.userAgent=null
         userAgent?.let { if (userAgent.isNotEmpty()) this.userAgent = userAgent }
 
-        val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
+        val requestHeaders = addRequestHeaders(apiConfig.headerMap, initiationPoint, uuid)
         val apiConfigUrl = apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment"
 
         return networkManager.apiCall(
@@ -135,7 +131,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
     ): Observable<JuspayInitPayResponse> {
         this.userAgent=null
         userAgent?.let { if (userAgent.isNotEmpty()) this.userAgent = userAgent }
-        val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
+        val requestHeaders = addRequestHeaders(apiConfig.headerMap, initiationPoint, uuid)
         val apiConfigUrl = apiConfig.baseUrl + "api/fl/addCashApi/v1/initPayment"
 
         return networkManager.apiCall(
@@ -154,7 +150,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
 
         // No User-Agent reset here: the value from the most recent init call, if any, is still
         // used.
-        val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
+        val requestHeaders = addRequestHeaders(apiConfig.headerMap, initiationPoint, uuid)
         // Gson writes a null request object as the JSON literal null, so the body is never empty.
         val body = Gson().toJson(cashfreeProcessPaymentRequest)
         // widgetSource is appended without URL encoding, and a null value becomes the text "null".
@@ -175,7 +171,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
     ): Observable<JsonElement>? {
 
 
-        val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
+        val requestHeaders = addRequestHeaders(apiConfig.headerMap, initiationPoint, uuid)
         val body = Gson().toJson(paymentPayload)
         val apiConfigUrl = apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource="+widgetSource;
 
@@ -192,7 +188,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
             widgetSource: String?,
             paymentPayload: JuspayProcessPaymentRequest?
     ): Observable<JsonElement>? {
-        val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
+        val requestHeaders = addRequestHeaders(apiConfig.headerMap, initiationPoint, uuid)
         val body = Gson().toJson(paymentPayload)
         val apiConfigUrl = apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource="+widgetSource;
 
@@ -210,7 +206,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
             paymentPayload: PhonePeProcessPaymentRequest?
     ): Observable<JsonElement>? {
 
-        val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
+        val requestHeaders = addRequestHeaders(apiConfig.headerMap, initiationPoint, uuid)
         val body = Gson().toJson(paymentPayload)
         val apiConfigUrl = apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource="+widgetSource;
 
@@ -228,7 +224,7 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
             paymentPayload: RPProcessPaymentRequest?
     ): Observable<JsonElement>? {
 
-        val requestHeaders = addRequestHeaders(apiConfig.headerMap as HashMap<String, String>, initiationPoint, uuid)
+        val requestHeaders = addRequestHeaders(apiConfig.headerMap, initiationPoint, uuid)
         val body = Gson().toJson(paymentPayload)
         val apiConfigUrl = apiConfig.baseUrl + "api/fl/addCashApi/v1/processPayment?widgetsource="+widgetSource;
 
@@ -247,19 +243,19 @@ class NetworkPaymentService(context: Activity, val apiConfig: ApiConfig, userAge
  * Turns an ApiResult into the generic JSON object. Success parses the response body, and every
  * other result throws. Inside the Rx map, the exception becomes the stream's error.
  */
-private fun parseJsonData(it: ApiResult<ApiResponse>): JsonElement {
-    when (it) {
+private fun parseJsonData(apiResult: ApiResult<ApiResponse>): JsonElement {
+    when (apiResult) {
         is ApiResult.Success-> {
-            // The cast to nullable accepts a null response. The safe call then passes a null body
+            // The nullable local accepts a null response. The safe call then passes a null body
             // on to Gson.
-            val successData: ApiResponse? = it.response as ApiResponse?
+            val successData: ApiResponse? = apiResult.response
             val json = successData?.body
             return Gson().fromJson(json, JsonElement::class.java)
         }
         is ApiResult.Error -> {
             // The error's message becomes the Throwable's message, so subscribers see the server
             // or network text unchanged.
-            throw Throwable(it.message)
+            throw Throwable(apiResult.message)
         }
         else -> {
             // Covers any ApiResult that is neither Success nor Error.
@@ -267,15 +263,15 @@ private fun parseJsonData(it: ApiResult<ApiResponse>): JsonElement {
         }
     }
 }
-private fun parsePhonePeInitPayResponse(it: ApiResult<ApiResponse>): PhonePeInitPayResponse {
-    when (it) {
+private fun parsePhonePeInitPayResponse(apiResult: ApiResult<ApiResponse>): PhonePeInitPayResponse {
+    when (apiResult) {
         is ApiResult.Success-> {
-            val successData: ApiResponse? = it.response as ApiResponse?
+            val successData: ApiResponse? = apiResult.response
             val json = successData?.body
             return Gson().fromJson(json, PhonePeInitPayResponse::class.java)
         }
         is ApiResult.Error -> {
-            throw Throwable(it.message)
+            throw Throwable(apiResult.message)
         }
         else -> {
             throw Throwable("Something went wrong")
@@ -283,15 +279,15 @@ private fun parsePhonePeInitPayResponse(it: ApiResult<ApiResponse>): PhonePeInit
     }
 }
 
-private fun parseJsonPayload(it: ApiResult<ApiResponse>): JsonElement {
-    when (it) {
+private fun parseJsonPayload(apiResult: ApiResult<ApiResponse>): JsonElement {
+    when (apiResult) {
         is ApiResult.Success-> {
-            val successData = it.response as ApiResponse?
+            val successData = apiResult.response
             val json = successData?.body
             return Gson().fromJson(json, JsonElement::class.java)
         }
         is ApiResult.Error -> {
-            throw Throwable(it.message)
+            throw Throwable(apiResult.message)
         }
         else -> {
             throw Throwable("Something went wrong")
@@ -300,15 +296,15 @@ private fun parseJsonPayload(it: ApiResult<ApiResponse>): JsonElement {
 }
 
 
-private fun parseGenericJson(it: ApiResult<ApiResponse>): JsonElement {
-    when (it) {
+private fun parseGenericJson(apiResult: ApiResult<ApiResponse>): JsonElement {
+    when (apiResult) {
         is ApiResult.Success -> {
-            val successData = it.response as ApiResponse?
+            val successData = apiResult.response
             val json = successData?.body
             return Gson().fromJson(json, JsonElement::class.java)
         }
         is ApiResult.Error -> {
-            throw Throwable(it.message)
+            throw Throwable(apiResult.message)
         }
         else -> {
             throw Throwable("Something went wrong")
@@ -316,15 +312,15 @@ private fun parseGenericJson(it: ApiResult<ApiResponse>): JsonElement {
     }
 }
 
-private fun parseRazorpayInitPayResponse(it: ApiResult<ApiResponse>): RPInitpayResponse {
-    when (it) {
+private fun parseRazorpayInitPayResponse(apiResult: ApiResult<ApiResponse>): RPInitpayResponse {
+    when (apiResult) {
         is ApiResult.Success-> {
-            val successData: ApiResponse? = it.response as ApiResponse?
+            val successData: ApiResponse? = apiResult.response
             val json = successData?.body
             return Gson().fromJson(json, RPInitpayResponse::class.java)
         }
         is ApiResult.Error -> {
-            throw Throwable(it.message)
+            throw Throwable(apiResult.message)
         }
         else -> {
             throw Throwable("Something went wrong")
@@ -336,16 +332,16 @@ private fun parseRazorpayInitPayResponse(it: ApiResult<ApiResponse>): RPInitpayR
  * Returns an Observable rather than a value because the Cashfree init call uses flatMap. An Error
  * result still throws instead of returning Observable.error.
  */
-private fun parseCashfreeInitPayObservable(it: ApiResult<ApiResponse>): Observable<CFInitpayResponse> {
+private fun parseCashfreeInitPayObservable(apiResult: ApiResult<ApiResponse>): Observable<CFInitpayResponse> {
 
-    when (it) {
+    when (apiResult) {
         is ApiResult.Success-> {
-            val successData: ApiResponse? = it.response as ApiResponse?
+            val successData: ApiResponse? = apiResult.response
             val json = successData?.body
             return Observable.just(Gson().fromJson(json, CFInitpayResponse::class.java))
         }
         is ApiResult.Error -> {
-            throw Throwable(it.message)
+            throw Throwable(apiResult.message)
         }
         else -> {
             throw Throwable("Something went wrong")
@@ -353,15 +349,15 @@ private fun parseCashfreeInitPayObservable(it: ApiResult<ApiResponse>): Observab
     }
 }
 
-private fun parseJsonBody(it: ApiResult<ApiResponse>): JsonElement {
-    when (it) {
+private fun parseJsonBody(apiResult: ApiResult<ApiResponse>): JsonElement {
+    when (apiResult) {
         is ApiResult.Success-> {
-            val successData = it.response as ApiResponse?
+            val successData = apiResult.response
             val json = successData?.body
             return Gson().fromJson(json, JsonElement::class.java)
         }
         is ApiResult.Error -> {
-            throw Throwable(it.message)
+            throw Throwable(apiResult.message)
         }
         else -> {
             throw Throwable("Something went wrong")
@@ -369,15 +365,15 @@ private fun parseJsonBody(it: ApiResult<ApiResponse>): JsonElement {
     }
 }
 
-private fun parseJsonContent(it: ApiResult<ApiResponse>): JsonElement {
-    when (it) {
+private fun parseJsonContent(apiResult: ApiResult<ApiResponse>): JsonElement {
+    when (apiResult) {
         is ApiResult.Success-> {
-            val successData = it.response as ApiResponse?
+            val successData = apiResult.response
             val json = successData?.body
             return Gson().fromJson(json, JsonElement::class.java)
         }
         is ApiResult.Error -> {
-            throw Throwable(it.message)
+            throw Throwable(apiResult.message)
         }
         else -> {
             throw Throwable("Something went wrong")
@@ -385,15 +381,15 @@ private fun parseJsonContent(it: ApiResult<ApiResponse>): JsonElement {
     }
 }
 
-private fun parseJuspayInitPayResponse(it: ApiResult<ApiResponse>): JuspayInitPayResponse {
-    when (it) {
+private fun parseJuspayInitPayResponse(apiResult: ApiResult<ApiResponse>): JuspayInitPayResponse {
+    when (apiResult) {
         is ApiResult.Success-> {
-            val successData = it.response as ApiResponse?
+            val successData = apiResult.response
             val json = successData?.body
             return Gson().fromJson(json, JuspayInitPayResponse::class.java)
         }
         is ApiResult.Error -> {
-            throw Throwable(it.message)
+            throw Throwable(apiResult.message)
         }
         else -> {
             throw Throwable("Something went wrong")
