@@ -89,9 +89,7 @@ class PaymentApiImpl(
                 is ApiResult.Success -> {
                     // Gson returns null for a null or empty body, and Observable.just rejects
                     // null, so the stream errors instead of emitting.
-                    val finalRevEntResponse =
-                        Gson().fromJson(it.response?.body, CFInitpayResponse::class.java)
-                    return@flatMap Observable.just(finalRevEntResponse)
+                    return@flatMap Observable.just(Gson().fromJson(it.response?.body, CFInitpayResponse::class.java))
                 }
                 is ApiResult.Error -> {
                     // Thrown inside the operator, so it reaches subscribers as onError carrying
