@@ -114,14 +114,14 @@ internal class UpiRazorpayController(
         }
     }
 
-    override fun handleUpiResponse(`object`: JSONObject?) {
+    override fun handleUpiResponse(upiResponse: JSONObject?) {
         // bundleOf always stores the key, even with a null value, so the containsKey check in
         // onRPCheckoutResponse passes.
         onRPCheckoutResponse(
             bundleOf(
                 Pair(
                     "KEY_RP_PAYMENT_RESULT",
-                    `object`?.optString("KEY_RP_PAYMENT_RESULT")
+                    upiResponse?.optString("KEY_RP_PAYMENT_RESULT")
                 )
             )
 
@@ -250,37 +250,37 @@ internal class UpiRazorpayController(
         }
 
         fun getData(value: RPInitpayResponse): JSONObject {
-            val `object` = JSONObject()
+            val checkoutData = JSONObject()
             val notes = JSONObject()
             try {
-                `object`.put("amount", value.amount)
+                checkoutData.put("amount", value.amount)
                 // Checkout's order_id is the response id, while the response orderId goes only
                 // into notes.
-                `object`.put("order_id", value.id)
-                `object`.put("currency", value.currency)
-                `object`.put("method", "upi")
-                `object`.put("email", "test@merchant.example")
+                checkoutData.put("order_id", value.id)
+                checkoutData.put("currency", value.currency)
+                checkoutData.put("method", "upi")
+                checkoutData.put("email", "test@merchant.example")
 
                 // Payment type 0 is the collect flow, 1 the intent flow
                 if (upiTransactionData.paymentType == 0) {
-                    `object`.put("_[flow]", "collect")
-                    `object`.put("vpa", upiTransactionData.paymentData.vpaId)
+                    checkoutData.put("_[flow]", "collect")
+                    checkoutData.put("vpa", upiTransactionData.paymentData.vpaId)
                 }
                 else if (upiTransactionData.paymentType == 1) {
-                    `object`.put("_[flow]", "intent")
-                    `object`.put("upi_app_package_name", upiTransactionData.paymentData.upiApp)
+                    checkoutData.put("_[flow]", "intent")
+                    checkoutData.put("upi_app_package_name", upiTransactionData.paymentData.upiApp)
                 }
                 notes.put("orderId", value.orderId)
 
 
-                `object`.put("notes", notes)
+                checkoutData.put("notes", notes)
 
             } catch (e: Exception) {
                 upiTransactionData.errorMessage = "Json Exception on performing checkout - " + e.message
                 e.printStackTrace()
                 emitPaymentResult(false)
             }
-            return `object`
+            return checkoutData
         }
 
 
@@ -359,7 +359,7 @@ internal class UpiRazorpayController(
                         bundle.putString("KEY_MERCHANT_KEY", merchantKey)
                         bundle.putString("KEY_CHECKOUT_DATA", billData.toString())
                         intent.putExtras(bundle)
-                        activity.startActivityForResult(intent, 112)
+                        activity.startActivityForResult(intent, RPPaymentActivity.REQUEST_CODE)
                     }
 
 
