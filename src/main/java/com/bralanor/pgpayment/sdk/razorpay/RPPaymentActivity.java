@@ -42,10 +42,10 @@ public class RPPaymentActivity extends AppCompatActivity {
      */
     public PaymentResultWithDataListener paymentResultWithDataListener = new PaymentResultWithDataListener() {
         @Override
-        public void onPaymentSuccess(String s, PaymentData paymentData) {
-            // s is used as the payment id here. Error message and code are null on success.
+        public void onPaymentSuccess(String razorpayPaymentId, PaymentData paymentData) {
+            // Error message and code are null on success.
             RPPaymentActivityResult result = new RPPaymentActivityResult(true, paymentData.getOrderId(),
-                    s, paymentData.getSignature(), null, null, paymentData.getData().toString());
+                    razorpayPaymentId, paymentData.getSignature(), null, null, paymentData.getData().toString());
             returnPaymentResult(result);
         }
 
