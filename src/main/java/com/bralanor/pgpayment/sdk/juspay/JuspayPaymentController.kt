@@ -235,10 +235,10 @@ class JuspayPaymentController(
         }
     }
 
-    private fun cancelCheckout(s: String?) {
+    private fun cancelCheckout(reason: String?) {
         val result = Bundle()
-        result.putString("txMsg", s)
-        result.putString("txStatus", s)
+        result.putString("txMsg", reason)
+        result.putString("txStatus", reason)
     }
 
     private fun getReturnUrlWithoutQuery(returnUrl: String?): String {
@@ -427,16 +427,16 @@ class JuspayPaymentController(
                 paymentCompositeDisposable.add(d)
             }
 
-            override fun onNext(t: RxBusData) {
-                Log.d("Acr", "Bus received Payment impl $t")
-                when (t.eventId) {
+            override fun onNext(data: RxBusData) {
+                Log.d("Acr", "Bus received Payment impl $data")
+                when (data.eventId) {
                     PROCESS -> {
                         // UPI events on the shared bus are ignored here, so this controller emits
                         // no result for them.
-                        if (t.jsonObject.optString("action") == "upiTxn") {
+                        if (data.jsonObject.optString("action") == "upiTxn") {
                             return
                         }
-                        val realtimeObject = t.jsonObject.optJSONObject("realtime")
+                        val realtimeObject = data.jsonObject.optJSONObject("realtime")
                         realtimeObject?.let {
                             // A back press only marks the payment cancelled. The server status is
                             // still fetched below, and the result is then reported with the
