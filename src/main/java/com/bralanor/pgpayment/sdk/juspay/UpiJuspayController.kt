@@ -181,8 +181,8 @@ class UpiJuspayController(
         val initPaymentRequestData: String = initiatePaymentDataModel?.paymentData ?: ""
 
         try {
-            val initPaymentHttpRequestData = JSONObject(initPaymentRequestData)
-            val headers = initPaymentHttpRequestData.getJSONObject("initPaymentHttpRequestData").getJSONObject("headers")
+            val paymentDataJson = JSONObject(initPaymentRequestData)
+            val headers = paymentDataJson.getJSONObject("initPaymentHttpRequestData").getJSONObject("headers")
             initiationPt = headers.getString("X-FT-Initiation-Point")
             journeyID = headers.getString("X-FT-Initiation-UUID")
         } catch (e: Exception) {
