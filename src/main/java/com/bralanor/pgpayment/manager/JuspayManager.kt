@@ -125,7 +125,7 @@ object JuspayManager {
 
     internal fun handleResponse(data: RxBusData?) {
         // Event id 2 is PROCESS; the exit request is published before the result.
-        if (data?.eventId == 2) { // response received so closing juspay
+        if (data?.eventId == PROCESS) { // response received so closing juspay
             closeJuspayActivityIfNeeded()
         }
         RxBusJuspay.getInstance().publishResult(data)
