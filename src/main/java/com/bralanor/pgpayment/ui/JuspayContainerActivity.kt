@@ -31,7 +31,7 @@ class JuspayContainerActivity : FragmentActivity() {
         val dataString = intent.extras?.getString("payload", "{}")
         val data = JSONObject(dataString!!)
         val rxBusData =
-            RxBusData(2, data)
+            RxBusData(JuspayManager.PROCESS, data)
         handleJuspayRequest(rxBusData)
     }
 
@@ -45,9 +45,9 @@ class JuspayContainerActivity : FragmentActivity() {
                 Log.d("Acr", "Bus error$e")
             }
 
-            override fun onNext(json: RxBusData) {
-                Log.d("Acr", "Bus received$json")
-                handleJuspayRequest(json)
+            override fun onNext(data: RxBusData) {
+                Log.d("Acr", "Bus received$data")
+                handleJuspayRequest(data)
             }
 
             override fun onSubscribe(d: Disposable) {
@@ -58,7 +58,7 @@ class JuspayContainerActivity : FragmentActivity() {
 
     private fun handleJuspayRequest(rxBusData: RxBusData) {
         when (rxBusData.eventId) {
-            2 -> {
+            JuspayManager.PROCESS -> {
                 // The request is forwarded only when the shared HyperServices instance already
                 // exists and is initialised.
                 if (hyperServices != null && hyperServices!!.isInitialised) {
@@ -71,7 +71,7 @@ class JuspayContainerActivity : FragmentActivity() {
                 }
             }
             // eventId 3 closes this activity.
-            3 -> {
+            JuspayManager.EXIT -> {
                 try {
                     finish()
                 } catch (e: java.lang.Exception) {
@@ -84,7 +84,7 @@ class JuspayContainerActivity : FragmentActivity() {
     private fun handleResponse(data: RxBusData?) {
         // The result is published before finishing. Only eventId 2 ends the activity here.
         RxBusJuspay.getInstance().publishResult(data)
-        if (data?.eventId == 2) {
+        if (data?.eventId == JuspayManager.PROCESS) {
             finish()
         }
     }
@@ -112,7 +112,7 @@ class JuspayContainerActivity : FragmentActivity() {
         // eventId 4 with an empty object.
         if (hyperServices?.onBackPressed() != true) {
             super.onBackPressed()
-            handleResponse(RxBusData(4, JSONObject()))
+            handleResponse(RxBusData(JuspayManager.USER_CANCELLED, JSONObject()))
         }
     }
 
