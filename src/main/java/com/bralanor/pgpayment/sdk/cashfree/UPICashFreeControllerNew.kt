@@ -142,10 +142,10 @@ class UPICashFreeControllerNew(private val activityWeakReference: WeakReference<
                         // Missing headers leave initiationPt and journeyID null, and init-pay
                         // still proceeds with them.
                         try {
-                            val participant = getJSONObject("initPaymentHttpRequestData")
+                            val headers = getJSONObject("initPaymentHttpRequestData")
                                     .getJSONObject("headers")
-                            initiationPt = participant.getString("X-FT-Initiation-Point")
-                            journeyID = participant.getString("X-FT-Initiation-UUID")
+                            initiationPt = headers.getString("X-FT-Initiation-Point")
+                            journeyID = headers.getString("X-FT-Initiation-UUID")
                         } catch (e: Exception) {
                             PaymentUtils.sendFirebaseExceptionEvent("Gateway : $gatewayName initPay requestCreation parse Exception")
                             e.printStackTrace()
