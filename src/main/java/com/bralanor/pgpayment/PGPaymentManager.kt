@@ -101,13 +101,12 @@ class PGPaymentManager(
     }
 
     fun getSupportedUpiApps(requestId: String, gateway: String): Single<UpiAppResponse> {
-        val controller = controllerMap[gateway]?.getSupportedUpiApps()
+        val supportedUpiApps = controllerMap[gateway]?.getSupportedUpiApps()
         // An unknown gateway yields an empty app list rather than null.
-        val result: Single<Any> = controller?.map { UpiAppResponse(it) as Any } ?: Single.just(UpiAppResponse(emptyList()))
+        val result: Single<Any> = supportedUpiApps?.map { UpiAppResponse(it) as Any } ?: Single.just(UpiAppResponse(emptyList()))
         communicationInterface.sendResponseEvent(requestId, result)
-        val supportedAppResponseSingle: Single<UpiAppResponse>? = controller?.map { UpiAppResponse(it) }
-        val response: Single<UpiAppResponse> = supportedAppResponseSingle ?: Single.just(UpiAppResponse(emptyList()))
-        return response
+        val supportedAppResponseSingle: Single<UpiAppResponse>? = supportedUpiApps?.map { UpiAppResponse(it) }
+        return supportedAppResponseSingle ?: Single.just(UpiAppResponse(emptyList()))
     }
 
     fun handleUpiResult(uuid: String, upiResponseDataModel: UpiResponseDataModel) {
