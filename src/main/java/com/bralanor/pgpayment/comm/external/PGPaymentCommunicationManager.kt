@@ -101,8 +101,8 @@ class PGPaymentCommunicationManager(activity: Activity,
                 RequestType.INITIALIZE_WALLETS -> InitWalletEvent().apply{this.clone(pgEvent)}
                 else -> null
             }
-        } catch (ioe: Exception) {
-            ioe.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
         return null
     }
