@@ -44,7 +44,7 @@ class ContinuationCallback(
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful) {
             val body = response.body
-            val b = try {
+            val bodyText = try {
                 body?.string()
             } catch (e: IOException) {
                 response.close()
@@ -56,7 +56,7 @@ class ContinuationCallback(
                     Result.success(
                         ApiResult2(
                             response.code,
-                            b ?: "",
+                            bodyText ?: "",
                             true
                         )
                     )

@@ -27,7 +27,7 @@ internal class ListenerCallback(private val listener: RequestCallback2) : Callba
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful) {
             val body = response.body
-            val b = try {
+            val bodyText = try {
                 body?.string()
             } catch (e: IOException) {
                 response.close()
@@ -35,7 +35,7 @@ internal class ListenerCallback(private val listener: RequestCallback2) : Callba
                 return
             }
             MainScope().launch {
-                listener.onSuccess(b)
+                listener.onSuccess(bodyText)
                 withContext(Dispatchers.IO) { response.close() }
             }
         } else {
