@@ -13,8 +13,7 @@ internal class NetworkTask(
      * Runs on a background thread, so the blocking request stays off the UI thread.
      */
     override fun doInBackground(vararg voids: Void?): HttpResponse {
-        val factorz = context.objectFactory
-        val httpRequest = ThreadedHttpRequester.createHttpRequest(url, true, headers, payload, factorz)
+        val httpRequest = ThreadedHttpRequester.createHttpRequest(url, true, headers, payload, context.objectFactory)
         return httpRequest.makeRequest()
     }
 
