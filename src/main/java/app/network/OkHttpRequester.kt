@@ -28,7 +28,7 @@ class OkHttpRequester : ObjectFactoryInitializationStrategy, HttpRequester {
     private fun createHttpClient():OkHttpClient{
         // Chucker needs a Context, so when ObjectFactory.appContext is null the client is built
         // without that interceptor.
-        val factory = ObjectFactory.appContext
+        val appContext = ObjectFactory.appContext
         val builder = OkHttpClient.Builder()
 
         //default - 15 sec for a timeout
@@ -38,9 +38,9 @@ class OkHttpRequester : ObjectFactoryInitializationStrategy, HttpRequester {
         builder.readTimeout(15000, TimeUnit.MILLISECONDS)
 
         //chucker interceptor, added only when the app context is available
-        val chuckerInterceptor = if (factory == null) null else
+        val chuckerInterceptor = if (appContext == null) null else
             ChuckerInterceptor
-                .Builder(factory).build()
+                .Builder(appContext).build()
         if (chuckerInterceptor != null) {
             builder.addInterceptor(chuckerInterceptor)
         }
@@ -51,36 +51,36 @@ class OkHttpRequester : ObjectFactoryInitializationStrategy, HttpRequester {
 
 
         //certificate pinning patterns (SHA-256)
-        val builder4 = CertificatePinner.Builder()
+        val pinnerBuilder = CertificatePinner.Builder()
         // The pattern has no wildcard, so only that exact host is pinned. A connection passes if
         // any certificate in the chain matches any one of these four pins.
-        builder4.add(
+        pinnerBuilder.add(
             "valdano.com",
             "sha256/47DEQpj8HBSa+/TImW+5JCeuQeRkm5NMpJWZG3hSuFU="
         )
-        builder4.add(
+        pinnerBuilder.add(
             "valdano.com",
             "sha256/9Bwm9kIBsrAcvjMPTDjBzKtSD8OnnsGZPwlTJDMKteA="
         )
-        builder4.add(
+        pinnerBuilder.add(
             "valdano.com",
             "sha256/8Rw90Ej3Ttt8RRkrg+WYDS9n7IS03bk5bjP/UXPtaY8="
         )
-        builder4.add(
+        pinnerBuilder.add(
             "valdano.com",
             "sha256/Ko8tivDrEjiY90yGasP6ZpBU4jwXvHqVvQI0GS3GNdA="
         )
-        val pinner = builder4.build()
+        val pinner = pinnerBuilder.build()
         builder.certificatePinner(pinner)
         return builder.build()
     }
 
-    fun buildRequest(string: String?, url:String, headers:Headers, isPost: Boolean): Request {
+    fun buildRequest(payload: String?, url:String, headers:Headers, isPost: Boolean): Request {
         val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
         // A non-null body must be a JSON object or JSONObject throws JSONException; a null body
         // becomes an empty string.
-        var body=RequestBody.create(mediaType,if (string != null){
-            val jsonObject=JSONObject(string)
+        var body=RequestBody.create(mediaType,if (payload != null){
+            val jsonObject=JSONObject(payload)
             // A "request" field must hold Base64 of a JSON object. Its decoded copy is added next
             // to it, so {"request":"e30="} is sent as {"request":"e30=","xSPNVdecodedRequest":{}}.
             if (jsonObject.has("request")){
