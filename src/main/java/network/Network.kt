@@ -1,17 +1,15 @@
 package network
 
-import app.network.ApiResult2
+import app.network.ApiResult
 import app.network.HttpRequester
-
-typealias ApiResult = ApiResult2
 
 /**
  * The SDK's HTTP calls over one requester.
  */
 class HttpClient(private val requester: HttpRequester) {
-    suspend fun get(url: String, headers: Map<String, String>): ApiResult2 = requester.get2(url, headers)
+    suspend fun get(url: String, headers: Map<String, String>): ApiResult = requester.get(url, headers)
 
-    suspend fun post(url: String, headers: Map<String, String>, body: String): ApiResult2 =
+    suspend fun post(url: String, headers: Map<String, String>, body: String): ApiResult =
         requester.post(url, headers, body)
 }
 

@@ -30,7 +30,7 @@ object ApiEndpoints {
 /**
  * The result of one HTTP call.
  */
-data class ApiResult2(val code: Int, val body: String?, val ok: Boolean) {
+data class ApiResult(val code: Int, val body: String?, val ok: Boolean) {
     val isSuccess get() = ok
     val success get() = ok
     val response get() = body

@@ -13,7 +13,7 @@ import okhttp3.Response
 
 // OkHttp callback that resumes the continuation with the result on the main scope
 class ContinuationCallback(
-    private val continuation: Continuation<ApiResult2>
+    private val continuation: Continuation<ApiResult>
 ) : Callback {
     /**
      * Failures resume normally with code -1 and success false, so the awaiting caller never gets
@@ -27,7 +27,7 @@ class ContinuationCallback(
         MainScope().launch {
             continuation.resumeWith(
                 Result.success(
-                    ApiResult2(
+                    ApiResult(
                         -1,
                         e.localizedMessage,
                         false
@@ -54,7 +54,7 @@ class ContinuationCallback(
             MainScope().launch {
                 continuation.resumeWith(
                     Result.success(
-                        ApiResult2(
+                        ApiResult(
                             response.code,
                             bodyText ?: "",
                             true
@@ -79,7 +79,7 @@ class ContinuationCallback(
             MainScope().launch {
                 continuation.resumeWith(
                     Result.success(
-                        ApiResult2(
+                        ApiResult(
                             response.code,
                             finalMsg,
                             false

@@ -9,10 +9,10 @@ interface HttpRequester {
  /*
   * Suspending network calls - the caller must not be on the main thread, implementations throw an exception there
   */
- suspend fun post(url: String, headers: Map<String, String?>, body: String):ApiResult2
+ suspend fun post(url: String, headers: Map<String, String?>, body: String):ApiResult
 
  /**
   * GET counterpart of post; no body is sent, and the same main-thread rule applies.
   */
- suspend fun get2(url: String, headers: Map<String, String?>):ApiResult2
+ suspend fun get(url: String, headers: Map<String, String?>):ApiResult
 }

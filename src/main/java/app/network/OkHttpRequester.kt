@@ -137,7 +137,7 @@ class OkHttpRequester : ObjectFactoryInitializationStrategy, HttpRequester {
         url: String,
         headers: Map<String, String?>,
         body: String
-    ): ApiResult2 {
+    ): ApiResult {
         //throw exception here if network call is happening on the main thread
         if (Looper.getMainLooper().thread == Thread.currentThread()) throw Exception("don't make network call on main thread")
         //build the okhttp client and headers
@@ -159,10 +159,10 @@ class OkHttpRequester : ObjectFactoryInitializationStrategy, HttpRequester {
         }
    }
 
-    override suspend fun get2(
+    override suspend fun get(
         url: String,
         headers: Map<String, String?>
-    ): ApiResult2 {
+    ): ApiResult {
         //throw exception here if network call is happening on the main thread
         if (Looper.getMainLooper().thread == Thread.currentThread()) throw Exception("don't make network call on main thread")
         //build the okhttp client and headers

@@ -63,27 +63,27 @@ class ThreadedHttpRequester : ObjectFactoryInitializationStrategy,HttpRequester 
         url: String,
         headers: Map<String, String?>,
         body: String
-    ):ApiResult2 {
+    ):ApiResult {
          // Fails fast with a plain Exception on the main thread, before any request is built.
          if (Looper.getMainLooper().thread == Thread.currentThread()) throw Exception("don't make network call on main thread")
          val request= createHttpRequest(url,true,headers,body,objectFactory)
          Logger2.log("APIManager", "${url}making POST req: ")
 
          val response= request.execute()
-         return ApiResult2(response.statusCode, response.response, response.isSuccess) //convert from http response to API result
+         return ApiResult(response.statusCode, response.response, response.isSuccess) //convert from http response to API result
     }
 
-    override suspend fun get2(
+    override suspend fun get(
         url: String,
         headers: Map<String, String?>,
-    ): ApiResult2 {
+    ): ApiResult {
         //throw exception here if network call is happening on the main thread
         if (Looper.getMainLooper().thread == Thread.currentThread()) throw Exception("don't make network call on main thread")
         val request= createHttpRequest(url,false,headers,null,objectFactory)
         Logger2.log("APIManager", "${url}making GET req: ")
 
         val response= request.execute()
-        return ApiResult2(response.statusCode,response.response,response.isSuccess) //convert from http response to API result
+        return ApiResult(response.statusCode,response.response,response.isSuccess) //convert from http response to API result
     }
 
     /**

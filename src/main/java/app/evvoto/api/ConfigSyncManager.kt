@@ -12,7 +12,7 @@ import model.IntentSdkConfig
 import model.JsonModel
 import model.SdkEvent
 import app.network.ApiEndpoints
-import network.ApiResult
+import app.network.ApiResult
 import app.network.DeviceHeaders
 import network.HttpClient
 import app.network.HttpClientFactory

@@ -6,7 +6,7 @@ import lorrelio.UpiAppHelper
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import app.network.ApiEndpoints
-import network.ApiResult
+import app.network.ApiResult
 import app.network.DeviceHeaders
 import app.network.HttpClientFactory
 import org.json.JSONObject
