@@ -11,13 +11,13 @@ public final class UpiAppMapper {
      * A null input gives an empty list, not null. Order is kept, and every element must be an
      * SdkUpiApp or the cast fails.
      */
-    public List<UpiAppEntity> toUpiAppEntities(List<SdkUpiApp> list) {
-        ArrayList<UpiAppEntity> arrayList = new ArrayList<>();
-        if (list != null) {
-            for (SdkUpiApp sdkUpiApp : list) {
-                arrayList.add(new UpiAppEntity(sdkUpiApp.getName(), sdkUpiApp.getPackageName()));
+    public List<UpiAppEntity> toUpiAppEntities(List<SdkUpiApp> sdkUpiApps) {
+        ArrayList<UpiAppEntity> upiAppEntities = new ArrayList<>();
+        if (sdkUpiApps != null) {
+            for (SdkUpiApp sdkUpiApp : sdkUpiApps) {
+                upiAppEntities.add(new UpiAppEntity(sdkUpiApp.getName(), sdkUpiApp.getPackageName()));
             }
         }
-        return arrayList;
+        return upiAppEntities;
     }
 }
