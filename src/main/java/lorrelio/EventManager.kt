@@ -32,17 +32,17 @@ class EventManager : ObjectFactoryInitializationStrategy {
             if(isBatchingEnabled()) {
 
                 addSessionFields(event)
-                val str = event.toJsonString()
-                Logger2.d("EventIng", "new event to save= $str")
+                val eventJson = event.toJsonString()
+                Logger2.d("EventIng", "new event to save= $eventJson")
                 val analyticsConfig = UpiAppHelper.getObjectFactory().get(AnalyticsManagerConfig::class.java)
                 synchronized(EventManager) {
                 val completeEvents = analyticsConfig.prefs().getString("1bca992e", null)
                 var newValue = ""
                 // The first event is stored bare, so the string never starts with the delimiter.
                 newValue = if (completeEvents != null)
-                    "$completeEvents@%#$str"
+                    "$completeEvents@%#$eventJson"
                 else
-                    str
+                    eventJson
          
                 analyticsConfig.saveString("1bca992e", newValue)
                 }
@@ -164,16 +164,16 @@ class EventManager : ObjectFactoryInitializationStrategy {
                     eventsArray[i] = allEvents[i]
                 }
 
-                val snd = StringBuilder()
+                val remainingEvents = StringBuilder()
                 // Stops before the last element so that it can be appended without a trailing
                 // delimiter.
                 for (i in batchSize until (allEvents.size - 1)) {
-                    snd.append(allEvents[i])
-                    snd.append("@%#")
+                    remainingEvents.append(allEvents[i])
+                    remainingEvents.append("@%#")
                     count++
                 }
                 if (allEvents.size > batchSize) {
-                    snd.append(allEvents.takeLast(1)[0])
+                    remainingEvents.append(allEvents.takeLast(1)[0])
                     count++
                 }
                Logger2.log(
@@ -181,8 +181,8 @@ class EventManager : ObjectFactoryInitializationStrategy {
                     "total events = ${allEvents.size}, batch made of size = ${eventsArray.size}, events getting saved back into pref = $count"
                 )
                 var newValue = ""
-                if(snd.isNotEmpty()) {
-                    newValue = snd.toString()
+                if(remainingEvents.isNotEmpty()) {
+                    newValue = remainingEvents.toString()
                     // Events saved after the clear above are placed first, followed by the
                     // leftovers.
                     val existing = analyticsConfig.prefs().getString("1bca992e", null)
@@ -197,8 +197,8 @@ class EventManager : ObjectFactoryInitializationStrategy {
             {
                Logger2.d("EventIng", "submitting smaller batch of size ${allEvents.size}")
 
-                allEvents.forEachIndexed { index, s ->
-                    eventsArray[index] = s
+                allEvents.forEachIndexed { index, event ->
+                    eventsArray[index] = event
                 }
             }
 
@@ -206,8 +206,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         }
         }
         // The array can hold fewer than batchSize events.
-        val api = EventApi
-          api.send( objectFactory, eventsArray)
+          EventApi.send( objectFactory, eventsArray)
   
 
     }
