@@ -43,12 +43,12 @@ class B2BPgViewModel(
 			} else {
 				// All lookups go under data.instrumentResponse: type UPI_COLLECT first, then
 				// intentUrl, then redirectInfo.url.
-				val payData = JsonModel.getOrNull(
+				val instrumentResponse = JsonModel.getOrNull(
 					jsonModel.get("data") as JSONObject?,
 					"instrumentResponse"
 				) as JSONObject?
 				val payloadType = JsonModel.getOrNull(
-					payData, "type"
+					instrumentResponse, "type"
 				) as String?
 
 				if ("UPI_COLLECT".equals(payloadType, ignoreCase = true)) {
@@ -63,7 +63,7 @@ class B2BPgViewModel(
 					) as String?
 
 					if (intentUrl.isNullOrBlank()) {
-						val rediUrl = JsonModel.getOrNull(
+						val redirectUrl = JsonModel.getOrNull(
 							JsonModel.getOrNull(
 								JsonModel.getOrNull(
 									jsonModel.get("data") as JSONObject?,
@@ -74,10 +74,10 @@ class B2BPgViewModel(
 							"url"
 						) as String?
 
-						if (rediUrl.isNullOrBlank()) {
+						if (redirectUrl.isNullOrBlank()) {
 							PaymentResult.Failure(response)
 						} else {
-							PaymentResult.Redirect(rediUrl)
+							PaymentResult.Redirect(redirectUrl)
 						}
 					} else {
 						PaymentResult.OpenIntent(intentUrl, openIntentApp ?: "")
