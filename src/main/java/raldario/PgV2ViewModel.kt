@@ -44,8 +44,8 @@ class PgV2ViewModel(
 		return if (jsonModel == null) {
 			PaymentResult.Failure(response)
 		} else {
-			val payData = jsonModel.get("paymentModeType") as String?
-			if ("UPI_COLLECT".equals(payData, ignoreCase = true)) {
+			val paymentModeType = jsonModel.get("paymentModeType") as String?
+			if ("UPI_COLLECT".equals(paymentModeType, ignoreCase = true)) {
 				PaymentResult.UpiCollect
 			} else {
 				val intentUrl = jsonModel.get("intentUrl") as String?
@@ -70,8 +70,7 @@ class PgV2ViewModel(
 		// fine.
 		scope.launch(Dispatchers.IO) {
 			Logger2.d("APIHelperV2", "starting pg payment api call")
-			val paymentRequester = PaymentRequester.instance
-			val response = paymentRequester.requestPayment(
+			val response = PaymentRequester.instance.requestPayment(
 				objectFactory,
 				request,
 				SdkContext.instance
