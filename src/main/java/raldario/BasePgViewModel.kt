@@ -24,10 +24,7 @@ abstract class BasePgViewModel(
 ) : ViewModel() {
 
 	val result = MutableLiveData<PaymentUiState>()
-	/**
-	 * The !! makes construction throw if the factory returns no ApiHelper.
-	 */
-	val apiHelper = (objectFactory.get(ApiHelper::class.java) as ApiHelper?)!!
+	val apiHelper = objectFactory.get(ApiHelper::class.java)
 	val openIntentApp = args?.getString("openIntentWithApp")
 	/**
 	 * A missing or differently typed "sdk_context" parcel leaves this null instead of throwing.
