@@ -230,9 +230,8 @@ import java.util.UUID
         }
         // If parsing fails, paymentModeType keeps its initial "" and the request is still sent.
         try {
-            val extractedType: String =
+            paymentModeType =
                 JSONObject(transactionRequest.requestJSON).optJSONObject("paymentMode").optString("type", "")
-            paymentModeType = extractedType
         } catch (e: Exception) {
             Logger.e("B2bPgV2SimpleImpl", "error while extracting payment mode type from json req : ${e.message}")
         }
