@@ -53,13 +53,13 @@ class B2bPgActivity : BaseWebViewActivity(){
             Logger2.d("PgActivity","${flow}init pg vm of flow ")
             // valueOf throws IllegalArgumentException if the extra is not exactly the name of a
             // B2bPgFlow constant.
-            val mflow = B2bPgFlow.valueOf(flow)
+            val pgFlow = B2bPgFlow.valueOf(flow)
             val factoryExtras = intent.extras
             // ViewModelProvider returns the existing instance after a configuration change, so
             // each activity scope builds only one ViewModel.
             if (!::b2BPgBaseViewModel.isInitialized) {
                 // Initialize the appropriate ViewModel and store it
-                when(mflow) {
+                when(pgFlow) {
                     B2bPgFlow.V1 -> {
                         val factory = B2BPgViewModelFactory(objectFactory, factoryExtras)
                         b2BPgBaseViewModel = ViewModelProvider(this, factory).get(B2BPgViewModel::class.java)
