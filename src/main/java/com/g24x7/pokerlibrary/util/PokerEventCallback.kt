@@ -8,13 +8,13 @@ interface PokerEventCallback {
 
     fun onWebViewRequest(webviewData: WebviewData)
 
-    fun onBIEventReceived(eventName: String, userId: Int)
+    fun onBIEventReceived(json: String, channelId: Int)
 
-    fun onAuthError(userId: Int)
+    fun onAuthError(errorCode: Int)
 
     fun getGeoLocState(): String
 
-    fun onPokerCrashEvent(intent: Intent, errorCode: Int)
+    fun onPokerCrashEvent(intent: Intent, channelId: Int)
 
     fun onPokerAppClosed()
 
