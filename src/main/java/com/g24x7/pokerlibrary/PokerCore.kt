@@ -106,10 +106,10 @@ object PokerCore {
     }
 
     internal fun logBiEvent(biEvent: BIEvent) {
-        val gson = Gson().toJson(biEvent)
+        val biEventJson = Gson().toJson(biEvent)
         // The JSON round trip lets timestamp and appVersion be added to any BIEvent. The cast
         // requires the event to serialize to a JSON object.
-        val jsonObject = JsonParser.parseString(gson) as JsonObject
+        val jsonObject = JsonParser.parseString(biEventJson) as JsonObject
         // Epoch milliseconds, stored as a string.
         jsonObject.addProperty("timestamp", "${Date().time}")
         jsonObject.addProperty("appVersion", appVersion)
