@@ -32,7 +32,7 @@ class JoinTableCallback(private val gameParams: Bundle, private val replyTo: Mes
         val data = response.body() ?: return onFailure(call, IllegalStateException("Empty join table response"))
         val payload = Bundle()
         payload.putString("userId", "${PokerCore.userAuthData.metaData.vendorUserId}")
-        val metaData = data!!.metaData
+        val metaData = data.metaData
         val gameType = gameParams.get("gameType")
         // Auth code reported back to the poker client
         val result =

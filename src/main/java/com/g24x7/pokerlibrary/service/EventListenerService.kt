@@ -20,7 +20,7 @@ class EventListenerService : Service() {
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        return mMessenger.binder as IBinder
+        return mMessenger.binder
     }
 
     inner class IncomingHandler : Handler() {
