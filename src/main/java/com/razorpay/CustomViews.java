@@ -53,8 +53,8 @@ class CustomViews
             packageName = details.getPackageName();
             View viewToBeAdded = layoutInflater.inflate(finalLayout, null);
 
-            ImageView logo = (ImageView)viewToBeAdded.findViewById(R.id.app_logo);
-            TextView logoName = (TextView)viewToBeAdded.findViewById(R.id.app_name);
+            ImageView logo = viewToBeAdded.findViewById(R.id.app_logo);
+            TextView logoName = viewToBeAdded.findViewById(R.id.app_name);
 
             // Entries with no name or package are dropped entirely rather than shown blank.
             if (appName == null || packageName == null) {
@@ -143,9 +143,9 @@ class CustomViews
         // The heading appears only when non-empty, and only in list mode, because the grid path
         // never receives it.
         if (headingText != null && headingText.length() != 0) {
-            LayoutInflater layoutInflater1 = LayoutInflater.from(context);
-            RelativeLayout relativeLayout = (RelativeLayout) layoutInflater1.inflate(R.layout.app_display_list_heading_tv, null);
-            TextView textView = (TextView) relativeLayout.findViewById(R.id.text_view);
+            LayoutInflater layoutInflater = LayoutInflater.from(context);
+            RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.app_display_list_heading_tv, null);
+            TextView textView = relativeLayout.findViewById(R.id.text_view);
             textView.setText(headingText);
 
             linearLayout.addView(relativeLayout);
