@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 public final class IgnoreValueCallback implements ValueCallback {
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
+    public final void onReceiveValue(Object value) {
+        String ignored = (String) value;
     }
 }
