@@ -6,7 +6,7 @@ package com.valdano.intent.sdk;
  * but are not contiguous. For example, abc_tooltip is 2131558427 and activity_phonepe_web is
  * 2131558443, so never derive one value from another by offset or index.
  */
-public final class c {
+public final class LayoutResources {
     public static int abc_action_bar_title_item = 2131558400;
     public static int abc_action_bar_up_container = 2131558401;
     public static int abc_action_menu_item_layout = 2131558402;

@@ -1,11 +1,12 @@
 package com.valdano.intent.sdk;
 
 /**
- * The fields are mutable public statics like those in c, ordered alphabetically with ascending
- * values. The two classes use separate ranges: c starts at 2131558400 and d at 2131820547. A value
- * taken from one class must not be looked up under the other's names.
+ * The fields are mutable public statics like those in LayoutResources, ordered alphabetically
+ * with ascending values. The two classes use separate ranges: LayoutResources starts at 2131558400
+ * and StringResources at 2131820547. A value taken from one class must not be looked up under the
+ * other's names.
  */
-public final class d {
+public final class StringResources {
     public static int abc_action_bar_home_description = 2131820547;
     public static int abc_action_bar_up_description = 2131820548;
     public static int abc_action_menu_overflow_description = 2131820549;
