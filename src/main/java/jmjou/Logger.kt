@@ -32,8 +32,6 @@ object Logger {
     fun error(tag: String, message: String, throwable: Throwable? = null) = logger.error(tag, message, throwable)
 }
 
-typealias Logger2 = Logger
-
 /**
  * Writes every level to logcat.
  */

@@ -1,4 +1,3 @@
 package logging
 
 typealias Logger = jmjou.Logger
-typealias Logger2 = jmjou.Logger

@@ -7,7 +7,7 @@ import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
-import jmjou.Logger2
+import jmjou.Logger
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import org.json.JSONObject
@@ -33,7 +33,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
 
                 addSessionFields(event)
                 val eventJson = event.toJsonString()
-                Logger2.d("EventIng", "new event to save= $eventJson")
+                Logger.d("EventIng", "new event to save= $eventJson")
                 val analyticsConfig = UpiAppHelper.getObjectFactory().get(AnalyticsManagerConfig::class.java)
                 synchronized(EventManager) {
                 val completeEvents = analyticsConfig.prefs().getString("1bca992e", null)
@@ -50,7 +50,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
             }
         } catch (e: Exception) {
           
-            Logger2.i("EventIng", "exception while saving event", e)
+            Logger.i("EventIng", "exception while saving event", e)
         }
     }
 
@@ -81,7 +81,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         // finally block below clears it.
         synchronized(EventManager) {
         if(eventJobRunning){
-           Logger2.d("EventIng", "event job is already running, ignoring")
+           Logger.d("EventIng", "event job is already running, ignoring")
             return
         } else {
             eventJobRunning = true
@@ -92,7 +92,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         val service = Executors.newSingleThreadScheduledExecutor()
         val configValues = objectFactory.get(EvvoToConfig::class.java)
        if(!configValues.configStore.prefs().getBoolean("event_batching_enabled", true)){
-          Logger2.d("EventIng", "event batching not enabled")
+          Logger.d("EventIng", "event batching not enabled")
            eventJobRunning = false
            return
        }
@@ -120,18 +120,18 @@ class EventManager : ObjectFactoryInitializationStrategy {
 
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting) {
                     // Network connectivity available
-                   Logger2.d("EventIng", "submitting event batch")
+                   Logger.d("EventIng", "submitting event batch")
                     submitBatch(analyticsConfig, batchSize)
                 } else {
                     // Network connectivity not available
-                   Logger2.d("EventIng", "network not available for event ingestion")
+                   Logger.d("EventIng", "network not available for event ingestion")
                 }
                 delay(delayMs)
             }
         } catch (e: Exception) {
-            Logger2.i("EventIng", "caught error in event ingestion", e)
+            Logger.i("EventIng", "caught error in event ingestion", e)
         } finally {
-            Logger2.d("EventIng", "event sync can now happen again")
+            Logger.d("EventIng", "event sync can now happen again")
             eventJobRunning = false
         }
 
@@ -148,7 +148,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         val completeEvents = analyticsConfig.prefs().getString("1bca992e", null)
 
         if (completeEvents.isNullOrBlank()) {
-            Logger2.d("EventIng","no event to sync")
+            Logger.d("EventIng","no event to sync")
             return
         } else {
             // clearing the events from the pref since it has been used
@@ -176,7 +176,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
                     remainingEvents.append(allEvents.takeLast(1)[0])
                     count++
                 }
-               Logger2.log(
+               Logger.log(
                     "EventIng",
                     "total events = ${allEvents.size}, batch made of size = ${eventsArray.size}, events getting saved back into pref = $count"
                 )
@@ -195,7 +195,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
 
             } else if(allEvents.isNotEmpty())
             {
-               Logger2.d("EventIng", "submitting smaller batch of size ${allEvents.size}")
+               Logger.d("EventIng", "submitting smaller batch of size ${allEvents.size}")
 
                 allEvents.forEachIndexed { index, event ->
                     eventsArray[index] = event
@@ -252,7 +252,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
                 properties.forEach { (key, value) -> event.putProperty(value, key) }
                 eventManager.saveEvent(event)
             } catch (e: Exception) {
-                Logger2.logError("EventDebug", "error in send event", e)
+                Logger.logError("EventDebug", "error in send event", e)
             }
         }
     }

@@ -1,6 +1,6 @@
 package lorrelio
 
-import jmjou.Logger2
+import jmjou.Logger
 import rcibs.AnalyticsManagerConfig
 
 class FlushEventsWork {
@@ -14,7 +14,7 @@ class FlushEventsWork {
             if(!completeEvents.isNullOrBlank() && UpiAppHelper.getObjectFactory().get(
                     EventManager::class.java
                 ).exceedsLocalSizeLimit(completeEvents)) {
-               Logger2.d("PpeInternal", "flushing all events")
+               Logger.d("PpeInternal", "flushing all events")
 
                 // clearing the events from the pref since it has been used
                 UpiAppHelper.getObjectFactory().get(AnalyticsManagerConfig::class.java).prefs().edit().clear().commit()
@@ -26,11 +26,11 @@ class FlushEventsWork {
                     val event = eventManager.createEvent("SDK_EVENTS_FLUSHED")
                     eventManager.saveEvent(event)
                 } catch (t: Exception) {
-                   Logger2.logError("EventDebug", "error in send event", t)
+                   Logger.logError("EventDebug", "error in send event", t)
                 }
             }
         } catch (e: Exception) {
-              Logger2.i("PpeInternal", "failure while checking local event size limit", e)
+              Logger.i("PpeInternal", "failure while checking local event size limit", e)
         }
     }
 }

@@ -1,6 +1,6 @@
 package lorrelio
 
-import jmjou.Logger2
+import jmjou.Logger
 
 class SyncEventsWork {
    /**
@@ -8,11 +8,11 @@ class SyncEventsWork {
     */
    suspend fun run(){
         try {
-          Logger2.d("PpeInternal", "syncing events")
+          Logger.d("PpeInternal", "syncing events")
             val eventManager = UpiAppHelper.getObjectFactory().get(EventManager::class.java)
             eventManager.runEventBatching()
         } catch (t: Exception) {
-            Logger2.i("PpeInternal", "failure in event api", t)
+            Logger.i("PpeInternal", "failure in event api", t)
         }
 
 

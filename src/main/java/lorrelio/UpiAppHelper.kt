@@ -15,7 +15,7 @@ import com.valdano.intent.sdk.api.RequestCallback
 import com.valdano.intent.sdk.api.UPIApplicationInfo
 import com.valdano.intent.sdk.api.models.SDKType
 import app.evvoto.api.ConfigSyncManager
-import logging.Logger2
+import logging.Logger
 import util.SdkConfig
 import util.getPhonePePackage
 import util.getVersionCode
@@ -73,14 +73,14 @@ internal object UpiAppHelper {
     // Failures are logged and not passed on
     suspend fun syncConfig() {
         try {
-            Logger2.d("PpeInternal", "syncing config")
+            Logger.d("PpeInternal", "syncing config")
             // A missing objectFactory is caught below, so calling this before setup only logs an
             // error.
             val factory = requireObjectFactory()
-            Logger2.d("APIHelperV2", "starting sync sdk config api call")
+            Logger.d("APIHelperV2", "starting sync sdk config api call")
             ConfigSyncManager.syncSdkConfig(factory)
         } catch (e: Exception) {
-            Logger2.logger.error("PpeInternal", "failure in sync config api", e)
+            Logger.logger.error("PpeInternal", "failure in sync config api", e)
         }
     }
 
@@ -125,7 +125,7 @@ internal object UpiAppHelper {
             mapOf("request" to method.requestName).forEach { event.put(it.key, it.value) }
             eventManager.saveEvent(event)
         } catch (e: java.lang.Exception) {
-            Logger2.logger.debug(
+            Logger.logger.debug(
                 "EventDebug",
                 "error in send event",
                 e
@@ -212,7 +212,7 @@ internal object UpiAppHelper {
                 // A null result comes from a missing context and counts as a failed attempt, like
                 // false.
                 if (bindService != null && bindService == true) {
-                    Logger2.d(
+                    Logger.d(
                         "SdkToAppComm",
                         "binded, " + i + ", " + Thread.currentThread().name
                     )
@@ -237,7 +237,7 @@ internal object UpiAppHelper {
                     )
                 }
                 bridgeServiceConnection.deliverResponse(errorObject.toString())
-                Logger2.logger.error(
+                Logger.logger.error(
                     "SdkToAppComm",
                     "not able to bind. communication is not possible",
                     e

@@ -1,7 +1,7 @@
 package pelravik
 
 import lorrelio.ObjectFactory
-import logging.Logger2
+import logging.Logger
 import model.AnalyticsEvent2
 import model.JsonPayload
 import model.SdkContext
@@ -40,7 +40,7 @@ class EventBatchRequest(
     val eventsArray: JSONArray? = try {
       JSONArray(eventsJson)
     } catch (e: JSONException) {
-      Logger2.logError(
+      Logger.logError(
         "ObjectFactory",
         String.format("JSONException with msg = {%s} for the key {%s}", e.message, eventsJson),
         e

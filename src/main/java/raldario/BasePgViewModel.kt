@@ -9,7 +9,7 @@ import apiclient.ApiHelper
 import lorrelio.EventManager
 import core.ObjectFactory
 import lorrelio.UpiAppHelper
-import logging.Logger2
+import logging.Logger
 import model.SdkContextInfo
 import outcome.PaymentResult
 import outcome.PaymentUiState
@@ -44,7 +44,7 @@ abstract class BasePgViewModel(
 				eventManager.createEvent("B2B_PG_API_CALL_STARTED")
 			eventManager.saveEvent(event)
 		} catch (e: Exception) {
-			Logger2.e("EventDebug", "error in send event", e)
+			Logger.e("EventDebug", "error in send event", e)
 		}
 	}
 
@@ -68,7 +68,7 @@ abstract class BasePgViewModel(
 				eventManager.createEvent("B2B_PG_API_CALL_SUCCESS")
 			eventManager.saveEvent(event)
 		} catch (e: Exception) {
-			Logger2.e("EventDebug", "error in send event", e)
+			Logger.e("EventDebug", "error in send event", e)
 		}
 		val parsedResponse = parseResponse(response)
 		// postValue lets this run off the main thread. If several values are posted quickly,
@@ -98,7 +98,7 @@ abstract class BasePgViewModel(
 			eventProperties.forEach { (key, value) -> event.putProperty(value, key) }
 			eventManager.saveEvent(event)
 		} catch (e: Exception) {
-			Logger2.e("EventDebug", "error in send event", e)
+			Logger.e("EventDebug", "error in send event", e)
 		}
 		// Failures are also posted as Completed, carrying an ApiError, so observers handle a
 		// single state type.
@@ -129,7 +129,7 @@ abstract class BasePgViewModel(
 				eventProperties.forEach { (key, value) -> event.putProperty(value, key) }
 				eventManager.saveEvent(event)
 			} catch (e: Exception) {
-				Logger2.e("EventDebug", "error in send event", e)
+				Logger.e("EventDebug", "error in send event", e)
 			}
 		}
 	}

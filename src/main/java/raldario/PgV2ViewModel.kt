@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import model.JsonModel
 import outcome.PaymentResult
 import app.evvoto.api.PaymentRequester
@@ -69,17 +69,17 @@ class PgV2ViewModel(
 		// handleSuccess and handleFailure use postValue, so calling them from this IO coroutine is
 		// fine.
 		scope.launch(Dispatchers.IO) {
-			Logger2.d("APIHelperV2", "starting pg payment api call")
+			Logger.d("APIHelperV2", "starting pg payment api call")
 			val response = PaymentRequester.instance.requestPayment(
 				objectFactory,
 				request,
 				SdkContext.instance
 			)
 			if (response.success) {
-				Logger2.d("PgV2Vm", "api call success")
+				Logger.d("PgV2Vm", "api call success")
 				handleSuccess(response.response)
 			} else {
-				Logger2.d("PgV2Vm", "api call failure")
+				Logger.d("PgV2Vm", "api call failure")
 				handleFailure(response.code, response.response)
 			}
 		}

@@ -1,7 +1,7 @@
 package app.network
 
 import java.io.IOException
-import logging.Logger2
+import logging.Logger
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -20,7 +20,7 @@ class ContinuationCallback(
      * an exception.
      */
     override fun onFailure(call: Call, e: IOException) {
-        Logger2.log(
+        Logger.log(
             "OkHttpAPIManager",
             e.localizedMessage + "onFailure "
         )

@@ -1,7 +1,7 @@
 package app.network
 
 import java.io.IOException
-import logging.Logger2
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ import okhttp3.Response
 
 internal class ListenerCallback(private val listener: RequestCallback2) : Callback {
     override fun onFailure(call: Call, e: IOException) {
-        Logger2.log(
+        Logger.log(
             "OkHttpAPIManager",
             e.localizedMessage + "onFailure "
         )

@@ -3,7 +3,7 @@ package app.network
 import android.os.Looper
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
 import lorrelio.ObjectFactory
-import logging.Logger2
+import logging.Logger
 import utils.SdkConfig
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -67,7 +67,7 @@ class ThreadedHttpRequester : ObjectFactoryInitializationStrategy,HttpRequester 
          // Fails fast with a plain Exception on the main thread, before any request is built.
          if (Looper.getMainLooper().thread == Thread.currentThread()) throw Exception("don't make network call on main thread")
          val request= createHttpRequest(url,true,headers,body,objectFactory)
-         Logger2.log("APIManager", "${url}making POST req: ")
+         Logger.log("APIManager", "${url}making POST req: ")
 
          val response= request.execute()
          return ApiResult(response.statusCode, response.response, response.isSuccess) //convert from http response to API result
@@ -80,7 +80,7 @@ class ThreadedHttpRequester : ObjectFactoryInitializationStrategy,HttpRequester 
         //throw exception here if network call is happening on the main thread
         if (Looper.getMainLooper().thread == Thread.currentThread()) throw Exception("don't make network call on main thread")
         val request= createHttpRequest(url,false,headers,null,objectFactory)
-        Logger2.log("APIManager", "${url}making GET req: ")
+        Logger.log("APIManager", "${url}making GET req: ")
 
         val response= request.execute()
         return ApiResult(response.statusCode,response.response,response.isSuccess) //convert from http response to API result

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class BridgeServiceConnection(
@@ -29,12 +29,12 @@ internal class BridgeServiceConnection(
 
     fun deliverResponse(rawResponse: String?) {
         if (!responded.compareAndSet(false, true)) {
-            Logger2.debug("SdkToAppComm", "$rawResponse response already sent, ignoring ")
+            Logger.debug("SdkToAppComm", "$rawResponse response already sent, ignoring ")
             return
         }
 
         requestCallback.onResponse(rawResponse)
-        Logger2.debug("SdkToAppComm", "$rawResponse sending response back: ")
+        Logger.debug("SdkToAppComm", "$rawResponse sending response back: ")
         // The callback gets the raw value, which may be null, while the event records null as "".
         sendResultEvent(rawResponse ?: "")
     }
@@ -45,7 +45,7 @@ internal class BridgeServiceConnection(
                 it.unbindService(this)
             }
         } catch (e: Exception) {
-            Logger2.error("SdkToAppComm", "unable to unbind service", e)
+            Logger.error("SdkToAppComm", "unable to unbind service", e)
         }
     }
 
@@ -64,7 +64,7 @@ internal class BridgeServiceConnection(
     }
 
     override fun onServiceDisconnected(componentName: ComponentName?) {
-        Logger2.debug("SdkToAppComm", "disconnected")
+        Logger.debug("SdkToAppComm", "disconnected")
         // If the job is no longer active, the coroutine has already delivered a response.
         // Otherwise the job is cancelled and a failure payload is sent here. A later delivery from
         // the coroutine's finally is then ignored by responded.
@@ -78,7 +78,7 @@ internal class BridgeServiceConnection(
     }
 
     override fun onBindingDied(name: ComponentName?) {
-        Logger2.debug("SdkToAppComm", "died")
+        Logger.debug("SdkToAppComm", "died")
         // unbindService catches its own exceptions, so a second unbind from the coroutine's
         // finally is only logged.
         unbindService()

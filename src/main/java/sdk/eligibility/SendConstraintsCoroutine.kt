@@ -5,7 +5,7 @@ import bridge.MerchantBridge
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.Logger
 
 internal class SendConstraintsCoroutine(
     private val connection: BridgeServiceConnection,
@@ -22,8 +22,8 @@ internal class SendConstraintsCoroutine(
                 val method = connection.method
                 val methodName = method.requestName
                 val constraintJson = method.toJson()
-                Logger2.debug("SdkToAppComm", "$methodName Making req : ")
-                Logger2.info("SdkToAppComm", "$constraintJson sending constraints: ")
+                Logger.debug("SdkToAppComm", "$methodName Making req : ")
+                Logger.info("SdkToAppComm", "$constraintJson sending constraints: ")
 
                 // The in-process interface is used when the binder is local; otherwise the binder
                 // is wrapped as a remote proxy. A null binder makes the !! below throw, and that
@@ -41,7 +41,7 @@ internal class SendConstraintsCoroutine(
                 rawResponse = requestResponse
                 connection.objectFactory.logResponse(requestResponse, methodName)
             } catch (e: Exception) {
-                Logger2.warn("SdkToAppComm", "error in communication", e)
+                Logger.warn("SdkToAppComm", "error in communication", e)
             }
         } finally {
             // the response is delivered and the service unbound on every path

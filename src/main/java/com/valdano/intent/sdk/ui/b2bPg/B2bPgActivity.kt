@@ -10,7 +10,7 @@ import com.valdano.intent.sdk.ui.b2bPg.models.enums.B2bPgFlow
 import lorrelio.EventManager
 import lorrelio.ObjectFactory
 import lorrelio.UpiAppHelper
-import sdklogging.Logger2
+import sdklogging.Logger
 import raldario.B2BPgViewModel
 import raldario.B2BPgViewModel.B2BPgViewModelFactory
 import raldario.BasePgViewModel
@@ -50,7 +50,7 @@ class B2bPgActivity : BaseWebViewActivity(){
         val flow = intent?.getStringExtra("KEY_B2B_PG_FLOW")
 
         if(flow!=null){
-            Logger2.d("PgActivity","${flow}init pg vm of flow ")
+            Logger.d("PgActivity","${flow}init pg vm of flow ")
             // valueOf throws IllegalArgumentException if the extra is not exactly the name of a
             // B2bPgFlow constant.
             val pgFlow = B2bPgFlow.valueOf(flow)
@@ -72,7 +72,7 @@ class B2bPgActivity : BaseWebViewActivity(){
             }
 
         }else{
-            Logger2.e("PgActivity", "KEY_B2B_PG_FLOW key not found in intent extras")
+            Logger.e("PgActivity", "KEY_B2B_PG_FLOW key not found in intent extras")
             finishWithError("ERROR_SDK_INTERNAL_ERROR_NO_PG_VM", null)
             // Without this return, later code reads the uninitialized lateinit view model and
             // throws. Calling finish alone does not stop onCreate from running.
@@ -94,10 +94,10 @@ class B2bPgActivity : BaseWebViewActivity(){
 
         // Check if we already have PAY API response
         if (!responseJson.isNullOrBlank()) {
-            Logger2.d("PgBaseVm", "PAY API response detected, not making API call")
+            Logger.d("PgBaseVm", "PAY API response detected, not making API call")
             b2BPgBaseViewModel.handleSuccess(responseJson)
         } else {
-            Logger2.d("PgBaseVm", "starting PG API call")
+            Logger.d("PgBaseVm", "starting PG API call")
             b2BPgBaseViewModel.notifyCallStarted()
         }
 
@@ -172,7 +172,7 @@ class B2bPgActivity : BaseWebViewActivity(){
             }
             eventManager.saveEvent(event)
         } catch (error: Exception) {
-            Logger2.logException("EventDebug", "error in send event", error)
+            Logger.logException("EventDebug", "error in send event", error)
         }
     }
 
@@ -207,7 +207,7 @@ class B2bPgActivity : BaseWebViewActivity(){
                 }
                 eventManager.saveEvent(event)
             } catch (error: Exception) {
-                Logger2.logException("EventDebug", "error in send event", error)
+                Logger.logException("EventDebug", "error in send event", error)
             }
 
             // Unlike handleWebViewResult, this sets the value synchronously, which requires the
@@ -236,7 +236,7 @@ class B2bPgActivity : BaseWebViewActivity(){
             }
             eventManager.saveEvent(event)
         } catch (error: Exception) {
-            Logger2.logException("EventDebug", "error in send event", error)
+            Logger.logException("EventDebug", "error in send event", error)
         }
 
         // The result must be set before finish so that the caller receives it.

@@ -1,0 +1,3 @@
+package sdklogging
+
+typealias Logger = jmjou.Logger

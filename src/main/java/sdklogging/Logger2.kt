@@ -1,3 +1,0 @@
-package sdklogging
-
-typealias Logger2 = jmjou.Logger
