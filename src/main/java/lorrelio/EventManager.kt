@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import rcibs.AnalyticsManagerConfig
-import wlgrx.AnalyticsEvent2
+import wlgrx.AnalyticsEvent
 import wlgrx.EvvoToConfig
 import wlgrx.JsonModel
 
@@ -27,7 +27,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
      * Appends only when batching and ingestion are both enabled; otherwise the event is dropped.
      * Any exception is logged and swallowed.
      */
-    fun saveEvent(event: AnalyticsEvent2) {
+    fun saveEvent(event: AnalyticsEvent) {
         try {
             if(isBatchingEnabled()) {
 
@@ -212,7 +212,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
     }
 
 
-    private fun addSessionFields(event: AnalyticsEvent2) {
+    private fun addSessionFields(event: AnalyticsEvent) {
 
         objectFactory.sessionValue("transactionId")?.let { JsonModel.put(event.get("eventData") as JSONObject, event.objectFactory, "transactionId", it) }
         objectFactory.sessionValue("merchantOrderId")?.let { JsonModel.put(event.get("eventData") as JSONObject, event.objectFactory, "merchantOrderId", it) }
@@ -268,8 +268,8 @@ class EventManager : ObjectFactoryInitializationStrategy {
        this.objectFactory = objectFactory
      
     }
-    fun createEvent(eventName: String): AnalyticsEvent2 {
-        val event: AnalyticsEvent2 = objectFactory.get(AnalyticsEvent2::class.java)
+    fun createEvent(eventName: String): AnalyticsEvent {
+        val event: AnalyticsEvent = objectFactory.get(AnalyticsEvent::class.java)
         event.put("eventName", eventName)
 
         return event

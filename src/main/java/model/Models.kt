@@ -5,8 +5,7 @@ import android.os.Parcelable
 import org.json.JSONObject
 
 typealias JsonModel = wlgrx.JsonModel
-typealias AnalyticsEvent2 = wlgrx.AnalyticsEvent2
-typealias SdkEvent = wlgrx.AnalyticsEvent2
+typealias SdkEvent = wlgrx.AnalyticsEvent
 typealias IntentSdkConfig = wlgrx.EvvoToConfig
 typealias SdkContext = pgv2.SdkContext
 

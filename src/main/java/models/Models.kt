@@ -1,6 +1,6 @@
 package models
 
-typealias AnalyticsEvent = wlgrx.AnalyticsEvent2
+typealias AnalyticsEvent = wlgrx.AnalyticsEvent
 typealias SdkContext = pgv2.SdkContext
 
 class EventEnvelope : wlgrx.JsonModel()

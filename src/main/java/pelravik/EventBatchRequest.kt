@@ -2,7 +2,7 @@ package pelravik
 
 import lorrelio.ObjectFactory
 import logging.Logger
-import model.AnalyticsEvent2
+import models.AnalyticsEvent
 import model.JsonPayload
 import model.SdkContext
 import network.ApiConfig.ApiEndpoints
@@ -29,7 +29,7 @@ class EventBatchRequest(
   override fun buildRequestBody(): String {
     val jsonList = ArrayList<JSONObject?>(events.size)
     for (event in events) {
-      jsonList.add(AnalyticsEvent2.create(objectFactory, event).toJsonObject())
+      jsonList.add(AnalyticsEvent.create(objectFactory, event).toJsonObject())
     }
     // ArrayList.toString joins each JSONObject's JSON text as "[a, b]", which is then parsed back
     // into a JSONArray. No events gives "[]", an empty array.

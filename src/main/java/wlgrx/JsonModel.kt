@@ -71,7 +71,7 @@ open class JsonModel : ObjectFactoryInitializationStrategy {
 /**
  * One analytics event: its name and fields at the top, its properties under "eventData".
  */
-open class AnalyticsEvent2 : JsonModel() {
+open class AnalyticsEvent : JsonModel() {
     override fun init(objectFactory: ObjectFactory, strategyConfiguration: ObjectFactory.InitializationBundle) {
         super.init(objectFactory, strategyConfiguration)
         put("eventData", JSONObject())
@@ -89,11 +89,11 @@ open class AnalyticsEvent2 : JsonModel() {
     fun putValue(value: Any?, key: String) = putProperty(value, key)
 
     companion object {
-        fun create(objectFactory: ObjectFactory, text: String): AnalyticsEvent2 =
-            fromJsonString(text, objectFactory, AnalyticsEvent2::class.java)
-                ?: objectFactory.get(AnalyticsEvent2::class.java)
+        fun create(objectFactory: ObjectFactory, text: String): AnalyticsEvent =
+            fromJsonString(text, objectFactory, AnalyticsEvent::class.java)
+                ?: objectFactory.get(AnalyticsEvent::class.java)
 
-        fun of(objectFactory: ObjectFactory, text: String): AnalyticsEvent2 = create(objectFactory, text)
+        fun of(objectFactory: ObjectFactory, text: String): AnalyticsEvent = create(objectFactory, text)
     }
 }
 
