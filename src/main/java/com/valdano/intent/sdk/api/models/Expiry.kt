@@ -38,11 +38,11 @@ data class Expiry(val month: Int, val year: Int) : Parcelable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Expiry> = object : Parcelable.Creator<Expiry> {
-            override fun createFromParcel(`in`: Parcel): Expiry {
+            override fun createFromParcel(source: Parcel): Expiry {
                 // Reads in the order writeToParcel writes: month first, then year.
                 return Expiry(
-                    month = `in`.readInt(),
-                    year = `in`.readInt()
+                    month = source.readInt(),
+                    year = source.readInt()
                 )
             }
 

@@ -39,9 +39,9 @@ data class NetBankingPaymentMode(
         @JvmField
         val CREATOR: Parcelable.Creator<NetBankingPaymentMode> =
             object : Parcelable.Creator<NetBankingPaymentMode> {
-                override fun createFromParcel(`in`: Parcel): NetBankingPaymentMode {
+                override fun createFromParcel(source: Parcel): NetBankingPaymentMode {
                     // A null bankId in the parcel throws NullPointerException.
-                    return NetBankingPaymentMode(bankId = `in`.readString()!!)
+                    return NetBankingPaymentMode(bankId = source.readString()!!)
                 }
 
                 override fun newArray(size: Int): Array<NetBankingPaymentMode?> {

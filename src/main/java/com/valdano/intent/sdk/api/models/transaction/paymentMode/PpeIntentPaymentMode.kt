@@ -26,9 +26,9 @@ data class PpeIntentPaymentMode (
         @JvmField
         val CREATOR: Parcelable.Creator<PpeIntentPaymentMode> =
             object : Parcelable.Creator<PpeIntentPaymentMode> {
-                override fun createFromParcel(`in`: Parcel): PpeIntentPaymentMode {
+                override fun createFromParcel(source: Parcel): PpeIntentPaymentMode {
                     // A null targetApp in the parcel throws NullPointerException.
-                    return PpeIntentPaymentMode(targetApp = `in`.readString()!!)
+                    return PpeIntentPaymentMode(targetApp = source.readString()!!)
                 }
 
                 override fun newArray(size: Int): Array<PpeIntentPaymentMode?> {

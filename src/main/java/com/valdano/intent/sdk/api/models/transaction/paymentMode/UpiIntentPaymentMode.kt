@@ -21,8 +21,8 @@ data class UpiIntentPaymentMode(
         @JvmField
         val CREATOR: Parcelable.Creator<UpiIntentPaymentMode> =
             object : Parcelable.Creator<UpiIntentPaymentMode> {
-                override fun createFromParcel(`in`: Parcel): UpiIntentPaymentMode {
-                    return UpiIntentPaymentMode(targetApp = `in`.readString()!!)
+                override fun createFromParcel(source: Parcel): UpiIntentPaymentMode {
+                    return UpiIntentPaymentMode(targetApp = source.readString()!!)
                 }
 
                 override fun newArray(size: Int): Array<UpiIntentPaymentMode?> {
