@@ -47,7 +47,7 @@ class ThreadedHttpRequester : ObjectFactoryInitializationStrategy,HttpRequester 
         headers: Map<String, String?>,
         listener: RequestCallback2
     ) {
-        val task: NetworkTask? = NetworkTask(
+        val task = NetworkTask(
             this,
             endPoint,
             headers,
@@ -56,7 +56,7 @@ class ThreadedHttpRequester : ObjectFactoryInitializationStrategy,HttpRequester 
         )
         // Runs on the executor from SdkConfig, which is set only in init, so init must run before
         // postAsync.
-        task?.executeOnExecutor(executor)
+        task.executeOnExecutor(executor)
     }
 
      override suspend fun post(
