@@ -70,9 +70,9 @@ class MainActivity : Activity() {
 
         Log.e("Payment", "oncreate")
 
-        val payrequestload = JSONObject()
+        val payload = JSONObject()
         val senderDetails = EventInfo(RequestType.RETURN_UPI_APPS.toString(), "network")
         // The request body is an empty JSON object, "{}".
-        eventBus.postEvent(PGEvent(senderDetails, payrequestload.toString(), null))
+        eventBus.postEvent(PGEvent(senderDetails, payload.toString(), null))
     }
 }
