@@ -19,10 +19,9 @@ class InitSdkEvent(val initSdkPayload: InitSdkPayload) : PGEvent() {
                     InitSdkPayload::class.java
                 ) as InitSdkPayload
               // clone(event) is applied before the new event is returned.
-              val initSdkEvent= InitSdkEvent(data).apply {
+              InitSdkEvent(data).apply {
                   clone(event)
               }
-                initSdkEvent
 
             } catch (ex: Exception) {
 

@@ -20,11 +20,10 @@ class InitiatePaymentEvent(val initiatePaymentModel: InitiatePaymentDataModel) :
                 ) as InitiatePaymentDataModel
 
                 // clone(event) runs inside apply, so the returned instance already has it applied.
-                val initiatePaymentEvent = InitiatePaymentEvent(data).apply {
+                InitiatePaymentEvent(data).apply {
                     clone(event)
 
                 }
-                initiatePaymentEvent
             } catch (ex: Exception) {
                 Log.d(TAG, "Parsing error: $ex")
                 ex.printStackTrace()

@@ -17,11 +17,10 @@ class ReturnUpiAppsEvent(val returnUpiAppPayload: ReturnUpiAppPayload) : PGEvent
                     ReturnUpiAppPayload::class.java
                 ) as ReturnUpiAppPayload
                 // apply returns the new instance itself after clone(event) runs on it.
-                val returnUpiAppsEvent = ReturnUpiAppsEvent(data).apply {
+                ReturnUpiAppsEvent(data).apply {
                     clone(event)
 
                 }
-                returnUpiAppsEvent
             } catch (ex: Exception) {
                 Log.d(TAG, "Parsing error: $ex")
                 ex.printStackTrace()

@@ -20,10 +20,9 @@ class UpiResponseBundleEvent(val upiResponseDataModel: UpiResponseDataModel) : P
                     event.payloadInfo,
                     UpiResponseDataModel::class.java
                 ) as UpiResponseDataModel
-                val upiResponseBundleEvent = UpiResponseBundleEvent(data).apply {
+                UpiResponseBundleEvent(data).apply {
                     clone(event)
                 }
-                upiResponseBundleEvent
 
             } catch (ex: Exception) {
                 Log.d(TAG, "Parsing error: $ex")
