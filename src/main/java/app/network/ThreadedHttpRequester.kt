@@ -3,7 +3,7 @@ package app.network
 import android.os.Looper
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
 import lorrelio.ObjectFactory
-import logging.Logger2
+import logging.Logger
 import utils.SdkConfig
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -47,7 +47,7 @@ class ThreadedHttpRequester : ObjectFactoryInitializationStrategy,HttpRequester 
         headers: Map<String, String?>,
         listener: RequestCallback2
     ) {
-        val task: NetworkTask? = NetworkTask(
+        val task = NetworkTask(
             this,
             endPoint,
             headers,
@@ -56,34 +56,34 @@ class ThreadedHttpRequester : ObjectFactoryInitializationStrategy,HttpRequester 
         )
         // Runs on the executor from SdkConfig, which is set only in init, so init must run before
         // postAsync.
-        task?.executeOnExecutor(executor)
+        task.executeOnExecutor(executor)
     }
 
      override suspend fun post(
         url: String,
         headers: Map<String, String?>,
         body: String
-    ):ApiResult2 {
+    ):ApiResult {
          // Fails fast with a plain Exception on the main thread, before any request is built.
          if (Looper.getMainLooper().thread == Thread.currentThread()) throw Exception("don't make network call on main thread")
          val request= createHttpRequest(url,true,headers,body,objectFactory)
-         Logger2.log("APIManager", "${url}making POST req: ")
+         Logger.log("APIManager", "${url}making POST req: ")
 
          val response= request.execute()
-         return ApiResult2(response.statusCode, response.response, response.isSuccess) //convert from http response to API result
+         return ApiResult(response.statusCode, response.response, response.isSuccess) //convert from http response to API result
     }
 
-    override suspend fun get2(
+    override suspend fun get(
         url: String,
         headers: Map<String, String?>,
-    ): ApiResult2 {
+    ): ApiResult {
         //throw exception here if network call is happening on the main thread
         if (Looper.getMainLooper().thread == Thread.currentThread()) throw Exception("don't make network call on main thread")
         val request= createHttpRequest(url,false,headers,null,objectFactory)
-        Logger2.log("APIManager", "${url}making GET req: ")
+        Logger.log("APIManager", "${url}making GET req: ")
 
         val response= request.execute()
-        return ApiResult2(response.statusCode,response.response,response.isSuccess) //convert from http response to API result
+        return ApiResult(response.statusCode,response.response,response.isSuccess) //convert from http response to API result
     }
 
     /**
