@@ -706,16 +706,16 @@ class PCGameRouter {
                     result = SecurityUtilities.computeDataBasedOnConfig(GameTypeEnum.getGameLookupNameBasedOnGameId(gameId))
                 }
                 if (result != null) {
-                    val triplevalue1 = result.first
-                    val triplevalue2 = result.second
-                    if (!triplevalue1) {
-                        isValidSecurity = triplevalue2 == GameSecurityPriorityEnum.NONE.name
+                    val devicePasses = result.first
+                    val securityPriority = result.second
+                    if (!devicePasses) {
+                        isValidSecurity = securityPriority == GameSecurityPriorityEnum.NONE.name
                     } else {
                         isValidSecurity = true
                     }
                     // Both fields are written before sendSecurityEventsDatatoRN, which reads them.
                     // The values persist on this instance until the next validation.
-                    gameSecurityProirityValue = triplevalue2
+                    gameSecurityProirityValue = securityPriority
                     sendSecurityEventsDatatoRN(commInterface, pgEvent)
                 }
             }
