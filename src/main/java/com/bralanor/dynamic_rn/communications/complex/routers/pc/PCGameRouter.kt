@@ -310,8 +310,7 @@ class PCGameRouter {
                 val dataPayload = JSONObject()
                 val initiationPoint = JSONObject()
                 initiationPoint.put("initiation_point", "bottomsheet")
-                val initiationPointString = initiationPoint.toString()
-                dataPayload.put("str1", initiationPointString)
+                dataPayload.put("str1", initiationPoint.toString())
 
                 val triedString = dataPayload.toString()
                 sendBIEvent("android_permission_popup_shown_tried", triedString)
@@ -333,13 +332,11 @@ class PCGameRouter {
                 val dataPayload = JSONObject()
                 val initiationPoint = JSONObject()
                 initiationPoint.put("initiation_point", "bottomsheet")
-                val initiationPointString = initiationPoint.toString()
-                dataPayload.put("str1", initiationPointString)
+                dataPayload.put("str1", initiationPoint.toString())
 
                 val resultObject = JSONObject()
                 resultObject.put("result", status == "GRANTED")
-                val resultObject2String = resultObject.toString()
-                dataPayload.put("str2", resultObject2String)
+                dataPayload.put("str2", resultObject.toString())
 
                 val resultString = dataPayload.toString()
                 sendBIEvent("android_permission_popup_shown_result", resultString)
@@ -354,13 +351,11 @@ class PCGameRouter {
                 // The initiation point depends on the flavor, unlike the bottomsheet value used by
                 // the popup flow above.
                 initiationPoint.put("initiation_point", if (FlavorManager.isAnyLudoFlavor()) "ludo_lobby" else "poker_lobby")
-                val initiationPointString = initiationPoint.toString()
-                dataPayload.put("str1", initiationPointString)
+                dataPayload.put("str1", initiationPoint.toString())
 
                 val resultObject = JSONObject()
                 resultObject.put("result", status == "GRANTED")
-                val resultObject2String = resultObject.toString()
-                dataPayload.put("str2", resultObject2String)
+                dataPayload.put("str2", resultObject.toString())
 
                 val resultString = dataPayload.toString()
                 sendBIEvent("android_permission_popup_shown_result", resultString)
