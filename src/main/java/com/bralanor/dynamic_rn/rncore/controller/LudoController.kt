@@ -6,13 +6,14 @@ import android.content.Intent
 import android.view.Window
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.upgrade.InAppUpdateLudo
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.log.Logger
 
 internal class LudoController : BaseController() {
     private lateinit var activity: Activity
     private var inAppUpdate: InAppUpdateLudo? = null
     fun init() {
-        KrakenApplication.updateRuntimeVar("channelId", 6003)
+        KrakenApplication.updateRuntimeVar("channelId", Constants.LudoConstants.LUDO_CHANNEL_ID)
         KrakenApplication.updateRuntimeVar("ACTIVE_PRODUCT_FLAVOR", "ludo_primary")
     }
 

@@ -11,6 +11,7 @@ import com.bralanor.coregame.common.communication.DynamicFeatureManager
 import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.attributions.controller.AppsFlyerUtilityController
 import com.bralanor.coregame.common.utility.attributions.controller.NAEUtilityController
@@ -129,9 +130,9 @@ class AppsFlyerComplexEventRouter : ComplexEventRouter {
 
     fun sendBIEvent(key: String, payload: String) {
         val metadata = if (FlavorManager.isAnyLudoFlavor())
-            NativeUtil.getLudoAnalyticsMetadata(KrakenApplication.getCurrentActivity(), 6003)
+            NativeUtil.getLudoAnalyticsMetadata(KrakenApplication.getCurrentActivity(), Constants.LudoConstants.LUDO_CHANNEL_ID)
         else
-            NativeUtil.getPokerAnalyticsMetadata(KrakenApplication.getCurrentActivity(), 4003)
+            NativeUtil.getPokerAnalyticsMetadata(KrakenApplication.getCurrentActivity(), Constants.PokerConstants.POKER_CHANNEL_ID)
         // The metadata's toString() must be a JSON object, or this throws.
         val metadataJson = JSONObject(metadata.toString())
         val finalData = mergeJsonObjects(metadataJson, JSONObject(payload))

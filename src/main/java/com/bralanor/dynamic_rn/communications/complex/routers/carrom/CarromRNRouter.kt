@@ -40,7 +40,7 @@ class CarromRNRouter : ComplexEventRouter {
                 // readers of either see 2.
                 GameIdentifierBridge.GAME_IDENTIFIER = 2
                 KrakenApplication.updateRuntimeVar("game_identifier", 2)
-                NativeUtil.launchUnity(KrakenApplication.currentActivity, null, 131072)
+                NativeUtil.launchUnity(KrakenApplication.currentActivity, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             }
             "log" -> {
                 Log.d("RN_LOGS_CARROM","${pgEvent.payloadInfo}")

@@ -27,6 +27,7 @@ import com.bralanor.coregame.common.pc.models.DownloadAssetsCallbackModel
 import com.bralanor.coregame.common.pc.security.GameSecurityPriorityEnum
 import com.bralanor.coregame.common.pc.security.SecurityUtilities
 import com.bralanor.coregame.common.splashscreen.SplashScreen
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.toMap
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.attributions.controller.NAEUtilityController
@@ -117,7 +118,7 @@ class PCGameRouter {
             try {
                 requestObject.put("userId", PreferenceManager.getInstance().userId.toString())
                 requestObject.put("isPlaystore", FlavorManager.isAnyPSBuild())
-                requestObject.put("channelId", 6003)
+                requestObject.put("channelId", Constants.LudoConstants.LUDO_CHANNEL_ID)
                 requestObject.put("eventType", "ludo_gcmdevicereg")
                 requestObject.put("gcm_device_id", fcmId)
 
@@ -398,7 +399,7 @@ class PCGameRouter {
                 KrakenApplication.updateRuntimeVar("game_identifier", gameId)
                 KrakenApplication.updateRuntimeVar("PC_PAYLOAD_DATA", payloadMap)
                 GameIdentifierBridge.GAME_IDENTIFIER = gameId
-                NativeUtil.launchUnity(currentActivity, null, 131072)
+                NativeUtil.launchUnity(currentActivity, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             }
 
 
@@ -768,9 +769,9 @@ class PCGameRouter {
         // The Ludo channel 6003 and poker channel 4003 match the channelId values sent on the app
         // switch events below.
         val metadata = if (FlavorManager.isAnyLudoFlavor()) NativeUtil.getLudoAnalyticsMetadata(
-            currentActivity, 6003
+            currentActivity, Constants.LudoConstants.LUDO_CHANNEL_ID
         ) else NativeUtil.getPokerAnalyticsMetadata(
-            currentActivity, 4003
+            currentActivity, Constants.PokerConstants.POKER_CHANNEL_ID
         )
         val jsonObject = JSONObject(metadata)
         // Keys in the payload override metadata keys with the same name. Because jsonObject is

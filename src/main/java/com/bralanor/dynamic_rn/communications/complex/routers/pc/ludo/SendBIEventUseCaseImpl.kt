@@ -2,6 +2,7 @@ package com.bralanor.dynamic_rn.communications.complex.routers.pc.ludo
 
 import android.content.Context
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.log.Logger
 import com.google.gson.JsonObject
@@ -28,7 +29,7 @@ class SendBIEventUseCaseImpl(
 
     override fun sendEvent(key: String, payload:String) {
         val ludoAnalyticsMetaData: String =
-            NativeUtil.getLudoAnalyticsMetadata(context, 6003)
+            NativeUtil.getLudoAnalyticsMetadata(context, Constants.LudoConstants.LUDO_CHANNEL_ID)
         val ludoAnalatyicsJsonObject = JSONObject(ludoAnalyticsMetaData )
         val commonJson = JSONObject(payload)
         // For "BI_EVENT" the payload keeps its own "event" field. Any other key becomes the event
