@@ -1,6 +1,5 @@
 package com.bralanor.dynamic_rn.communications.complex.routers.appsflyerevent
 
-import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import com.appsflyer.AppsFlyerLib
@@ -125,7 +124,7 @@ class AppsFlyerComplexEventRouter : ComplexEventRouter {
     private fun downloadDynamicMod() {
         val activity = KrakenApplication.getCurrentActivity() ?: return
 
-        DynamicFeatureManager.installModule("1", activity as Context, DFMModuleType.DYNAMIC_RC);
+        DynamicFeatureManager.installModule("1", activity, DFMModuleType.DYNAMIC_RC);
     }
 
     fun sendBIEvent(key: String, payload: String) {

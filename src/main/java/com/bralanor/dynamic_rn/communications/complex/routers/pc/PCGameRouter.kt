@@ -1,6 +1,5 @@
 package com.bralanor.dynamic_rn.communications.complex.routers.pc
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -617,7 +616,7 @@ class PCGameRouter {
             "VENDOR_JOURNEY_ACK" -> {
 
                 // This throws if activityStack is empty. The value is only logged.
-                val topActivity = activityStack[activityStack.size - 1] as Activity
+                val topActivity = activityStack[activityStack.size - 1]
                 Logger.d(TAG, "topActivity = $topActivity")
                 if (RunTimeVarsUtility.getBooleanRunTimeVar("startedVendorJourney", false)) {
                     // Status 0 means the add-cash step succeeded and 1 means it did not.
