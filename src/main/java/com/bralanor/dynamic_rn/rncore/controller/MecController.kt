@@ -135,7 +135,7 @@ class MecController : BaseController(), ConnectionStatusReceiver.ConnectivityLis
         const val TAG = "MecController"
         const val UNITY_SO_LOADED = "unity_so_loaded_launch_carrom"
         const val LAUNCH_VENDOR_JOURNEYS = "LAUNCH_VENDOR_JOURNEYS"
-        const val NOTIFICATION_ID1 = "NOTIFICATION_ID"
+        const val NOTIFICATION_ID_EXTRA = "NOTIFICATION_ID"
         const val DATA_FROM_CARROM = "DATA_FROM_CARROM"
         const val VENDOR_PAYLOAD = "VENDOR_PAYLOAD"
         const val LANDING = "landing"

@@ -85,7 +85,7 @@ class PokerController : GameController, Screen {
         const val LAUNCH_VENDOR_JOURNEYS = "LAUNCH_VENDOR_JOURNEYS"
         const val UNITY_SO_LOADED = "unity_so_loaded_launch_carrom"
         const val DATA_FROM_CARROM = "DATA_FROM_CARROM"
-        const val NOTIFICATION_ID1 = "NOTIFICATION_ID"
+        const val NOTIFICATION_ID_EXTRA = "NOTIFICATION_ID"
         const val LANDING= "landing"
         const val VENDOR_PAYLOAD = "VENDOR_PAYLOAD"
 
@@ -301,8 +301,8 @@ class PokerController : GameController, Screen {
                 // A PN message is sent only when LANDING is present. A notification ID on its own
                 // is logged but not sent.
                 val notificationDeepLinkPayload = PushNotificationDeepLinkPayload()
-                if (extras.containsKey(NOTIFICATION_ID1)) {
-                    val id = extras.getString(NOTIFICATION_ID1)
+                if (extras.containsKey(NOTIFICATION_ID_EXTRA)) {
+                    val id = extras.getString(NOTIFICATION_ID_EXTRA)
                     Logger.i(TAG, "GCM: id for notification=$id")
                     notificationDeepLinkPayload.notificationId = id
                 }
@@ -390,8 +390,8 @@ class PokerController : GameController, Screen {
                 mDeepLinkData = ""
 
             val notificationDeepLinkPayload = PushNotificationDeepLinkPayload()
-                if (mainExtras.containsKey(NOTIFICATION_ID1)) {
-                    notificationDeepLinkPayload.notificationId = mainExtras.getString(NOTIFICATION_ID1)
+                if (mainExtras.containsKey(NOTIFICATION_ID_EXTRA)) {
+                    notificationDeepLinkPayload.notificationId = mainExtras.getString(NOTIFICATION_ID_EXTRA)
                 }
                 // Only an intent with LANDING starts the RN screen; a notification ID alone starts
                 // nothing.

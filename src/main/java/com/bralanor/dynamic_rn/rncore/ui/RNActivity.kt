@@ -88,7 +88,7 @@ class RNActivity :
 
     private var mScreenSize: Double = 0.0
 
-    private val NOTIFICATION_ID1 = "NOTIFICATION_ID"
+    private val NOTIFICATION_ID_EXTRA = "NOTIFICATION_ID"
     private val LANDING = "landing"
 
     /**
