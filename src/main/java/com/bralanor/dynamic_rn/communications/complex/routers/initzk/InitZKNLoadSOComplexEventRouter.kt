@@ -52,10 +52,10 @@ class InitZKNLoadSOComplexEventRouter: ComplexEventRouter {
     }
 
     private fun getTempFileName(assetName: String): String {
-        val str = assetName.substring(0, assetName.indexOf("."))
-        val indexOf: Int = assetName.indexOf(".")
-        val str2: String = assetName.substring(indexOf)
-        return str + "_temp" + str2
+        val baseName = assetName.substring(0, assetName.indexOf("."))
+        val dotIndex: Int = assetName.indexOf(".")
+        val extension: String = assetName.substring(dotIndex)
+        return baseName + "_temp" + extension
     }
 
     @Throws(JSONException::class)

@@ -150,12 +150,12 @@ class LudoWebViewActvity : AppCompatActivity(), LudoCommunicateEventInterface {
         webView.settings.allowFileAccess = true
         webView.settings.mediaPlaybackRequiresUserGesture = false
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        val m =
+        val universalAccessSetter =
             webView.settings.javaClass.getMethod(
                 "setAllowUniversalAccessFromFileURLs",
                 Boolean::class.javaPrimitiveType
             )
-        m.invoke(webView.settings, true)
+        universalAccessSetter.invoke(webView.settings, true)
         webView.settings.setDatabasePath(applicationContext.filesDir.absolutePath + "/databases")
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
 

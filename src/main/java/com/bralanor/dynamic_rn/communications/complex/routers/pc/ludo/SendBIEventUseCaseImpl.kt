@@ -39,9 +39,9 @@ class SendBIEventUseCaseImpl(
 
         // The metadata is merged last, so its keys override matching payload keys, including
         // "event".
-        val str = mergeJsonObjects(commonJson, ludoAnalatyicsJsonObject)
+        val mergedEventData = mergeJsonObjects(commonJson, ludoAnalatyicsJsonObject)
         val ftEventDataJson = JSONObject().apply {
-            put("fteventdata", JSONObject(str))
+            put("fteventdata", JSONObject(mergedEventData))
         }
         val gameClickEventInfo = JsonObject().apply {
             addProperty("activeProduct", "tpg_ludo")
