@@ -339,13 +339,13 @@ class UnityActivity : UnityPlayerActivity(), UnityGameControllerCallbacks {
     }
 
     override fun updateUnityCommandLineArguments(cmdLine: String?): String? {
-        var c = cmdLine
+        var commandLine = cmdLine
         if (RunTimeVarsUtility.getBooleanRunTimeVar("force_single_threaded_rendering", false)) {
-            c = appendCommandLineArgument(c, "-force-gfx-direct")
+            commandLine = appendCommandLineArgument(commandLine, "-force-gfx-direct")
         }
         // Orientation is always appended last. A null cmdLine with forced rendering on gives
         // "-force-gfx-direct -orientation=<value>".
-        return appendCommandLineArgument(c, "-orientation=${getCmdLineOrientation()}")
+        return appendCommandLineArgument(commandLine, "-orientation=${getCmdLineOrientation()}")
     }
 
     private fun getCmdLineOrientation(): String {

@@ -167,10 +167,10 @@ class NativeUnityCommController(private val bridgeInterface: NativeCommunication
             val collectionType: java.lang.reflect.Type = object : TypeToken<EventInfo?>() {}.type
             val eventInfo: EventInfo = gson.fromJson(eventInfoString, collectionType)
             val callbackInfo: EventInfo? = gson.fromJson(callbackInfoString, collectionType)
-            val rnPgEvent = PGEvent(eventInfo, payload, callbackInfo)
+            val unityPgEvent = PGEvent(eventInfo, payload, callbackInfo)
             // Complex names are handled in the business layer; all others go to the bus and are
             // answered later through onCallbackFromCoreModule.
-            if (rnBusinessLayer.checkIfComplexCall(rnPgEvent.eventData.name)) rnBusinessLayer.routeComplexAPICalls(rnPgEvent) else pgEventBus.postEvent(rnPgEvent)
+            if (rnBusinessLayer.checkIfComplexCall(unityPgEvent.eventData.name)) rnBusinessLayer.routeComplexAPICalls(unityPgEvent) else pgEventBus.postEvent(unityPgEvent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -183,9 +183,9 @@ class NativeUnityCommController(private val bridgeInterface: NativeCommunication
         val collectionType: java.lang.reflect.Type = object : TypeToken<EventInfo?>() {}.type
         val eventInfo: EventInfo = gson.fromJson(eventInfoString, collectionType)
         val callbackInfo: EventInfo? = gson.fromJson(callbackInfoString, collectionType)
-        val rnPgEvent = PGEvent(eventInfo, payload, callbackInfo)
+        val unityPgEvent = PGEvent(eventInfo, payload, callbackInfo)
         // A null result means the name has no synchronous handler.
-        return processSyncRequest(rnPgEvent)
+        return processSyncRequest(unityPgEvent)
     }
     /**
      * Unknown event names are ignored; a payload of the wrong type throws ClassCastException,

@@ -138,13 +138,13 @@ class RummyGameController(private val mCallbacks: UnityGameControllerCallbacks) 
             // the switch, user and server setup calls have run.
             KrakenApplication.updateRuntimeVar("lobbyStartTime", startTime)
 
-            val meta1 = JSONObject()
-            meta1.put("lobbyStartTime", startTime)
-            meta1.put(
+            val metaAfterSetup = JSONObject()
+            metaAfterSetup.put("lobbyStartTime", startTime)
+            metaAfterSetup.put(
                 "initiationPoint",
                 if (FlavorManager.isAnyMECFlavor()) "mec" else "rc_splash"
             )
-            KrakenApplication.updateRuntimeVar("lobbyStartTimeMeta", meta1)
+            KrakenApplication.updateRuntimeVar("lobbyStartTimeMeta", metaAfterSetup)
             Logger.i(TAG, "Lobby Start Time ::  " + KrakenApplication.runtimeVars["lobbyStartTime"])
         }
     }

@@ -446,9 +446,9 @@ abstract class BaseWebviewUtility {
                 if (launchIntent != null) {
                     var mUrl = url
                     mUrl = mUrl.replace("intent://", "fb-messenger://")
-                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(mUrl))
-                    i.setPackage("com.facebook.orca")
-                    KrakenApplication.webviewActivity?.startActivity(i)
+                    val messengerIntent = Intent(Intent.ACTION_VIEW, Uri.parse(mUrl))
+                    messengerIntent.setPackage("com.facebook.orca")
+                    KrakenApplication.webviewActivity?.startActivity(messengerIntent)
                 } else {
                     val message = KrakenApplication.webviewActivity?.resources
                         ?.getString(R.string.messenger_is_not_installed)

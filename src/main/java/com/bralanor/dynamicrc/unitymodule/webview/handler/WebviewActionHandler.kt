@@ -285,9 +285,9 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                         return
                     }
                     val cachedData = PreferenceManager.getInstance().kycUpdateData
-                    val json2 = JSONObject(cachedData)
-                    if (json2.has("kycStatus")) {
-                        val kycStatus = json2["kycStatus"]
+                    val kycUpdateJson = JSONObject(cachedData)
+                    if (kycUpdateJson.has("kycStatus")) {
+                        val kycStatus = kycUpdateJson["kycStatus"]
                         Logger.d(TAG, "kycStatus = $kycStatus")
                         if ((kycStatus != 4) && (initiationPoint == "kyc_before_lobby")) {
                             if (RunTimeVarsUtility.getBooleanRunTimeVar("kycMandatoryEnabled", false)) {
