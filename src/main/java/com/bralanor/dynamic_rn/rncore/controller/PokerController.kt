@@ -111,7 +111,7 @@ class PokerController : GameController, Screen {
 
         // Developer support is off, so the bundle always comes from the asset or file chosen
         // below, never from a packager.
-        val b = ReactInstanceManager.builder()
+        reactInstanceManager = ReactInstanceManager.builder()
             .setApplication(activity.application)
             .setCurrentActivity(activity)
             .addPackage(RNGestureHandlerPackage())
@@ -171,7 +171,6 @@ class PokerController : GameController, Screen {
             }
             .setJSMainModulePath("index")
             .build()
-        reactInstanceManager = b
         // Set after the manager is built, so readers see it only once a manager exists.
         KrakenApplication.updateRuntimeVar("isLaunchedFromSplashScreen", true)
         NativeUtil.setActiveFlavorToPoker()

@@ -345,8 +345,7 @@ abstract class BaseWebviewUtility {
 
                 if (url.indexOf("/csp.jsp?") > 0) {
                     val cookieManager = CookieManager.getInstance()
-                    val url1 = baseUrl
-                    val cookies = cookieManager.getCookie(url1)
+                    val cookies = cookieManager.getCookie(baseUrl)
                     Logger.i(
                         TAG,
                         "BaseWebUtilityOnPageFinished :: Cookies are :: $cookies"

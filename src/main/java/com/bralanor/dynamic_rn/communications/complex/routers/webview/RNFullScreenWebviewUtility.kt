@@ -285,20 +285,17 @@ public class RNFullScreenWebviewUtility  : Screen
     }
 
     private fun getBackgroundURLPatternList() : Array<String>{
-        var string = arrayOf("earnings.html","baf.html?redirect=false")
-        return string
+        return arrayOf("earnings.html","baf.html?redirect=false")
     }
 
 
     private fun getRCURLPatternList() : Array<String>{
-        var string = arrayOf("cardhub.example")
-        return string
+        return arrayOf("cardhub.example")
     }
 
     private fun getOrientationFromQueryParams(url: String): String {
         var orientation = ""
-        val urlString = url.toString()
-        Uri.parse(urlString).run {
+        Uri.parse(url).run {
             // Nullable, as the SDK declares it: a missing parameter reads "null", not an exception.
             val value: String? = getQueryParameter("orientation")
             orientation = value.toString()
@@ -308,8 +305,7 @@ public class RNFullScreenWebviewUtility  : Screen
 
     private fun getIgnoredURLPatternList(): Array<String> {
 
-        var string = arrayOf("player/lobby.html")
-        return string
+        return arrayOf("player/lobby.html")
     }
 
     fun onResponseFromNative(pgEvent: PGEvent){
