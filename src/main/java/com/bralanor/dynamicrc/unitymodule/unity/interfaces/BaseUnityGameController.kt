@@ -6,6 +6,7 @@ import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.repository.DeepLinkRepository
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.dynamicasset.DynamicAssetUtility
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.coregame.common.utility.notification.NotificationUtils
@@ -77,7 +78,7 @@ abstract class BaseUnityGameController @JvmOverloads constructor() {
 
     open fun onUnityActivityResumed(){
         // Any pending local notification with this id is cleared on every resume.
-        if (NotificationUtils.isNotificationActive(KrakenApplication.getApplicationContext(), 10101010)) {
+        if (NotificationUtils.isNotificationActive(KrakenApplication.getApplicationContext(), Constants.AttributionConstants.DEFAULT_LOCAL_NOTIFICATION_ID)) {
             Logger.e(TAG, "onUnityActivityResumed :: Got pending Local notification. Clearing it....")
             NotificationUtils.clearPendingLocalNotification()
         }

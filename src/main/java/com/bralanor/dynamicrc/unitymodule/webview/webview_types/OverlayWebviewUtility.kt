@@ -19,6 +19,7 @@ import com.bralanor.coregame.common.communication.nativecomm.unity.webview.Webvi
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.model.webview.URLType
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.eds.EDSUtility
 import com.bralanor.coregame.common.utility.log.Logger
@@ -625,7 +626,7 @@ class OverlayWebviewUtility() : BaseWebviewUtility(), BaseJSCallBackInterface{
         if (WebViewHelper.getUrlType(url) == URLType.BACKGROUND) {
             showToast()
         }
-        mTimeoutHandler.postDelayed({ onPageTimedOut() }, 30000)
+        mTimeoutHandler.postDelayed({ onPageTimedOut() }, Constants.WebViews.PAGE_LOAD_TIMEOUT)
         if (preloadUrl.isNotEmpty()) {
             sendGameAnalytics(preloadUrl)
         }

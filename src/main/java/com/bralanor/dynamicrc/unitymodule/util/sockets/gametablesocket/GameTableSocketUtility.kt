@@ -7,6 +7,7 @@ import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInt
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.notification.LocalNotificationManager
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.coregame.common.utility.notification.NotificationUtils
@@ -236,7 +237,7 @@ object GameTableSocketUtility : GameTableListener {
                     showLocalNotification(
                         "You’ve been put on auto-play",
                         "Join back your game now",
-                        120000,
+                        Constants.AttributionConstants.DEFAULT_AUTO_PLAY_TIMER,
                         "autoplay",
                         moveData.optLong("gameid"),
                         aaid,
@@ -307,7 +308,7 @@ object GameTableSocketUtility : GameTableListener {
         // analytics event is sent instead, and mCurrentGameId is left unchanged.
         if (NotificationUtils.isNotificationActive(
                 KrakenApplication.getApplicationContext(),
-                10101010
+                Constants.AttributionConstants.DEFAULT_LOCAL_NOTIFICATION_ID
             )
         ) {
             Logger.e(TAG, "Local Notification is already showing....")
