@@ -10,6 +10,7 @@ import com.bralanor.coregame.common.communication.nativecomm.unity.webview.Webvi
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.model.webview.PurchaseInfoModel
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.eds.EdsMessageHandler
@@ -49,29 +50,29 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
 
     override fun canHandleMid(mid: Int): Boolean {
         return when (mid) {
-            1,
-            3,
-            5,
-            7,
-            21,
-            23,
-            25,
-            27,
-            209,
-            211,
-            215,
-            301,
-            303,
-            311,
-            313,
-            315,
-            317,
-            319,
-            327,
-            329,
-            401,
-            403,
-            405 -> return true
+            Constants.WebViews.MID_SEND_CONFIGURATION,
+            Constants.WebViews.MID_SEND_EDS_EVENTS,
+            Constants.WebViews.MID_BACK_BUTTON_EVENT,
+            Constants.WebViews.MID_GO_TO_LOBBY_EVENT,
+            Constants.WebViews.MID_CASH_BALANCE_UPDATE,
+            Constants.WebViews.MID_USER_DETAILS_SAVED,
+            Constants.WebViews.MID_CLOSE_MIN_MAX_OVERLAY,
+            Constants.WebViews.MID_PASSWORD_CREATE_EVENT,
+            Constants.WebViews.MID_OPEN_SHARE_INTENT,
+            Constants.WebViews.MID_LAUNCH_WHATSAPP_SHARE,
+            Constants.WebViews.MID_WHATSAPP_REMIND,
+            Constants.WebViews.MID_ADDRESS_CACHE_EVENT,
+            Constants.WebViews.MID_ADDRESS_FORM_CACHE_EVENT,
+            Constants.WebViews.MID_KYC_TOGGLE_EVENT,
+            Constants.WebViews.MID_PAN_KYC_SUCCESS_FIREBASE_EVENT,
+            Constants.WebViews.MID_LAUNCH_HAPTIK_CHAT,
+            Constants.WebViews.MID_WHATSAPP_CHAT_BOT,
+            Constants.WebViews.MID_WHATSAPP_STATUS,
+            Constants.WebViews.MID_REWARD_STORE_ADD_CASH,
+            Constants.WebViews.MID_FIRE_APPSFLYER_EVENTS,
+            Constants.WebViews.MID_FIREBASE_PERFORMANCE_RESPONSE,
+            Constants.WebViews.MID_UPDATE_LOBBY_BALANCE,
+            Constants.WebViews.MID_MESSAGE_TO_UNITY -> return true
             else -> return false
         }
     }
@@ -82,10 +83,10 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
 
     override fun handleMidProcessing(mid: Int, data: String) {
         when (mid) {
-            1 -> {
+            Constants.WebViews.MID_SEND_CONFIGURATION -> {
                 BaseWebviewUtility.sendLegoEventToWebview(2,WebViewHelper.retrieveConfigurationData(),webViewOperationHandler)
             }
-            5 -> {
+            Constants.WebViews.MID_BACK_BUTTON_EVENT -> {
                 val activity = KrakenApplication.webviewActivity
                 if (activity != null && !activity.isFinishing && activity is OverlayWebviewActivity) {
                     webViewOperationHandler?.closeWebview()
@@ -93,7 +94,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     webViewOperationHandler?.goBackInWebview()
                 }
             }
-            7 -> {
+            Constants.WebViews.MID_GO_TO_LOBBY_EVENT -> {
                 if (checkForRoyalEntryTournamentPurchase(data)) {
                     return
                 } else {
@@ -122,19 +123,19 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     }
                 }
             }
-            27 -> {
+            Constants.WebViews.MID_PASSWORD_CREATE_EVENT -> {
                 NativeUtil.setUserSessionVar("isAddressFormFilledSuccess", true)
                 if (data.trim { it <= ' ' }.isNotEmpty()) {
                     PreferenceManager.getInstance().setPassword(data)
                 }
             }
-            215 -> {
+            Constants.WebViews.MID_WHATSAPP_REMIND -> {
                 NativeUtil.launchWhatsAppRemind(data)
             }
-            209 -> {
+            Constants.WebViews.MID_OPEN_SHARE_INTENT -> {
                 NativeUtil.launchShareIntent(data, null, webViewOperationHandler)
             }
-            211 -> {
+            Constants.WebViews.MID_LAUNCH_WHATSAPP_SHARE -> {
                 try {
                     val dataJsonObject = JSONObject(data)
                     if (dataJsonObject.has("via") && dataJsonObject.optString("via") == "whatsapp") {
@@ -145,14 +146,14 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     CrashlyticsUtility.logException(ex)
                 }
             }
-            301 -> {
+            Constants.WebViews.MID_ADDRESS_CACHE_EVENT -> {
                 val finalData = JsonObject()
                 val preferenceManager : PreferenceManager = PreferenceManager.getInstance()
                 finalData.addProperty("cachedData", preferenceManager.addressFormCache)
                 finalData.addProperty("pinCode", preferenceManager.getUnitySharedPref().getString("geolocation_pincode", "").toString())
                 BaseWebviewUtility.sendLegoEventToWebview(302,finalData,webViewOperationHandler)
             }
-            303 -> {
+            Constants.WebViews.MID_ADDRESS_FORM_CACHE_EVENT -> {
                 try {
                     val addressData = JSONObject(data)
                     PreferenceManager.getInstance().setAddressFormCache(addressData.getString("cachedData"))
@@ -162,7 +163,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     CrashlyticsUtility.logException(ex)
                 }
             }
-            313 -> {
+            Constants.WebViews.MID_PAN_KYC_SUCCESS_FIREBASE_EVENT -> {
                 NativeUtil.fireFirebaseEvents(data)
                 try {
                     val json = JSONObject(data)
@@ -192,19 +193,19 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     CrashlyticsUtility.logException(ex)
                 }
             }
-            23 -> {
+            Constants.WebViews.MID_USER_DETAILS_SAVED -> {
                 onUserDetailsSaved()
             }
-            21 -> {
+            Constants.WebViews.MID_CASH_BALANCE_UPDATE -> {
                 onCashBalanceUpdated()
             }
-            25 -> {
+            Constants.WebViews.MID_CLOSE_MIN_MAX_OVERLAY -> {
                 closeMinMaxOverlay()
             }
-            329 -> {
+            Constants.WebViews.MID_FIRE_APPSFLYER_EVENTS -> {
                 NativeUtil.fireAppsflyerEvents(data)
             }
-            327 -> {
+            Constants.WebViews.MID_REWARD_STORE_ADD_CASH -> {
                 Logger.i(TAG, "Starting Add Cash from Reward Store...")
                 webViewOperationHandler?.closeWebview()
 
@@ -223,7 +224,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     communicationInterface.onRouterResponse(event, isSyncResponse = true)
                 }
             }
-            315 -> {
+            Constants.WebViews.MID_LAUNCH_HAPTIK_CHAT -> {
                 try {
                     val jsonObject : JSONObject = JSONObject(data)
                     NativeUtil.launchHaptikChatBot(jsonObject.getString("invokeMsg"), data)
@@ -232,7 +233,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     e.printStackTrace()
                 }
             }
-            317 -> {
+            Constants.WebViews.MID_WHATSAPP_CHAT_BOT -> {
                 try {
                     val jsonObject : JSONObject = JSONObject(data)
                     NativeUtil.launchWatsAppChatBot(jsonObject.getString("invokeMsg"))
@@ -240,7 +241,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     e.printStackTrace()
                 }
             }
-            319 -> {
+            Constants.WebViews.MID_WHATSAPP_STATUS -> {
                 Logger.e(TAG, "handleMidProcessing :: Whatsapp Mid called...")
                 try {
                     val finalData = JsonObject()
@@ -252,7 +253,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     ex.printStackTrace()
                 }
             }
-            401 -> {
+            Constants.WebViews.MID_FIREBASE_PERFORMANCE_RESPONSE -> {
                 try {
                     val utility = BaseWebviewUtility.utilityWebviewIdMap[webviewId]
                     utility?.stopLegoPerformanceEvent()
@@ -261,17 +262,17 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     CrashlyticsUtility.logException(ex)
                 }
             }
-            405 -> {
+            Constants.WebViews.MID_MESSAGE_TO_UNITY -> {
                 val eventInfo = EventInfo("generic_message_to_unity")
                 DynamicFeatureCommunicator.sendMessageToUnity(RouterUtility.getSendMsgToUnityEvent(eventInfo, JSONObject().apply{ this.put("payload", data) }.toString()))
             }
-            3-> {
+            Constants.WebViews.MID_SEND_EDS_EVENTS-> {
                 edsMessageNotifierDisposable?.dispose()
                 edsMessageNotifierDisposable = edsMessageNotifier.subscribe{
                     BaseWebviewUtility.sendLegoEventToWebview( 4, it, webViewOperationHandler)
                 }
             }
-            311 -> {
+            Constants.WebViews.MID_KYC_TOGGLE_EVENT -> {
                 try {
                     val jsonData = JSONObject(data)
                     val initiationPoint: String = if(jsonData.has("initiationPoint")) jsonData.optString("initiationPoint") else ""
@@ -310,7 +311,7 @@ class WebviewActionHandler(private val webviewId: String) : BaseWebviewHandler {
                     CrashlyticsUtility.logException(ex)
                 }
             }
-            403->{
+            Constants.WebViews.MID_UPDATE_LOBBY_BALANCE->{
                 if (!FingerPrintUtility.isD7Completed()) {
                     FingerPrintUtility.getUserDetails("Withdraw success or failure")
                 }

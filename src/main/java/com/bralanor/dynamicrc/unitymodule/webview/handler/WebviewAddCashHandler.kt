@@ -5,6 +5,7 @@ import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInt
 import com.bralanor.coregame.common.communication.nativecomm.unity.webview.WebviewOperation
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.analytics.firebase.FirebaseAnalyticsUtility
 import com.bralanor.coregame.common.utility.fingerprint.FingerPrintUtility
 import com.bralanor.coregame.common.utility.log.Logger
@@ -375,7 +376,7 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
         return when(mid) {
             // Keep this list in step with handleMidProcessing. An id accepted here but missing
             // there is silently ignored.
-            41, 17, 29, 13, 15, 43 -> true
+            Constants.WebViews.MID_FETCH_UPI_APPS_AND_INITIALIZE_PAYMENT, Constants.WebViews.MID_CANCELLING_PAYMENT, Constants.WebViews.MID_ACR_SUCCESS_EVENT, Constants.WebViews.MID_FETCH_UPI_APPS, Constants.WebViews.MID_INITIALIZE_PAYMENT, Constants.WebViews.MID_INITIALIZE_JUSPAY -> true
             else -> false
         }
     }
@@ -384,7 +385,7 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
         when(mid) {
             // The UPI-fetch and SDK-init events are always sent first. The UPI app list is
             // requested only when upiGateway is exactly "Juspay", and the match is case-sensitive.
-            41 -> {
+            Constants.WebViews.MID_FETCH_UPI_APPS_AND_INITIALIZE_PAYMENT -> {
                  startFetchingUpiApps()
                  initPaymentSdk()
                  val upiGateway =  JSONObject(jsonPayload).optString("upiGateway")
@@ -393,9 +394,9 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
                  }
             }
 
-            17 -> cancelPayment()
+            Constants.WebViews.MID_CANCELLING_PAYMENT -> cancelPayment()
 
-            29 -> {
+            Constants.WebViews.MID_ACR_SUCCESS_EVENT -> {
                 // The success flag is set before the payload is parsed. If "firstDepositor" or
                 // "amount" is missing, getBoolean or getString throws, but
                 // checkAndSendSuccessResponse will still see a successful add cash.
@@ -436,14 +437,14 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
 
             // Unlike mid 41, this path does not init the SDK and always requests the UPI list,
             // whatever the gateway value.
-            13 -> {
+            Constants.WebViews.MID_FETCH_UPI_APPS -> {
                 startFetchingUpiApps()
                 val upiGateway =  JSONObject(jsonPayload).optString("gateway")
                 returnUpiApps(upiGateway)
             }
 
-            15 -> initiatePayment(JSONObject(jsonPayload))
-            43 -> initiateJuspayPayment(JSONObject(jsonPayload))
+            Constants.WebViews.MID_INITIALIZE_PAYMENT -> initiatePayment(JSONObject(jsonPayload))
+            Constants.WebViews.MID_INITIALIZE_JUSPAY -> initiateJuspayPayment(JSONObject(jsonPayload))
 
         }
     }

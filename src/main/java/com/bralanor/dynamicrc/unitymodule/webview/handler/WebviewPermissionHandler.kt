@@ -2,6 +2,7 @@ package com.bralanor.dynamicrc.unitymodule.webview.handler
 
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.general.RouterUtility
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.dynamicrc.unitymodule.webview.base.BaseWebviewHandler
@@ -27,7 +28,7 @@ class WebviewPermissionHandler(private val webviewId: String) : BaseWebviewHandl
     }
 
     override fun canHandleMid(mid: Int): Boolean {
-        return mid == 101
+        return mid == Constants.WebViews.MID_CHECK_PERMISSION
     }
 
     override fun processAction(action: String, payload: String) {
@@ -37,7 +38,7 @@ class WebviewPermissionHandler(private val webviewId: String) : BaseWebviewHandl
     }
 
     override fun handleMidProcessing(mid: Int, payload: String) {
-        if (mid == 101) {
+        if (mid == Constants.WebViews.MID_CHECK_PERMISSION) {
             // Requests from mid 101 come from the KYC flow
             val kycFlowPayloadJson = org.json.JSONObject()
             // The raw payload is kept as a string and parsed again in startPermissionRequestFlow.
