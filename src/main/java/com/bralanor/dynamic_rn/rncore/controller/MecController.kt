@@ -12,6 +12,7 @@ import com.bralanor.coregame.common.upgrade.InAppUpdate
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.dynamic_rn.communications.NativeRNCommController
+import com.bralanor.dynamic_rn.communications.complex.routers.appinfo.OpenSpecialAccessSettingsRouter
 import com.bralanor.dynamic_rn.rncore.reverie.rnbridge.RNCommunicationModule
 import com.bralanor.dynamic_rn.rncore.ui.RNActivity
 import com.bralanor.pgeventbus.event.EventInfo
@@ -46,7 +47,7 @@ class MecController : BaseController(), ConnectionStatusReceiver.ConnectivityLis
             inAppUpdate!!.onActivityResult(requestCode, resultCode, data)
         }
         // Result of the usage access settings page
-        if (requestCode == 5001) {
+        if (requestCode == OpenSpecialAccessSettingsRouter.REQUEST_CODE_USAGE_ACCESS) {
             fireOpenSettingsOnResultEvent()
         }
     }
