@@ -132,138 +132,138 @@ class RNComplexLayer(
      */
     fun routeComplexAPICalls(data: PGEvent) {
         try {
-            val template = data.eventData.name
+            val eventName = data.eventData.name
             when {
-                PCGameRouter.supportedEvents.contains(template) -> {
+                PCGameRouter.supportedEvents.contains(eventName) -> {
                     // Every branch builds a new router for each event, so no router instance keeps
                     // state from one event to the next. PCGameRouter also receives the context
                     // here, as do the add-cash, permission, init-attributions and NAE-data routers
                     // below.
                     PCGameRouter().route(this, data, mContext)
                 }
-                DecideGameLobbyRouter.supportedEvents.contains(template) -> {
+                DecideGameLobbyRouter.supportedEvents.contains(eventName) -> {
                     DecideGameLobbyRouter().route(this, data)
                 }
-                LogoutComplexEventRouter.supportedEvents.contains(template) -> {
+                LogoutComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleDoLogoutEvent(data)
                 }
-                AppReviewComplexEventRouter.supportedEvents.contains(template) -> {
+                AppReviewComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleAppReviewEvent(data)
                 }
-                SwitchMecToRcComplexEventRouter.supportedEvents.contains(template) -> {
+                SwitchMecToRcComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleSwitchAppEvent(data)
                 }
-                AddCashSuccessComplexEventRouter.supportedEvents.contains(template) -> {
+                AddCashSuccessComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleAddSuccessEvent(data)
                 }
-                ResetPasswordComplexEventRouter.supportedEvents.contains(template) -> {
+                ResetPasswordComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleShowResetPasswordEvent(data)
                 }
-                StoreUserDataForAtrributionComplexEventRouter.supportedEvents.contains(template) -> {
+                StoreUserDataForAtrributionComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleStoreUserDataForAttribution(data)
                 }
-                NAELoginRegSuccessComplexEventRouter.supportedEvents.contains(template) -> {
+                NAELoginRegSuccessComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleNaeLogRegSuccess(data)
                 }
-                LoadSoComplexEventRouter.supportedEvents.contains(template) -> {
+                LoadSoComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleLoadSoEvent(data)
                 }
-                StartDownloadComplexEventRouter.supportedEvents.contains(template) -> {
+                StartDownloadComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleStartDownloadEvent(data)
                 }
-                HandleDeeplinkComplexEventRouter.supportedEvents.contains(template) -> {
+                HandleDeeplinkComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleDeeplinkEvent(data)
                 }
-                ProcessDeeplinkComplexEventRouter.supportedEvents.contains(template) -> {
+                ProcessDeeplinkComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleProcessDeeplinkEvent(data)
                 }
-                InitAttributionsComplexEventRouter.supportedEvents.contains(template) -> {
+                InitAttributionsComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleInitAttributionsSuccess(data)
                 }
-                RuntimeDataComplexEvent.supportedEvents.contains(template) -> {
+                RuntimeDataComplexEvent.supportedEvents.contains(eventName) -> {
                     handleRuntimeDataEvent(data)
                 }
-                DecideSwitchComplexEventRouter.supportedEvents.contains(template) -> {
+                DecideSwitchComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleDecideSwitch(data)
                 }
-                InitZKNLoadSOComplexEventRouter.supportedEvents.contains(template) -> {
+                InitZKNLoadSOComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleInitZkNLoadSo(data)
                 }
-                CheckPermissionEventComplexRouter.supportedEvents.contains(template) -> {
+                CheckPermissionEventComplexRouter.supportedEvents.contains(eventName) -> {
                     handleCheckPermission(data)
                 }
-                RemoveLoginDataComplexEventRouter.supportedEvents.contains(template) -> {
+                RemoveLoginDataComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleRemoveLoginData(data)
                 }
-                FcmTokenComplexEventRouter.supportedEvents.contains(template) -> {
+                FcmTokenComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleFCMTokenSuccess(data)
                 }
-                RestartAppComplexEventRouter.supportedEvents.contains(template) -> {
+                RestartAppComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleRestartAppEvent(data)
                 }
-                FirebaseAnalyticsComplexEventRouter.supportedEvents.contains(template) -> {
+                FirebaseAnalyticsComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleFirebaseAnalyticsEvent(data)
                 }
-                AppsFlyerComplexEventRouter.supportedEvents.contains(template) -> {
+                AppsFlyerComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleAppsFlyerEvent(data)
                 }
-                CheckLoginDataComplexEventRouter.supportedEvents.contains(template) -> {
+                CheckLoginDataComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleCheckLoginDataEvent(data)
                 }
-                NaeDataComplexEventRouter.supportedEvents.contains(template) -> {
+                NaeDataComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleNaeDataComplexEvent(data)
                 }
                 // The interceptor is one branch like any other here. It only runs for names that
                 // no branch above claims, and it does not see events routed to earlier routers.
-                AnalyticsEventInterceptor.supportedEvents.contains(template) -> {
+                AnalyticsEventInterceptor.supportedEvents.contains(eventName) -> {
                     handleAnalyticsEvent(data)
                 }
-                CarromRNRouter.supportedEvents.contains(template) -> {
+                CarromRNRouter.supportedEvents.contains(eventName) -> {
                     CarromRNRouter().route(this, data)
                 }
-                DynamicAssetComplexEventRouter.supportedEvents.contains(template) -> {
+                DynamicAssetComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleDynamicAssetDownloadResponse(data)
                 }
-                DowntimeComplexEventRouter.supportedEvents.contains(template) -> {
+                DowntimeComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleDowntimeComplexEvent(data)
                 }
-                WebviewComplexEventRouter.supportedEvents.contains(template) -> {
+                WebviewComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleWebviewEvent(data)
                 }
-                StatusBarUtilityRouter.supportedEvents.contains(template) -> {
+                StatusBarUtilityRouter.supportedEvents.contains(eventName) -> {
                     handleStatusBarUtilityRouter(data)
                 }
-                TrueCallerComplexEventRouter.supportedEvents.contains(template) -> {
+                TrueCallerComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleTrueCallerEvents(data)
                 }
-                PriorityDownloadEventComplexRouter.supportedEvents.contains(template) -> {
+                PriorityDownloadEventComplexRouter.supportedEvents.contains(eventName) -> {
                     handlePriorityDownloadEvents(data)
                 }
-                LaunchPackageComplexEventRouter.supportedEvents.contains(template) -> {
+                LaunchPackageComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleLaunchPackageEvent(data)
                 }
-                RNCallbackComplexEventRouter.supportedEvents.contains(template) -> {
+                RNCallbackComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleRNCallbackEvents(data)
                 }
-                CheckUsageAccessStatusRouter.supportedEvents.contains(template) -> {
+                CheckUsageAccessStatusRouter.supportedEvents.contains(eventName) -> {
                     handleCheckUsageAccessEvent(data)
                 }
-                OpenSpecialAccessSettingsRouter.supportedEvents.contains(template) -> {
+                OpenSpecialAccessSettingsRouter.supportedEvents.contains(eventName) -> {
                     handleOpenSpecialAccessSettingsEvent(data)
                 }
-                FetchAppUsageInfoRouter.supportedEvents.contains(template) -> {
+                FetchAppUsageInfoRouter.supportedEvents.contains(eventName) -> {
                     handleFetchAppUsageInfoEvent(data)
                 }
-                NetworkUtilComplexEventRouter.supportedEvents.contains(template) -> {
+                NetworkUtilComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleNetworkUtilComplexEvents(data)
                 }
-                FetchSecondaryZKEventRouter.supportedEvents.contains(template) -> {
+                FetchSecondaryZKEventRouter.supportedEvents.contains(eventName) -> {
                     handleFetchSecondaryZKComplexEvents(data)
                 }
-                MecAssetDownloadComplexEventRouter.supportedEvents.contains(template) -> {
+                MecAssetDownloadComplexEventRouter.supportedEvents.contains(eventName) -> {
                     handleMecAssetDownloadComplexEvents(data)
                 }
-                ParseCookieRouter.supportedEvents.contains(template) -> {
+                ParseCookieRouter.supportedEvents.contains(eventName) -> {
                     handleParseCookie(data)
                 }
             }
