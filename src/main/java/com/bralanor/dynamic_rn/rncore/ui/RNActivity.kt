@@ -389,15 +389,15 @@ class RNActivity :
                 { launchKeepAliveService(this) },
                 2000L
             ) // 2000 is the delay in milliseconds
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        val installationManager: Boolean = SplitCompat.install(this)
-        Logger.e("DFM", "RNActivity installation - $installationManager")
+        val isSplitCompatInstalled: Boolean = SplitCompat.install(this)
+        Logger.e("DFM", "RNActivity installation - $isSplitCompatInstalled")
     }
 
     /**
