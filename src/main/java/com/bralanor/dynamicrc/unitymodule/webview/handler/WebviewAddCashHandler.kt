@@ -30,7 +30,7 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
     /**
      * This is the shape of the native "result" JSON for a payment reply, read by Gson.
      */
-    data class InitPaymentResponse2(
+    data class NativePaymentResult(
         val isSuccess : Boolean,
         val orderId: String? = null,
         val message: String? = null,
@@ -482,8 +482,8 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
                 val resultObj = JSONObject(payloadObj.optString("result"))
                 val gson = Gson()
 
-                val data: InitPaymentResponse2 = gson.fromJson(resultObj.toString(), object :
-                    TypeToken<InitPaymentResponse2>() {}.type)
+                val data: NativePaymentResult = gson.fromJson(resultObj.toString(), object :
+                    TypeToken<NativePaymentResult>() {}.type)
                 // The webview expects success as 1 or 0, not a boolean. paymentResponse arrives as
                 // a JSON string and is turned into a JsonObject; Gson gives null when that string
                 // is null.
@@ -503,8 +503,8 @@ class WebviewAddCashHandler(private val webviewId: String) : BaseWebviewHandler 
                 val resultObj = JSONObject(payloadObj.optString("result"))
                 val gson = Gson()
 
-                val data: InitPaymentResponse2 = gson.fromJson(resultObj.toString(), object :
-                    TypeToken<InitPaymentResponse2>() {}.type)
+                val data: NativePaymentResult = gson.fromJson(resultObj.toString(), object :
+                    TypeToken<NativePaymentResult>() {}.type)
                 val responseObj = InitPaymentResponse(
                     if(data.isSuccess) 1 else 0,
                     data.orderId,
