@@ -87,7 +87,7 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
             KrakenApplication.currentActivity?.let { redirectToOemStore(it.baseContext,oemUrl) }
             return PGEvent(EventInfo("na","na"),"{}",EventInfo("na","na"))
         } else {
-            val downloadId = KrakenApplication.currentActivity?.let {
+            val downloadEvent = KrakenApplication.currentActivity?.let {
                 val fileSource = downloadPayload.getString("fileSource")
                 val downloadIdBase = downloadPayload.getString("downloadId")
                 val randomNum = Math.random()
@@ -125,7 +125,7 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
                     PGEvent(EventInfo("na", "na"), "{}", EventInfo("na", "na"))
                 }
             }
-            return (downloadId ?: PGEvent(EventInfo("na", "na"), "{}", EventInfo("na", "na")))
+            return (downloadEvent ?: PGEvent(EventInfo("na", "na"), "{}", EventInfo("na", "na")))
         }
     }
 
@@ -178,9 +178,9 @@ class StartDownloadComplexEventRouter : ComplexEventRouter {
 
     private fun getPath(pgEvent: PGEvent): String {
         val payloadJson = JSONObject(JSONObject(pgEvent.payloadInfo).optString("result"))
-        val arrayList = JSONArray(payloadJson.optString("workerResult"))
-        if(arrayList.length() < 1) return ""
-        val result = arrayList.get(0) as JSONObject
+        val workerResults = JSONArray(payloadJson.optString("workerResult"))
+        if(workerResults.length() < 1) return ""
+        val result = workerResults.get(0) as JSONObject
         val parsedUri = Uri.parse(result.optString("downloadPath")).path
         Logger.d(TAG, "parsedUri = $parsedUri")
         return parsedUri ?: ""
