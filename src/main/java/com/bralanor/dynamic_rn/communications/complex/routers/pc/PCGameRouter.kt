@@ -86,19 +86,19 @@ class PCGameRouter {
     }
 
     /**
-     * This writes into jsonObj1 in place. A key present in both objects takes jsonObj2's value,
-     * and the returned string reflects the mutated jsonObj1.
+     * This writes into targetJson in place. A key present in both objects takes sourceJson's value,
+     * and the returned string reflects the mutated targetJson.
      */
     private fun mergeJsonObjects(
-        jsonObj1: JSONObject,
-        jsonObj2: JSONObject
+        targetJson: JSONObject,
+        sourceJson: JSONObject
     ): String {
-        val iterator = jsonObj2.keys()
+        val iterator = sourceJson.keys()
         while (iterator.hasNext()) {
             val key = iterator.next()
-            jsonObj1.put(key, jsonObj2[key])
+            targetJson.put(key, sourceJson[key])
         }
-        return jsonObj1.toString()
+        return targetJson.toString()
     }
 
     private fun sendDynamicPokerEvent(eventName: String, payload: String?, clci: ComplexLayerCommInterface) {
