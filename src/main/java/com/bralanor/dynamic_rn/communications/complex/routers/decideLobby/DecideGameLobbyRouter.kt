@@ -15,6 +15,7 @@ import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.model.payload.AppLaunchDeepLinkData
 import com.bralanor.coregame.common.model.payload.DeeplinkPayload
 import com.bralanor.coregame.common.splashscreen.SplashScreen
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.attributions.controller.AppsFlyerUtilityController
 import com.bralanor.coregame.common.utility.attributions.controller.NAEUtilityController
@@ -88,9 +89,9 @@ class DecideGameLobbyRouter : ComplexEventRouter {
             }
         }
         // 9 = poker, 10 = my11circle
-        val GAMEID = if (RunTimeVarsUtility.getBooleanRunTimeVar("isPokerMainApplication")) 9 else 10
+        val activeGameId = if (RunTimeVarsUtility.getBooleanRunTimeVar("isPokerMainApplication")) Constants.GameIdentifierConstants.POKER_STANDALONE else Constants.GameIdentifierConstants.MEC
         val baseUrl: String
-        if (GAMEID == 9) {
+        if (activeGameId == Constants.GameIdentifierConstants.POKER_STANDALONE) {
             // The current activity must be an RNActivity, or the cast throws.
             showStatusBarForPoker(KrakenApplication.getCurrentActivity() as RNActivity)
             KrakenApplication.updateRuntimeVar("isMECFirstLaunch", true)
@@ -105,7 +106,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
 
         val result = JSONObject()
         result.put("primaryGameId", primaryGameId)
-        result.put("activeGameId", GAMEID)
+        result.put("activeGameId", activeGameId)
         result.put("deeplinkData", deepLinkData)
         result.put("appStartTimestampInMs", TimerUtility.getTimeStamp())
         result.put("deviceUniqueId",
@@ -128,7 +129,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
                 event.eventData), true, true)
 
         // The splash is shown only for poker, and only after the response has been sent.
-        if (GAMEID == 9) {
+        if (activeGameId == Constants.GameIdentifierConstants.POKER_STANDALONE) {
             SplashScreen.show(KrakenApplication.getCurrentActivity())
         }
         // These flags are reset at the very end, so they are still true while the response above
