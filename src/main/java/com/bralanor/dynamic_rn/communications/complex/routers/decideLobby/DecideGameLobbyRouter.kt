@@ -283,9 +283,9 @@ class DecideGameLobbyRouter : ComplexEventRouter {
      */
     private fun getPrimaryGameId(): Int {
         return when {
-            FlavorManager.isAnyRCFlavor() -> 1 // rummy
-            FlavorManager.isAnyPokerFlavor() -> 9 // poker
-            else -> 10 // my11circle
+            FlavorManager.isAnyRCFlavor() -> Constants.GameIdentifierConstants.RUMMY_CIRCLE // rummy
+            FlavorManager.isAnyPokerFlavor() -> Constants.GameIdentifierConstants.POKER_STANDALONE // poker
+            else -> Constants.GameIdentifierConstants.MEC // my11circle
         }
     }
 
@@ -354,13 +354,13 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         val jsonData = JSONObject(event.payloadInfo)
         val gameId = jsonData.optInt("gameId")
         // 1 = rummy, handled by switching to the RC app
-        if(gameId == 1) {
+        if(gameId == Constants.GameIdentifierConstants.RUMMY_CIRCLE) {
             clci.onRouterResponse(SwitchToRCUtil.generateSwitchToRCFromMECEvent(),false,false)
             return
         }
         val deepLinkUrl : Uri? = Uri.parse(jsonData.optString("deeplinkData"))
         val baseUrl: String
-        if (gameId == 9) {
+        if (gameId == Constants.GameIdentifierConstants.POKER_STANDALONE) {
             KrakenApplication.updateRuntimeVar("IS_POKER_ACTIVE_APPLICATION", true)
             baseUrl = UrlUtility.getPokerBaseurl()
         } else {
