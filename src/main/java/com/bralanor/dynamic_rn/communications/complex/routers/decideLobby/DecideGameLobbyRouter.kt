@@ -264,7 +264,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
             var userId: Long = PreferenceManager.getInstance().userId
             val token = PreferenceManager.getInstance().loginChallenge
             if (userName != null && userName.isNotBlank() && token.isNotBlank() && userId > 0) {
-                var loginData: JSONObject = JSONObject().apply {
+                return JSONObject().apply {
                     put("username", userName)
                     put("userId", userId.toString())
                     put("token", token)
@@ -272,7 +272,6 @@ class DecideGameLobbyRouter : ComplexEventRouter {
                     put("loginType", "4")
                     put("isOTPLogin", "true")
                 }
-                return loginData
             }
         }
         return null
@@ -294,13 +293,13 @@ class DecideGameLobbyRouter : ComplexEventRouter {
      * missing sentryEnv or sentryEnabled.
      */
     private fun getSentryObj(): JSONObject {
-        val rellsentryEnv: String? =
+        val sentryEnv: String? =
             KrakenApplication.getApplicationContext().resources?.getString(R.string.server_setup)
         val sentryEnabled: String? =
             KrakenApplication.getApplicationContext().resources?.getString(R.string.sentryEnabled)
 
         var sentryObj: JSONObject = JSONObject()
-        sentryObj.put("sentryEnv", rellsentryEnv)
+        sentryObj.put("sentryEnv", sentryEnv)
         sentryObj.put("sentryEnabled", sentryEnabled)
         return sentryObj
     }
