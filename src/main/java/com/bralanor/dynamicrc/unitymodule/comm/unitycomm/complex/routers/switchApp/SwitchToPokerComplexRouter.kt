@@ -110,9 +110,8 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         // The same value also goes under "DATA_FROM_PC", which onUnityUnloaded copies into the RN
         // intent when it is not blank.
         payloadObj.put("DATA_FROM_PC", dlWithFromScreen)
-        val isSuccessFlag = payloadObj.toString()
         //returning a return message to the subscriber.
-        commInterface.onRouterResponse(PGEvent(eventInfo, isSuccessFlag, eventProducerInfo))
+        commInterface.onRouterResponse(PGEvent(eventInfo, payloadObj.toString(), eventProducerInfo))
     }
 
     /**
