@@ -189,7 +189,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
     private fun makeLaunchGameEvent(pgEvent: PGEvent, commInterface: ComplexLayerCommInterface) {
         val data = DeeplinkPayload()
         val deepLinkData = JSONObject()
-        val obj = JSONObject()
+        val deepLinkPayload = JSONObject()
         val inferredUri = DeepLinkRepository.getInferredUri()
         // With no inferred URI, "deepLinkData" is sent as an empty object, not omitted.
         if(inferredUri != null) {
@@ -199,10 +199,10 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
             val finalData = AppLaunchDeepLinkData()
             finalData.source = DeepLinkRepository.getDlSource()
             finalData.payload = data
-            obj.put("landingPageURL", inferredUri.toString())
-            obj.put("source", DeepLinkRepository.getDlSource())
+            deepLinkPayload.put("landingPageURL", inferredUri.toString())
+            deepLinkPayload.put("source", DeepLinkRepository.getDlSource())
             deepLinkData.put("source", DeepLinkRepository.getDlSource())
-            deepLinkData.put("payload", putAllQueryParamsInDL(obj,inferredUri))
+            deepLinkData.put("payload", putAllQueryParamsInDL(deepLinkPayload,inferredUri))
             Logger.d(TAG,"deepLinkData $deepLinkData")
         }
         val eventInfo = EventInfo(
@@ -217,7 +217,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         //returning a return message to the subscriber.
         commInterface.onRouterResponse(PGEvent(eventInfo, message.toString(), eventProducerInfo))
     }
-        private fun putAllQueryParamsInDL(obj: JSONObject, inferredUri: Uri): JSONObject {
+        private fun putAllQueryParamsInDL(deepLinkPayload: JSONObject, inferredUri: Uri): JSONObject {
             val jsonObject = JsonObject()
             inferredUri.queryParameterNames?.let { names ->
                 names.forEach {
@@ -225,10 +225,10 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
                 }
                 // The Gson object is converted to org.json, so it nests as an object rather than a
                 // string.
-                obj.put("queryParams",JSONObject(jsonObject.toString()))
+                deepLinkPayload.put("queryParams",JSONObject(jsonObject.toString()))
             }
 
-            return obj
+            return deepLinkPayload
         }
 
     private fun setNetworkConfig(commInterface: ComplexLayerCommInterface) {
