@@ -13,6 +13,7 @@ import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.model.payload.AppLaunchDeepLinkData
 import com.bralanor.coregame.common.model.payload.DeeplinkPayload
+import com.bralanor.coregame.common.pc.downloadAssets.enums.GameTypeEnum
 import com.bralanor.coregame.common.utility.attributions.controller.NAEUtilityController
 import com.bralanor.coregame.common.utility.eds.EDSUtility
 import com.bralanor.coregame.common.utility.general.RouterUtility
@@ -174,7 +175,7 @@ class SwitchToLudoComplexRouter : ComplexEventRouter {
                 EventInfo("LAUNCH_GAME_INTERNAL", "rn_native_callback"),
                 JSONObject().apply {
                     put("isSuccess", true)
-                    put("gameId", 8)
+                    put("gameId", GameTypeEnum.LUDO.gameID)
                     put("deepLinkData", dlObject)
                 }.toString(),
                 EventInfo("na", "na")

@@ -211,7 +211,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         )
         val message = JSONObject()
         message.put("isSuccess", true)
-        message.put("gameId", 9)
+        message.put("gameId", GameTypeEnum.POKER_STANDALONE.gameID)
         message.put("deepLinkData",deepLinkData)
         val eventProducerInfo = EventInfo("na", "na")
         //returning a return message to the subscriber.
