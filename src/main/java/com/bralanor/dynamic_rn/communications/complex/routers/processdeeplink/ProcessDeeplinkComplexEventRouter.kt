@@ -81,16 +81,16 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
         val payloadInfo = pgEvent.payloadInfo
         val jsonObject = JSONObject(payloadInfo)
 
-        val fetchedEventData = jsonObject.optString("userId")
+        val userId = jsonObject.optString("userId")
         val mobile = jsonObject.optString("mobile")
         if(!mobile.isBlank()) KrakenApplication.updateRuntimeVar("mobile", mobile)
 
         val isCashPlayer = jsonObject.optString("isCashPlayer")
         if(!isCashPlayer.isBlank()) KrakenApplication.updateRuntimeVar("isCashPlayer", isCashPlayer)
 
-        if(fetchedEventData.isBlank()) return PGEvent(EventInfo("na", "na"), "{}", EventInfo("na", "na"))
-        AppsFlyerUtilityController.setUserId(fetchedEventData.toLong())
-        return generateSpeventToSetUserId(fetchedEventData)
+        if(userId.isBlank()) return PGEvent(EventInfo("na", "na"), "{}", EventInfo("na", "na"))
+        AppsFlyerUtilityController.setUserId(userId.toLong())
+        return generateSpeventToSetUserId(userId)
     }
 
     /**
@@ -125,7 +125,7 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
         // get() throws if the reply lacks any of them.
         val regId = resultObject.get("registration_id_2").toString()
         val rummyUniqueId = resultObject.get(RUMMY_CIRCLE_FCM_UNIQUE_ID).toString()
-        val adv_id = resultObject.get(GOOGLE_ADV_ID).toString()
+        val advertisingId = resultObject.get(GOOGLE_ADV_ID).toString()
 
         val regIdExisting = PreferenceManager.getInstance(KrakenApplication.getApplicationContext()).getUnitySharedPref().getString("PROPERTY_REG_ID_EXISTING", "")?:""
 
@@ -134,22 +134,22 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
         // launches with the same id skip straight to PROCESS_DEEP_LINK_DONE.
         return if(!regId.isBlank() && regId != regIdExisting) {
             Logger.d(TAG, "generateNetworkEventToSendInfoToServer regId != existingRegId")
-            var header_param : JSONObject?=JSONObject()
+            var headerParams : JSONObject?=JSONObject()
             var appVersion : String
             try {
 
-                header_param!!.put("regid",regId)
-                header_param.put("loginid", userDataProvidedFromEventData)
+                headerParams!!.put("regid",regId)
+                headerParams.put("loginid", userDataProvidedFromEventData)
                 if(!rummyUniqueId.isBlank())
-                    header_param.put("serverid", rummyUniqueId)
+                    headerParams.put("serverid", rummyUniqueId)
                 // rcchannelid is only sent when the channelId runtime value is non-blank.
                 if(KrakenApplication.getRuntimeVars()["channelId"]?.toString().isNullOrBlank().not())
-                    header_param.put("rcchannelid", KrakenApplication.getRuntimeVars()["channelId"])
+                    headerParams.put("rcchannelid", KrakenApplication.getRuntimeVars()["channelId"])
                 try {
                     val ctx: Context? = KrakenApplication.getApplicationContext()
                     appVersion = ctx?.packageManager?.getPackageInfo(ctx.packageName, 0)?.versionName ?: ""
 
-                    header_param.put("app_version", appVersion)
+                    headerParams.put("app_version", appVersion)
                 } catch (ex: PackageManager.NameNotFoundException) {
                     ex.printStackTrace()
                 }
@@ -163,14 +163,14 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
                 // ANDROID_ID is left out when there is no application context or no value.
                 if(deviceId != null)
                     headerObject.put("deviceId", deviceId)
-                header_param.put("header", headerObject)
-                header_param.put("gaid", adv_id)
+                headerParams.put("header", headerObject)
+                headerParams.put("gaid", advertisingId)
 
             }catch(ex : Exception){
                 ex.printStackTrace()
             }
 
-            val data = header_param.toString()
+            val data = headerParams.toString()
 
             val networkEvent = JSONObject()
             networkEvent.put("apiType", "POST")
