@@ -293,8 +293,8 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
                     deepLinkPayload.landingPageURL = landingPageURL
                 }
 
-                val parse = Uri.parse(uri)
-                val referrerSource = parse.getQueryParameter("referrerSource")
+                val parsedUri = Uri.parse(uri)
+                val referrerSource = parsedUri.getQueryParameter("referrerSource")
                 val source = DeepLinkRepository.getDlSource()
                 if (referrerSource != null) {
                     deepLinkPayload.referrerSource = referrerSource
@@ -310,13 +310,12 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
                 deeplinkData.source = "DL"
                 deeplinkData.payload = deepLinkPayload
                 var fullDeeplinkString = Gson().toJson(deeplinkData)
-                val getURL = uri
                 // Case-sensitive substring checks on the whole URI, so a match anywhere (path or
                 // query) triggers the copy.
-                if (getURL.contains("poker") || getURL.contains("SNL") || getURL.contains("ludo")) {
-                    fullDeeplinkString = putAllQueryParamsInDL(fullDeeplinkString, parse)
+                if (uri.contains("poker") || uri.contains("SNL") || uri.contains("ludo")) {
+                    fullDeeplinkString = putAllQueryParamsInDL(fullDeeplinkString, parsedUri)
                 }
-                if (getURL.contains("gotopoker")) fullDeeplinkString = putPokerExtraInDL(fullDeeplinkString, getURL)
+                if (uri.contains("gotopoker")) fullDeeplinkString = putPokerExtraInDL(fullDeeplinkString, uri)
                 Logger.d("DeepLink final", "RN- final Deeplink Data: $fullDeeplinkString")
 
                 DeepLinkRepository.clearDeepLinkData()
@@ -346,24 +345,24 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
             }
         }else{
             val payloadForDeeplink = JSONObject().put("deepLinkData", "").put("versionCode", 445).put("appType", appType())
-            val hashMap = JSONObject()
-            hashMap.put("isSuccess", true)
-            hashMap.put("result", payloadForDeeplink.toString())
+            val callbackData = JSONObject()
+            callbackData.put("isSuccess", true)
+            callbackData.put("result", payloadForDeeplink.toString())
 
-            return PGEvent(eventInfo, hashMap.toString(), EventInfo("na", "PROCESS_DEEP_LINK"))
+            return PGEvent(eventInfo, callbackData.toString(), EventInfo("na", "PROCESS_DEEP_LINK"))
         }
     }
 
-    private fun putAllQueryParamsInDL(deeplinkData: String, parse: Uri): String {
+    private fun putAllQueryParamsInDL(deeplinkData: String, uri: Uri): String {
         val result = JsonParser.parseString(deeplinkData).asJsonObject
         val payloadObj = result.getAsJsonObject("payload")
         val queryParamsObj = JsonObject()
 
-        val queryParams = parse.queryParameterNames
+        val queryParams = uri.queryParameterNames
         // With a repeated key, getQueryParameter returns only the first value, so later duplicates
         // are dropped.
         queryParams?.forEach {
-            queryParamsObj.addProperty(it, parse.getQueryParameter(it))
+            queryParamsObj.addProperty(it, uri.getQueryParameter(it))
         }
 
         if (queryParams != null) {
@@ -373,9 +372,9 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
         return Gson().toJson(result)
     }
 
-    private fun putPokerExtraInDL(deeplinkData: String, getURL: String): String {
+    private fun putPokerExtraInDL(deeplinkData: String, url: String): String {
         Logger.d(TAG, "putPokerExtraInDL")
-        val queryParams = Uri.parse(getURL)
+        val parsedUri = Uri.parse(url)
         // A cast rather than asJsonObject. The input always comes from Gson().toJson of
         // AppLaunchDeepLinkData, so it is a JSON object.
         val result = JsonParser.parseString(deeplinkData) as JsonObject
@@ -383,8 +382,8 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
 
         // The values come straight from the link. A missing parameter is passed to addProperty as
         // null.
-        payloadObj.addProperty("private_table_invite_key", queryParams.getQueryParameter("private_table_invite_key"))
-        payloadObj.addProperty("page", queryParams.getQueryParameter("page"))
+        payloadObj.addProperty("private_table_invite_key", parsedUri.getQueryParameter("private_table_invite_key"))
+        payloadObj.addProperty("page", parsedUri.getQueryParameter("page"))
 
         Logger.d("DeepLink", result.toString())
         return Gson().toJson(result)
