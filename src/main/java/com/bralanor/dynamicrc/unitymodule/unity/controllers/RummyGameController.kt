@@ -80,10 +80,9 @@ class RummyGameController(private val mCallbacks: UnityGameControllerCallbacks) 
      */
     private fun initializeRC(intent: Intent) {
         val startTime = System.currentTimeMillis()
-        val tag = TAG
 
         Logger.e(
-            tag,
+            TAG,
             "initializeRC ::  Method Called from the RC Game Controller :: Is rcInitialized:: " + isRcInitialized +
                     " || Is Lobby Loaded by Unity :: " + isLobbyLoadedByUnity() + " :: Lobby Start Time :: " + startTime
         )

@@ -485,8 +485,7 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
     override fun onActivityResult(webviewId: String, url: String, requestCode: Int, resultCode: Int, intentDataInJSON: String) {
         Logger.i(TAG, "onActivityResult :: Webview Id is $webviewId")
         if (requestCode == 101 || requestCode == 112) {
-            val jsonDataString = intentDataInJSON
-            val data: JSONObject = JSONObject(jsonDataString)
+            val data: JSONObject = JSONObject(intentDataInJSON)
             val paymentProvider = when (requestCode) {
                 101 -> {
                     "Phonepe"
