@@ -155,8 +155,8 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
         KrakenUnityBridge.unityGameController.setLobbyLoadedByUnity(true)
         // The timing analytics fire only when a positive lobbyStartTime is stored.
         // generateAnalyticsEvent casts this value as non-null and relies on this guard.
-        val subTS = KrakenApplication.getRuntimeVars()["lobbyStartTime"] as Long?
-        if(subTS != null && subTS > 0) {
+        val lobbyStartTime = KrakenApplication.getRuntimeVars()["lobbyStartTime"] as Long?
+        if(lobbyStartTime != null && lobbyStartTime > 0) {
             generateAnalyticsEvent()
         }
         val unityBundleExtraIntent: Bundle? =
@@ -174,15 +174,15 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
             // Set before the delayed post, so a repeated lobby load with the same intent bundle
             // does not start the add-cash flow twice.
             KrakenApplication.updateRuntimeVar("isAddCashFromEDSProcessed", true)
-            val mParsedUrl = unityBundleExtraIntent.getString("add_cash_url") ?: ""
+            val bundleAddCashUrl = unityBundleExtraIntent.getString("add_cash_url") ?: ""
             // Pause EDS message processing while the add-cash permission flow runs.
             EDSUtility.setProcessMessageFlag(false)
             // Runs on the main thread 300 ms later. If the URL is not an add-cash URL, nothing
             // further happens on this path, and the deep link is not handled either.
             Handler(Looper.getMainLooper()).postDelayed({
-                if (NativeUtil.isAddCashURL(mParsedUrl)) {
+                if (NativeUtil.isAddCashURL(bundleAddCashUrl)) {
                     Log.d(TAG, "handler:: checkPermission")
-                    val intentURL = Uri.parse(mParsedUrl)
+                    val intentURL = Uri.parse(bundleAddCashUrl)
                     // The tracking source comes from the incoming URL and falls back to "rc_lobby"
                     // when the parameter is absent.
                     val source =
@@ -300,20 +300,20 @@ class LobbyLoadedComplexEventRouter : ComplexEventRouter {
         var webViewCallData = EventInfo("unity_native_callback", "unity_native_callback")
         var webViewCallDataString = Gson().toJson(webViewCallData)
 
-        var unityWebViewDataString = JSONObject()
-        unityWebViewDataString.put(
+        var unityWebViewData = JSONObject()
+        unityWebViewData.put(
             "webviewId",
             "102001"
         )
-        unityWebViewDataString.put("url", newUri)
-        unityWebViewDataString.put(
+        unityWebViewData.put("url", newUri)
+        unityWebViewData.put(
             "webviewType",
             "FULLSCREEN"
         )
-        unityWebViewDataString.put("orientation", "portrait")
-        unityWebViewDataString.put("isBackgroundTransparent", false)
+        unityWebViewData.put("orientation", "portrait")
+        unityWebViewData.put("isBackgroundTransparent", false)
 
-        KrakenUnityBridge.requestNative(webViewEventDataString,unityWebViewDataString.toString(),webViewCallDataString)
+        KrakenUnityBridge.requestNative(webViewEventDataString,unityWebViewData.toString(),webViewCallDataString)
     }
 
     private fun handleDeepLink(commInterface: ComplexLayerCommInterface) {
