@@ -140,16 +140,16 @@ class NetworkComplexEventRouter : ComplexEventRouter {
                 RouterUtility.extractBodyFromNetworkResponse(event.payloadInfo)
             Logger.d(TAG, "response from api:: $response")
 
-            val responseCode =
+            val unityPacket =
                 createPacketForSendingToUnity(originalPayload.optInt("callbackID"), response, originalPayload.optInt("gameTableCbId", -1))
             result = true
             val data = JSONObject().apply {
                 this.put("isSuccess", result)
-                this.put("result", responseCode)
+                this.put("result", unityPacket)
             }.toString()
             Logger.d(
                 TAG,
-                "data from android in ${originalEvent.eventData.name} : $responseCode"
+                "data from android in ${originalEvent.eventData.name} : $unityPacket"
             )
             Logger.d(TAG, "sendingEventTo:: ${targetEventInfo.name}, ${targetEventInfo.metaData}")
             RouterUtility.getSendMsgToUnityEvent(
