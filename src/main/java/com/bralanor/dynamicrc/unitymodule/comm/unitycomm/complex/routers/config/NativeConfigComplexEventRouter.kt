@@ -71,42 +71,42 @@ class NativeConfigComplexEventRouter : ComplexEventRouter {
     fun getLoginDetails(pgEvent: PGEvent): PGEvent {
         val callbackData = pgEvent.callbackData
         val callbackInfo: EventInfo = callbackData ?: EventInfo("na", "na")
-        val getSsIdResult = JSONObject()
-        getSsIdResult.put("userName", PreferenceManager.getInstance().userName)
-        getSsIdResult.put("userId", PreferenceManager.getInstance().userId)
-        getSsIdResult.put("ssid", PreferenceManager.getInstance().ssid)
-        val getSsIdPayload = JSONObject()
-        getSsIdPayload.put("isSuccess", true)
-        getSsIdPayload.put("result", getSsIdResult)
-        val responseString = getSsIdPayload.toString()
+        val resultJson = JSONObject()
+        resultJson.put("userName", PreferenceManager.getInstance().userName)
+        resultJson.put("userId", PreferenceManager.getInstance().userId)
+        resultJson.put("ssid", PreferenceManager.getInstance().ssid)
+        val responseJson = JSONObject()
+        responseJson.put("isSuccess", true)
+        responseJson.put("result", resultJson)
+        val responseString = responseJson.toString()
         return PGEvent(callbackInfo, responseString, pgEvent.eventData)
     }
 
     fun getCheckLoginData(pgEvent: PGEvent): PGEvent {
         val callbackData = pgEvent.callbackData
         val callbackInfo: EventInfo = callbackData ?: EventInfo("na", "na")
-        val getSsIdResult = JSONObject()
-        getSsIdResult.put("loginData", PreferenceManager.getInstance().rcCheckLoginData)
-        val getSsIdPayload = JSONObject()
-        getSsIdPayload.put("isSuccess", true)
-        getSsIdPayload.put("result", getSsIdResult)
-        val responseString = getSsIdPayload.toString()
+        val resultJson = JSONObject()
+        resultJson.put("loginData", PreferenceManager.getInstance().rcCheckLoginData)
+        val responseJson = JSONObject()
+        responseJson.put("isSuccess", true)
+        responseJson.put("result", resultJson)
+        val responseString = responseJson.toString()
         return PGEvent(callbackInfo, responseString, pgEvent.eventData)
     }
 
     fun getAddCashURL(pgEvent: PGEvent): PGEvent {
         val callbackData = pgEvent.callbackData
         val callbackInfo: EventInfo = callbackData ?: EventInfo("na", "na")
-        val getSsIdResult = JSONObject()
+        val resultJson = JSONObject()
         // A missing acrMicroAppUrl becomes the text "null", because Kotlin's toString on null
         // returns "null".
-        getSsIdResult.put("addCashNewUrl", KrakenApplication.runtimeVars["acrMicroAppUrl"].toString())
-        val getSsIdPayload = JSONObject()
-        getSsIdPayload.put("isSuccess", true)
+        resultJson.put("addCashNewUrl", KrakenApplication.runtimeVars["acrMicroAppUrl"].toString())
+        val responseJson = JSONObject()
+        responseJson.put("isSuccess", true)
         // Here "result" is a JSON string, not a nested object, so the receiver has to parse it
         // again.
-        getSsIdPayload.put("result", getSsIdResult.toString())
-        val responseString = getSsIdPayload.toString()
+        responseJson.put("result", resultJson.toString())
+        val responseString = responseJson.toString()
         return PGEvent(callbackInfo, responseString, pgEvent.eventData)
     }
 
@@ -124,24 +124,24 @@ class NativeConfigComplexEventRouter : ComplexEventRouter {
             configObject.remove("fantasyAppConfig")
             val callbackData = pgEvent.callbackData
             val callbackInfo: EventInfo = callbackData ?: EventInfo("na", "na")
-            val getSsIdResult = JSONObject()
-            getSsIdResult.put("zkConfig", configObject)
-            val getSsIdPayload = JSONObject()
-            getSsIdPayload.put("isSuccess", true)
-            getSsIdPayload.put("result", getSsIdResult)
-            val responseString = getSsIdPayload.toString()
+            val resultJson = JSONObject()
+            resultJson.put("zkConfig", configObject)
+            val responseJson = JSONObject()
+            responseJson.put("isSuccess", true)
+            responseJson.put("result", resultJson)
+            val responseString = responseJson.toString()
             return PGEvent(callbackInfo, responseString, pgEvent.eventData)
         } catch (e: Exception) {
             e.printStackTrace()
             CrashlyticsUtility.logException(e)
             val callbackData = pgEvent.callbackData
             val callbackInfo: EventInfo = callbackData ?: EventInfo("na", "na")
-            val getSsIdResult = JSONObject()
-            getSsIdResult.put("zkConfig", "{}")
-            val getSsIdPayload = JSONObject()
-            getSsIdPayload.put("isSuccess", true)
-            getSsIdPayload.put("result", getSsIdResult)
-            val responseString = getSsIdPayload.toString()
+            val resultJson = JSONObject()
+            resultJson.put("zkConfig", "{}")
+            val responseJson = JSONObject()
+            responseJson.put("isSuccess", true)
+            responseJson.put("result", resultJson)
+            val responseString = responseJson.toString()
             return PGEvent(callbackInfo, responseString, pgEvent.eventData)
         }
     }
@@ -149,22 +149,22 @@ class NativeConfigComplexEventRouter : ComplexEventRouter {
     fun getGameIdentifier(pgEvent: PGEvent): PGEvent {
         val callbackData = pgEvent.callbackData
         val callbackInfo: EventInfo = callbackData ?: EventInfo("na", "na")
-        val getRuntimeDataPayload = JSONObject()
-        getRuntimeDataPayload.put("isSuccess", true)
-        val getRuntimeDataResult = JSONObject()
-        getRuntimeDataResult.put("gameIdentifier", GameIdentifierBridge.getGameIdentifier())
-        val responseString = getRuntimeDataPayload.put("result", getRuntimeDataResult).toString()
+        val responseJson = JSONObject()
+        responseJson.put("isSuccess", true)
+        val resultJson = JSONObject()
+        resultJson.put("gameIdentifier", GameIdentifierBridge.getGameIdentifier())
+        val responseString = responseJson.put("result", resultJson).toString()
         return PGEvent(callbackInfo, responseString, pgEvent.eventData)
     }
 
     fun getPIPApplicability(pgEvent: PGEvent): PGEvent {
         val callbackData = pgEvent.callbackData
         val callbackInfo: EventInfo = callbackData ?: EventInfo("na", "na")
-        val getRuntimeDataPayload = JSONObject()
-        getRuntimeDataPayload.put("isSuccess", true)
-        val getRuntimeDataResult = JSONObject()
-        getRuntimeDataResult.put("pipApplicability", PiPManager.isPiPSupported())
-        val responseString = getRuntimeDataPayload.put("result", getRuntimeDataResult).toString()
+        val responseJson = JSONObject()
+        responseJson.put("isSuccess", true)
+        val resultJson = JSONObject()
+        resultJson.put("pipApplicability", PiPManager.isPiPSupported())
+        val responseString = responseJson.put("result", resultJson).toString()
         return PGEvent(callbackInfo, responseString, pgEvent.eventData)
     }
 
@@ -174,12 +174,12 @@ class NativeConfigComplexEventRouter : ComplexEventRouter {
         Logger.d(TAG, "checkIsSocketOpen:: payload:: $isSocketOpen")
         val callbackData = pgEvent.callbackData
         val callbackInfo: EventInfo = callbackData ?: EventInfo("na", "na")
-        val getRuntimeDataResult = JSONObject().put("status", isSocketOpen)
-        val getRuntimeDataPayload = JSONObject()
-        getRuntimeDataPayload.put("isSuccess", true)
+        val resultJson = JSONObject().put("status", isSocketOpen)
+        val responseJson = JSONObject()
+        responseJson.put("isSuccess", true)
         // The reply's eventData is EventInfo("na", "na") rather than the request's eventData.
-        getRuntimeDataPayload.put("result", getRuntimeDataResult).toString()
-        val responseString = getRuntimeDataPayload.toString()
+        responseJson.put("result", resultJson).toString()
+        val responseString = responseJson.toString()
         return PGEvent(callbackInfo, responseString, EventInfo("na", "na"))
     }
 
