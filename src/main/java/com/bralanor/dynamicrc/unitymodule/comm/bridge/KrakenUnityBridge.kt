@@ -134,7 +134,7 @@ object KrakenUnityBridge : NativeCommunicationInterface.Bridge {
                 "EventInfo :: $eventInfo \n CallbackInfo :: $callbackInfo \n Payload :: $payload")
         val event: Any? = communicationController.requestNativeSync(eventInfo, payload, callbackInfo)
         // Gson turns a null result into the string "null".
-        val response = gson.toJson(event).toString()
+        val response = gson.toJson(event)
         Logger.e(TAG, "requestNativeSync :: <<<<<<<<<<<<<<<<<<<<<<<<<<<< Sync Request Response To Unity <<<<<<<<<<<<<<<<<<<<<<<<<<<<  \n Response is :: $response")
         return response
     }

@@ -61,7 +61,7 @@ class LogoutComplexEventRouter : ComplexEventRouter {
     private fun generateDoLogOutNetworkEvent(metadata: String?): PGEvent {
         // Null metadata leaves this null; a metadata object without "url" gives an empty string.
         val doLogoutUrl = metadata?.let {
-            JSONObject(it).optString("url").toString()
+            JSONObject(it).optString("url")
         }
 
         val doLogOutArgs = JSONObject()

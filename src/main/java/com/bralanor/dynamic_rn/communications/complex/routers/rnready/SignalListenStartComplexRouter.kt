@@ -43,7 +43,7 @@ class SignalListenStartComplexRouter : ComplexEventRouter {
                         put("methodName", "NativeToJSHandler")
                         // The model JSON is nested as a string inside this JSON, so RN receives a
                         // double-encoded message.
-                        put("message", Gson().toJson(model).toString())
+                        put("message", Gson().toJson(model))
                     }.toString()
                     val rnEventInfo = EventInfo("na", "na")
                     communicator.sendMessageToRN(PGEvent(eventInfo, rnpayload, rnEventInfo))

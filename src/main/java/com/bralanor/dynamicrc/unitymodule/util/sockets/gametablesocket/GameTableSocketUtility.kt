@@ -493,7 +493,7 @@ object GameTableSocketUtility : GameTableListener {
                         ), JSONObject().apply {
                             put("isSuccess", true)
                             put("result", JSONObject().apply {
-                                put("aaid", data.optString("aaid").toString())
+                                put("aaid", data.optString("aaid"))
                             }.toString())
                         }.toString(),
                         EventInfo(

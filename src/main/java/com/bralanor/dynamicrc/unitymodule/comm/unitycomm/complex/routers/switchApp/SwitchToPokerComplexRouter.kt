@@ -257,7 +257,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
                     EventInfo("na", "na"),
                     JSONObject().apply {
                         put("methodName", "NativeToJSHandlerKiwi")
-                        put("message", Gson().toJson(nativeToJSHandlerModel).toString())
+                        put("message", Gson().toJson(nativeToJSHandlerModel))
                     }.toString(),
                     EventInfo("na", "na")
                 )
