@@ -21,7 +21,7 @@ import java.util.LinkedList
 
 class WebviewComplexEventRouter : ComplexEventRouter {
 
-    private val webviewSupportsSupportedEvents = listOf(
+    private val supportedWebviewEventTypes = listOf(
         "CREATED",
         "ON_CREATE",
         "ON_RESUME",
@@ -408,9 +408,9 @@ class WebviewComplexEventRouter : ComplexEventRouter {
                 val eventType = parseResponseEventTypeFromPayload(pgEvent.payloadInfo)
                 val webviewId = parseResponseWebviewIdFromPayload(pgEvent.payloadInfo)
 
-                // Any eventType not in webviewSupportsSupportedEvents is dropped silently. This
+                // Any eventType not in supportedWebviewEventTypes is dropped silently. This
                 // includes the empty string returned when parsing fails.
-                if (!webviewSupportsSupportedEvents.contains(eventType)) {
+                if (!supportedWebviewEventTypes.contains(eventType)) {
                     return
                 }
                 try {
@@ -615,14 +615,14 @@ class WebviewComplexEventRouter : ComplexEventRouter {
                 // FullScreenWebviewUtility, and a different type throws ClassCastException here,
                 // which this branch does not catch.
                 if (webviewID.isNotEmpty() && BaseWebviewUtility.utilityWebviewIdMap[webviewID] != null) {
-                    // metadata "url" is passed as errorMessage and "source" as prevUrl.
-                    val errorMessage = metaDataJSON.optString("url")
-                    val prevUrl = metaDataJSON.optString("source")
+                    // metadata "url" is passed as url and "source" as source.
+                    val url = metaDataJSON.optString("url")
+                    val source = metaDataJSON.optString("source")
 
                     val fullscreenWebviewUtility =
                         BaseWebviewUtility.utilityWebviewIdMap[webviewID] as FullScreenWebviewUtility
                     fullscreenWebviewUtility.onValidLocationResponse(
-                        pgEvent.payloadInfo, prevUrl, errorMessage, webviewID
+                        pgEvent.payloadInfo, source, url, webviewID
                     )
                 }
             }
