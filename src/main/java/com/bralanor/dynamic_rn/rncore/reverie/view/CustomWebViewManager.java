@@ -120,8 +120,8 @@ public class CustomWebViewManager extends RNCWebViewManager {
 
         if (url.contains("baf_facebook")) {
           PackageManager manager = view.getContext().getPackageManager();
-          Intent mIntent = manager.getLaunchIntentForPackage("com.facebook.katana");
-          if (mIntent != null) {
+          Intent launchIntent = manager.getLaunchIntentForPackage("com.facebook.katana");
+          if (launchIntent != null) {
             view.stopLoading();
             view.goBack();
             startIntent("com.facebook.katana", "baf_facebook", view);
@@ -130,11 +130,11 @@ public class CustomWebViewManager extends RNCWebViewManager {
 
         if (url.contains("intent://") && url.contains("com.facebook.orca")) {
           PackageManager manager = view.getContext().getPackageManager();
-          Intent mIntent = manager.getLaunchIntentForPackage("com.facebook.orca");
+          Intent launchIntent = manager.getLaunchIntentForPackage("com.facebook.orca");
           view.stopLoading();
-          if (mIntent != null) {
-            String docLnk = url.replace("intent://", "fb-messenger://");
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(docLnk));
+          if (launchIntent != null) {
+            String messengerUrl = url.replace("intent://", "fb-messenger://");
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(messengerUrl));
             intent.setPackage("com.facebook.orca");
             view.getContext().startActivity(intent);
           }
@@ -143,8 +143,8 @@ public class CustomWebViewManager extends RNCWebViewManager {
         if (url.contains("twitter") || url.contains("whatsapp://")) {
           if (url.contains("whatsapp")) {
             PackageManager pm = view.getContext().getPackageManager();
-            Intent i = pm.getLaunchIntentForPackage("com.whatsapp");
-            if (i == null) url = "market://details?id=com.whatsapp";
+            Intent whatsappIntent = pm.getLaunchIntentForPackage("com.whatsapp");
+            if (whatsappIntent == null) url = "market://details?id=com.whatsapp";
           }
           view.stopLoading();
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
