@@ -347,11 +347,11 @@ class PokerController : GameController, Screen {
             val nativeToJSHandlerModel = NativeToJSHandlerModel()
             nativeToJSHandlerModel.key = LAUNCH_VENDOR_JOURNEYS
             try {
-                val aeDataObject = JSONObject()
-                aeDataObject.put("journey", "ADD_CASH")
-                aeDataObject.put("initiationPoint", "poker_topup_cashgame")
+                val addCashJourneyData = JSONObject()
+                addCashJourneyData.put("journey", "ADD_CASH")
+                addCashJourneyData.put("initiationPoint", "poker_topup_cashgame")
                 if (FlavorManager.isActiveFlavorRCPrimary()) {
-                    nativeToJSHandlerModel.payload = aeDataObject.toString()
+                    nativeToJSHandlerModel.payload = addCashJourneyData.toString()
                     val webViewData =
                         Gson().toJson(nativeToJSHandlerModel)
                     RNCommunicationModule.sendInfoToRNLayer(
