@@ -159,7 +159,7 @@ abstract class BaseWebviewUtility {
      * sends its callback. The add-cash/KYC notice below is independent of the journey.
      */
     fun closeWebview() {
-        var resourceR = 0
+        var exitAnimationResource = 0
         Log.e(TAG, "closeWebview :: Is RumbleOnBoard :: $isRumbleOnBoardingJourney")
             if (isRumbleOnBoardingJourney) {
                 Log.e(
@@ -180,9 +180,9 @@ abstract class BaseWebviewUtility {
                     data.put("result", innerJson.toString())
                     val payloadToSend = data.toString()
                     sendMessageToClient(mExtraCallbackFunction, payloadToSend)
-                    // Direction 0 and 1 select an exit animation. Any other value leaves resourceR
+                    // Direction 0 and 1 select an exit animation. Any other value leaves exitAnimationResource
                     // at 0, which disables the exit animation.
-                    resourceR =
+                    exitAnimationResource =
                         when (mExtraDirection) {
                             0-> R.anim.scale_down_closing
                             1 ->  R.anim.scale_down_closing_bottom_top
@@ -198,7 +198,7 @@ abstract class BaseWebviewUtility {
                 val payloadToSend = data.toString()
                 sendMessageToClient(mExtraCallbackFunction, payloadToSend)
                 // For this journey only direction 2 has an exit animation.
-                resourceR =
+                exitAnimationResource =
                     when (mExtraDirection) {
                         2 -> R.anim.scale_down_closing_left_right_center
                         else->0
@@ -211,7 +211,7 @@ abstract class BaseWebviewUtility {
                 data.put("result", innerJson.toString())
                 val payloadToSend = data.toString()
                 sendMessageToClient(mExtraCallbackFunction, payloadToSend)
-                resourceR = when (mExtraDirection) {
+                exitAnimationResource = when (mExtraDirection) {
                     2 -> R.anim.scale_down_closing_left_right_center
                     else -> 0
                 }
@@ -240,10 +240,10 @@ abstract class BaseWebviewUtility {
         }
         webViewOperationHandler?.let {
             val closeWebviewInfo = JSONObject()
-            // The animation flag is derived from resourceR, so 0 always means close without
+            // The animation flag is derived from exitAnimationResource, so 0 always means close without
             // animation.
-            closeWebviewInfo.put("isExitAnimationRequired", resourceR!=0)
-            closeWebviewInfo.put("exitAnimationResource", resourceR)
+            closeWebviewInfo.put("isExitAnimationRequired", exitAnimationResource!=0)
+            closeWebviewInfo.put("exitAnimationResource", exitAnimationResource)
             it.closeWebview(closeWebviewInfo.toString())
         }
 

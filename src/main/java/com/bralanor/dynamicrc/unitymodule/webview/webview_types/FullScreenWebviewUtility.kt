@@ -124,7 +124,7 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
         buildHidingScript(url)
         mCustomWebviewResponse = RcAssetUrlMapper.getCustomWebviewResponseUrl(url)
         if (isTutorialWebview) {
-            val source_of_invocation = metaDataJson.optString("sourceOfInvocation")
+            val sourceOfInvocation = metaDataJson.optString("sourceOfInvocation")
             val tutorialUrl = metaDataJson.optString("tutorial_url")
             val tutorialBaseUrl = getStringRunTimeVar("tutorialBaseUrl")
             val gameDemoPage = getStringRunTimeVar("gameDemoPageAR")
@@ -132,10 +132,10 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
                 val tutorialStart = metaDataJson.optString("tutorialStart")
                 val tutorialEnd = metaDataJson.optString("tutorialEnd")
                 UrlUtility.getWebUrl()
-                    .toString() + tutorialBaseUrl + "?start_screen=" + tutorialStart + "&end_screen=" + tutorialEnd + "&loginSource=" + source_of_invocation
+                    .toString() + tutorialBaseUrl + "?start_screen=" + tutorialStart + "&end_screen=" + tutorialEnd + "&loginSource=" + sourceOfInvocation
             } else
                 UrlUtility.getWebUrl()
-                    .toString() + "/" + gameDemoPage + "&soi=" + source_of_invocation
+                    .toString() + "/" + gameDemoPage + "&soi=" + sourceOfInvocation
             mCustomWebviewResponse = CustomWebviewResponse(true, "tutorial", mutableMapOf())
             mWebViewConfiguration = WebViewConfiguration(
                 customUserAgent = NativeUtil.customUserAgent,
@@ -243,8 +243,8 @@ class FullScreenWebviewUtility : BaseWebviewUtility() {
             return
         } else {
             if (url.isNotEmpty()) {
-                val lastChar = url.substring(0, 1)
-                if (lastChar == "/")
+                val firstChar = url.substring(0, 1)
+                if (firstChar == "/")
                     url = url.substring(1)
             }
             webLoadUrl =
