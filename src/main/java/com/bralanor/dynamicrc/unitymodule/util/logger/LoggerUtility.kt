@@ -59,9 +59,9 @@ object LoggerUtility {
         val userID = currentObj.getMetaData("user_id")?.takeIf { it != "null" }?.toInt()?:0
 
         // toLong throws on non-numeric text, which is handled the same way as user_id.
-        val aaID = currentObj.getMetaData("aa_id")?.toString()?.toLong()?: 0
-        val gameID = currentObj.getMetaData("game_id")?.toString()?.toLong()?: 0
-        val tournamentID = currentObj.getMetaData("tournament_id")?.toString()?.toLong()?: 0
+        val aaID = currentObj.getMetaData("aa_id")?.toLong()?: 0
+        val gameID = currentObj.getMetaData("game_id")?.toLong()?: 0
+        val tournamentID = currentObj.getMetaData("tournament_id")?.toLong()?: 0
 
         // A missing timestamp becomes the string "null" here, not an empty string.
         val timestamp = currentObj.getMetaData("timestamp").toString()
