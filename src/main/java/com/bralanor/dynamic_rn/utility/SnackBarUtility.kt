@@ -60,12 +60,12 @@ object SnackBarUtility: View.OnClickListener {
     fun showDenySnackBar(payload: String) {
         val originId: Int = JSONObject(payload).optInt("originId")
         val permissionName: String = JSONObject(payload).optString("permissionName")
-        val context =
+        val reactRootView =
             (KrakenApplication.currentActivity as RNActivity).getReactRootView()
         val nativeUtil = NativeUtil
         val ids = nativeUtil.assignMECOriginIdFromItsOrdinal(originId)
         var id = 0
-        if (context != null && permissionName != null) {
+        if (reactRootView != null && permissionName != null) {
             when (permissionName) {
                 "CONTACTS" -> {
                     id = R.string.contacts_deny_toast_txt
@@ -114,8 +114,8 @@ object SnackBarUtility: View.OnClickListener {
             }
         }
         // An unmatched permission name leaves id at 0, and then no snackbar is shown.
-        if (id != 0 && context != null) {
-            val rootView: View = context.rootView
+        if (id != 0 && reactRootView != null) {
+            val rootView: View = reactRootView.rootView
             rootView.let {
                 showSnackBar(it,
                     id,
