@@ -281,18 +281,18 @@ class GameTableSocketAdapter(
             } else {
                 // The raw text is wrapped and serialised, so the handler receives a string. For
                 // example, message abc arrives as data = {"data":"abc"}.
-                val obj = JSONObject()
-                obj.put("data", message)
-                val encode = obj.toString()
+                val wrappedMessage = JSONObject()
+                wrappedMessage.put("data", message)
+                val encodedMessage = wrappedMessage.toString()
                 handlerInterface.onResponse(JSONObject().apply {
                     put("action", "onServerMessageReceivedFromNativeGT")
                     put("aaid", AAID)
                     put("mplayerid", mPlayerId)
                     put("showPn", mShowPn)
-                    put("data", encode)
+                    put("data", encodedMessage)
                 })
                 mWebSocket?.let { webSocket ->
-                    addLogsIntoLogger("WEBSOCKET :: ${webSocket.socket?.hashCode()} :: Received :: $encode :: aaid = $AAID :: isInternetConnected ::  ${ConnectionStatusReceiver.isConnected()}")
+                    addLogsIntoLogger("WEBSOCKET :: ${webSocket.socket?.hashCode()} :: Received :: $encodedMessage :: aaid = $AAID :: isInternetConnected ::  ${ConnectionStatusReceiver.isConnected()}")
                 }
             }
         } catch (e: Exception) {
