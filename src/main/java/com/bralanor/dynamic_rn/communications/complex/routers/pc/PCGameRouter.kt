@@ -211,8 +211,8 @@ class PCGameRouter {
         if (data.length() < 1) {
             return
         }
-        val obj = data.get(0) as JSONObject
-        val filePath: String = obj.optString("downloadPath")
+        val downloadResult = data.get(0) as JSONObject
+        val filePath: String = downloadResult.optString("downloadPath")
         val file = File(filePath)
 
         val callbackData = JSONObject()
@@ -236,8 +236,8 @@ class PCGameRouter {
         if (data.length() < 1) {
             return
         }
-        val obj = data.get(0) as JSONObject
-        val filePath: String = obj.optString("downloadPath")
+        val downloadResult = data.get(0) as JSONObject
+        val filePath: String = downloadResult.optString("downloadPath")
         val file = File(filePath)
 
         val callbackData = JSONObject()
@@ -730,8 +730,8 @@ class PCGameRouter {
                             GameTypeEnum.getGameNameBasedOnGameId(GameTypeEnum.LUDO.gameID))?.sendErrorStateToRN()
                         return
                     }
-                    val obj = data.get(0) as JSONObject
-                    val isDownloaded = obj.optBoolean("isDownloaded", false)
+                    val downloadResult = data.get(0) as JSONObject
+                    val isDownloaded = downloadResult.optBoolean("isDownloaded", false)
                     if (!isDownloaded) {
                         Logger.d(TAG, "START_LUDO_ASSET_DOWNLOAD_SUCCESS: Error in downloading - Couldn't download the gametable")
                         AssetDownloadManager.getInstance(
@@ -782,10 +782,10 @@ class PCGameRouter {
 
         // Re-parsing the merged string means the "event" key goes into a fresh object, not into
         // jsonObject.
-        val obj = JSONObject(if (FlavorManager.isAnyLudoFlavor()) eventData else appEventData)
-        obj.put("event", key)
+        val ftEventData = JSONObject(if (FlavorManager.isAnyLudoFlavor()) eventData else appEventData)
+        ftEventData.put("event", key)
 
-        resultObject.put("fteventdata", obj)
+        resultObject.put("fteventdata", ftEventData)
 
         val payloadObj = JsonObject()
         payloadObj.addProperty("activeProduct", if (FlavorManager.isAnyLudoFlavor()) RunTimeVarsUtility.getStringRunTimeVar("tpg_ludo") else RunTimeVarsUtility.getStringRunTimeVar("tpg_poker"))
