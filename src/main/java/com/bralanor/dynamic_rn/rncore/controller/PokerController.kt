@@ -85,7 +85,7 @@ class PokerController : GameController, Screen {
         const val LAUNCH_VENDOR_JOURNEYS = "LAUNCH_VENDOR_JOURNEYS"
         const val UNITY_SO_LOADED = "unity_so_loaded_launch_carrom"
         const val DATA_FROM_CARROM = "DATA_FROM_CARROM"
-        const val NOTIFICATION_ID1 = "NOTIFICATION_ID"
+        const val NOTIFICATION_ID_EXTRA = "NOTIFICATION_ID"
         const val LANDING= "landing"
         const val VENDOR_PAYLOAD = "VENDOR_PAYLOAD"
 
@@ -111,7 +111,7 @@ class PokerController : GameController, Screen {
 
         // Developer support is off, so the bundle always comes from the asset or file chosen
         // below, never from a packager.
-        val b = ReactInstanceManager.builder()
+        reactInstanceManager = ReactInstanceManager.builder()
             .setApplication(activity.application)
             .setCurrentActivity(activity)
             .addPackage(RNGestureHandlerPackage())
@@ -171,7 +171,6 @@ class PokerController : GameController, Screen {
             }
             .setJSMainModulePath("index")
             .build()
-        reactInstanceManager = b
         // Set after the manager is built, so readers see it only once a manager exists.
         KrakenApplication.updateRuntimeVar("isLaunchedFromSplashScreen", true)
         NativeUtil.setActiveFlavorToPoker()
@@ -301,8 +300,8 @@ class PokerController : GameController, Screen {
                 // A PN message is sent only when LANDING is present. A notification ID on its own
                 // is logged but not sent.
                 val notificationDeepLinkPayload = PushNotificationDeepLinkPayload()
-                if (extras.containsKey(NOTIFICATION_ID1)) {
-                    val id = extras.getString(NOTIFICATION_ID1)
+                if (extras.containsKey(NOTIFICATION_ID_EXTRA)) {
+                    val id = extras.getString(NOTIFICATION_ID_EXTRA)
                     Logger.i(TAG, "GCM: id for notification=$id")
                     notificationDeepLinkPayload.notificationId = id
                 }
@@ -348,11 +347,11 @@ class PokerController : GameController, Screen {
             val nativeToJSHandlerModel = NativeToJSHandlerModel()
             nativeToJSHandlerModel.key = LAUNCH_VENDOR_JOURNEYS
             try {
-                val aeDataObject = JSONObject()
-                aeDataObject.put("journey", "ADD_CASH")
-                aeDataObject.put("initiationPoint", "poker_topup_cashgame")
+                val addCashJourneyData = JSONObject()
+                addCashJourneyData.put("journey", "ADD_CASH")
+                addCashJourneyData.put("initiationPoint", "poker_topup_cashgame")
                 if (FlavorManager.isActiveFlavorRCPrimary()) {
-                    nativeToJSHandlerModel.payload = aeDataObject.toString()
+                    nativeToJSHandlerModel.payload = addCashJourneyData.toString()
                     val webViewData =
                         Gson().toJson(nativeToJSHandlerModel)
                     RNCommunicationModule.sendInfoToRNLayer(
@@ -390,8 +389,8 @@ class PokerController : GameController, Screen {
                 mDeepLinkData = ""
 
             val notificationDeepLinkPayload = PushNotificationDeepLinkPayload()
-                if (mainExtras.containsKey(NOTIFICATION_ID1)) {
-                    notificationDeepLinkPayload.notificationId = mainExtras.getString(NOTIFICATION_ID1)
+                if (mainExtras.containsKey(NOTIFICATION_ID_EXTRA)) {
+                    notificationDeepLinkPayload.notificationId = mainExtras.getString(NOTIFICATION_ID_EXTRA)
                 }
                 // Only an intent with LANDING starts the RN screen; a notification ID alone starts
                 // nothing.

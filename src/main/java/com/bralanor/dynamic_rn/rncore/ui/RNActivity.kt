@@ -88,7 +88,7 @@ class RNActivity :
 
     private var mScreenSize: Double = 0.0
 
-    private val NOTIFICATION_ID1 = "NOTIFICATION_ID"
+    private val NOTIFICATION_ID_EXTRA = "NOTIFICATION_ID"
     private val LANDING = "landing"
 
     /**
@@ -389,15 +389,15 @@ class RNActivity :
                 { launchKeepAliveService(this) },
                 2000L
             ) // 2000 is the delay in milliseconds
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        val installationManager: Boolean = SplitCompat.install(this)
-        Logger.e("DFM", "RNActivity installation - $installationManager")
+        val isSplitCompatInstalled: Boolean = SplitCompat.install(this)
+        Logger.e("DFM", "RNActivity installation - $isSplitCompatInstalled")
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.bralanor.dynamic_rn.communications.complex.routers.pc
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -27,6 +26,7 @@ import com.bralanor.coregame.common.pc.models.DownloadAssetsCallbackModel
 import com.bralanor.coregame.common.pc.security.GameSecurityPriorityEnum
 import com.bralanor.coregame.common.pc.security.SecurityUtilities
 import com.bralanor.coregame.common.splashscreen.SplashScreen
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.toMap
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.attributions.controller.NAEUtilityController
@@ -86,19 +86,19 @@ class PCGameRouter {
     }
 
     /**
-     * This writes into jsonObj1 in place. A key present in both objects takes jsonObj2's value,
-     * and the returned string reflects the mutated jsonObj1.
+     * This writes into targetJson in place. A key present in both objects takes sourceJson's value,
+     * and the returned string reflects the mutated targetJson.
      */
     private fun mergeJsonObjects(
-        jsonObj1: JSONObject,
-        jsonObj2: JSONObject
+        targetJson: JSONObject,
+        sourceJson: JSONObject
     ): String {
-        val iterator = jsonObj2.keys()
+        val iterator = sourceJson.keys()
         while (iterator.hasNext()) {
             val key = iterator.next()
-            jsonObj1.put(key, jsonObj2[key])
+            targetJson.put(key, sourceJson[key])
         }
-        return jsonObj1.toString()
+        return targetJson.toString()
     }
 
     private fun sendDynamicPokerEvent(eventName: String, payload: String?, clci: ComplexLayerCommInterface) {
@@ -117,7 +117,7 @@ class PCGameRouter {
             try {
                 requestObject.put("userId", PreferenceManager.getInstance().userId.toString())
                 requestObject.put("isPlaystore", FlavorManager.isAnyPSBuild())
-                requestObject.put("channelId", 6003)
+                requestObject.put("channelId", Constants.LudoConstants.LUDO_CHANNEL_ID)
                 requestObject.put("eventType", "ludo_gcmdevicereg")
                 requestObject.put("gcm_device_id", fcmId)
 
@@ -211,8 +211,8 @@ class PCGameRouter {
         if (data.length() < 1) {
             return
         }
-        val obj = data.get(0) as JSONObject
-        val filePath: String = obj.optString("downloadPath")
+        val downloadResult = data.get(0) as JSONObject
+        val filePath: String = downloadResult.optString("downloadPath")
         val file = File(filePath)
 
         val callbackData = JSONObject()
@@ -236,8 +236,8 @@ class PCGameRouter {
         if (data.length() < 1) {
             return
         }
-        val obj = data.get(0) as JSONObject
-        val filePath: String = obj.optString("downloadPath")
+        val downloadResult = data.get(0) as JSONObject
+        val filePath: String = downloadResult.optString("downloadPath")
         val file = File(filePath)
 
         val callbackData = JSONObject()
@@ -310,8 +310,7 @@ class PCGameRouter {
                 val dataPayload = JSONObject()
                 val initiationPoint = JSONObject()
                 initiationPoint.put("initiation_point", "bottomsheet")
-                val initiationPointString = initiationPoint.toString()
-                dataPayload.put("str1", initiationPointString)
+                dataPayload.put("str1", initiationPoint.toString())
 
                 val triedString = dataPayload.toString()
                 sendBIEvent("android_permission_popup_shown_tried", triedString)
@@ -333,13 +332,11 @@ class PCGameRouter {
                 val dataPayload = JSONObject()
                 val initiationPoint = JSONObject()
                 initiationPoint.put("initiation_point", "bottomsheet")
-                val initiationPointString = initiationPoint.toString()
-                dataPayload.put("str1", initiationPointString)
+                dataPayload.put("str1", initiationPoint.toString())
 
                 val resultObject = JSONObject()
                 resultObject.put("result", status == "GRANTED")
-                val resultObject2String = resultObject.toString()
-                dataPayload.put("str2", resultObject2String)
+                dataPayload.put("str2", resultObject.toString())
 
                 val resultString = dataPayload.toString()
                 sendBIEvent("android_permission_popup_shown_result", resultString)
@@ -354,13 +351,11 @@ class PCGameRouter {
                 // The initiation point depends on the flavor, unlike the bottomsheet value used by
                 // the popup flow above.
                 initiationPoint.put("initiation_point", if (FlavorManager.isAnyLudoFlavor()) "ludo_lobby" else "poker_lobby")
-                val initiationPointString = initiationPoint.toString()
-                dataPayload.put("str1", initiationPointString)
+                dataPayload.put("str1", initiationPoint.toString())
 
                 val resultObject = JSONObject()
                 resultObject.put("result", status == "GRANTED")
-                val resultObject2String = resultObject.toString()
-                dataPayload.put("str2", resultObject2String)
+                dataPayload.put("str2", resultObject.toString())
 
                 val resultString = dataPayload.toString()
                 sendBIEvent("android_permission_popup_shown_result", resultString)
@@ -403,7 +398,7 @@ class PCGameRouter {
                 KrakenApplication.updateRuntimeVar("game_identifier", gameId)
                 KrakenApplication.updateRuntimeVar("PC_PAYLOAD_DATA", payloadMap)
                 GameIdentifierBridge.GAME_IDENTIFIER = gameId
-                NativeUtil.launchUnity(currentActivity, null, 131072)
+                NativeUtil.launchUnity(currentActivity, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             }
 
 
@@ -621,7 +616,7 @@ class PCGameRouter {
             "VENDOR_JOURNEY_ACK" -> {
 
                 // This throws if activityStack is empty. The value is only logged.
-                val topActivity = activityStack[activityStack.size - 1] as Activity
+                val topActivity = activityStack[activityStack.size - 1]
                 Logger.d(TAG, "topActivity = $topActivity")
                 if (RunTimeVarsUtility.getBooleanRunTimeVar("startedVendorJourney", false)) {
                     // Status 0 means the add-cash step succeeded and 1 means it did not.
@@ -706,16 +701,16 @@ class PCGameRouter {
                     result = SecurityUtilities.computeDataBasedOnConfig(GameTypeEnum.getGameLookupNameBasedOnGameId(gameId))
                 }
                 if (result != null) {
-                    val triplevalue1 = result.first
-                    val triplevalue2 = result.second
-                    if (!triplevalue1) {
-                        isValidSecurity = triplevalue2 == GameSecurityPriorityEnum.NONE.name
+                    val devicePasses = result.first
+                    val securityPriority = result.second
+                    if (!devicePasses) {
+                        isValidSecurity = securityPriority == GameSecurityPriorityEnum.NONE.name
                     } else {
                         isValidSecurity = true
                     }
                     // Both fields are written before sendSecurityEventsDatatoRN, which reads them.
                     // The values persist on this instance until the next validation.
-                    gameSecurityProirityValue = triplevalue2
+                    gameSecurityProirityValue = securityPriority
                     sendSecurityEventsDatatoRN(commInterface, pgEvent)
                 }
             }
@@ -735,8 +730,8 @@ class PCGameRouter {
                             GameTypeEnum.getGameNameBasedOnGameId(GameTypeEnum.LUDO.gameID))?.sendErrorStateToRN()
                         return
                     }
-                    val obj = data.get(0) as JSONObject
-                    val isDownloaded = obj.optBoolean("isDownloaded", false)
+                    val downloadResult = data.get(0) as JSONObject
+                    val isDownloaded = downloadResult.optBoolean("isDownloaded", false)
                     if (!isDownloaded) {
                         Logger.d(TAG, "START_LUDO_ASSET_DOWNLOAD_SUCCESS: Error in downloading - Couldn't download the gametable")
                         AssetDownloadManager.getInstance(
@@ -773,9 +768,9 @@ class PCGameRouter {
         // The Ludo channel 6003 and poker channel 4003 match the channelId values sent on the app
         // switch events below.
         val metadata = if (FlavorManager.isAnyLudoFlavor()) NativeUtil.getLudoAnalyticsMetadata(
-            currentActivity, 6003
+            currentActivity, Constants.LudoConstants.LUDO_CHANNEL_ID
         ) else NativeUtil.getPokerAnalyticsMetadata(
-            currentActivity, 4003
+            currentActivity, Constants.PokerConstants.POKER_CHANNEL_ID
         )
         val jsonObject = JSONObject(metadata)
         // Keys in the payload override metadata keys with the same name. Because jsonObject is
@@ -787,10 +782,10 @@ class PCGameRouter {
 
         // Re-parsing the merged string means the "event" key goes into a fresh object, not into
         // jsonObject.
-        val obj = JSONObject(if (FlavorManager.isAnyLudoFlavor()) eventData else appEventData)
-        obj.put("event", key)
+        val ftEventData = JSONObject(if (FlavorManager.isAnyLudoFlavor()) eventData else appEventData)
+        ftEventData.put("event", key)
 
-        resultObject.put("fteventdata", obj)
+        resultObject.put("fteventdata", ftEventData)
 
         val payloadObj = JsonObject()
         payloadObj.addProperty("activeProduct", if (FlavorManager.isAnyLudoFlavor()) RunTimeVarsUtility.getStringRunTimeVar("tpg_ludo") else RunTimeVarsUtility.getStringRunTimeVar("tpg_poker"))

@@ -2,6 +2,7 @@ package com.bralanor.dynamic_rn.communications.complex.routers.pc.ludo
 
 import android.content.Context
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.log.Logger
 import com.google.gson.JsonObject
@@ -28,7 +29,7 @@ class SendBIEventUseCaseImpl(
 
     override fun sendEvent(key: String, payload:String) {
         val ludoAnalyticsMetaData: String =
-            NativeUtil.getLudoAnalyticsMetadata(context, 6003)
+            NativeUtil.getLudoAnalyticsMetadata(context, Constants.LudoConstants.LUDO_CHANNEL_ID)
         val ludoAnalatyicsJsonObject = JSONObject(ludoAnalyticsMetaData )
         val commonJson = JSONObject(payload)
         // For "BI_EVENT" the payload keeps its own "event" field. Any other key becomes the event
@@ -38,9 +39,9 @@ class SendBIEventUseCaseImpl(
 
         // The metadata is merged last, so its keys override matching payload keys, including
         // "event".
-        val str = mergeJsonObjects(commonJson, ludoAnalatyicsJsonObject)
+        val mergedEventData = mergeJsonObjects(commonJson, ludoAnalatyicsJsonObject)
         val ftEventDataJson = JSONObject().apply {
-            put("fteventdata", JSONObject(str))
+            put("fteventdata", JSONObject(mergedEventData))
         }
         val gameClickEventInfo = JsonObject().apply {
             addProperty("activeProduct", "tpg_ludo")

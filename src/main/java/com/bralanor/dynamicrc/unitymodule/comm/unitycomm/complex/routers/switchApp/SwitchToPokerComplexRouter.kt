@@ -110,9 +110,8 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         // The same value also goes under "DATA_FROM_PC", which onUnityUnloaded copies into the RN
         // intent when it is not blank.
         payloadObj.put("DATA_FROM_PC", dlWithFromScreen)
-        val isSuccessFlag = payloadObj.toString()
         //returning a return message to the subscriber.
-        commInterface.onRouterResponse(PGEvent(eventInfo, isSuccessFlag, eventProducerInfo))
+        commInterface.onRouterResponse(PGEvent(eventInfo, payloadObj.toString(), eventProducerInfo))
     }
 
     /**
@@ -190,7 +189,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
     private fun makeLaunchGameEvent(pgEvent: PGEvent, commInterface: ComplexLayerCommInterface) {
         val data = DeeplinkPayload()
         val deepLinkData = JSONObject()
-        val obj = JSONObject()
+        val deepLinkPayload = JSONObject()
         val inferredUri = DeepLinkRepository.getInferredUri()
         // With no inferred URI, "deepLinkData" is sent as an empty object, not omitted.
         if(inferredUri != null) {
@@ -200,10 +199,10 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
             val finalData = AppLaunchDeepLinkData()
             finalData.source = DeepLinkRepository.getDlSource()
             finalData.payload = data
-            obj.put("landingPageURL", inferredUri.toString())
-            obj.put("source", DeepLinkRepository.getDlSource())
+            deepLinkPayload.put("landingPageURL", inferredUri.toString())
+            deepLinkPayload.put("source", DeepLinkRepository.getDlSource())
             deepLinkData.put("source", DeepLinkRepository.getDlSource())
-            deepLinkData.put("payload", putAllQueryParamsInDL(obj,inferredUri))
+            deepLinkData.put("payload", putAllQueryParamsInDL(deepLinkPayload,inferredUri))
             Logger.d(TAG,"deepLinkData $deepLinkData")
         }
         val eventInfo = EventInfo(
@@ -212,13 +211,13 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
         )
         val message = JSONObject()
         message.put("isSuccess", true)
-        message.put("gameId", 9)
+        message.put("gameId", GameTypeEnum.POKER_STANDALONE.gameID)
         message.put("deepLinkData",deepLinkData)
         val eventProducerInfo = EventInfo("na", "na")
         //returning a return message to the subscriber.
         commInterface.onRouterResponse(PGEvent(eventInfo, message.toString(), eventProducerInfo))
     }
-        private fun putAllQueryParamsInDL(obj: JSONObject, inferredUri: Uri): JSONObject {
+        private fun putAllQueryParamsInDL(deepLinkPayload: JSONObject, inferredUri: Uri): JSONObject {
             val jsonObject = JsonObject()
             inferredUri.queryParameterNames?.let { names ->
                 names.forEach {
@@ -226,10 +225,10 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
                 }
                 // The Gson object is converted to org.json, so it nests as an object rather than a
                 // string.
-                obj.put("queryParams",JSONObject(jsonObject.toString()))
+                deepLinkPayload.put("queryParams",JSONObject(jsonObject.toString()))
             }
 
-            return obj
+            return deepLinkPayload
         }
 
     private fun setNetworkConfig(commInterface: ComplexLayerCommInterface) {
@@ -258,7 +257,7 @@ class SwitchToPokerComplexRouter : ComplexEventRouter {
                     EventInfo("na", "na"),
                     JSONObject().apply {
                         put("methodName", "NativeToJSHandlerKiwi")
-                        put("message", Gson().toJson(nativeToJSHandlerModel).toString())
+                        put("message", Gson().toJson(nativeToJSHandlerModel))
                     }.toString(),
                     EventInfo("na", "na")
                 )
