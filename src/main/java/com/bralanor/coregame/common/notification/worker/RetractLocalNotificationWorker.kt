@@ -11,6 +11,7 @@ import androidx.work.WorkerParameters
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.receiver.TrackNotification
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.log.Logger
 import com.bralanor.coregame.common.utility.notification.NotificationUtils
@@ -38,7 +39,7 @@ class RetractLocalNotificationWorker(val appContext: Context, val params: Worker
             // need the manual clear here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (NotificationUtils.isNotificationActive(
-                        KrakenApplication.getApplicationContext(), 10101010
+                        KrakenApplication.getApplicationContext(), Constants.AttributionConstants.DEFAULT_LOCAL_NOTIFICATION_ID
                     )
                 ) {
                     Log.e(TAG, "doWork :: Removing notification from the system...")
@@ -66,12 +67,12 @@ class RetractLocalNotificationWorker(val appContext: Context, val params: Worker
     private fun getRetractBroadcastIntent(): Intent {
         val gcmCommonIntent = Intent(appContext, TrackNotification::class.java)
         gcmCommonIntent.action = "com.bralanor.notificationmodule.RETRACT"
-        // Without a notificationId in inputData, 10101010 fills both the id extra and the metadata
-        // id.
+        // Without a notificationId in inputData, DEFAULT_LOCAL_NOTIFICATION_ID fills both the id extra
+        // and the metadata id.
         gcmCommonIntent.putExtra(
             "NOTIFICATION_ID",
             inputData.getInt("notificationId",
-                10101010)
+                Constants.AttributionConstants.DEFAULT_LOCAL_NOTIFICATION_ID)
         )
         gcmCommonIntent.putExtra("EVENT_TYPE", "retract")
         gcmCommonIntent.putExtra("pn_landing_url", "")
@@ -83,7 +84,7 @@ class RetractLocalNotificationWorker(val appContext: Context, val params: Worker
                 "GT",
                 inputData.getInt(
                     "notificationId",
-                    10101010
+                    Constants.AttributionConstants.DEFAULT_LOCAL_NOTIFICATION_ID
                 ).toString(),
                 0,
                 0,

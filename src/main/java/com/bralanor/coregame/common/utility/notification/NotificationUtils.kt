@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.R
 import com.bralanor.coregame.common.notification.NotificationConfig
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.log.Logger
 import org.json.JSONObject
@@ -20,7 +21,7 @@ object NotificationUtils {
     fun getNotificationConfig(timerType: String, title: String, message: String): NotificationConfig {
 
         // Every timer type gets this same id.
-        val timerLocalNotificationId = 10101010
+        val timerLocalNotificationId = Constants.AttributionConstants.DEFAULT_LOCAL_NOTIFICATION_ID
 
         // For example, "autoplay" gives channel id "autoplay_timer_channel".
         return NotificationConfig(
