@@ -1,7 +1,7 @@
 package apiclient
 
 import app.network.OkHttpRequester
-import app.network.RequestCallback2
+import app.network.RequestCallback
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
 import lorrelio.ObjectFactory
 
@@ -11,7 +11,7 @@ import lorrelio.ObjectFactory
 class ApiHelper : ObjectFactoryInitializationStrategy {
     lateinit var objectFactory: ObjectFactory
 
-    fun post(url: String, headers: Map<String, String>, body: String, callback: RequestCallback2) {
+    fun post(url: String, headers: Map<String, String>, body: String, callback: RequestCallback) {
         objectFactory.get(OkHttpRequester::class.java).postAsync(url, body, headers, callback)
     }
 

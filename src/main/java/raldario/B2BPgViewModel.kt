@@ -10,7 +10,7 @@ import core.ObjectFactory
 import model.JsonModel
 import app.network.ApiEndpoints
 import app.network.DeviceHeaders
-import app.network.RequestCallback2
+import app.network.RequestCallback
 import org.json.JSONObject
 import outcome.PaymentResult
 import util.BooleanUtils
@@ -19,7 +19,7 @@ class B2BPgViewModel(
 	objectFactory: ObjectFactory,
 	args: Bundle?
 ) : BasePgViewModel(objectFactory, args),
-	RequestCallback2 {
+	RequestCallback {
 	/**
 	 * The safe cast gives null for a missing request, and notifyCallStarted then throws at
 	 * request!!.
@@ -129,7 +129,7 @@ class B2BPgViewModel(
 		sdkContext?.let { payload.put("sdkContext", it.toJsonObject()) }
 		val finalPayload = payload.toJsonString()
 		// Headers are filled before the call object is built. This view model is passed as the
-		// RequestCallback2 that receives the result.
+		// RequestCallback that receives the result.
 		DeviceHeaders.populateHeaders(
 			apiHelper.objectFactory,
 			request.headerMaps,

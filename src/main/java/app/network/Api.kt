@@ -40,7 +40,7 @@ data class ApiResult(val code: Int, val body: String?, val ok: Boolean) {
 /**
  * Receives one call's answer: a success body, or the failure's code and body.
  */
-interface RequestCallback2 {
+interface RequestCallback {
     fun onResponse(response: String?)
     fun onFailure(responseCode: Int, response: String?)
     fun onSuccess(response: String?) = onResponse(response)

@@ -4,7 +4,7 @@ interface HttpRequester {
 /**
  * Sends a POST request without suspending the caller; the result is delivered to [listener].
  */
- fun postAsync(endPoint: String, body: String, headers: Map<String, String?>, listener: RequestCallback2)
+ fun postAsync(endPoint: String, body: String, headers: Map<String, String?>, listener: RequestCallback)
 
  /*
   * Suspending network calls - the caller must not be on the main thread, implementations throw an exception there

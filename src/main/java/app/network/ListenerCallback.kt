@@ -10,7 +10,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 
-internal class ListenerCallback(private val listener: RequestCallback2) : Callback {
+internal class ListenerCallback(private val listener: RequestCallback) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         Logger.log(
             "OkHttpAPIManager",

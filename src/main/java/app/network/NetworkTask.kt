@@ -7,7 +7,7 @@ internal class NetworkTask(
     private val url: String?,
     private val headers: Map<String, String?>,
     private val payload: String?,
-    private val listener: RequestCallback2?
+    private val listener: RequestCallback?
 ) : AsyncTask<Void?, Void?, HttpResponse>() {
     /**
      * Runs on a background thread, so the blocking request stays off the UI thread.

@@ -116,7 +116,7 @@ class OkHttpRequester : ObjectFactoryInitializationStrategy, HttpRequester {
     }
 
     override fun postAsync(
-        endPoint: String, body: String, headers: Map<String, String?>, listener: RequestCallback2
+        endPoint: String, body: String, headers: Map<String, String?>, listener: RequestCallback
     ) {
         val client: OkHttpClient = createHttpClient()
         val headerBuilder = Headers.Builder()

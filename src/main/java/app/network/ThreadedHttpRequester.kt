@@ -45,7 +45,7 @@ class ThreadedHttpRequester : ObjectFactoryInitializationStrategy,HttpRequester 
         endPoint: String,
         body: String,
         headers: Map<String, String?>,
-        listener: RequestCallback2
+        listener: RequestCallback
     ) {
         val task = NetworkTask(
             this,

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.network.DeviceHeaders;
-import app.network.RequestCallback2;
+import app.network.RequestCallback;
 import requests.RequestClient;
 
 /**
@@ -42,8 +42,8 @@ public final class ImageRequestAction implements IAction, DeviceHeaders.HeadersC
         RequestClient client = (RequestClient) this.handler;
         String path = (String) this.source;
         String body = (String) this.payload;
-        RequestCallback2 requestCallback2 = (RequestCallback2) this.callback;
+        RequestCallback requestCallback = (RequestCallback) this.callback;
         // The headers map goes straight to the sender along with the path, body and callback.
-        client.sender.send(path, body, map, requestCallback2);
+        client.sender.send(path, body, map, requestCallback);
     }
 }
