@@ -1,6 +1,5 @@
 package com.bralanor.coregame.common.deeplink.processor.dlProcessor
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -55,12 +54,11 @@ class LudoRemixDeepLinkProcessor : DeepLinkProcessor() {
                 return
             } else {
                 Logger.d(TAG, "honor DL")
-                val topActivity = if (stackSize > 0) activityStack[stackSize - 1] as Activity else null
+                val topActivity = if (stackSize > 0) activityStack[stackSize - 1] else null
                 Logger.d(TAG, "loggendIn")
                 if (stackSize > 0) {
                     Logger.d(TAG, "stackSize:: $stackSize")
-                    val activity = activityStack[stackSize - 1] as Activity
-                    val mainActivity = activity
+                    val activity = activityStack[stackSize - 1]
                     // On the RC splash, the upgrade dialog is closed only in the NORMAL_UPGRADE
                     // state. Any other state leaves the splash as it is and brings nothing to the
                     // front.
@@ -69,7 +67,7 @@ class LudoRemixDeepLinkProcessor : DeepLinkProcessor() {
                         // The runtime var is compared with an enum ordinal, so it must hold that
                         // Int for this to match.
                         if (upgradeDialogState == RummyEnums.UpgradeDialogStage.NORMAL_UPGRADE.ordinal) {
-                            NativeUtil.removeUpgradeDialog(mainActivity)
+                            NativeUtil.removeUpgradeDialog(activity)
                             sendCloseUpgradeDialogEvent()
                         }
                     } else if (DynamicFeatureCommunicator.checkIfRNActivity(activity)) {

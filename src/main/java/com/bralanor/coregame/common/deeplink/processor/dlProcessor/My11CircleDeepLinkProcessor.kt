@@ -1,6 +1,5 @@
 package com.bralanor.coregame.common.deeplink.processor.dlProcessor
 
-import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -61,7 +60,7 @@ class My11CircleDeepLinkProcessor : DeepLinkProcessor() {
                 return
             } else {
                 Logger.d(TAG, "honor DL")
-                val topActivity = activityStack.getOrNull(stackSize - 1) as Activity?
+                val topActivity = activityStack.getOrNull(stackSize - 1)
                 val context = topActivity?.applicationContext ?: KrakenApplication.getApplicationContext()
                 val preferenceManager = PreferenceManager.getInstance(context)
                 // For a logged-out user, an honored deep link does nothing and its data is not
@@ -71,14 +70,13 @@ class My11CircleDeepLinkProcessor : DeepLinkProcessor() {
                     Logger.d(TAG, "loggendIn")
                     if (stackSize > 0) {
                         Logger.d(TAG, "stackSize:: $stackSize")
-                        val activity = activityStack[stackSize - 1] as Activity
-                        val mainActivity = activity
+                        val activity = activityStack[stackSize - 1]
                         // On the RC splash, only a NORMAL_UPGRADE dialog is removed. In other
                         // states no switch event is sent.
                         if (DynamicFeatureCommunicator.checkIfRCSplashActivity(activity)) {
                             val upgradeDialogState = KrakenApplication.getRuntimeVars()["upgradeDialogState"]
                             if (upgradeDialogState == RummyEnums.UpgradeDialogStage.NORMAL_UPGRADE.ordinal) {
-                                NativeUtil.removeUpgradeDialog(mainActivity)
+                                NativeUtil.removeUpgradeDialog(activity)
                                 sendCloseUpgradeDialogEvent()
                             }
                         } else if (DynamicFeatureCommunicator.checkIfRNActivity(activity)) {

@@ -1,6 +1,5 @@
 package com.bralanor.coregame.common.deeplink.processor.dlProcessor
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -44,12 +43,12 @@ class PokerCircleDeepLinkProcessor : DeepLinkProcessor() {
                 } else {
                     Logger.d(TAG, "honor DL")
                     val topActivity =
-                        activityStack.getOrNull(stackSize - 1) as? Activity
+                        activityStack.getOrNull(stackSize - 1)
                     Logger.d(TAG, "loggendIn")
                     if (stackSize > 0) {
                         Logger.d(TAG, "stackSize:: $stackSize")
                         val topActivity =
-                            activityStack[stackSize - 1] as Activity
+                            activityStack[stackSize - 1]
                         if (DynamicFeatureCommunicator.checkIfRCSplashActivity(topActivity)) {
                             // runtimeVars holds the upgrade stage as an ordinal Int. Only the
                             // NORMAL_UPGRADE dialog is removed, and Unity is told to close it.

@@ -1,6 +1,5 @@
 package com.bralanor.coregame.common.deeplink.processor.dlProcessor
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -48,7 +47,7 @@ class RummyCircleDeepLinkProcessor : DeepLinkProcessor() {
                     Logger.d(TAG, "dl to be honored")
                     // Here rummy is not running, so the splash check above guarantees stackSize >=
                     // 1 and the top index is valid.
-                    val topActivity = activityStack[stackSize - 1] as Activity
+                    val topActivity = activityStack[stackSize - 1]
                     val isLoggedIn = PreferenceManager.getInstance(topActivity.applicationContext).isLoggedInStatus
 
                     // For a logged-out user nothing happens and the deep link data is left in the
@@ -85,7 +84,7 @@ class RummyCircleDeepLinkProcessor : DeepLinkProcessor() {
                         // Unlike the logged-in branch, this branch checks inferredUri rather than
                         // URI.
                         if (DeepLinkRepository.inferredUri.toString().contains("poker")) {
-                            val topActivity = (activityStack.lastOrNull() as? Activity)
+                            val topActivity = activityStack.lastOrNull()
                                 ?: KrakenApplication.currentActivity ?: return
                             NativeUtil.closeOffScreenWebviews()
                             // Unity is told through NavigationBridge to switch to RN poker before
