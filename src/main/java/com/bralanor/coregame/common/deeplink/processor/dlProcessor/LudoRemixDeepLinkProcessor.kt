@@ -103,7 +103,7 @@ class LudoRemixDeepLinkProcessor : DeepLinkProcessor() {
         try {
             // Nothing happens unless the deep link activity exists and is not finishing.
             if (KrakenApplication.getDeepLinkActivity() != null && !KrakenApplication.getDeepLinkActivity()!!.isFinishing) {
-                val mainActivity = KrakenApplication.getDeepLinkActivity()
+                val deepLinkActivity = KrakenApplication.getDeepLinkActivity()
                 var bundle = Bundle()
                 intent.putExtra("KEY_UNITY_BUNDLE", bundle)
                 // Assigning flags replaces any flags the intent already carried.
@@ -111,9 +111,9 @@ class LudoRemixDeepLinkProcessor : DeepLinkProcessor() {
                 if (className == DynamicFeatureCommunicator.getUnityClassName()) {
                     val unityAppIntentBundle = Bundle()
                     unityAppIntentBundle.putBundle("KEY_UNITY_BUNDLE", bundle)
-                    NativeUtil.launchUnity(mainActivity, unityAppIntentBundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                } else if (mainActivity != null) {
-                    mainActivity.startActivity(intent)
+                    NativeUtil.launchUnity(deepLinkActivity, unityAppIntentBundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                } else if (deepLinkActivity != null) {
+                    deepLinkActivity.startActivity(intent)
                 }
                 Logger.d(TAG, "UnityActivity started, M11DLP")
                 if (KrakenApplication.getDeepLinkActivity() != null) {

@@ -129,7 +129,7 @@ class My11CircleDeepLinkProcessor : DeepLinkProcessor() {
         NativeUtil.closeOffScreenWebviews()
         var eventInfo: EventInfo? = null
         var eventData: String? = null
-        var eventInfo1: EventInfo? = null
+        var callbackInfo: EventInfo? = null
         val game: String = "MEC"
         Log.e(TAG, "sendMecSwitchEventToUnity :: Sending Switch Event to Unity to handle...")
         eventInfo =
@@ -142,12 +142,12 @@ class My11CircleDeepLinkProcessor : DeepLinkProcessor() {
         // {"isSuccess":true,"result":"{\"data\":\"MEC\"}"}.
         jsonObjectResult.put("result", jsonObject.toString())
         eventData = jsonObjectResult.toString()
-        eventInfo1 = EventInfo(
+        callbackInfo = EventInfo(
             "unity_native_callback",
             "unity_native_callback"
         )
         // The event is posted on the unity_native_callback channel with the switchToRN name.
-        val pgEvent = PGEvent(eventInfo, (eventData), eventInfo1)
+        val pgEvent = PGEvent(eventInfo, eventData, callbackInfo)
         KrakenApplication.getEventBus().postEvent(pgEvent)
     }
 
@@ -198,7 +198,7 @@ class My11CircleDeepLinkProcessor : DeepLinkProcessor() {
         Logger.d(TAG, "bringLobbyActivityToFront")
         try {
             if (KrakenApplication.getDeepLinkActivity() != null && !KrakenApplication.getDeepLinkActivity()!!.isFinishing) {
-                val mainActivity = KrakenApplication.getDeepLinkActivity()
+                val deepLinkActivity = KrakenApplication.getDeepLinkActivity()
                 var bundle = Bundle()
                 intent.putExtra("KEY_UNITY_BUNDLE", bundle)
                 // Assigning flags replaces any flags the intent already carried. This matters only
@@ -207,12 +207,12 @@ class My11CircleDeepLinkProcessor : DeepLinkProcessor() {
                 if (className == DynamicFeatureCommunicator.getUnityClassName()) {
                     val unityAppIntentBundle = Bundle()
                     unityAppIntentBundle.putBundle("KEY_UNITY_BUNDLE", bundle)
-                    NativeUtil.launchUnity(mainActivity, unityAppIntentBundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                    NativeUtil.launchUnity(deepLinkActivity, unityAppIntentBundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 } else if (className == DynamicFeatureCommunicator.getRNClassName()) {
                     Logger.d(TAG, "bringLobbyActivityToFront:: RN Activity intent received M11DP")
-                    NativeUtil.launchRN(mainActivity, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                } else if (mainActivity != null) {
-                    mainActivity.startActivity(intent)
+                    NativeUtil.launchRN(deepLinkActivity, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                } else if (deepLinkActivity != null) {
+                    deepLinkActivity.startActivity(intent)
                 }
                 Logger.d(TAG, "UnityActivity started, M11DLP")
                 if (KrakenApplication.getDeepLinkActivity() != null) {
