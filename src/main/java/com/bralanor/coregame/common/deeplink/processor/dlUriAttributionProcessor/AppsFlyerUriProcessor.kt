@@ -44,14 +44,13 @@ class AppsFlyerUriProcessor(
      * campaignName is null when the link has no campaign_info parameter and is passed on as is.
      */
     private fun trackEventAppsFlyerDLReceived(campaignName: String?, deeplinkUri: Uri) {
-        val deeplinkUriString = deeplinkUri.toString()
         val source = "EXTERNAL"
         val taxonomyTrackerName = "deepLinking/appsflyerDeepLinkReceived"
         val actionSucceeded = "action_succeeded"
         val reason = ""
         val errorDescription: String? = null
         val erroredParam: String? = null
-        val uri = deeplinkUriString.toString()
+        val uri = deeplinkUri.toString()
         AnalyticsUtil.trackEventWithMetaData(
             clickStreamEvent,
             actionSucceeded,

@@ -159,13 +159,12 @@ class BranchUriProcessor(
     }
 
     private fun trackEventBranchDLResolved(deeplinkUrl: String?, source: String, campaignName: String?, branchUri: String) {
-        val deeplinkUrlString = deeplinkUrl.toString()
         val taxonomyTrackerName = "deepLinking/branchDeepLinkResolved"
         val actionSucceeded = "action_succeeded"
         val reason = ""
         val errorDescription: String? = null
         val erroredParam: String? = null
-        val uri = deeplinkUrlString.toString()
+        val uri = deeplinkUrl.toString()
         AnalyticsUtil.trackEventWithMetaData(
             clickStreamEvent,
             actionSucceeded,

@@ -67,7 +67,6 @@ class PlayGamesUriProcessor(
             val pnCampaignInfo = intent.getStringExtra("pn_campaign_info")
             val sourceOfInvocation =
                 intent.getStringExtra("dl_source_of_invocation")
-            val notificationId = intent.getStringExtra("notification_id")
             // Missing int extras come through as -1.
             val messageType = intent.getIntExtra("pn_category", -1)
             val messagePriority = intent.getIntExtra("pn_priority", -1)
