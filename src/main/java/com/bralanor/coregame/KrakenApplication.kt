@@ -200,7 +200,7 @@ class KrakenApplication : MultiDexApplication() {
                     // only forwarded if that activity is a running DeeplinkHandlerActivity that
                     // accepts it; otherwise it is dropped.
                     val topActivity = activityStack[activityStack.size - 1]
-                    if (topActivity is DeeplinkHandlerActivity && topActivity.canHandleUrl(inputUrl) && (topActivity as DeeplinkHandlerActivity).isRunning()) {
+                    if (topActivity is DeeplinkHandlerActivity && topActivity.canHandleUrl(inputUrl) && topActivity.isRunning()) {
                         val comp = topActivity.getComponentName()
                         val intent = Intent()
                         intent.component = comp
@@ -517,10 +517,7 @@ class KrakenApplication : MultiDexApplication() {
          * Substring match, so any class whose name contains "DeepLinkActivity" is treated as one.
          */
         private fun isDeepLinkActivity(activity: Activity): Boolean {
-            val componentName = activity.componentName
-            var activityClassName = componentName.className
-            var deeplinkClass = "DeepLinkActivity"
-            return activityClassName.contains(deeplinkClass)
+            return activity.componentName.className.contains("DeepLinkActivity")
         }
 
         var activeActivities: Int = 0
