@@ -404,10 +404,10 @@ class KrakenApplication : MultiDexApplication() {
     private fun setConfigCacheData() {
         Logger.d(TAG, "setConfigCacheData")
         try {
-            val sharedPreferences = getSharedPreferences("com.rummycircle.xml", 0)
+            val sharedPreferences = getSharedPreferences("com.rummycircle.xml", MODE_PRIVATE)
             // The native cache is preferred, with "configJsonCache" as the fallback. The boolean
             // tells saveNativeConfigFromCache which one it got. If both are blank, nothing is
-            // loaded. Mode 0 is MODE_PRIVATE.
+            // loaded.
             val configCacheNew: String =
                 sharedPreferences.getString("configJsonCacheNative", "") ?: ""
             if (configCacheNew.isNotBlank()) {
