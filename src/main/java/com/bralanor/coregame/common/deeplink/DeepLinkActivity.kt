@@ -113,7 +113,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
     }
 
     private fun initSharedLoginFlow() {
-        val t = FirebasePerformance.startTrace("DL_initSharedLoginFlow")
+        val trace = FirebasePerformance.startTrace("DL_initSharedLoginFlow")
         lifecycleScope.launch {
             val isFirstLaunch = PreferenceManager.getInstance()
                 .getBoolean(KrakenApplication.applicationContext, "sprefLoggedInOnce", "IS_FIRST_LAUNCH", true)
@@ -128,11 +128,11 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
                     .setBoolean(KrakenApplication.applicationContext, "sprefLoggedInOnce", "IS_FIRST_LAUNCH", false)
             }
         }
-        t.stop()
+        trace.stop()
     }
 
     private fun initializeAppsFlyer() {
-        val t = FirebasePerformance.startTrace("DL_initializeAppsFlyer")
+        val trace = FirebasePerformance.startTrace("DL_initializeAppsFlyer")
         coroutineScope.launch {
             appsFlyerUtilityController.initializeAttribution(JSONObject().apply {
                 put("user_id", PreferenceManager.getInstance(applicationContext).userId.toString())
@@ -145,7 +145,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
                 put("is_debug_enabled", false)
             }, dlAttributionListener, null)
         }
-        t.stop()
+        trace.stop()
     }
 
     private fun isThemeResourcesAvailable(): Boolean {
@@ -224,7 +224,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
     }
 
     override fun handleDeeplink(deepLinkUri: Uri, appsFlyerData: String?) {
-        val t = FirebasePerformance.startTrace("DL_handleDeeplink")
+        val trace = FirebasePerformance.startTrace("DL_handleDeeplink")
         Logger.d(TAG, "handleDeeplink")
         val sourceOfInvocation = intent.getStringExtra("dl_source_of_invocation") ?: "EXTERNAL"
         val ignoreGameState = intent.getBooleanExtra("dl_ignore_game_state", false)
@@ -246,10 +246,10 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
                 sourceOfInvocation
             )
             launchApp()
-            t.stop()
+            trace.stop()
         } else {
             finish()
-            t.stop()
+            trace.stop()
         }
     }
 
@@ -332,7 +332,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
     }
 
     override fun onStart() {
-        val t = FirebasePerformance.startTrace("DL_onStart")
+        val trace = FirebasePerformance.startTrace("DL_onStart")
         super.onStart()
 
         initSharedLoginFlow()
@@ -352,6 +352,6 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
                 NativeUtil.getUriQueryParameter(deepLinkUri, "campaign_info")
             )
         }
-        t.stop()
+        trace.stop()
     }
 }
