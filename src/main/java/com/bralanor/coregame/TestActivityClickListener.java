@@ -7,7 +7,7 @@ import android.view.View;
  */
 public final class TestActivityClickListener implements View.OnClickListener {
     @Override
-    public final void onClick(View ev) {
-        TestActivity.handleClick(ev);
+    public final void onClick(View view) {
+        TestActivity.handleClick(view);
     }
 }
