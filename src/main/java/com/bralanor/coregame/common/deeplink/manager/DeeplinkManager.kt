@@ -175,8 +175,8 @@ object DeeplinkManager: DeeplinkCallbackListener {
             } else {
                 finishDLActivity()
             }
-        } catch (t: Exception) {
-            t.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             finishDLActivity()
         }
     }
@@ -206,8 +206,8 @@ object DeeplinkManager: DeeplinkCallbackListener {
             } else {
                 finishDLActivity()
             }
-        } catch (t: Exception) {
-            t.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             finishDLActivity()
         }
     }
