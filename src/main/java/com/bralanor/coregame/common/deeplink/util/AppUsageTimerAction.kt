@@ -5,7 +5,7 @@ package com.bralanor.coregame.common.deeplink.util
  * expected.
  */
 object AppUsageTimerAction: Function2<String, Long, Unit> {
-    override fun invoke(p1: String, p2: Long) {
-        NativeUtil.showNonSwipeableCautionView(p1, p2)
+    override fun invoke(time: String, timeInLong: Long) {
+        NativeUtil.showNonSwipeableCautionView(time, timeInLong)
     }
 }

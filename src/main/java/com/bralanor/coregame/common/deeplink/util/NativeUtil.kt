@@ -4480,7 +4480,7 @@ fun showDisconnectToast(activity: Activity?) {
 	}
 	
 
-	fun showNonSwipeableCautionView(time: String, message: Long) {
+	fun showNonSwipeableCautionView(time: String, timeInLong: Long) {
 		// The webview activity wins over the Ludo webview, which wins over the current activity.
 		// The view is posted to the UI thread of whichever is found.
 		val activityContext = if (KrakenApplication.webviewActivity != null) {
@@ -4494,7 +4494,7 @@ fun showDisconnectToast(activity: Activity?) {
 			KrakenApplication.currentActivity
 		}
 		if (activityContext != null) {
-			activityContext.runOnUiThread(Runnable(NonSwipeableCautionViewAction(activityContext, time, message)))
+			activityContext.runOnUiThread(Runnable(NonSwipeableCautionViewAction(activityContext, time, timeInLong)))
 		} else {
 			Logger.d(TAG, "Null activity reference")
 			CrashlyticsUtility.logException(Exception("Null activity for non swipeable caution view"))
