@@ -64,7 +64,7 @@ class NewGeoTutorialRouter : Router() {
       put("tutorialEnd", "ADDCASH")
     }
 
-    val reactRootTag = EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback")
+    val srcInfo = EventInfo("UNITY_CREATE_WEBVIEW", "unity_native_callback")
 
     val config = JSONObject().apply {
       put("url", urlString)
@@ -77,7 +77,7 @@ class NewGeoTutorialRouter : Router() {
     }
 
     val destination =  EventInfo("na", "na")
-    DynamicFeatureCommunicator.requestUnityBridge(Gson().toJson(reactRootTag),
+    DynamicFeatureCommunicator.requestUnityBridge(Gson().toJson(srcInfo),
         config.toString(),
         Gson().toJson(destination))
   }

@@ -118,12 +118,12 @@ class WebViewOverlayRouter : Router() {
         val dstInfo = EventInfo("na", "na")
 
         // Chosen from isRedesignLobby alone: redesign lobby means PORTRAIT, otherwise LANDSCAPE.
-        val orientationPortrait: Constants.RedesignLobby.RedesignLobbyOrientations =
+        val orientation: Constants.RedesignLobby.RedesignLobbyOrientations =
             if (NativeUtil.isRedesignLobby()) Constants.RedesignLobby.RedesignLobbyOrientations.PORTRAIT
             else Constants.RedesignLobby.RedesignLobbyOrientations.LANDSCAPE
 
         // Landscape opens a webView overlay; portrait hands the overlay over to Unity.
-        if (orientationPortrait == Constants.RedesignLobby.RedesignLobbyOrientations.LANDSCAPE) {
+        if (orientation == Constants.RedesignLobby.RedesignLobbyOrientations.LANDSCAPE) {
             // The landscape path uses the same bridge request as the full-screen router, with
             // webviewType OVERLAY and a new ID.
             val payload = JSONObject()
@@ -133,7 +133,7 @@ class WebViewOverlayRouter : Router() {
                 "webviewType",
                 "OVERLAY"
             )
-            payload.put("orientation", orientationPortrait)
+            payload.put("orientation", orientation)
             payload.put("metaData", unityMsgMetaData.toString())
 
             DynamicFeatureCommunicator.requestUnityBridge(Gson().toJson(srcInfo), payload.toString(), Gson().toJson(dstInfo))
