@@ -82,7 +82,6 @@ class WebViewFullScreenRouter : Router() {
 
                 // Default orientation; the one-shot flag below can override it.
                 var orientation = DeepLinkRepository.getOrientationForWebView()
-                val dlSource = dlSource
 
                 // Same text as urlString; sent separately as metadata.
                 val inferredUrl = uri.toString()
