@@ -1,6 +1,5 @@
 package com.bralanor.coregame.common.deeplink.router.rn
 
-import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
@@ -127,7 +126,7 @@ class LudoRouter : Router() {
             val isRummyGameRunning = NativeUtil.isRummyGameRunning()
             // The last entry of the activity stack is treated as the foreground screen.
             if(rnActivityStack.size > 0) {
-                val topActivity = rnActivityStack[rnActivityStack.size - 1] as Activity
+                val topActivity = rnActivityStack[rnActivityStack.size - 1]
                 if (DynamicFeatureCommunicator.checkIfRNActivity(topActivity))
                 {
                     // This is a substring match on the whole URI text, query included, so these

@@ -177,7 +177,7 @@ class MECRouter : Router() {
                 val lastRunningActivityIndex = activitiesCount - 1
                 // The newest activity is at the end of the stack, so the last index gives the one
                 // currently on top.
-                val lastRunningActivity: Activity = KrakenApplication.activityStack.get(lastRunningActivityIndex) as Activity
+                val lastRunningActivity: Activity = KrakenApplication.activityStack.get(lastRunningActivityIndex)
 
                 //*************** Handles DL for when the landingActivity in Android is RN ***************/
                 if (DynamicFeatureCommunicator.checkIfRNActivity(lastRunningActivity)) {
