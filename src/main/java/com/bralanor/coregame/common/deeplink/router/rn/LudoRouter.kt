@@ -84,16 +84,15 @@ class LudoRouter : Router() {
         val dlMap = HashMap<String, String>()
             val values = uri?.encodedQuery?.split("&".toRegex())?.toTypedArray()
             if(values != null) {
-                for (str in values) {
-                    val key: String = Uri.decode(str.substringBefore("="))
-                    val value: String = Uri.decode(str.substringAfter("=", ""))
+                for (param in values) {
+                    val key: String = Uri.decode(param.substringBefore("="))
+                    val value: String = Uri.decode(param.substringAfter("=", ""))
                     dlMap[key] = value
                 }
             }
-        val map = dlMap
         // This overwrites any query parameter of the same name, and a missing source is stored as
         // an empty string.
-        map.put("dl_source_of_invocation", getDlSource() ?: "")
+        dlMap.put("dl_source_of_invocation", getDlSource() ?: "")
         val jsonObject = JSONObject()
         try {
             // A null value is not stored by JSONObject.put, so DEEPLINK_NAME is absent when the
