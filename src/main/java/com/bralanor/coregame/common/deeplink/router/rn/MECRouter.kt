@@ -81,13 +81,13 @@ class MECRouter : Router() {
             "na",
             "na"
         )
-        val object1 = JSONObject().put("initiationPoint", initiationPoint)
+        val bridgeData = JSONObject().put("initiationPoint", initiationPoint)
         val gson = Gson()
         val postEventInfoString = gson.toJson(postEventInfo)
         val eventInfoString = gson.toJson(eventInfo)
         DynamicFeatureCommunicator.requestUnityBridge(
             postEventInfoString,
-            object1.toString(),
+            bridgeData.toString(),
             eventInfoString
         )
     }
