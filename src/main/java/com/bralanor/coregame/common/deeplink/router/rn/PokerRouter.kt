@@ -31,8 +31,8 @@ class PokerRouter : Router() {
       val size = activityStack.size
       val isRummyGameRunning = NativeUtil.isRummyGameRunning()
       if (size > 0) {
-        val unityActivity = activityStack[size - 1]
-        if (DynamicFeatureCommunicator.checkIfRNActivity(unityActivity)) {
+        val topActivity = activityStack[size - 1]
+        if (DynamicFeatureCommunicator.checkIfRNActivity(topActivity)) {
           val payload = DeeplinkPayload()
           if (!"$uri".contains("?")) {
             payload.landingPageURL = "$uri"
@@ -54,27 +54,27 @@ class PokerRouter : Router() {
           val msgMap = NativeToJSHandlerModel()
           msgMap.key = "UPDATE_DEEPLINK_DATA_IN_PLATFORM"
           msgMap.payload = data
-          val from = EventInfo("na", "na")
+          val eventInfo = EventInfo("na", "na")
           val reactAppEvent = JSONObject()
           reactAppEvent.put("methodName", "NativeToJSHandlerPoker")
           reactAppEvent.put("message", Gson().toJson(msgMap).toString())
-          val to = reactAppEvent.toString()
-          val message = EventInfo("na", "na")
-          DynamicFeatureCommunicator.sendMessageToRN(PGEvent(from, to, message))
+          val eventData = reactAppEvent.toString()
+          val callbackInfo = EventInfo("na", "na")
+          DynamicFeatureCommunicator.sendMessageToRN(PGEvent(eventInfo, eventData, callbackInfo))
           DeepLinkRepository.clearDeepLinkData()
-        } else if ((DynamicFeatureCommunicator.checkIfActivityUnity(unityActivity) || (isRummyGameRunning))) {// if currently open activity is Unity or Rummy game running
+        } else if ((DynamicFeatureCommunicator.checkIfActivityUnity(topActivity) || (isRummyGameRunning))) {// if currently open activity is Unity or Rummy game running
           try {
             NativeUtil.closeOffScreenWebviews()
             // let the receiver know who is initiating the app switch
             if (dlSource != null) {
-              val to1 = EventInfo("switchToReverieApp", "unity_native_callback")
-              val message1 = EventInfo("na", "na")
+              val source = EventInfo("switchToReverieApp", "unity_native_callback")
+              val destination = EventInfo("na", "na")
               val appSwitchInfo = JSONObject()
               appSwitchInfo.put("initiationPoint", dlSource)
               DynamicFeatureCommunicator.requestUnityBridge(
-                  Gson().toJson(to1),
+                  Gson().toJson(source),
                   appSwitchInfo.toString(),
-                  Gson().toJson(message1)
+                  Gson().toJson(destination)
               )
             }
             val payload = DeeplinkPayload()
@@ -100,13 +100,13 @@ class PokerRouter : Router() {
             msgMap.key = "UPDATE_DEEPLINK_DATA_IN_PLATFORM"
             msgMap.payload = data
 
-            val from = EventInfo("na", "na")
+            val eventInfo = EventInfo("na", "na")
             val reactAppEvent = JSONObject()
             reactAppEvent.put("methodName", "NativeToJSHandlerPoker")
             reactAppEvent.put("message", Gson().toJson(msgMap).toString())
-            val to = reactAppEvent.toString()
-            val message = EventInfo("na", "na")
-            DynamicFeatureCommunicator.sendMessageToRN(PGEvent(from, to, message))
+            val eventData = reactAppEvent.toString()
+            val callbackInfo = EventInfo("na", "na")
+            DynamicFeatureCommunicator.sendMessageToRN(PGEvent(eventInfo, eventData, callbackInfo))
             DeepLinkRepository.clearDeepLinkData()
           } catch (ex: JSONException) {
             ex.printStackTrace()
@@ -120,10 +120,10 @@ class PokerRouter : Router() {
   }
 
   //this method for Poker & SNL
-  private fun putAllQueryParamsInDL(s: String, uri: Uri): String? {
-    var data: String? = s
+  private fun putAllQueryParamsInDL(deepLinkData: String, uri: Uri): String? {
+    var data: String? = deepLinkData
     try {
-      val returnDeeplink : JsonObject =  JsonParser.parseString(s).getAsJsonObject()
+      val returnDeeplink : JsonObject =  JsonParser.parseString(deepLinkData).getAsJsonObject()
       val queryArray = JsonObject()
       val queryNames: Set<String>? = uri?.queryParameterNames
 
@@ -141,10 +141,10 @@ class PokerRouter : Router() {
     return data
   }
 
-  private fun putPokerExtraInDL(s: String, uri: Uri): String? {
-    var data: String? = s
+  private fun putPokerExtraInDL(deepLinkData: String, uri: Uri): String? {
+    var data: String? = deepLinkData
     try {
-      val returnDeeplink = JsonParser.parseString(s) as JsonObject
+      val returnDeeplink = JsonParser.parseString(deepLinkData) as JsonObject
       returnDeeplink.addProperty(
           "private_table_invite_key",
           uri.getQueryParameter("private_table_invite_key")
@@ -164,7 +164,7 @@ class PokerRouter : Router() {
     val deepLinkRepo = DeepLinkRepository
     val deeplinkUri = deepLinkRepo.inferredUri
     if (deeplinkUri != null) {
-      val couldNotInstallApp = NativeUtil.getDLMetadata("deepLink no internet connection",
+      val dlMetaJson = NativeUtil.getDLMetadata("deepLink no internet connection",
           "INTERNET_CONNECTION_ERROR",
           deeplinkUri.toString(),
           deepLinkRepo.dlSource,
@@ -172,7 +172,7 @@ class PokerRouter : Router() {
 
       // Fire an analytics event
       val eventDetails = JSONObject()
-      eventDetails.put("metadata", couldNotInstallApp.toString())
+      eventDetails.put("metadata", dlMetaJson.toString())
       eventDetails.put("eventId", "deepLinking/deepLinkDiscarded")
       eventDetails.put("eventName", "action_failed")
       val eventDetailStr = eventDetails.toString()
