@@ -177,7 +177,7 @@ class PokerRouter : Router() {
       eventDetails.put("eventName", "action_failed")
       val eventDetailStr = eventDetails.toString()
       val data =
-        AnalyticsUtil.createAnalyticsPayload(eventDetailStr!!)
+        AnalyticsUtil.createAnalyticsPayload(eventDetailStr)
       AnalyticsUtil.sendAnalyticsEvent("clickStreamData", data)
     }
   }
