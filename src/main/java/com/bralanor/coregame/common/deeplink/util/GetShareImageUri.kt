@@ -48,8 +48,8 @@ internal suspend fun getShareImageUri(resourceUrl: String): Uri? {
 
     // Cleared only after compress, which still reads the bitmap.
     Glide.with(appContext).clear(futureTarget)
-    val cachePath2 = File(appContext.cacheDir, "images")
-    val newFile = File(cachePath2, "bring-a-friend.png")
+    val cachePath = File(appContext.cacheDir, "images")
+    val newFile = File(cachePath, "bring-a-friend.png")
 
     // From N on the Uri comes from FileProvider.getUriForFile with the provider authority; older versions get
     // a plain file Uri.
