@@ -19,7 +19,7 @@ class DowntimeComplexEventRouter : ComplexEventRouter {
         val supportedEvents = listOf("DOWNTIME")
     }
 
-    private fun sendDowntimeEvent(clci: ComplexLayerCommInterface) {
+    private fun sendDowntimeEvent(commInterface: ComplexLayerCommInterface) {
         val uiCallbackName =
             if (FlavorManager.isActiveFlavorRC()) "unity_native_callback" else "rn_native_callback"
         // The close event has an empty name. Its callback is chosen the same way as the create
@@ -46,7 +46,7 @@ class DowntimeComplexEventRouter : ComplexEventRouter {
             // The flag is set before the response is sent, so a repeat DOWNTIME arriving later
             // does not open a second page.
             KrakenApplication.updateRuntimeVar("IS_DOWN_TIME_ENABLED", true)
-            clci.onRouterResponse(webviewEvent, true)
+            commInterface.onRouterResponse(webviewEvent, true)
             Logger.e(TAG, "sendDowntimeEvent :: Downtime page started...")
         }
     }
