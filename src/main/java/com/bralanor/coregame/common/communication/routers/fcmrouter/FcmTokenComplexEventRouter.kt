@@ -63,12 +63,10 @@ class FcmTokenComplexEventRouter : ComplexEventRouter {
 
         Logger.d(TAG, "spPayload: $spPayload")
 
-        var spevent = PGEvent(
+        return PGEvent(
             EventInfo("spevent", "storage"),
             spPayload,
             EventInfo("fcm", "NOT_NEEDED")
         )
-
-        return spevent
     }
 }
