@@ -79,9 +79,9 @@ class AnalyticsEventInterceptor : ComplexEventRouter {
     private fun fireLocationPermissionAlreadyAvailableEvent(analyticsData: String) {
         // There is no try here, so a payload that is not JSON throws out of route. A missing
         // "originId" becomes 0.
-        val optInt: Int = JSONObject(analyticsData).optInt("originId")
+        val originId: Int = JSONObject(analyticsData).optInt("originId")
         AnalyticsUtil.fireNativePermissionPopupShownEvent(
-            optInt.toString(),
+            originId.toString(),
             PermissionUtility.PERMISSION_TYPE.LOCATION.toString(),
             true,
             "",
@@ -90,7 +90,7 @@ class AnalyticsEventInterceptor : ComplexEventRouter {
             false
         )
         AnalyticsUtil.fireNativePermissionPopupClickEvent(
-            optInt.toString(),
+            originId.toString(),
             PermissionUtility.PERMISSION_TYPE.LOCATION.toString(),
             true,
             false,
