@@ -626,8 +626,8 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
                              eventUrl: String,
                              addtnlInfoPtnrApp: String?,
                              logResolution: Boolean,
-                             str2: String) {
-        NativeUtil.trackEvents(eventName, eventId, eventUrl, addtnlInfoPtnrApp, logResolution, str2)
+                             entityId: String) {
+        NativeUtil.trackEvents(eventName, eventId, eventUrl, addtnlInfoPtnrApp, logResolution, entityId)
     }
 
     override fun shouldUpgradeBeforeLogin(): Boolean {
