@@ -636,37 +636,37 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
 
     override fun getRegistrationPageMetadata(initiationPoint: String,
                                              inviteCode: String,
-                                             email: String?): String {
-        return NativeUtil.getRegistrationPageMetadata(initiationPoint, inviteCode, email)
+                                             errorMessage: String?): String {
+        return NativeUtil.getRegistrationPageMetadata(initiationPoint, inviteCode, errorMessage)
     }
 
-    override fun getGooglePickerAnalyticsMetaData(nativeAuthType: Int,
-                                                  shown: Boolean,
-                                                  preFilled: Boolean): String? {
+    override fun getGooglePickerAnalyticsMetaData(channelId: Int,
+                                                  isChoseNoneOfTheAbove: Boolean,
+                                                  isChoseSuggestedOption: Boolean): String? {
         return NativeUtil.getGooglePickerAnalyticsMetaData(KrakenApplication.getApplicationContext(),
-            nativeAuthType,
-            shown,
-            preFilled)
+            channelId,
+            isChoseNoneOfTheAbove,
+            isChoseSuggestedOption)
     }
 
-    override fun getLoadingScreenMetaData(lobbyStartTime: Long): String? {
-        return NativeUtil.getLoadingScreenMetaData(lobbyStartTime)
+    override fun getLoadingScreenMetaData(timeDiff: Long): String? {
+        return NativeUtil.getLoadingScreenMetaData(timeDiff)
     }
 
-    override fun getRegRevampMetaData(clickedItem: String?,
-                                      initiationPoint: String?,
-                                      error: String?,
-                                      referrer: String?,
-                                      nativeAuthType: String?,
-                                      userId: Int,
-                                      onlineUsers: Int): String {
-        return NativeUtil.getRegRevampMetaData(clickedItem,
-            initiationPoint,
-            error,
-            referrer,
-            nativeAuthType,
-            userId,
-            onlineUsers)
+    override fun getRegRevampMetaData(username: String?,
+                                      timeDiff: String?,
+                                      landingPage: String?,
+                                      failureReason: String?,
+                                      checkedValue: String?,
+                                      screenHeight: Int,
+                                      screenWidth: Int): String {
+        return NativeUtil.getRegRevampMetaData(username,
+            timeDiff,
+            landingPage,
+            failureReason,
+            checkedValue,
+            screenHeight,
+            screenWidth)
     }
 
     override fun getMobRegMetadataExtra(regRevampMetaData: String,
@@ -674,10 +674,10 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         return MobMandatoryRegMetadata.getMetadataExtra(regRevampMetaData, source)
     }
 
-    override fun getTutorialLoadMetaData(loadTime: Long,
-                                         url: String?,
-                                         tutorial_end_screen: String?): String? {
-        return NativeUtil.getTutorialLoadMetaData(loadTime, url, tutorial_end_screen)
+    override fun getTutorialLoadMetaData(timeDiff: Long,
+                                         sourceScreen: String?,
+                                         failureReason: String?): String? {
+        return NativeUtil.getTutorialLoadMetaData(timeDiff, sourceScreen, failureReason)
     }
 
     override fun trackTutorialFailedEvent() {

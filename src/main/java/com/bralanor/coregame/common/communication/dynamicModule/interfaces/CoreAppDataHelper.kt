@@ -173,20 +173,20 @@ interface CoreAppDataHelper {
 //    REG METADATA VARS
     fun isTrueCallerUsable(): Boolean
     fun createNotificationChannel()
-    fun getRegistrationPageMetadata(pageName: String, mediumCode: String, s1: String?): String
-    fun getGooglePickerAnalyticsMetaData(count: Int, first: Boolean, second: Boolean): String?
+    fun getRegistrationPageMetadata(initiationPoint: String, inviteCode: String, errorMessage: String?): String
+    fun getGooglePickerAnalyticsMetaData(channelId: Int, isChoseNoneOfTheAbove: Boolean, isChoseSuggestedOption: Boolean): String?
     fun sendAppsFlyerEvent(event: String, map: HashMap<String, Any>)
     /**
-     * step and variant are required, while every string parameter may be null.
+     * screenHeight and screenWidth are required, while every string parameter may be null.
      */
     fun getRegRevampMetaData(
-        experimentId: String?,
-        pagePrefix: String?,
-        source: String?,
-        medium: String?,
-        source1: String?,
-        step: Int,
-        variant: Int
+        username: String?,
+        timeDiff: String?,
+        landingPage: String?,
+        failureReason: String?,
+        checkedValue: String?,
+        screenHeight: Int,
+        screenWidth: Int
     ): String
 
 
@@ -196,7 +196,7 @@ interface CoreAppDataHelper {
     fun setMandatoryKycStatus(flag: Boolean)
 
 //    LOADING SCREEN
-    fun getLoadingScreenMetaData(game_id: Long): String?
+    fun getLoadingScreenMetaData(timeDiff: Long): String?
 
 
 
@@ -228,9 +228,9 @@ interface CoreAppDataHelper {
 
 
 //    Tutorials
-    fun getTutorialLoadMetaData(id: Long, game: String?, entryPoint: String?): String?
+    fun getTutorialLoadMetaData(timeDiff: Long, sourceScreen: String?, failureReason: String?): String?
 
-    fun getTutorialUrl(stringRTData: String?, stringRTData1: String?, string1: String?): String
+    fun getTutorialUrl(startScreen: String?, endScreen: String?, loginSource: String?): String
 
     fun trackTutorialShownEvent(game: String)
     fun trackTutorialFailedEvent()
