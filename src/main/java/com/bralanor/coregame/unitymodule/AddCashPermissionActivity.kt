@@ -168,7 +168,6 @@ class AddCashPermissionActivity : AppCompatActivity() {
                 "launchAddCash" -> sendGpsEvent()
                 "finish" -> finishAddCashPermActivity()
                 "ADDCASH_PERM_ACTIVITY_ACTION_GPS_RESPONSE" -> {
-                    val bundle: Bundle? = intent?.extras
                     val isValid = validateSuccessfulGpsSettingsResponseEvent(bundle?.getString("payload"))
                     if(isValid){
                         launchFullScreenWebViewActivity()
