@@ -146,14 +146,14 @@ class AddCashPermissionActivity : AppCompatActivity() {
      */
     private fun validateSuccessfulGpsSettingsResponseEvent(payloadStr:String?): Boolean {
         Logger.d(TAG, "validateSuccessfulGpsSettingsResponseEvent :: Payload from gpssettings_response: $payloadStr")
-        var isLaunchedActivity = false
+        var isSuccess = false
         if (payloadStr != null){
             try{
                 val jsonObject = JSONObject(payloadStr)
-                isLaunchedActivity = jsonObject.getBoolean("isSuccess")
+                isSuccess = jsonObject.getBoolean("isSuccess")
             }catch(e:Exception){}
         }
-        return isLaunchedActivity
+        return isSuccess
     }
 
     override fun onNewIntent(intent: Intent?) {
