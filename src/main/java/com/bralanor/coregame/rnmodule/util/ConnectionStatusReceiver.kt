@@ -63,11 +63,11 @@ object ConnectionStatusReceiver: BroadcastReceiver() {
             override fun onAvailable(network: android.net.Network) {
                 Logger.d(TAG, "onAvailable")
                 super.onAvailable(network)
-                val nc = connectivityManager.getNetworkCapabilities(network)
+                val networkCapabilities = connectivityManager.getNetworkCapabilities(network)
                 // This sets the flag before broadcasting, so listeners here already see
                 // isNetworkConnected() as true. It fires on every onAvailable, even if already
                 // connected.
-                if (nc != null && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+                if (networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     ConnectionStatusReceiver.setNetworkConnected(true)
                     broadcastConnectedCallback()
                     val metadataJson = JSONObject()
