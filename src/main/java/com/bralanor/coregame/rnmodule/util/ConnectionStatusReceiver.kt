@@ -80,7 +80,7 @@ object ConnectionStatusReceiver: BroadcastReceiver() {
 
                 // ipAdr code
                 try{
-                    val linkProperties: LinkProperties? = connectivityManager!!.getLinkProperties(network)
+                    val linkProperties: LinkProperties? = connectivityManager.getLinkProperties(network)
                     var ipAdrNew : String? = null
                     val linkAddresses: List<LinkAddress>? = linkProperties?.linkAddresses
                     // Only the second link address is used, and only when there are at least two.
