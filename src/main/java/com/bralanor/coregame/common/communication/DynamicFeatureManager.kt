@@ -216,7 +216,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                                         // Runs for every failure, including the two error codes
                                         // handled above.
                                         FirebaseCrashlytics.getInstance().log("DFM - Failure")
-                                        it.message?.let { it1 -> Logger.d(TAG, it1) }
+                                        it.message?.let { message -> Logger.d(TAG, message) }
                                         showSplitStatusToast(mContext, "FAILURE")
                                         unregisterListener(splitInstallManager, stateListener)
                                     }
