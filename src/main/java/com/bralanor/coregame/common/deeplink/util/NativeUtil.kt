@@ -444,8 +444,7 @@ object NativeUtil {
     private fun getLoggedInUserName(context: Context): String {
         // Gives "" when no user name has been stored.
         val sp: SharedPreferences = context.getSharedPreferences("sprefLoggedInOnce", Context.MODE_MULTI_PROCESS)
-        val username: String = sp.getString("username", "").toString()
-        return username
+        return sp.getString("username", "").toString()
     }
 
     private fun getQueryString(parameters: String): String {
@@ -1817,8 +1816,7 @@ object NativeUtil {
     }
 
     fun getCurrentTime(): String {
-        val time = SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Date())
-        return time
+        return SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Date())
     }
 
     fun getCurrentTimeStamp(): Long {
@@ -2567,8 +2565,7 @@ object NativeUtil {
 
     fun getRummyPsIntent(context: Context): Intent? {
         Logger.e(TAG, "getRummyPsIntent :: ")
-        val intent = context.packageManager.getLaunchIntentForPackage("com.bralanor.rummycircle.rummy")
-        return intent
+        return context.packageManager.getLaunchIntentForPackage("com.bralanor.rummycircle.rummy")
     }
 
     @get:JvmStatic
