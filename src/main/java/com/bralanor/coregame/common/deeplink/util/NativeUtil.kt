@@ -1534,7 +1534,7 @@ object NativeUtil {
         NAEUtilityController.setPersistantParam("userId", userId)
         NAEUtilityController.setPersistantParam(
             "connection_type",
-            JsonUtility.getNetworkType(KrakenApplication.getApplicationContext() as Context)
+            JsonUtility.getNetworkType(KrakenApplication.getApplicationContext())
         )
         NAEUtilityController.setParam("sessionId", sessionId)
         NAEUtilityController.setParam("channelId", "3")
@@ -1572,16 +1572,16 @@ object NativeUtil {
     fun geAPICallMetaData(timeDiff: Long, source: String): String {
         // timeDiff is serialized as a string, not a number, in the returned JSON.
         val gson = Gson()
-        val deviceId = getDeviceId1(KrakenApplication.getApplicationContext() as Context)
+        val deviceId = getDeviceId1(KrakenApplication.getApplicationContext())
         val apiCallMetaData = ApiCallMetaData()
         apiCallMetaData.deviceId = deviceId
         apiCallMetaData.username =
-            getLoggedInUserName(KrakenApplication.getApplicationContext() as Context)
+            getLoggedInUserName(KrakenApplication.getApplicationContext())
         apiCallMetaData.userId = PreferenceManager.getInstance().getUserId().toString()
         apiCallMetaData.timeDiff = timeDiff.toString()
         apiCallMetaData.source = source
         apiCallMetaData.networkType =
-            JsonUtility.getNetworkType(KrakenApplication.getApplicationContext() as Context)
+            JsonUtility.getNetworkType(KrakenApplication.getApplicationContext())
         return gson.toJson(apiCallMetaData)
     }
 
@@ -1692,7 +1692,7 @@ object NativeUtil {
         // device's default time zone and locale.
         metadata.time = getCurrentTime()
         metadata.networkType =
-            RouterUtility.getNetworkType(KrakenApplication.getApplicationContext() as Context)
+            RouterUtility.getNetworkType(KrakenApplication.getApplicationContext())
         return gson.toJson(metadata)
     }
 
@@ -1716,8 +1716,8 @@ object NativeUtil {
         errorCode: Int
     ): String {
         var appsflyerMetadata = getAnalyticsMetadata(
-            (KrakenApplication.getApplicationContext() as Context),
-            PreferenceManager.getInstance((KrakenApplication.getApplicationContext() as Context))
+            KrakenApplication.getApplicationContext(),
+            PreferenceManager.getInstance(KrakenApplication.getApplicationContext())
                 .getUserName()
         )
         //Add the init time diff here if the appsFlyerAttributionInitStartTS is set
@@ -1753,7 +1753,7 @@ object NativeUtil {
         failureReason: String?
     ): String {
         var analyticsMetadata = getAnalyticsMetadata(
-            (KrakenApplication.getApplicationContext() as Context),
+            KrakenApplication.getApplicationContext(),
             PreferenceManager.getInstance().getUserName()
         )
         try {
