@@ -682,9 +682,9 @@ object NativeUtil {
 
             // A null host or a single-label host throws here, and the catch then returns the URL
             // unchanged.
-            val dd = domain.split(".")
-            val newTLD = url.replace(dd[dd.size - 1], newTld)
-            return newTLD.replace(dd[dd.size - 2], newName)
+            val domainParts = domain.split(".")
+            val newTLD = url.replace(domainParts[domainParts.size - 1], newTld)
+            return newTLD.replace(domainParts[domainParts.size - 2], newName)
         } catch (e: Exception) {
             e.printStackTrace()
             return url
@@ -3609,10 +3609,10 @@ fun setRNLaunchStatus(status:Boolean) {
                 // Only the message is URL-encoded in UTF-8; mobile is inserted as given. A missing
                 // key throws JSONException, which is caught, so nothing is launched.
                 val url = "https://api.whatsapp.com/send?phone=" + json.getString("mobile") + "&text=" + URLEncoder.encode(json.getString("message"), "UTF-8")
-                val intent2 = Intent(Intent.ACTION_VIEW)
-                intent2.setPackage("com.whatsapp")
-                intent2.data = Uri.parse(url)
-                KrakenApplication.getCurrentActivity()?.startActivity(intent2)
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setPackage("com.whatsapp")
+                intent.data = Uri.parse(url)
+                KrakenApplication.getCurrentActivity()?.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -3930,18 +3930,18 @@ fun setRNLaunchStatus(status:Boolean) {
 
     fun redirectUserToPlaystore(packageName: String) {
         try {
-            val i =
+            val intent =
                 Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            KrakenApplication.currentActivity?.startActivity(i)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            KrakenApplication.currentActivity?.startActivity(intent)
         } catch (anf: ActivityNotFoundException) {
             KrakenApplication.currentActivity?.let { currentActivity ->
-                val i = Intent(
+                val intent = Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
                 )
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                currentActivity.startActivity(i)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                currentActivity.startActivity(intent)
             }
         }
         Logger.d("Deeplinking", "redirecting to playstore")
