@@ -684,17 +684,17 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         NativeUtil.trackTutorialFailedEvent()
     }
 
-    override fun getAnalyticsMetadata(loadTime: String?,
-                                      hasBackupOpt: String?,
-                                      backupOptSelected: String?): String? {
+    override fun getAnalyticsMetadata(userName: String?,
+                                      failureReason: String?,
+                                      location: String?): String? {
         return NativeUtil.getAnalyticsMetadata(KrakenApplication.getApplicationContext(),
-            loadTime,
-            hasBackupOpt,
-            backupOptSelected)
+            userName,
+            failureReason,
+            location)
     }
 
-    override fun geAPICallMetaData(responseTime: Long, source: String): String {
-        return NativeUtil.geAPICallMetaData(responseTime, source)
+    override fun geAPICallMetaData(timeDiff: Long, source: String): String {
+        return NativeUtil.geAPICallMetaData(timeDiff, source)
     }
 
     override fun trackTutorialShownEvent(end: String) {

@@ -40,8 +40,8 @@ interface CoreAppDataHelper {
     /**
      * The return type allows null even when a default is passed, so callers must check the result.
      */
-    fun getSPString(appKey: String, key: String, default: String?): String?
-    fun getSPInt(appKey: String, key: String, default: Int): Int?
+    fun getSPString(spName: String, key: String, defValue: String?): String?
+    fun getSPInt(spName: String, key: String, defValue: Int): Int?
     fun getGeoLocationData(): String
     fun getLatitude(): String
     fun getLongitude(): String
@@ -73,7 +73,7 @@ interface CoreAppDataHelper {
      * callers; implementations may throw it.
      */
     @Throws(JSONException::class)
-    fun checkUserAndClearSprefUserSessionData(userName: String, newUserID: Double)
+    fun checkUserAndClearSprefUserSessionData(userId: String, minWithdrawalAmount: Double)
     fun getBaseUrl(): String
     fun getABConfigRequestBody(): String
     fun getABExperimentConfigUrl(): String
@@ -102,14 +102,14 @@ interface CoreAppDataHelper {
      * Each value is addressed by a key and then a user id. Swapping the two strings still
      * compiles, so argument order must be kept.
      */
-    fun setSPString(key: String, userId: String, value: String)
-    fun setSPBoolean(key: String, userId: String, value: Boolean)
+    fun setSPString(spName: String, key: String, value: String)
+    fun setSPBoolean(spName: String, key: String, value: Boolean)
     /**
      * Takes the same key, user id and value order as setSPString, despite the different parameter
      * names.
      */
-    fun setSPInt(actualkey: String, actualUserId: String, value: Int)
-    fun setHasUserConfirmedUserEighteen(enableUserEighteenPopup: Boolean)
+    fun setSPInt(spName: String, key: String, value: Int)
+    fun setHasUserConfirmedUserEighteen(hasUserConfirmedUserEighteen: Boolean)
     fun getHasUserEighteenConfirmed(): Boolean
     fun getConfirmedEighteenPlus(): Boolean
     fun setAppsFlyerUserId(userId: Long)
@@ -119,7 +119,7 @@ interface CoreAppDataHelper {
     fun getAutoAssignUserName(): String
     fun setAutoAssignUsername(autoAssignUserName: String)
     fun setLoggedInMedium(medium: Int)
-    fun fireUtmEvents(utmSource: String?, utmMedium: String?, newUserLogin: Boolean)
+    fun fireUtmEvents(userId: String?, sessionId: String?, isRegistration: Boolean)
     /**
      * Unlike getSPString, this returns a non-null String.
      */
@@ -130,7 +130,7 @@ interface CoreAppDataHelper {
     fun setCurrentActivity(activity: Activity)
     fun setUserName(userName: String)
     fun getLastReasonCodeWhileLogin(): Int
-    fun setLastReasonCodeWhileLogin(previousLoginId: Int)
+    fun setLastReasonCodeWhileLogin(lastReasonCodeWhileLogin: Int)
     fun getLastInputTypeWhileLogin(): Int
     fun setLastInputTypeWhileLogin(inputType: Int)
     fun setLoginId(loginId: String)
@@ -144,9 +144,9 @@ interface CoreAppDataHelper {
     fun resetLoginSharedPrefs()
     /**
      * Defaults declared here apply to every implementation, and overriding functions cannot
-     * restate them. When extra is omitted, null is passed.
+     * restate them. When location is omitted, null is passed.
      */
-    fun getAnalyticsMetadata(key: String?, s: String?, extra: String? = null): String?
+    fun getAnalyticsMetadata(userName: String?, failureReason: String?, location: String? = null): String?
     fun setLoggedInOnce(loggedInOnce: String)
     fun sendAnalytics(analytics: String)
     /**
@@ -161,10 +161,10 @@ interface CoreAppDataHelper {
         extra: String = ""
     )
     fun geAPICallMetaData(
-        requestId: Long,
-        apiName: String
+        timeDiff: Long,
+        source: String
     ): String
-    fun getMobRegMetadataExtra(tag: String, source: MobMandatoryRegMetadata.Source?): String
+    fun getMobRegMetadataExtra(regRevampMetaData: String, source: MobMandatoryRegMetadata.Source?): String
     fun getCheckLoginUrl(): String
     fun getCheckLoginSPData(): String?
     fun setCheckLoginData(checkLoginSPData: String)
@@ -232,6 +232,6 @@ interface CoreAppDataHelper {
 
     fun getTutorialUrl(startScreen: String?, endScreen: String?, loginSource: String?): String
 
-    fun trackTutorialShownEvent(game: String)
+    fun trackTutorialShownEvent(end: String)
     fun trackTutorialFailedEvent()
 }
