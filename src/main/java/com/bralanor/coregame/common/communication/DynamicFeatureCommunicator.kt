@@ -43,12 +43,11 @@ object DynamicFeatureCommunicator {
         @JvmName("unityClassNameProp") get() = getUnityClassName()
 
     fun getRNIntent(): Intent {
-        val intent = Intent()
+        return Intent()
             .setClassName(
                 "com.bralanor.rummycircle.rummy",
                 getRNClassName()
             )
-        return intent
     }
 
     fun getRNClassName(): String {
@@ -56,12 +55,11 @@ object DynamicFeatureCommunicator {
     }
 
     fun getUnityIntent(): Intent {
-        val intent = Intent()
+        return Intent()
             .setClassName(
                 "com.bralanor.rummycircle.rummy",
                 getUnityClassName()
             )
-        return intent
     }
 
     fun getUnityClassName(): String {
@@ -69,21 +67,19 @@ object DynamicFeatureCommunicator {
     }
 
     fun getPokerIntent(): Intent {
-        val intent = Intent()
+        return Intent()
             .setClassName(
                 "com.bralanor.rummycircle.rummy",
                 "com.bralanor.dynamicpoker.ui.PokerWebViewActivity"
             )
-        return intent
     }
 
     fun getLudoIntent(): Intent {
-        val intent = Intent()
+        return Intent()
             .setClassName(
                 "com.bralanor.rummycircle.rummy",
                 "com.bralanor.dynamic_rn.communications.complex.routers.pc.ludo.LudoWebViewActvity"
             )
-        return intent
     }
 
     fun checkIfRNActivity(activity: Activity?): Boolean {
