@@ -175,11 +175,10 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
 
     override fun getLastLoggedInUserId(): Long? {
             // 0 when no user has logged in on this device.
-            val userId = PreferenceManager.getInstance().getLong(
+            return PreferenceManager.getInstance().getLong(
                 KrakenApplication.getApplicationContext(),
                 "sprefLoggedInOnce",
                 "LAST_LOGGED_IN_USER_ID", 0L)
-            return userId
         }
 
     override fun getRememberMe(): Boolean {
