@@ -508,7 +508,7 @@ class CheckPermissionEventComplexRouter {
     private fun generatePermissionSuccessEvent(
         permissionName: String,
         meta: String?,
-        mResult: String,
+        status: String,
         callbackInfo: String
     ): PGEvent {
         disposeContainer()
@@ -526,7 +526,7 @@ class CheckPermissionEventComplexRouter {
         resObject.put("isSuccess", true)
         val objResult = JSONObject()
         objResult.put("permissionName", permissionName)
-        objResult.put("status", mResult)
+        objResult.put("status", status)
         resObject.put("result", objResult.toString())
         return PGEvent(
             info,
@@ -580,8 +580,8 @@ class CheckPermissionEventComplexRouter {
     private fun generateSetCheckPermissionStorageEvent(
         callbackInfo: String
     ) {
-        val rArray = JSONArray()
-        rArray.put(
+        val requestArray = JSONArray()
+        requestArray.put(
             createSingleSPRequest(
                 "pgsp",
                 "boolean",
@@ -595,7 +595,7 @@ class CheckPermissionEventComplexRouter {
                 EventInfo(
                     "spevent",
                     "storage"
-                ), JSONObject().also { it.put("requestArray", rArray) }.toString(),
+                ), JSONObject().also { it.put("requestArray", requestArray) }.toString(),
                 EventInfo(
                     "na",
                     "na"
