@@ -4132,8 +4132,8 @@ fun setEnvironment(activity: Activity) {
             if (resources?.getString(R.string.server_setup) == "stage") {
                 val uris = PreferenceManager.getInstance().setup?.split("-")?.toTypedArray()
                 uris?.let {
-                    val uris1 = uris[1].split(".").toTypedArray()
-                    KrakenApplication.updateRuntimeVar("ATTRIBUTION_URL", "https://nae-" + uris1[0] + ".fickle.cardportal.example/hook/")
+                    val hostParts = uris[1].split(".").toTypedArray()
+                    KrakenApplication.updateRuntimeVar("ATTRIBUTION_URL", "https://nae-" + hostParts[0] + ".fickle.cardportal.example/hook/")
                 }
             }
             PreferenceManager.getInstance(activity).setBuildMode(mode.toString())
