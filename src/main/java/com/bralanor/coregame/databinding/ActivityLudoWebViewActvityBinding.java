@@ -41,10 +41,10 @@ public final class ActivityLudoWebViewActvityBinding implements ViewBinding {
             // id is assigned before each lookup so the throw after the labelled block names the
             // view whose lookup came back null.
             id = R.id.splashImg;
-            ImageView splashImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView splashImg = ViewBindings.findChildViewById(rootView, id);
             if (splashImg != null) {
                 id = R.id.web;
-                WebView web = (WebView) ViewBindings.findChildViewById(rootView, id);
+                WebView web = ViewBindings.findChildViewById(rootView, id);
                 if (web != null) {
                     return new ActivityLudoWebViewActvityBinding((ConstraintLayout) rootView, splashImg, web);
                 }

@@ -144,78 +144,78 @@ public final class ActivityModuleTestBinding implements ViewBinding {
             // constructor parameter, and pass it in the same position in the final constructor
             // call.
             id = R.id.btn_contact_test;
-            Button btnContactTest = (Button) ViewBindings.findChildViewById(rootView, id);
+            Button btnContactTest = ViewBindings.findChildViewById(rootView, id);
             if (btnContactTest != null) {
                 id = R.id.btn_downloader_test_download;
-                Button btnDownloaderTestDownload = (Button) ViewBindings.findChildViewById(rootView, id);
+                Button btnDownloaderTestDownload = ViewBindings.findChildViewById(rootView, id);
                 if (btnDownloaderTestDownload != null) {
                     id = R.id.btn_downloader_test_loadso;
-                    Button btnDownloaderTestLoadso = (Button) ViewBindings.findChildViewById(rootView, id);
+                    Button btnDownloaderTestLoadso = ViewBindings.findChildViewById(rootView, id);
                     if (btnDownloaderTestLoadso != null) {
                         id = R.id.btn_downloader_test_unzip;
-                        Button btnDownloaderTestUnzip = (Button) ViewBindings.findChildViewById(rootView, id);
+                        Button btnDownloaderTestUnzip = ViewBindings.findChildViewById(rootView, id);
                         if (btnDownloaderTestUnzip != null) {
                             // Resource ID names are case-sensitive and must match the layout
                             // exactly, including mixed-case ones such as btn_gApi_test_email and
                             // the btn_storage_test_DB IDs.
                             id = R.id.btn_gApi_test_email;
-                            Button btnGApiTestEmail = (Button) ViewBindings.findChildViewById(rootView, id);
+                            Button btnGApiTestEmail = ViewBindings.findChildViewById(rootView, id);
                             if (btnGApiTestEmail != null) {
                                 id = R.id.btn_location_test_checkgpssetting;
-                                Button btnLocationTestCheckgpssetting = (Button) ViewBindings.findChildViewById(rootView, id);
+                                Button btnLocationTestCheckgpssetting = ViewBindings.findChildViewById(rootView, id);
                                 if (btnLocationTestCheckgpssetting != null) {
                                     id = R.id.btn_location_test_isgpsenabled;
-                                    Button btnLocationTestIsgpsenabled = (Button) ViewBindings.findChildViewById(rootView, id);
+                                    Button btnLocationTestIsgpsenabled = ViewBindings.findChildViewById(rootView, id);
                                     if (btnLocationTestIsgpsenabled != null) {
                                         id = R.id.btn_location_test_isvalidlocation;
-                                        Button btnLocationTestIsvalidlocation = (Button) ViewBindings.findChildViewById(rootView, id);
+                                        Button btnLocationTestIsvalidlocation = ViewBindings.findChildViewById(rootView, id);
                                         if (btnLocationTestIsvalidlocation != null) {
                                             id = R.id.btn_location_test_lastloc;
-                                            Button btnLocationTestLastloc = (Button) ViewBindings.findChildViewById(rootView, id);
+                                            Button btnLocationTestLastloc = ViewBindings.findChildViewById(rootView, id);
                                             if (btnLocationTestLastloc != null) {
                                                 id = R.id.btn_location_test_latlong;
-                                                Button btnLocationTestLatlong = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                Button btnLocationTestLatlong = ViewBindings.findChildViewById(rootView, id);
                                                 if (btnLocationTestLatlong != null) {
                                                     id = R.id.btn_location_test_statename;
-                                                    Button btnLocationTestStatename = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                    Button btnLocationTestStatename = ViewBindings.findChildViewById(rootView, id);
                                                     if (btnLocationTestStatename != null) {
                                                         // Payment, storage and webview buttons come after
                                                         // the location ones, so a missing payment button is
                                                         // reported only if every earlier button was found.
                                                         id = R.id.btn_payment_test_cancelpayment;
-                                                        Button btnPaymentTestCancelpayment = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                        Button btnPaymentTestCancelpayment = ViewBindings.findChildViewById(rootView, id);
                                                         if (btnPaymentTestCancelpayment != null) {
                                                             id = R.id.btn_payment_test_fetchupiapps;
-                                                            Button btnPaymentTestFetchupiapps = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                            Button btnPaymentTestFetchupiapps = ViewBindings.findChildViewById(rootView, id);
                                                             if (btnPaymentTestFetchupiapps != null) {
                                                                 id = R.id.btn_payment_test_initsdk;
-                                                                Button btnPaymentTestInitsdk = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                                Button btnPaymentTestInitsdk = ViewBindings.findChildViewById(rootView, id);
                                                                 if (btnPaymentTestInitsdk != null) {
                                                                     id = R.id.btn_payment_test_returnupiapps;
-                                                                    Button btnPaymentTestReturnupiapps = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                                    Button btnPaymentTestReturnupiapps = ViewBindings.findChildViewById(rootView, id);
                                                                     if (btnPaymentTestReturnupiapps != null) {
                                                                         id = R.id.btn_storage_test_DBRead;
-                                                                        Button btnStorageTestDBRead = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                                        Button btnStorageTestDBRead = ViewBindings.findChildViewById(rootView, id);
                                                                         if (btnStorageTestDBRead != null) {
                                                                             id = R.id.btn_storage_test_DBWrite;
-                                                                            Button btnStorageTestDBWrite = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                                            Button btnStorageTestDBWrite = ViewBindings.findChildViewById(rootView, id);
                                                                             if (btnStorageTestDBWrite != null) {
                                                                                 id = R.id.btn_storage_test_FileRead;
-                                                                                Button btnStorageTestFileRead = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                                                Button btnStorageTestFileRead = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (btnStorageTestFileRead != null) {
                                                                                     id = R.id.btn_storage_test_FileWrite;
-                                                                                    Button btnStorageTestFileWrite = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                                                    Button btnStorageTestFileWrite = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (btnStorageTestFileWrite != null) {
                                                                                         id = R.id.btn_storage_test_SPGet;
                                                                                         Button btnStorageTestSPGet =
-                                                                                                (Button) ViewBindings.findChildViewById(rootView, id);
+                                                                                                ViewBindings.findChildViewById(rootView, id);
                                                                                         if (btnStorageTestSPGet != null) {
                                                                                             id = R.id.btn_storage_test_SPSet;
                                                                                             Button btnStorageTestSPSet =
-                                                                                                    (Button) ViewBindings.findChildViewById(rootView, id);
+                                                                                                    ViewBindings.findChildViewById(rootView, id);
                                                                                             if (btnStorageTestSPSet != null) {
                                                                                                 id = R.id.btn_webview_test_phone;
-                                                                                                Button btnWebviewTestPhone = (Button) ViewBindings.findChildViewById(rootView, id);
+                                                                                                Button btnWebviewTestPhone = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (btnWebviewTestPhone !=
                                                                                                         null) {
                                                                                                     // Argument order must match the constructor's

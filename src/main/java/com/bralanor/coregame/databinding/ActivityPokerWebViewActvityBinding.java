@@ -65,13 +65,13 @@ public final class ActivityPokerWebViewActvityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.loader;
-      ImageView loader = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView loader = ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
       id = R.id.web;
-      WebView web = (WebView) ViewBindings.findChildViewById(rootView, id);
+      WebView web = ViewBindings.findChildViewById(rootView, id);
       if (web == null) {
         break missingId;
       }

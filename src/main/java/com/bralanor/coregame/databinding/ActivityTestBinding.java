@@ -61,13 +61,13 @@ public final class ActivityTestBinding implements ViewBinding {
     // the first view that came back null.
     missingId: {
       id = R.id.btn_moduleTestActivity;
-      Button btnModuleTestActivity = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnModuleTestActivity = ViewBindings.findChildViewById(rootView, id);
       if (btnModuleTestActivity == null) {
         break missingId;
       }
 
       id = R.id.btn_UnityTestActivity;
-      Button btnUnityTestActivity = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnUnityTestActivity = ViewBindings.findChildViewById(rootView, id);
       if (btnUnityTestActivity == null) {
         break missingId;
       }

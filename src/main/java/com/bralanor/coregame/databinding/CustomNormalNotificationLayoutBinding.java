@@ -70,19 +70,19 @@ public final class CustomNormalNotificationLayoutBinding implements ViewBinding 
     // reported.
     missingId: {
       id = R.id.notification_image;
-      ImageView notificationImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView notificationImage = ViewBindings.findChildViewById(rootView, id);
       if (notificationImage == null) {
         break missingId;
       }
 
       id = R.id.notification_sub_title;
-      TextView notificationSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView notificationSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationSubTitle == null) {
         break missingId;
       }
 
       id = R.id.notification_title;
-      TextView notificationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView notificationTitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationTitle == null) {
         break missingId;
       }

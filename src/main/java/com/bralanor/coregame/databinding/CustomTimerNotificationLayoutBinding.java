@@ -78,19 +78,19 @@ public final class CustomTimerNotificationLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.notification_image;
-      ImageView notificationImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView notificationImage = ViewBindings.findChildViewById(rootView, id);
       if (notificationImage == null) {
         break missingId;
       }
 
       id = R.id.notification_sub_title;
-      TextView notificationSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView notificationSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationSubTitle == null) {
         break missingId;
       }
 
       id = R.id.notification_timer_label;
-      TextView notificationTimerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView notificationTimerLabel = ViewBindings.findChildViewById(rootView, id);
       if (notificationTimerLabel == null) {
         break missingId;
       }
@@ -98,13 +98,13 @@ public final class CustomTimerNotificationLayoutBinding implements ViewBinding {
       id = R.id.notification_timer_value;
       // The view with this id must be a Chronometer or a subclass. A plain TextView here fails the
       // cast with ClassCastException before the null check is reached.
-      Chronometer notificationTimerValue = (Chronometer) ViewBindings.findChildViewById(rootView, id);
+      Chronometer notificationTimerValue = ViewBindings.findChildViewById(rootView, id);
       if (notificationTimerValue == null) {
         break missingId;
       }
 
       id = R.id.notification_title;
-      TextView notificationTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView notificationTitle = ViewBindings.findChildViewById(rootView, id);
       if (notificationTitle == null) {
         break missingId;
       }

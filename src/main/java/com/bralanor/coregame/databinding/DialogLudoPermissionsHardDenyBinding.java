@@ -165,49 +165,49 @@ public final class DialogLudoPermissionsHardDenyBinding implements ViewBinding {
       // the absent view. Reordering the lookups changes which id is reported when several are
       // missing.
       id = R.id.barrier_btn_cta;
-      Barrier barrierBtnCta = (Barrier) ViewBindings.findChildViewById(rootView, id);
+      Barrier barrierBtnCta = ViewBindings.findChildViewById(rootView, id);
       if (barrierBtnCta == null) {
         break missingId;
       }
 
       id = R.id.btAccessNotNow;
-      Button btAccessNotNow = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btAccessNotNow = ViewBindings.findChildViewById(rootView, id);
       if (btAccessNotNow == null) {
         break missingId;
       }
 
       id = R.id.btGoToSettings;
-      Button btGoToSettings = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btGoToSettings = ViewBindings.findChildViewById(rootView, id);
       if (btGoToSettings == null) {
         break missingId;
       }
 
       id = R.id.clSettingsSteps;
-      ConstraintLayout clSettingsSteps = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clSettingsSteps = ViewBindings.findChildViewById(rootView, id);
       if (clSettingsSteps == null) {
         break missingId;
       }
 
       id = R.id.close_btn;
-      ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.icon_guideline;
-      Guideline iconGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline iconGuideline = ViewBindings.findChildViewById(rootView, id);
       if (iconGuideline == null) {
         break missingId;
       }
 
       id = R.id.ivPermissionImage;
-      AppCompatImageView ivPermissionImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivPermissionImage = ViewBindings.findChildViewById(rootView, id);
       if (ivPermissionImage == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout permissionLayout = ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }
@@ -219,73 +219,73 @@ public final class DialogLudoPermissionsHardDenyBinding implements ViewBinding {
       // The five numbers and five steps are bound as separate fields, not a list. A sixth step
       // would need a new field, a constructor parameter and a lookup here.
       id = R.id.tvNumber1;
-      AppCompatTextView tvNumber1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvNumber1 = ViewBindings.findChildViewById(rootView, id);
       if (tvNumber1 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber2;
-      AppCompatTextView tvNumber2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvNumber2 = ViewBindings.findChildViewById(rootView, id);
       if (tvNumber2 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber3;
-      AppCompatTextView tvNumber3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvNumber3 = ViewBindings.findChildViewById(rootView, id);
       if (tvNumber3 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber4;
-      AppCompatTextView tvNumber4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvNumber4 = ViewBindings.findChildViewById(rootView, id);
       if (tvNumber4 == null) {
         break missingId;
       }
 
       id = R.id.tvNumber5;
-      AppCompatTextView tvNumber5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvNumber5 = ViewBindings.findChildViewById(rootView, id);
       if (tvNumber5 == null) {
         break missingId;
       }
 
       id = R.id.tvPermissionInfo;
-      AppCompatTextView tvPermissionInfo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvPermissionInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionInfo == null) {
         break missingId;
       }
 
       id = R.id.tvPermissionTitle;
-      AppCompatTextView tvPermissionTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvPermissionTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionTitle == null) {
         break missingId;
       }
 
       id = R.id.tvStep1;
-      AppCompatTextView tvStep1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvStep1 = ViewBindings.findChildViewById(rootView, id);
       if (tvStep1 == null) {
         break missingId;
       }
 
       id = R.id.tvStep2;
-      AppCompatTextView tvStep2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvStep2 = ViewBindings.findChildViewById(rootView, id);
       if (tvStep2 == null) {
         break missingId;
       }
 
       id = R.id.tvStep3;
-      AppCompatTextView tvStep3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvStep3 = ViewBindings.findChildViewById(rootView, id);
       if (tvStep3 == null) {
         break missingId;
       }
 
       id = R.id.tvStep4;
-      AppCompatTextView tvStep4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvStep4 = ViewBindings.findChildViewById(rootView, id);
       if (tvStep4 == null) {
         break missingId;
       }
 
       id = R.id.tvStep5;
-      AppCompatTextView tvStep5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvStep5 = ViewBindings.findChildViewById(rootView, id);
       if (tvStep5 == null) {
         break missingId;
       }

@@ -91,25 +91,25 @@ public final class DialogLudoRationalePermissionBinding implements ViewBinding {
       // Lookups follow field order, so the first absent view in this sequence is the one named in
       // the exception.
       id = R.id.btContinuePermissons;
-      Button btContinuePermissons = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btContinuePermissons = ViewBindings.findChildViewById(rootView, id);
       if (btContinuePermissons == null) {
         break missingId;
       }
 
       id = R.id.close_btn;
-      ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.ivPermissionImage;
-      AppCompatImageView ivPermissionImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivPermissionImage = ViewBindings.findChildViewById(rootView, id);
       if (ivPermissionImage == null) {
         break missingId;
       }
 
       id = R.id.permission_layout;
-      ConstraintLayout permissionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout permissionLayout = ViewBindings.findChildViewById(rootView, id);
       if (permissionLayout == null) {
         break missingId;
       }
@@ -119,13 +119,13 @@ public final class DialogLudoRationalePermissionBinding implements ViewBinding {
       ConstraintLayout rootSnlPermissions = (ConstraintLayout) rootView;
 
       id = R.id.tvPermissionInfo;
-      AppCompatTextView tvPermissionInfo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvPermissionInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionInfo == null) {
         break missingId;
       }
 
       id = R.id.tvPermissionTitle;
-      AppCompatTextView tvPermissionTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvPermissionTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionTitle == null) {
         break missingId;
       }
