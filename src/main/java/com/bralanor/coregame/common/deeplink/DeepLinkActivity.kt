@@ -176,7 +176,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
      */
     private fun shouldCheckForAppsflyerAttribution(): Boolean = (OEMUtils.isOemStore() || NativeUtil.isRCLiteFlavour()) && PreferenceManager.getInstance(this).isAppsflyerAttributionRecievedOnce.not()
 
-    private fun trackDeepLinkDiscardEvent(uri: Uri, appsFlyerData: String?, sourceOfInvocation: String?) {
+    private fun trackDeepLinkDiscardEvent(uri: Uri, campaignInfo: String?, sourceOfInvocation: String?) {
         AnalyticsUtil.trackEventWithMetaData(
             "clickStreamData",
             "action_failed",
@@ -186,7 +186,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
             "INCORRECT_DEEPLINK_HOST",
             uri.toString(),
             sourceOfInvocation,
-            appsFlyerData
+            campaignInfo
         )
     }
 
@@ -198,7 +198,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
         return intent
     }
 
-    override fun handleDeepLinkAttribution(deepLinkUri: Uri, appsFlyerData: String?) {
+    override fun handleDeepLinkAttribution(deepLinkUri: Uri, campaignInfo: String?) {
         Logger.d(TAG, "handleDeeplinkUri: $deepLinkUri")
 
         // Defaults to "EXTERNAL" when the caller supplied no source extra. Missing string extras
@@ -216,14 +216,14 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
         // launchApp finishes this activity in every branch.
         if (!handled) {
             Logger.d(TAG, "no deeplink uri handler")
-            trackDeepLinkDiscardEvent(deepLinkUri, appsFlyerData, sourceOfInvocation)
+            trackDeepLinkDiscardEvent(deepLinkUri, campaignInfo, sourceOfInvocation)
             launchApp()
         } else {
             finish()
         }
     }
 
-    override fun handleDeeplink(deepLinkUri: Uri, appsFlyerData: String?) {
+    override fun handleDeeplink(deepLinkUri: Uri, campaignInfo: String?) {
         val trace = FirebasePerformance.startTrace("DL_handleDeeplink")
         Logger.d(TAG, "handleDeeplink")
         val sourceOfInvocation = intent.getStringExtra("dl_source_of_invocation") ?: "EXTERNAL"
@@ -233,16 +233,16 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
         val handled = DefaultDeepLinkHandler.handle(deepLinkUri)
         if (handled.not()) {
             Logger.d(TAG, "No Processor to handle $deepLinkUri DeepLink...")
-            // Without AppsFlyer data, the campaign_info query parameter of the link is reported
+            // Without a campaign info, the campaign_info query parameter of the link is reported
             // instead. It may be null when the link has no such parameter.
-            if (appsFlyerData == null) trackDeepLinkDiscardEvent(
+            if (campaignInfo == null) trackDeepLinkDiscardEvent(
                 deepLinkUri,
                 NativeUtil.getUriQueryParameter(deepLinkUri, "campaign_info"),
                 sourceOfInvocation
             )
             else trackDeepLinkDiscardEvent(
                 deepLinkUri,
-                appsFlyerData,
+                campaignInfo,
                 sourceOfInvocation
             )
             launchApp()

@@ -14,9 +14,9 @@ public interface DeeplinkCallbackListener {
 
     void finishActivity();
 
-    void handleDeeplink(Uri deepLinkUri, String appsFlyerData);
+    void handleDeeplink(Uri deepLinkUri, String campaignInfo);
 
-    void handleDeepLinkAttribution(Uri deepLinkUri, String appsFlyerData);
+    void handleDeepLinkAttribution(Uri deepLinkUri, String campaignInfo);
 
     void launchApp();
 }
