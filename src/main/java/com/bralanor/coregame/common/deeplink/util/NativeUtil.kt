@@ -4278,26 +4278,26 @@ fun shouldUpgradeAfterLogin(): Boolean {
     if (upgradeBeforeLoginABConfig == null) return false
 
     // With no stored id this is 0, which falls in the below-min branch unless min_user_id <= 0.
-    val channelId = PreferenceManager.getInstance().getLong(KrakenApplication.applicationContext, "sprefLoggedInOnce", "LAST_LOGGED_IN_USER_ID", 0L) ?: 0L
-    if (channelId >= upgradeBeforeLoginABConfig.min_user_id && channelId <= upgradeBeforeLoginABConfig.max_user_id) {
+    val lastLoggedInUserId = PreferenceManager.getInstance().getLong(KrakenApplication.applicationContext, "sprefLoggedInOnce", "LAST_LOGGED_IN_USER_ID", 0L) ?: 0L
+    if (lastLoggedInUserId >= upgradeBeforeLoginABConfig.min_user_id && lastLoggedInUserId <= upgradeBeforeLoginABConfig.max_user_id) {
         return when (upgradeBeforeLoginABConfig.winning_path_old_users) {
             0 -> false
             1 -> true
             else -> matchesModForUpgradeAB(
                 upgradeBeforeLoginABConfig.paths_for_old_users,
                 1,
-                channelId,
+                lastLoggedInUserId,
                 upgradeBeforeLoginABConfig.mod_value_old_user
             )
         }
-    } else if (channelId > upgradeBeforeLoginABConfig.max_user_id) {
+    } else if (lastLoggedInUserId > upgradeBeforeLoginABConfig.max_user_id) {
         return when (upgradeBeforeLoginABConfig.winning_path_new_users) {
             0 -> false
             1 -> true
             else -> matchesModForUpgradeAB(
                 upgradeBeforeLoginABConfig.paths_for_new_users,
                 1,
-                channelId,
+                lastLoggedInUserId,
                 upgradeBeforeLoginABConfig.mod_value_new_user
             )
         }
@@ -4375,26 +4375,26 @@ fun shouldUpgradeBeforeLogin(): Boolean {
     val upgradeBeforeLoginABConfig = KrakenApplication.runtimeVars["upgradeBeforeLoginABConfig"] as? UpgradeBeforeLoginABModel
     if (upgradeBeforeLoginABConfig == null) return false
 
-    val channelId = PreferenceManager.getInstance().getLong(KrakenApplication.applicationContext, "sprefLoggedInOnce", "LAST_LOGGED_IN_USER_ID", 0L) ?: 0L
-    if (channelId >= upgradeBeforeLoginABConfig.min_user_id && channelId <= upgradeBeforeLoginABConfig.max_user_id) {
+    val lastLoggedInUserId = PreferenceManager.getInstance().getLong(KrakenApplication.applicationContext, "sprefLoggedInOnce", "LAST_LOGGED_IN_USER_ID", 0L) ?: 0L
+    if (lastLoggedInUserId >= upgradeBeforeLoginABConfig.min_user_id && lastLoggedInUserId <= upgradeBeforeLoginABConfig.max_user_id) {
         return when (upgradeBeforeLoginABConfig.winning_path_old_users) {
             0 -> true
             1 -> false
             else -> matchesModForUpgradeAB(
                 upgradeBeforeLoginABConfig.paths_for_old_users,
                 0,
-                channelId,
+                lastLoggedInUserId,
                 upgradeBeforeLoginABConfig.mod_value_old_user
             )
         }
-    } else if (channelId > upgradeBeforeLoginABConfig.max_user_id) {
+    } else if (lastLoggedInUserId > upgradeBeforeLoginABConfig.max_user_id) {
         return when (upgradeBeforeLoginABConfig.winning_path_new_users) {
             0 -> true
             1 -> false
             else -> matchesModForUpgradeAB(
                 upgradeBeforeLoginABConfig.paths_for_new_users,
                 0,
-                channelId,
+                lastLoggedInUserId,
                 upgradeBeforeLoginABConfig.mod_value_new_user
             )
         }
