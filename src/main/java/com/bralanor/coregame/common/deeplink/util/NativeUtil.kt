@@ -4306,7 +4306,7 @@ fun shouldUpgradeAfterLogin(): Boolean {
     }
 }
 
-fun showCustomToast(time: String, channelId: Long) {
+fun showCustomToast(time: String, millis: Long) {
     Logger.d("TNR", "showCustomToast time = $time")
     val inflater = LayoutInflater.from(KrakenApplication.applicationContext)
     val view = inflater.inflate(R.layout.tn_sb_layout, null)
@@ -4346,7 +4346,7 @@ fun showCustomToast(time: String, channelId: Long) {
     toast.duration = Toast.LENGTH_LONG
     toast.view = view
     // The BI event is sent before the toast is shown.
-    sendCautionMessageRegulatedStateToastBI(channelId)
+    sendCautionMessageRegulatedStateToastBI(millis)
     toast.show()
 }
 
