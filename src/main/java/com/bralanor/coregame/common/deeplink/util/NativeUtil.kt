@@ -4081,8 +4081,8 @@ fun setAddCashUrlNew(addCashUrlNewOrDeposit:String) {
     this.addCashUrlNew=addCashUrlNewOrDeposit
 }
 
-fun setAddCashUrlGameTable(addCashUrlNewOrDeposit: String) {
-    this.addCashUrlGameTable=addCashUrlNewOrDeposit
+fun setAddCashUrlGameTable(addCashUrlGameTable: String) {
+    this.addCashUrlGameTable=addCashUrlGameTable
 }
 
 fun setEnvironment(activity: Activity) {
