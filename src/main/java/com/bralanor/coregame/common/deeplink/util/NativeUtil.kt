@@ -4540,7 +4540,7 @@ fun showDisconnectToast(activity: Activity?) {
 	
 
 	//used for switch to rc
-	fun switchToRCApp(initiation: String, fromApplication: String, clci: ComplexLayerCommInterface?) {
+	fun switchToRCApp(initiation: String, fromApplication: String, commInterface: ComplexLayerCommInterface?) {
 		// These flags are set before cleanup and the lifecycle handoff. Cleanup throws if there is
 		// no current activity, leaving the flags set.
 		KrakenApplication.updateRuntimeVar("isSwitchInProgress", true)
@@ -4621,7 +4621,7 @@ fun showDisconnectToast(activity: Activity?) {
 			NAEUtilityController.sendEventWithBundle("ludo_switchapp", bundle)
 		}
 		
-		SwitchToRCUtil.handleRCLifecycle(ipcInput, false, null, clci)
+		SwitchToRCUtil.handleRCLifecycle(ipcInput, false, null, commInterface)
 	}
 	
 	
