@@ -920,10 +920,10 @@ object NativeUtil {
         // read as 0, and a missing or non-Boolean flag never matches "== true". The asset check
         // runs only when no runtime flag matched.
         val dlFailureReason = when {
-            KrakenApplication.runtimeVars["upgradeDialogState"] == 2 -> "FORCE_UPGRADE_DIALOG_OPEN"
+            KrakenApplication.runtimeVars["upgradeDialogState"] == RummyEnums.UpgradeDialogStage.FORCE_UPGRADE.ordinal -> "FORCE_UPGRADE_DIALOG_OPEN"
             KrakenApplication.runtimeVars["isAddCashInProgress"] == true -> "ADD_CASH_OPEN"
             (KrakenApplication.runtimeVars["gameTableState"] as Int?
-                ?: 0) > 0 -> "GAME_TABLE_OPEN"
+                ?: 0) > RummyEnums.GameTableState.GAME_TABLE_NOT_OPEN.ordinal -> "GAME_TABLE_OPEN"
 
             KrakenApplication.runtimeVars["isDownloadInProgress"] == true -> "DOWNLOAD_IN_PROGRESS_OPEN"
             areRCLobbyAssetsApplicableAndNotDownloaded() -> "RC_ASSETS_UNAVAILABLE"
