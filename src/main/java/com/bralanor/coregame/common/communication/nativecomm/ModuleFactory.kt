@@ -156,8 +156,8 @@ object ModuleFactory {
         }
     }
 
-    fun createPaymentModule(it: Activity, paymentConfig: PaymentConfig, pgEventBus: PGEventBus, callbackEventType: String, callbackEventName: String): PGPaymentCommunicationManager {
-            Logger.d(TAG, "createPaymentModule:: $it, paymentConfig:: $paymentConfig")
+    fun createPaymentModule(activity: Activity, paymentConfig: PaymentConfig, pgEventBus: PGEventBus, callbackEventType: String, callbackEventName: String): PGPaymentCommunicationManager {
+            Logger.d(TAG, "createPaymentModule:: $activity, paymentConfig:: $paymentConfig")
 
             // Any previous instance is released so a fresh one is always built
             if (pgPaymentCommunicationManager != null) {
@@ -167,7 +167,6 @@ object ModuleFactory {
                 pgPaymentCommunicationManager!!.unregisterModule()
                 pgPaymentCommunicationManager = null
             }
-            val activity = it
             return pgPaymentCommunicationManager ?: synchronized(this) {
                 pgPaymentCommunicationManager ?: PGPaymentCommunicationManager(
                         activity,
