@@ -3472,9 +3472,8 @@ fun setRNLaunchStatus(status:Boolean) {
         val intent :Intent = if(FlavorManager.isAnyMECFlavor()){
             DynamicFeatureCommunicator.getRNIntent()
         } else {
-            val cls =
+            val klass: Class<*> =
                 Class.forName("com.bralanor.onboarding.communication.OnBoardingCommManager")
-            val klass: Class<*> = cls
             val field = klass.getDeclaredField("coreAppDataHelper")
             field.isAccessible = true
             field.set(null,KrakenCoreAppDataHelper())
