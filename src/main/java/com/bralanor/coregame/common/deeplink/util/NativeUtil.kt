@@ -2277,20 +2277,20 @@ object NativeUtil {
 
     fun getLudoAnalyticsMetadata(context: Context?, channelId: Int): String {
         val gson = Gson()
-        val lam = LudoAnalyticsMetadata()
-        lam.userId = PreferenceManager.getInstance().userId.toString()
-        lam.channelId = channelId
+        val ludoMetadata = LudoAnalyticsMetadata()
+        ludoMetadata.userId = PreferenceManager.getInstance().userId.toString()
+        ludoMetadata.channelId = channelId
 
-        lam.ip = ipAddress
+        ludoMetadata.ip = ipAddress
         // Missing coordinates are sent as "".
-        lam.geoLat = PreferenceManager.getInstance().getUnitySharedPref().getString("latitude", "")
-        lam.geoLong = PreferenceManager.getInstance().getUnitySharedPref().getString("longitude", "")
-        lam.geoLocState = PreferenceManager.getInstance().currentState.toString()
-        lam.appSessionId = PreferenceManager.getInstance().ssid
-        lam.timestamp = currentTimeStamp
+        ludoMetadata.geoLat = PreferenceManager.getInstance().getUnitySharedPref().getString("latitude", "")
+        ludoMetadata.geoLong = PreferenceManager.getInstance().getUnitySharedPref().getString("longitude", "")
+        ludoMetadata.geoLocState = PreferenceManager.getInstance().currentState.toString()
+        ludoMetadata.appSessionId = PreferenceManager.getInstance().ssid
+        ludoMetadata.timestamp = currentTimeStamp
         // A null context yields a null device id in the payload.
-        lam.deviceId = if (context != null) getDeviceId1(context) else null
-        return gson.toJson(lam)
+        ludoMetadata.deviceId = if (context != null) getDeviceId1(context) else null
+        return gson.toJson(ludoMetadata)
     }
 
     fun getMecAssetFilePath(url: String): String {
@@ -2595,16 +2595,16 @@ object NativeUtil {
 
     fun getPokerAnalyticsMetadata(context: Context?, channelId: Int): String? {
         val gson = Gson()
-        val pam = PokerAnalyticsMetadata()
+        val pokerMetadata = PokerAnalyticsMetadata()
         // context must be non-null here, despite the nullable parameter type; null throws.
-        pam.userId = PreferenceManager.getInstance(context!!).getUserId().toString()
-        pam.channelId = channelId
+        pokerMetadata.userId = PreferenceManager.getInstance(context!!).getUserId().toString()
+        pokerMetadata.channelId = channelId
 
-        pam.ip = ipAddress
-        pam.geoLocState = PreferenceManager.getInstance(context).getCurrentState().toString()
-        pam.appsessionId = PreferenceManager.getInstance().ssid
+        pokerMetadata.ip = ipAddress
+        pokerMetadata.geoLocState = PreferenceManager.getInstance(context).getCurrentState().toString()
+        pokerMetadata.appsessionId = PreferenceManager.getInstance().ssid
 
-        return gson.toJson(pam)
+        return gson.toJson(pokerMetadata)
     }
 
     fun getRNLaunchStatus(): Boolean {
