@@ -342,10 +342,10 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         // The same timestamp goes into the run-time var and the meta object, so both describe one
         // lobby start.
         KrakenApplication.updateRuntimeVar("lobbyStartTime", currTime)
-        val mLobbyStartTimeMeta = JSONObject()
-        mLobbyStartTimeMeta.put("lobbyStartTime", currTime)
-        mLobbyStartTimeMeta.put("initiationPoint", "rc_splash")
-        KrakenApplication.updateRuntimeVar("lobbyStartTimeMeta", mLobbyStartTimeMeta)
+        val lobbyStartTimeMeta = JSONObject()
+        lobbyStartTimeMeta.put("lobbyStartTime", currTime)
+        lobbyStartTimeMeta.put("initiationPoint", "rc_splash")
+        KrakenApplication.updateRuntimeVar("lobbyStartTimeMeta", lobbyStartTimeMeta)
         // The lobby receives the stored check-login response and is always told the user is logged
         // in.
         var value = PreferenceManager.getInstance().rcCheckLoginData
