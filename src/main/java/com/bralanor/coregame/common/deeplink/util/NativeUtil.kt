@@ -2245,9 +2245,9 @@ object NativeUtil {
     try {
       // The cache file lives under filesDir/RcAssetDownloads/ plus the URL endpoint. Null is
       // returned when it is missing or not a regular file, or when the lookup throws.
-      val mFileToDownload = File(KrakenApplication.mAppContext.filesDir, "RcAssetDownloads/" + extractEndPointFromUrl(url))
-      if (mFileToDownload.exists() && mFileToDownload.isFile) {
-        imageFile = mFileToDownload
+      val fileToDownload = File(KrakenApplication.mAppContext.filesDir, "RcAssetDownloads/" + extractEndPointFromUrl(url))
+      if (fileToDownload.exists() && fileToDownload.isFile) {
+        imageFile = fileToDownload
       }
     } catch (e: Exception) {
       Logger.e(TAG, "Error accessing local cache :: " + e.message)
@@ -4643,13 +4643,13 @@ fun showDisconnectToast(activity: Activity?) {
 		entityId: String = ""
 	) {
 		
-		val mStringifiedJson = getStringifyJson(
+		val stringifiedJson = getStringifyJson(
 			eventName, null, null, null, null,
 			eventId, iosEvent, null,
 			System.currentTimeMillis().toString(), eventUrl
 		)
 		
-		val jsonObject = JSONObject(mStringifiedJson)
+		val jsonObject = JSONObject(stringifiedJson)
 		
 		// All-strs events use the strict taxonomy payload, with a null iosEvent sent as "". The
 		// other path sends the stringified JSON with the current time.
