@@ -247,12 +247,12 @@ class CheckPermissionEventComplexRouter {
                         commInterface.onRouterResponse(generateStateNameEvent(callBackInfo, jsonObject.toString()))
                     }
                 } else {
-                    val mEvent = generatePermissionSuccessEvent(
+                    val event = generatePermissionSuccessEvent(
                         permissionName, jsonObject.toString(), "GRANTED", callBackInfo
                     )
                     // The success reply goes out before a fresh location fetch is fired, so the
                     // caller does not wait on the fetch.
-                    commInterface.onRouterResponse(mEvent, true, true)
+                    commInterface.onRouterResponse(event, true, true)
                     checkPermissionNameAndFetchLocation(permissionName, lastLocData, lastLocTime)
                 }
             }
@@ -494,9 +494,9 @@ class CheckPermissionEventComplexRouter {
         Logger.d(
             TAG, "finishAddcashPermActivity"
         )
-        val mBundle = Bundle()
-        mBundle.putString("action", "finish")
-        launchAddCashPermissionActivity(mBundle)
+        val bundle = Bundle()
+        bundle.putString("action", "finish")
+        launchAddCashPermissionActivity(bundle)
     }
 
     /**
@@ -513,9 +513,9 @@ class CheckPermissionEventComplexRouter {
     ): PGEvent {
         disposeContainer()
         if (KrakenApplication.addCashPermission) {
-            val mBundle = Bundle()
-            mBundle.putString("action", "launchAddCash")
-            launchAddCashPermissionActivity(mBundle)
+            val bundle = Bundle()
+            bundle.putString("action", "launchAddCash")
+            launchAddCashPermissionActivity(bundle)
             return PGEvent(EventInfo("na", "na"), "{}", EventInfo("na", "na"))
         }
         val info = Gson().fromJson(
@@ -966,14 +966,14 @@ class CheckPermissionEventComplexRouter {
                         )
                         // The system dialog's answer comes back through route as an askPermission
                         // event.
-                        val mEvent = generateRequestPermissionEvent(
+                        val event = generateRequestPermissionEvent(
                             permissionName,
                             meta,
                             originId,
                             callbackInfo
                         )
                         commInterface.onRouterResponse(
-                            mEvent,
+                            event,
                             true
                         )
                     }
@@ -1012,14 +1012,14 @@ class CheckPermissionEventComplexRouter {
                                 false,
                                 true
                             )
-                            val mEvent = generateRequestPermissionEvent(
+                            val event = generateRequestPermissionEvent(
                                 permissionName,
                                 meta,
                                 originId,
                                 callbackInfo
                             )
                             commInterface.onRouterResponse(
-                                mEvent,
+                                event,
                                 true
                             )
                         } else {
@@ -1173,7 +1173,7 @@ class CheckPermissionEventComplexRouter {
                 7200000L
             )
         )
-        val mEvent: PGEvent = PGEvent(
+        val event: PGEvent = PGEvent(
             EventInfo(
                 "lastloc",
                 "location"
@@ -1183,7 +1183,7 @@ class CheckPermissionEventComplexRouter {
                 callingModuleType
             )
         )
-        commInterface.onRouterResponse(mEvent)
+        commInterface.onRouterResponse(event)
     }
 
     /**
@@ -1402,12 +1402,12 @@ class CheckPermissionEventComplexRouter {
                 if (isValidAddCashOrigin(originId) && !KrakenApplication.addCashPermission) {
                     if (showAddCashActivity(jsonObject)) {
                         val gson = Gson()
-                        val mBundle = Bundle().apply {
+                        val bundle = Bundle().apply {
                             this.putString("payload", pgEvent.payloadInfo)
                             this.putString("callbackInfo", gson.toJson(pgEvent.callbackData))
                             this.putString("eventInfo", gson.toJson(pgEvent.eventData))
                         }
-                        launchAddCashPermissionActivity(mBundle)
+                        launchAddCashPermissionActivity(bundle)
                         Logger.d(TAG, "launchAddCashPermissionActivity")
                         return
                     }
@@ -1622,9 +1622,9 @@ class CheckPermissionEventComplexRouter {
                 )
                 // In add-cash mode, add-cash is relaunched and finalRes is not sent.
                 if (KrakenApplication.addCashPermission) {
-                    val mBundle = Bundle()
-                    mBundle.putString("action", "launchAddCash")
-                    launchAddCashPermissionActivity(mBundle)
+                    val bundle = Bundle()
+                    bundle.putString("action", "launchAddCash")
+                    launchAddCashPermissionActivity(bundle)
                     Logger.d(
                         TAG,
                         "launchAddCashPermissionActivity2"
