@@ -65,7 +65,7 @@ class AddCashPermissionActivity : AppCompatActivity() {
             jsonObject.remove("isValidateGeoLocationCaller")
             jsonObject.put("isValidateGeoLocationCaller", false)
             payload = jsonObject.toString()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         DynamicFeatureCommunicator.requestUnityBridge(eventInfo, payload, callbackInfo)

@@ -124,7 +124,7 @@ class WebViewFullScreenRouter : Router() {
                     "handleChatBotDL :: Starting the chatbot using the DL...."
                 )
                 NativeUtil.launchHaptikChatBot("", jsonObject.toString())
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
