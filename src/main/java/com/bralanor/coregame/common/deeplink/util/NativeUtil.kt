@@ -811,7 +811,7 @@ object NativeUtil {
                     configureAndShowNonSwipeableCautionView(activity, time, millis)
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             CrashlyticsUtility.logException(e)
         }
     }
@@ -1318,7 +1318,7 @@ object NativeUtil {
             // Example: 16 dp at density 2.75 gives 44 px. toInt() truncates, so 3 dp at 1.5 gives
             // 4, not 5.
             return (dp * displayMetrics.density).toInt()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             CrashlyticsUtility.logException(e)
         }
@@ -1969,7 +1969,7 @@ object NativeUtil {
           ip shr 16 and 0xff,
           ip shr 24 and 0xff
         )
-      } catch (exception: java.lang.Exception) {
+      } catch (exception: Exception) {
         exception.printStackTrace()
         // On any failure this falls back to the IP_ADDRESS runtime variable, which is empty if it
         // is unset.
@@ -3569,7 +3569,7 @@ fun setRNLaunchStatus(status:Boolean) {
                                         })
                                 }.show(shareLinkContent, ShareDialog.Mode.AUTOMATIC)
                         }
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         CrashlyticsUtility.logException(e)
                     }
                 }
