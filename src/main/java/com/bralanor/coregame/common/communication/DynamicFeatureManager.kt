@@ -26,7 +26,6 @@ import com.google.android.play.core.splitinstall.model.SplitInstallErrorCode
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -107,15 +106,15 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
             SplitInstallManagerFactory.create(mContext)
         // Starts at 0 and is set only when startInstall succeeds, so the listener ignores every
         // update until that request's session id is known.
-        val mySessionId = Ref.IntRef()
-        val ownListener = Ref.ObjectRef<SplitInstallStateUpdatedListener?>()
+        var mySessionId = 0
+        var ownListener: SplitInstallStateUpdatedListener? = null
 
         // DYNAMIC_RN is never treated as installed, so it always issues a request. DYNAMIC_RC
         // checks the installed modules for "dynamicRC" and stores the result in prefs.
         if (!moduleAlreadyExists(splitInstallManager, moduleType)) {
             // Reacts only to updates of the session started by this request
             val stateListener = SplitInstallStateUpdatedListener { state ->
-                if (state.sessionId() == mySessionId.element) {
+                if (state.sessionId() == mySessionId) {
                     Logger.d(TAG,"SplitInstallStateUpdatedListener --- Status is :: ${state.status()}")
                     when (state.status()) {
                         SplitInstallSessionStatus.DOWNLOADING -> {
@@ -132,7 +131,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                         }
                         SplitInstallSessionStatus.INSTALLED -> {
                             Logger.e(TAG,"SplitInstallSessionStatus :: INSTALLED...")
-                            unregisterListener(splitInstallManager, ownListener.element)
+                            unregisterListener(splitInstallManager, ownListener)
                             showSplitStatusToast(mContext, "Installed")
 
                             FirebaseCrashlytics.getInstance().log("DFM - SessionStatus.INSTALLED")
@@ -147,7 +146,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                             handleDynamicDownloadSuccess(mContext, moduleType)
                         }
                         SplitInstallSessionStatus.FAILED -> {
-                            unregisterListener(splitInstallManager, ownListener.element)
+                            unregisterListener(splitInstallManager, ownListener)
                             showSplitStatusToast(mContext, "Failed...")
                             FirebaseCrashlytics.getInstance().log("DFM - SessionStatus.FAILED")
                         }
@@ -155,7 +154,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                             FirebaseCrashlytics.getInstance().log("DFM - SessionStatus.CANCELING")
                         }
                         SplitInstallSessionStatus.CANCELED -> {
-                            unregisterListener(splitInstallManager, ownListener.element)
+                            unregisterListener(splitInstallManager, ownListener)
                             FirebaseCrashlytics.getInstance().log("DFM - SessionStatus.CANCELED")
                         }
                         SplitInstallSessionStatus.PENDING -> {
@@ -165,14 +164,14 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                             handleUserConfirmation(mContext, state, splitInstallManager)
                         }
                         SplitInstallSessionStatus.UNKNOWN -> {
-                            unregisterListener(splitInstallManager, ownListener.element)
+                            unregisterListener(splitInstallManager, ownListener)
                         }
                     }
                 }
             }
             // The terminal branches (INSTALLED, FAILED, CANCELED, UNKNOWN) unregister this
             // request's own listener. The field holds the most recently registered listener.
-            ownListener.element = stateListener
+            ownListener = stateListener
             listener = stateListener
             splitInstallManager.registerListener(stateListener)
             val request =
@@ -190,7 +189,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
                                             Logger.d("DFM", "success")
                                         // Once this is set, later state updates for this session
                                         // pass the listener's id filter.
-                                        mySessionId.element = it
+                                        mySessionId = it
                                         showSplitStatusToast(mContext, "Download requested")
                                         // The start event is sent only while the stored started
                                         // status is false. The flag is set before the event is
