@@ -4638,20 +4638,20 @@ fun showDisconnectToast(activity: Activity?) {
 		eventName: String,
 		eventId: String,
 		eventUrl: String,
-		iosEvent: String?,
+		metadata: String?,
 		isAllStrsEvent: Boolean = false,
 		entityId: String = ""
 	) {
 		
 		val stringifiedJson = getStringifyJson(
 			eventName, null, null, null, null,
-			eventId, iosEvent, null,
+			eventId, metadata, null,
 			System.currentTimeMillis().toString(), eventUrl
 		)
 		
 		val jsonObject = JSONObject(stringifiedJson)
 		
-		// All-strs events use the strict taxonomy payload, with a null iosEvent sent as "". The
+		// All-strs events use the strict taxonomy payload, with a null metadata sent as "". The
 		// other path sends the stringified JSON with the current time.
 		if (isAllStrsEvent) {
 			
@@ -4659,7 +4659,7 @@ fun showDisconnectToast(activity: Activity?) {
 				AnalyticsUtil.createNewAllStrsTaxonomyAnalyticsPayload(
 					eventName = eventName,
 					url = eventUrl,
-					str2 = iosEvent ?: "",
+					str2 = metadata ?: "",
 					str1 = entityId
 				)
 			

@@ -623,10 +623,10 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
     override fun trackEvents(eventName: String,
                              eventId: String,
                              eventUrl: String,
-                             addtnlInfoPtnrApp: String?,
-                             logResolution: Boolean,
+                             metadata: String?,
+                             isAllStrsEvent: Boolean,
                              entityId: String) {
-        NativeUtil.trackEvents(eventName, eventId, eventUrl, addtnlInfoPtnrApp, logResolution, entityId)
+        NativeUtil.trackEvents(eventName, eventId, eventUrl, metadata, isAllStrsEvent, entityId)
     }
 
     override fun shouldUpgradeBeforeLogin(): Boolean {

@@ -150,15 +150,15 @@ interface CoreAppDataHelper {
     fun setLoggedInOnce(loggedInOnce: String)
     fun sendAnalytics(analytics: String)
     /**
-     * Callers may omit flag and extra, which then take false and an empty string.
+     * Callers may omit isAllStrsEvent and entityId, which then take false and an empty string.
      */
     fun trackEvents(
         eventName: String,
-        category: String,
-        label: String,
-        value: String?,
-        flag: Boolean = false,
-        extra: String = ""
+        eventId: String,
+        eventUrl: String,
+        metadata: String?,
+        isAllStrsEvent: Boolean = false,
+        entityId: String = ""
     )
     fun geAPICallMetaData(
         timeDiff: Long,
