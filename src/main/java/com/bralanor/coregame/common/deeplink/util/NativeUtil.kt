@@ -2338,31 +2338,31 @@ object NativeUtil {
         event: String?, ajaxData: String?, ajaxResponse: String?, ajaxUrl: String?, formData: String?,
         id: String?, metadata: String? = null, selectedItem: String? = null, timestamp: String? = null, url: String? = null,
     ): String {
-        val `object` = JSONObject()
+        val jsonObject = JSONObject()
         try {
             // Android's JSONObject.put removes the key when the value is null, so null arguments
             // are left out of the JSON rather than sent as null.
-            `object`.put("event", event)
-            `object`.put("ajaxData", ajaxData)
-            `object`.put("ajaxResponse", ajaxResponse)
-            `object`.put("ajaxUrl", ajaxUrl)
-            `object`.put("formData", formData)
-            `object`.put("id", id)
-            `object`.put("metadata", metadata)
+            jsonObject.put("event", event)
+            jsonObject.put("ajaxData", ajaxData)
+            jsonObject.put("ajaxResponse", ajaxResponse)
+            jsonObject.put("ajaxUrl", ajaxUrl)
+            jsonObject.put("formData", formData)
+            jsonObject.put("id", id)
+            jsonObject.put("metadata", metadata)
             // The same metadata value is sent under both keys.
-            `object`.put("metadata_extra", metadata)
-            `object`.put("selectedItem", selectedItem)
+            jsonObject.put("metadata_extra", metadata)
+            jsonObject.put("selectedItem", selectedItem)
             // A null timestamp is replaced by the current epoch milliseconds as a number, whereas
             // a supplied timestamp stays a string.
-            `object`.put("timestamp", timestamp ?: Date().time)
-            `object`.put("url", url)
+            jsonObject.put("timestamp", timestamp ?: Date().time)
+            jsonObject.put("url", url)
             // This is the four-letter string "null", not a JSON null, so the key is always
             // present.
-            `object`.put("gameId", "null")
+            jsonObject.put("gameId", "null")
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return `object`.toString()
+        return jsonObject.toString()
     }
 
     fun getTutorialLoadMetaData(timeDiff: Long, sourceScreen: String?, failureReason: String?): String? {
