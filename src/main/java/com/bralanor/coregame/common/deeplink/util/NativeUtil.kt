@@ -66,7 +66,6 @@ import com.bralanor.pgpayment.sdk.phonepe.PhonePeConfig
 import com.google.gson.Gson
 import java.net.URI
 import kotlinx.coroutines.launch
-import kotlin.Unit
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.pm.ActivityInfo
