@@ -174,7 +174,7 @@ class LudoRouter : Router() {
                         PGEvent(
                             EventInfo("na", "na"), JSONObject().apply {
                                 put("methodName", "NativeToJSHandlerLudo")
-                                put("message", Gson().toJson(nativeToJSHandlerModel).toString())
+                                put("message", Gson().toJson(nativeToJSHandlerModel))
                             }.toString(),
                             EventInfo("na", "na")
                         ))
@@ -236,7 +236,7 @@ class LudoRouter : Router() {
                                 PGEvent(
                                     EventInfo("na", "na"), JSONObject().apply {
                                         put("methodName", "NativeToJSHandlerLudo")
-                                        put("message", Gson().toJson(nativeToJSHandlerModel).toString())
+                                        put("message", Gson().toJson(nativeToJSHandlerModel))
                                     }.toString(),
                                     EventInfo("na", "na")
                                 ))

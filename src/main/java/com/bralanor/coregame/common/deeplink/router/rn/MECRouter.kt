@@ -243,7 +243,7 @@ class MECRouter : Router() {
                         // "message", so the receiver gets JSON encoded inside a JSON string.
                         rootJSONObject.put(
                             "message",
-                            Gson().toJson(getDeeplinkPayload).toString()
+                            Gson().toJson(getDeeplinkPayload)
                         )
                         // Create another EventInfo object
                         val modelEventInfo = EventInfo(
@@ -304,7 +304,7 @@ class MECRouter : Router() {
                                 JSONObject().put("methodName", "NativeToJSHandler")
                             rootJSONObject.put(
                                 "message",
-                                Gson().toJson(getDeeplinkPayload).toString()
+                                Gson().toJson(getDeeplinkPayload)
                             )
                             val modelEventInfo = EventInfo(
                                 "na",
