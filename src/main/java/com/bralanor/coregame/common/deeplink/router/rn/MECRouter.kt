@@ -226,9 +226,9 @@ class MECRouter : Router() {
                         // for the poker launch and the Reverie "DL" message never carries it.
                         dlJsonObj.put("loginData", PreferenceManager.getInstance().checkLoginData)
                         // Create an object of the NativeToJSHandlerModel with the key "UPDATE_DEEPLINK_DATA_IN_PLATFORM"
-                        val getDeeplinkPayload = NativeToJSHandlerModel()
-                        getDeeplinkPayload.setKey("UPDATE_DEEPLINK_DATA_IN_PLATFORM")
-                        getDeeplinkPayload.setPayload(dlJsonObj.toString())
+                        val nativeToJSHandlerModel = NativeToJSHandlerModel()
+                        nativeToJSHandlerModel.setKey("UPDATE_DEEPLINK_DATA_IN_PLATFORM")
+                        nativeToJSHandlerModel.setPayload(dlJsonObj.toString())
                         // Create a new EventInfo object
                         val eventInfo = EventInfo(
                             "na",
@@ -243,7 +243,7 @@ class MECRouter : Router() {
                         // "message", so the receiver gets JSON encoded inside a JSON string.
                         rootJSONObject.put(
                             "message",
-                            Gson().toJson(getDeeplinkPayload)
+                            Gson().toJson(nativeToJSHandlerModel)
                         )
                         // Create another EventInfo object
                         val modelEventInfo = EventInfo(
@@ -291,11 +291,11 @@ class MECRouter : Router() {
                         // Poker links are left out of this message; only other links are forwarded
                         // under key "DL".
                         if (!uri.toString().contains("poker")) {
-                            val getDeeplinkPayload = NativeToJSHandlerModel()
-                            getDeeplinkPayload.setKey("DL")
+                            val nativeToJSHandlerModel = NativeToJSHandlerModel()
+                            nativeToJSHandlerModel.setKey("DL")
                             // This payload is the version without loginData, already extended with
                             // any query or poker parameters.
-                            getDeeplinkPayload.setPayload(deepLinkData)
+                            nativeToJSHandlerModel.setPayload(deepLinkData)
                             val eventInfo = EventInfo(
                                 "na",
                                 "na"
@@ -304,7 +304,7 @@ class MECRouter : Router() {
                                 JSONObject().put("methodName", "NativeToJSHandler")
                             rootJSONObject.put(
                                 "message",
-                                Gson().toJson(getDeeplinkPayload)
+                                Gson().toJson(nativeToJSHandlerModel)
                             )
                             val modelEventInfo = EventInfo(
                                 "na",
