@@ -200,7 +200,7 @@ class KrakenApplication : MultiDexApplication() {
                     // only forwarded if that activity is a running DeeplinkHandlerActivity that
                     // accepts it; otherwise it is dropped.
                     val topActivity = activityStack[activityStack.size - 1]
-                    if (topActivity is DeeplinkHandlerActivity && topActivity.canHandleUrl(inputUrl) && (topActivity as DeeplinkHandlerActivity).isRunning()) {
+                    if (topActivity is DeeplinkHandlerActivity && topActivity.canHandleUrl(inputUrl) && topActivity.isRunning()) {
                         val comp = topActivity.getComponentName()
                         val intent = Intent()
                         intent.component = comp
@@ -404,10 +404,10 @@ class KrakenApplication : MultiDexApplication() {
     private fun setConfigCacheData() {
         Logger.d(TAG, "setConfigCacheData")
         try {
-            val sharedPreferences = getSharedPreferences("com.rummycircle.xml", 0)
+            val sharedPreferences = getSharedPreferences("com.rummycircle.xml", MODE_PRIVATE)
             // The native cache is preferred, with "configJsonCache" as the fallback. The boolean
             // tells saveNativeConfigFromCache which one it got. If both are blank, nothing is
-            // loaded. Mode 0 is MODE_PRIVATE.
+            // loaded.
             val configCacheNew: String =
                 sharedPreferences.getString("configJsonCacheNative", "") ?: ""
             if (configCacheNew.isNotBlank()) {
@@ -517,10 +517,7 @@ class KrakenApplication : MultiDexApplication() {
          * Substring match, so any class whose name contains "DeepLinkActivity" is treated as one.
          */
         private fun isDeepLinkActivity(activity: Activity): Boolean {
-            val componentName = activity.componentName
-            var activityClassName = componentName.className
-            var deeplinkClass = "DeepLinkActivity"
-            return activityClassName.contains(deeplinkClass)
+            return activity.componentName.className.contains("DeepLinkActivity")
         }
 
         var activeActivities: Int = 0

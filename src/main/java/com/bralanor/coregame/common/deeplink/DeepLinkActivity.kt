@@ -113,7 +113,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
     }
 
     private fun initSharedLoginFlow() {
-        val t = FirebasePerformance.startTrace("DL_initSharedLoginFlow")
+        val trace = FirebasePerformance.startTrace("DL_initSharedLoginFlow")
         lifecycleScope.launch {
             val isFirstLaunch = PreferenceManager.getInstance()
                 .getBoolean(KrakenApplication.applicationContext, "sprefLoggedInOnce", "IS_FIRST_LAUNCH", true)
@@ -128,11 +128,11 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
                     .setBoolean(KrakenApplication.applicationContext, "sprefLoggedInOnce", "IS_FIRST_LAUNCH", false)
             }
         }
-        t.stop()
+        trace.stop()
     }
 
     private fun initializeAppsFlyer() {
-        val t = FirebasePerformance.startTrace("DL_initializeAppsFlyer")
+        val trace = FirebasePerformance.startTrace("DL_initializeAppsFlyer")
         coroutineScope.launch {
             appsFlyerUtilityController.initializeAttribution(JSONObject().apply {
                 put("user_id", PreferenceManager.getInstance(applicationContext).userId.toString())
@@ -145,7 +145,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
                 put("is_debug_enabled", false)
             }, dlAttributionListener, null)
         }
-        t.stop()
+        trace.stop()
     }
 
     private fun isThemeResourcesAvailable(): Boolean {
@@ -176,7 +176,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
      */
     private fun shouldCheckForAppsflyerAttribution(): Boolean = (OEMUtils.isOemStore() || NativeUtil.isRCLiteFlavour()) && PreferenceManager.getInstance(this).isAppsflyerAttributionRecievedOnce.not()
 
-    private fun trackDeepLinkDiscardEvent(uri: Uri, appsFlyerData: String?, sourceOfInvocation: String?) {
+    private fun trackDeepLinkDiscardEvent(uri: Uri, campaignInfo: String?, sourceOfInvocation: String?) {
         AnalyticsUtil.trackEventWithMetaData(
             "clickStreamData",
             "action_failed",
@@ -186,7 +186,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
             "INCORRECT_DEEPLINK_HOST",
             uri.toString(),
             sourceOfInvocation,
-            appsFlyerData
+            campaignInfo
         )
     }
 
@@ -198,7 +198,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
         return intent
     }
 
-    override fun handleDeepLinkAttribution(deepLinkUri: Uri, appsFlyerData: String?) {
+    override fun handleDeepLinkAttribution(deepLinkUri: Uri, campaignInfo: String?) {
         Logger.d(TAG, "handleDeeplinkUri: $deepLinkUri")
 
         // Defaults to "EXTERNAL" when the caller supplied no source extra. Missing string extras
@@ -216,15 +216,15 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
         // launchApp finishes this activity in every branch.
         if (!handled) {
             Logger.d(TAG, "no deeplink uri handler")
-            trackDeepLinkDiscardEvent(deepLinkUri, appsFlyerData, sourceOfInvocation)
+            trackDeepLinkDiscardEvent(deepLinkUri, campaignInfo, sourceOfInvocation)
             launchApp()
         } else {
             finish()
         }
     }
 
-    override fun handleDeeplink(deepLinkUri: Uri, appsFlyerData: String?) {
-        val t = FirebasePerformance.startTrace("DL_handleDeeplink")
+    override fun handleDeeplink(deepLinkUri: Uri, campaignInfo: String?) {
+        val trace = FirebasePerformance.startTrace("DL_handleDeeplink")
         Logger.d(TAG, "handleDeeplink")
         val sourceOfInvocation = intent.getStringExtra("dl_source_of_invocation") ?: "EXTERNAL"
         val ignoreGameState = intent.getBooleanExtra("dl_ignore_game_state", false)
@@ -233,23 +233,23 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
         val handled = DefaultDeepLinkHandler.handle(deepLinkUri)
         if (handled.not()) {
             Logger.d(TAG, "No Processor to handle $deepLinkUri DeepLink...")
-            // Without AppsFlyer data, the campaign_info query parameter of the link is reported
+            // Without a campaign info, the campaign_info query parameter of the link is reported
             // instead. It may be null when the link has no such parameter.
-            if (appsFlyerData == null) trackDeepLinkDiscardEvent(
+            if (campaignInfo == null) trackDeepLinkDiscardEvent(
                 deepLinkUri,
                 NativeUtil.getUriQueryParameter(deepLinkUri, "campaign_info"),
                 sourceOfInvocation
             )
             else trackDeepLinkDiscardEvent(
                 deepLinkUri,
-                appsFlyerData,
+                campaignInfo,
                 sourceOfInvocation
             )
             launchApp()
-            t.stop()
+            trace.stop()
         } else {
             finish()
-            t.stop()
+            trace.stop()
         }
     }
 
@@ -332,7 +332,7 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
     }
 
     override fun onStart() {
-        val t = FirebasePerformance.startTrace("DL_onStart")
+        val trace = FirebasePerformance.startTrace("DL_onStart")
         super.onStart()
 
         initSharedLoginFlow()
@@ -352,6 +352,6 @@ class DeepLinkActivity : AppCompatActivity(), DeeplinkCallbackListener {
                 NativeUtil.getUriQueryParameter(deepLinkUri, "campaign_info")
             )
         }
-        t.stop()
+        trace.stop()
     }
 }

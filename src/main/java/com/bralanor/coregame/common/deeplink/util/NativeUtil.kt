@@ -66,7 +66,6 @@ import com.bralanor.pgpayment.sdk.phonepe.PhonePeConfig
 import com.google.gson.Gson
 import java.net.URI
 import kotlinx.coroutines.launch
-import kotlin.Unit
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.pm.ActivityInfo
@@ -444,8 +443,7 @@ object NativeUtil {
     private fun getLoggedInUserName(context: Context): String {
         // Gives "" when no user name has been stored.
         val sp: SharedPreferences = context.getSharedPreferences("sprefLoggedInOnce", Context.MODE_MULTI_PROCESS)
-        val username: String = sp.getString("username", "").toString()
-        return username
+        return sp.getString("username", "").toString()
     }
 
     private fun getQueryString(parameters: String): String {
@@ -683,9 +681,9 @@ object NativeUtil {
 
             // A null host or a single-label host throws here, and the catch then returns the URL
             // unchanged.
-            val dd = domain.split(".")
-            val newTLD = url.replace(dd[dd.size - 1], newTld)
-            return newTLD.replace(dd[dd.size - 2], newName)
+            val domainParts = domain.split(".")
+            val newTLD = url.replace(domainParts[domainParts.size - 1], newTld)
+            return newTLD.replace(domainParts[domainParts.size - 2], newName)
         } catch (e: Exception) {
             e.printStackTrace()
             return url
@@ -812,7 +810,7 @@ object NativeUtil {
                     configureAndShowNonSwipeableCautionView(activity, time, millis)
                 }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             CrashlyticsUtility.logException(e)
         }
     }
@@ -921,10 +919,10 @@ object NativeUtil {
         // read as 0, and a missing or non-Boolean flag never matches "== true". The asset check
         // runs only when no runtime flag matched.
         val dlFailureReason = when {
-            KrakenApplication.runtimeVars["upgradeDialogState"] == 2 -> "FORCE_UPGRADE_DIALOG_OPEN"
+            KrakenApplication.runtimeVars["upgradeDialogState"] == RummyEnums.UpgradeDialogStage.FORCE_UPGRADE.ordinal -> "FORCE_UPGRADE_DIALOG_OPEN"
             KrakenApplication.runtimeVars["isAddCashInProgress"] == true -> "ADD_CASH_OPEN"
             (KrakenApplication.runtimeVars["gameTableState"] as Int?
-                ?: 0) > 0 -> "GAME_TABLE_OPEN"
+                ?: 0) > RummyEnums.GameTableState.GAME_TABLE_NOT_OPEN.ordinal -> "GAME_TABLE_OPEN"
 
             KrakenApplication.runtimeVars["isDownloadInProgress"] == true -> "DOWNLOAD_IN_PROGRESS_OPEN"
             areRCLobbyAssetsApplicableAndNotDownloaded() -> "RC_ASSETS_UNAVAILABLE"
@@ -1319,7 +1317,7 @@ object NativeUtil {
             // Example: 16 dp at density 2.75 gives 44 px. toInt() truncates, so 3 dp at 1.5 gives
             // 4, not 5.
             return (dp * displayMetrics.density).toInt()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             CrashlyticsUtility.logException(e)
         }
@@ -1535,7 +1533,7 @@ object NativeUtil {
         NAEUtilityController.setPersistantParam("userId", userId)
         NAEUtilityController.setPersistantParam(
             "connection_type",
-            JsonUtility.getNetworkType(KrakenApplication.getApplicationContext() as Context)
+            JsonUtility.getNetworkType(KrakenApplication.getApplicationContext())
         )
         NAEUtilityController.setParam("sessionId", sessionId)
         NAEUtilityController.setParam("channelId", "3")
@@ -1573,16 +1571,16 @@ object NativeUtil {
     fun geAPICallMetaData(timeDiff: Long, source: String): String {
         // timeDiff is serialized as a string, not a number, in the returned JSON.
         val gson = Gson()
-        val deviceId = getDeviceId1(KrakenApplication.getApplicationContext() as Context)
+        val deviceId = getDeviceId1(KrakenApplication.getApplicationContext())
         val apiCallMetaData = ApiCallMetaData()
         apiCallMetaData.deviceId = deviceId
         apiCallMetaData.username =
-            getLoggedInUserName(KrakenApplication.getApplicationContext() as Context)
+            getLoggedInUserName(KrakenApplication.getApplicationContext())
         apiCallMetaData.userId = PreferenceManager.getInstance().getUserId().toString()
         apiCallMetaData.timeDiff = timeDiff.toString()
         apiCallMetaData.source = source
         apiCallMetaData.networkType =
-            JsonUtility.getNetworkType(KrakenApplication.getApplicationContext() as Context)
+            JsonUtility.getNetworkType(KrakenApplication.getApplicationContext())
         return gson.toJson(apiCallMetaData)
     }
 
@@ -1693,7 +1691,7 @@ object NativeUtil {
         // device's default time zone and locale.
         metadata.time = getCurrentTime()
         metadata.networkType =
-            RouterUtility.getNetworkType(KrakenApplication.getApplicationContext() as Context)
+            RouterUtility.getNetworkType(KrakenApplication.getApplicationContext())
         return gson.toJson(metadata)
     }
 
@@ -1717,8 +1715,8 @@ object NativeUtil {
         errorCode: Int
     ): String {
         var appsflyerMetadata = getAnalyticsMetadata(
-            (KrakenApplication.getApplicationContext() as Context),
-            PreferenceManager.getInstance((KrakenApplication.getApplicationContext() as Context))
+            KrakenApplication.getApplicationContext(),
+            PreferenceManager.getInstance(KrakenApplication.getApplicationContext())
                 .getUserName()
         )
         //Add the init time diff here if the appsFlyerAttributionInitStartTS is set
@@ -1754,7 +1752,7 @@ object NativeUtil {
         failureReason: String?
     ): String {
         var analyticsMetadata = getAnalyticsMetadata(
-            (KrakenApplication.getApplicationContext() as Context),
+            KrakenApplication.getApplicationContext(),
             PreferenceManager.getInstance().getUserName()
         )
         try {
@@ -1817,8 +1815,7 @@ object NativeUtil {
     }
 
     fun getCurrentTime(): String {
-        val time = SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Date())
-        return time
+        return SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Date())
     }
 
     fun getCurrentTimeStamp(): Long {
@@ -1971,7 +1968,7 @@ object NativeUtil {
           ip shr 16 and 0xff,
           ip shr 24 and 0xff
         )
-      } catch (exception: java.lang.Exception) {
+      } catch (exception: Exception) {
         exception.printStackTrace()
         // On any failure this falls back to the IP_ADDRESS runtime variable, which is empty if it
         // is unset.
@@ -2247,9 +2244,9 @@ object NativeUtil {
     try {
       // The cache file lives under filesDir/RcAssetDownloads/ plus the URL endpoint. Null is
       // returned when it is missing or not a regular file, or when the lookup throws.
-      val mFileToDownload = File(KrakenApplication.mAppContext.filesDir, "RcAssetDownloads/" + extractEndPointFromUrl(url))
-      if (mFileToDownload.exists() && mFileToDownload.isFile) {
-        imageFile = mFileToDownload
+      val fileToDownload = File(KrakenApplication.mAppContext.filesDir, "RcAssetDownloads/" + extractEndPointFromUrl(url))
+      if (fileToDownload.exists() && fileToDownload.isFile) {
+        imageFile = fileToDownload
       }
     } catch (e: Exception) {
       Logger.e(TAG, "Error accessing local cache :: " + e.message)
@@ -2279,20 +2276,20 @@ object NativeUtil {
 
     fun getLudoAnalyticsMetadata(context: Context?, channelId: Int): String {
         val gson = Gson()
-        val lam = LudoAnalyticsMetadata()
-        lam.userId = PreferenceManager.getInstance().userId.toString()
-        lam.channelId = channelId
+        val ludoMetadata = LudoAnalyticsMetadata()
+        ludoMetadata.userId = PreferenceManager.getInstance().userId.toString()
+        ludoMetadata.channelId = channelId
 
-        lam.ip = ipAddress
+        ludoMetadata.ip = ipAddress
         // Missing coordinates are sent as "".
-        lam.geoLat = PreferenceManager.getInstance().getUnitySharedPref().getString("latitude", "")
-        lam.geoLong = PreferenceManager.getInstance().getUnitySharedPref().getString("longitude", "")
-        lam.geoLocState = PreferenceManager.getInstance().currentState.toString()
-        lam.appSessionId = PreferenceManager.getInstance().ssid
-        lam.timestamp = currentTimeStamp
+        ludoMetadata.geoLat = PreferenceManager.getInstance().getUnitySharedPref().getString("latitude", "")
+        ludoMetadata.geoLong = PreferenceManager.getInstance().getUnitySharedPref().getString("longitude", "")
+        ludoMetadata.geoLocState = PreferenceManager.getInstance().currentState.toString()
+        ludoMetadata.appSessionId = PreferenceManager.getInstance().ssid
+        ludoMetadata.timestamp = currentTimeStamp
         // A null context yields a null device id in the payload.
-        lam.deviceId = if (context != null) getDeviceId1(context) else null
-        return gson.toJson(lam)
+        ludoMetadata.deviceId = if (context != null) getDeviceId1(context) else null
+        return gson.toJson(ludoMetadata)
     }
 
     fun getMecAssetFilePath(url: String): String {
@@ -2340,31 +2337,31 @@ object NativeUtil {
         event: String?, ajaxData: String?, ajaxResponse: String?, ajaxUrl: String?, formData: String?,
         id: String?, metadata: String? = null, selectedItem: String? = null, timestamp: String? = null, url: String? = null,
     ): String {
-        val `object` = JSONObject()
+        val jsonObject = JSONObject()
         try {
             // Android's JSONObject.put removes the key when the value is null, so null arguments
             // are left out of the JSON rather than sent as null.
-            `object`.put("event", event)
-            `object`.put("ajaxData", ajaxData)
-            `object`.put("ajaxResponse", ajaxResponse)
-            `object`.put("ajaxUrl", ajaxUrl)
-            `object`.put("formData", formData)
-            `object`.put("id", id)
-            `object`.put("metadata", metadata)
+            jsonObject.put("event", event)
+            jsonObject.put("ajaxData", ajaxData)
+            jsonObject.put("ajaxResponse", ajaxResponse)
+            jsonObject.put("ajaxUrl", ajaxUrl)
+            jsonObject.put("formData", formData)
+            jsonObject.put("id", id)
+            jsonObject.put("metadata", metadata)
             // The same metadata value is sent under both keys.
-            `object`.put("metadata_extra", metadata)
-            `object`.put("selectedItem", selectedItem)
+            jsonObject.put("metadata_extra", metadata)
+            jsonObject.put("selectedItem", selectedItem)
             // A null timestamp is replaced by the current epoch milliseconds as a number, whereas
             // a supplied timestamp stays a string.
-            `object`.put("timestamp", timestamp ?: Date().time)
-            `object`.put("url", url)
+            jsonObject.put("timestamp", timestamp ?: Date().time)
+            jsonObject.put("url", url)
             // This is the four-letter string "null", not a JSON null, so the key is always
             // present.
-            `object`.put("gameId", "null")
+            jsonObject.put("gameId", "null")
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return `object`.toString()
+        return jsonObject.toString()
     }
 
     fun getTutorialLoadMetaData(timeDiff: Long, sourceScreen: String?, failureReason: String?): String? {
@@ -2567,8 +2564,7 @@ object NativeUtil {
 
     fun getRummyPsIntent(context: Context): Intent? {
         Logger.e(TAG, "getRummyPsIntent :: ")
-        val intent = context.packageManager.getLaunchIntentForPackage("com.bralanor.rummycircle.rummy")
-        return intent
+        return context.packageManager.getLaunchIntentForPackage("com.bralanor.rummycircle.rummy")
     }
 
     @get:JvmStatic
@@ -2598,16 +2594,16 @@ object NativeUtil {
 
     fun getPokerAnalyticsMetadata(context: Context?, channelId: Int): String? {
         val gson = Gson()
-        val pam = PokerAnalyticsMetadata()
+        val pokerMetadata = PokerAnalyticsMetadata()
         // context must be non-null here, despite the nullable parameter type; null throws.
-        pam.userId = PreferenceManager.getInstance(context!!).getUserId().toString()
-        pam.channelId = channelId
+        pokerMetadata.userId = PreferenceManager.getInstance(context!!).getUserId().toString()
+        pokerMetadata.channelId = channelId
 
-        pam.ip = ipAddress
-        pam.geoLocState = PreferenceManager.getInstance(context).getCurrentState().toString()
-        pam.appsessionId = PreferenceManager.getInstance().ssid
+        pokerMetadata.ip = ipAddress
+        pokerMetadata.geoLocState = PreferenceManager.getInstance(context).getCurrentState().toString()
+        pokerMetadata.appsessionId = PreferenceManager.getInstance().ssid
 
-        return gson.toJson(pam)
+        return gson.toJson(pokerMetadata)
     }
 
     fun getRNLaunchStatus(): Boolean {
@@ -3475,9 +3471,8 @@ fun setRNLaunchStatus(status:Boolean) {
         val intent :Intent = if(FlavorManager.isAnyMECFlavor()){
             DynamicFeatureCommunicator.getRNIntent()
         } else {
-            val cls =
+            val klass: Class<*> =
                 Class.forName("com.bralanor.onboarding.communication.OnBoardingCommManager")
-            val klass: Class<*> = cls
             val field = klass.getDeclaredField("coreAppDataHelper")
             field.isAccessible = true
             field.set(null,KrakenCoreAppDataHelper())
@@ -3573,7 +3568,7 @@ fun setRNLaunchStatus(status:Boolean) {
                                         })
                                 }.show(shareLinkContent, ShareDialog.Mode.AUTOMATIC)
                         }
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         CrashlyticsUtility.logException(e)
                     }
                 }
@@ -3612,10 +3607,10 @@ fun setRNLaunchStatus(status:Boolean) {
                 // Only the message is URL-encoded in UTF-8; mobile is inserted as given. A missing
                 // key throws JSONException, which is caught, so nothing is launched.
                 val url = "https://api.whatsapp.com/send?phone=" + json.getString("mobile") + "&text=" + URLEncoder.encode(json.getString("message"), "UTF-8")
-                val intent2 = Intent(Intent.ACTION_VIEW)
-                intent2.setPackage("com.whatsapp")
-                intent2.data = Uri.parse(url)
-                KrakenApplication.getCurrentActivity()?.startActivity(intent2)
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setPackage("com.whatsapp")
+                intent.data = Uri.parse(url)
+                KrakenApplication.getCurrentActivity()?.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -3933,18 +3928,18 @@ fun setRNLaunchStatus(status:Boolean) {
 
     fun redirectUserToPlaystore(packageName: String) {
         try {
-            val i =
+            val intent =
                 Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            KrakenApplication.currentActivity?.startActivity(i)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            KrakenApplication.currentActivity?.startActivity(intent)
         } catch (anf: ActivityNotFoundException) {
             KrakenApplication.currentActivity?.let { currentActivity ->
-                val i = Intent(
+                val intent = Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
                 )
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                currentActivity.startActivity(i)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                currentActivity.startActivity(intent)
             }
         }
         Logger.d("Deeplinking", "redirecting to playstore")
@@ -4084,8 +4079,8 @@ fun setAddCashUrlNew(addCashUrlNewOrDeposit:String) {
     this.addCashUrlNew=addCashUrlNewOrDeposit
 }
 
-fun setAddCashUrlGameTable(addCashUrlNewOrDeposit: String) {
-    this.addCashUrlGameTable=addCashUrlNewOrDeposit
+fun setAddCashUrlGameTable(addCashUrlGameTable: String) {
+    this.addCashUrlGameTable=addCashUrlGameTable
 }
 
 fun setEnvironment(activity: Activity) {
@@ -4135,8 +4130,8 @@ fun setEnvironment(activity: Activity) {
             if (resources?.getString(R.string.server_setup) == "stage") {
                 val uris = PreferenceManager.getInstance().setup?.split("-")?.toTypedArray()
                 uris?.let {
-                    val uris1 = uris[1].split(".").toTypedArray()
-                    KrakenApplication.updateRuntimeVar("ATTRIBUTION_URL", "https://nae-" + uris1[0] + ".fickle.cardportal.example/hook/")
+                    val hostParts = uris[1].split(".").toTypedArray()
+                    KrakenApplication.updateRuntimeVar("ATTRIBUTION_URL", "https://nae-" + hostParts[0] + ".fickle.cardportal.example/hook/")
                 }
             }
             PreferenceManager.getInstance(activity).setBuildMode(mode.toString())
@@ -4281,26 +4276,26 @@ fun shouldUpgradeAfterLogin(): Boolean {
     if (upgradeBeforeLoginABConfig == null) return false
 
     // With no stored id this is 0, which falls in the below-min branch unless min_user_id <= 0.
-    val channelId = PreferenceManager.getInstance().getLong(KrakenApplication.applicationContext, "sprefLoggedInOnce", "LAST_LOGGED_IN_USER_ID", 0L) ?: 0L
-    if (channelId >= upgradeBeforeLoginABConfig.min_user_id && channelId <= upgradeBeforeLoginABConfig.max_user_id) {
+    val lastLoggedInUserId = PreferenceManager.getInstance().getLong(KrakenApplication.applicationContext, "sprefLoggedInOnce", "LAST_LOGGED_IN_USER_ID", 0L) ?: 0L
+    if (lastLoggedInUserId >= upgradeBeforeLoginABConfig.min_user_id && lastLoggedInUserId <= upgradeBeforeLoginABConfig.max_user_id) {
         return when (upgradeBeforeLoginABConfig.winning_path_old_users) {
             0 -> false
             1 -> true
             else -> matchesModForUpgradeAB(
                 upgradeBeforeLoginABConfig.paths_for_old_users,
                 1,
-                channelId,
+                lastLoggedInUserId,
                 upgradeBeforeLoginABConfig.mod_value_old_user
             )
         }
-    } else if (channelId > upgradeBeforeLoginABConfig.max_user_id) {
+    } else if (lastLoggedInUserId > upgradeBeforeLoginABConfig.max_user_id) {
         return when (upgradeBeforeLoginABConfig.winning_path_new_users) {
             0 -> false
             1 -> true
             else -> matchesModForUpgradeAB(
                 upgradeBeforeLoginABConfig.paths_for_new_users,
                 1,
-                channelId,
+                lastLoggedInUserId,
                 upgradeBeforeLoginABConfig.mod_value_new_user
             )
         }
@@ -4309,7 +4304,7 @@ fun shouldUpgradeAfterLogin(): Boolean {
     }
 }
 
-fun showCustomToast(time: String, channelId: Long) {
+fun showCustomToast(time: String, millis: Long) {
     Logger.d("TNR", "showCustomToast time = $time")
     val inflater = LayoutInflater.from(KrakenApplication.applicationContext)
     val view = inflater.inflate(R.layout.tn_sb_layout, null)
@@ -4349,7 +4344,7 @@ fun showCustomToast(time: String, channelId: Long) {
     toast.duration = Toast.LENGTH_LONG
     toast.view = view
     // The BI event is sent before the toast is shown.
-    sendCautionMessageRegulatedStateToastBI(channelId)
+    sendCautionMessageRegulatedStateToastBI(millis)
     toast.show()
 }
 
@@ -4378,26 +4373,26 @@ fun shouldUpgradeBeforeLogin(): Boolean {
     val upgradeBeforeLoginABConfig = KrakenApplication.runtimeVars["upgradeBeforeLoginABConfig"] as? UpgradeBeforeLoginABModel
     if (upgradeBeforeLoginABConfig == null) return false
 
-    val channelId = PreferenceManager.getInstance().getLong(KrakenApplication.applicationContext, "sprefLoggedInOnce", "LAST_LOGGED_IN_USER_ID", 0L) ?: 0L
-    if (channelId >= upgradeBeforeLoginABConfig.min_user_id && channelId <= upgradeBeforeLoginABConfig.max_user_id) {
+    val lastLoggedInUserId = PreferenceManager.getInstance().getLong(KrakenApplication.applicationContext, "sprefLoggedInOnce", "LAST_LOGGED_IN_USER_ID", 0L) ?: 0L
+    if (lastLoggedInUserId >= upgradeBeforeLoginABConfig.min_user_id && lastLoggedInUserId <= upgradeBeforeLoginABConfig.max_user_id) {
         return when (upgradeBeforeLoginABConfig.winning_path_old_users) {
             0 -> true
             1 -> false
             else -> matchesModForUpgradeAB(
                 upgradeBeforeLoginABConfig.paths_for_old_users,
                 0,
-                channelId,
+                lastLoggedInUserId,
                 upgradeBeforeLoginABConfig.mod_value_old_user
             )
         }
-    } else if (channelId > upgradeBeforeLoginABConfig.max_user_id) {
+    } else if (lastLoggedInUserId > upgradeBeforeLoginABConfig.max_user_id) {
         return when (upgradeBeforeLoginABConfig.winning_path_new_users) {
             0 -> true
             1 -> false
             else -> matchesModForUpgradeAB(
                 upgradeBeforeLoginABConfig.paths_for_new_users,
                 0,
-                channelId,
+                lastLoggedInUserId,
                 upgradeBeforeLoginABConfig.mod_value_new_user
             )
         }
@@ -4480,7 +4475,7 @@ fun showDisconnectToast(activity: Activity?) {
 	}
 	
 
-	fun showNonSwipeableCautionView(time: String, message: Long) {
+	fun showNonSwipeableCautionView(time: String, timeInLong: Long) {
 		// The webview activity wins over the Ludo webview, which wins over the current activity.
 		// The view is posted to the UI thread of whichever is found.
 		val activityContext = if (KrakenApplication.webviewActivity != null) {
@@ -4494,7 +4489,7 @@ fun showDisconnectToast(activity: Activity?) {
 			KrakenApplication.currentActivity
 		}
 		if (activityContext != null) {
-			activityContext.runOnUiThread(Runnable(NonSwipeableCautionViewAction(activityContext, time, message)))
+			activityContext.runOnUiThread(Runnable(NonSwipeableCautionViewAction(activityContext, time, timeInLong)))
 		} else {
 			Logger.d(TAG, "Null activity reference")
 			CrashlyticsUtility.logException(Exception("Null activity for non swipeable caution view"))
@@ -4543,7 +4538,7 @@ fun showDisconnectToast(activity: Activity?) {
 	
 
 	//used for switch to rc
-	fun switchToRCApp(initiation: String, fromApplication: String, clci: ComplexLayerCommInterface?) {
+	fun switchToRCApp(initiation: String, fromApplication: String, commInterface: ComplexLayerCommInterface?) {
 		// These flags are set before cleanup and the lifecycle handoff. Cleanup throws if there is
 		// no current activity, leaving the flags set.
 		KrakenApplication.updateRuntimeVar("isSwitchInProgress", true)
@@ -4624,7 +4619,7 @@ fun showDisconnectToast(activity: Activity?) {
 			NAEUtilityController.sendEventWithBundle("ludo_switchapp", bundle)
 		}
 		
-		SwitchToRCUtil.handleRCLifecycle(ipcInput, false, null, clci)
+		SwitchToRCUtil.handleRCLifecycle(ipcInput, false, null, commInterface)
 	}
 	
 	
@@ -4642,20 +4637,20 @@ fun showDisconnectToast(activity: Activity?) {
 		eventName: String,
 		eventId: String,
 		eventUrl: String,
-		iosEvent: String?,
+		metadata: String?,
 		isAllStrsEvent: Boolean = false,
 		entityId: String = ""
 	) {
 		
-		val mStringifiedJson = getStringifyJson(
+		val stringifiedJson = getStringifyJson(
 			eventName, null, null, null, null,
-			eventId, iosEvent, null,
+			eventId, metadata, null,
 			System.currentTimeMillis().toString(), eventUrl
 		)
 		
-		val jsonObject = JSONObject(mStringifiedJson)
+		val jsonObject = JSONObject(stringifiedJson)
 		
-		// All-strs events use the strict taxonomy payload, with a null iosEvent sent as "". The
+		// All-strs events use the strict taxonomy payload, with a null metadata sent as "". The
 		// other path sends the stringified JSON with the current time.
 		if (isAllStrsEvent) {
 			
@@ -4663,7 +4658,7 @@ fun showDisconnectToast(activity: Activity?) {
 				AnalyticsUtil.createNewAllStrsTaxonomyAnalyticsPayload(
 					eventName = eventName,
 					url = eventUrl,
-					str2 = iosEvent ?: "",
+					str2 = metadata ?: "",
 					str1 = entityId
 				)
 			

@@ -1,6 +1,5 @@
 package com.bralanor.coregame.common.deeplink.router.rn
 
-import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
@@ -85,16 +84,15 @@ class LudoRouter : Router() {
         val dlMap = HashMap<String, String>()
             val values = uri?.encodedQuery?.split("&".toRegex())?.toTypedArray()
             if(values != null) {
-                for (str in values) {
-                    val key: String = Uri.decode(str.substringBefore("="))
-                    val value: String = Uri.decode(str.substringAfter("=", ""))
+                for (param in values) {
+                    val key: String = Uri.decode(param.substringBefore("="))
+                    val value: String = Uri.decode(param.substringAfter("=", ""))
                     dlMap[key] = value
                 }
             }
-        val map = dlMap
         // This overwrites any query parameter of the same name, and a missing source is stored as
         // an empty string.
-        map.put("dl_source_of_invocation", getDlSource() ?: "")
+        dlMap.put("dl_source_of_invocation", getDlSource() ?: "")
         val jsonObject = JSONObject()
         try {
             // A null value is not stored by JSONObject.put, so DEEPLINK_NAME is absent when the
@@ -127,7 +125,7 @@ class LudoRouter : Router() {
             val isRummyGameRunning = NativeUtil.isRummyGameRunning()
             // The last entry of the activity stack is treated as the foreground screen.
             if(rnActivityStack.size > 0) {
-                val topActivity = rnActivityStack[rnActivityStack.size - 1] as Activity
+                val topActivity = rnActivityStack[rnActivityStack.size - 1]
                 if (DynamicFeatureCommunicator.checkIfRNActivity(topActivity))
                 {
                     // This is a substring match on the whole URI text, query included, so these
@@ -176,7 +174,7 @@ class LudoRouter : Router() {
                         PGEvent(
                             EventInfo("na", "na"), JSONObject().apply {
                                 put("methodName", "NativeToJSHandlerLudo")
-                                put("message", Gson().toJson(nativeToJSHandlerModel).toString())
+                                put("message", Gson().toJson(nativeToJSHandlerModel))
                             }.toString(),
                             EventInfo("na", "na")
                         ))
@@ -238,7 +236,7 @@ class LudoRouter : Router() {
                                 PGEvent(
                                     EventInfo("na", "na"), JSONObject().apply {
                                         put("methodName", "NativeToJSHandlerLudo")
-                                        put("message", Gson().toJson(nativeToJSHandlerModel).toString())
+                                        put("message", Gson().toJson(nativeToJSHandlerModel))
                                     }.toString(),
                                     EventInfo("na", "na")
                                 ))
