@@ -31,7 +31,7 @@ object ADMUtility {
      * already sent or still to come.
      */
     private val deviceId by lazy {
-        NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext())
+        NativeUtil.getDeviceId(KrakenApplication.getApplicationContext())
     }
     private val userId by lazy {
         PreferenceManager.getInstance().userId

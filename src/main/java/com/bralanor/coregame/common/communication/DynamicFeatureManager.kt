@@ -451,7 +451,7 @@ object DynamicFeatureManager : BaseDynamicAssetManager() {
         if(FlavorManager.isRCPlaystoreFlavor()){
             if(BuildConfig.DYNAMIC_RN_PS_BUILD){
                 val jsonObjMetaData = JSONObject()
-                jsonObjMetaData.put("deviceId",NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()))
+                jsonObjMetaData.put("deviceId",NativeUtil.getDeviceId(KrakenApplication.getApplicationContext()))
                 val metaDataStr = jsonObjMetaData.toString()
                 val jsonObj = JSONObject()
                 jsonObj.put("event", "gtm.download")

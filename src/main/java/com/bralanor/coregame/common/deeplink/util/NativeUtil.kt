@@ -1571,7 +1571,7 @@ object NativeUtil {
     fun geAPICallMetaData(timeDiff: Long, source: String): String {
         // timeDiff is serialized as a string, not a number, in the returned JSON.
         val gson = Gson()
-        val deviceId = getDeviceId1(KrakenApplication.getApplicationContext())
+        val deviceId = getDeviceId(KrakenApplication.getApplicationContext())
         val apiCallMetaData = ApiCallMetaData()
         apiCallMetaData.deviceId = deviceId
         apiCallMetaData.username =
@@ -1678,7 +1678,7 @@ object NativeUtil {
     fun getAnalyticsMetadata(context: Context?, userName: String?): String {
         val gson = Gson()
         // context must not be null, because the !! throws before any metadata is built.
-        val deviceId = getDeviceId1(context!!)
+        val deviceId = getDeviceId(context!!)
         val metadata = AnalyticsMetadata()
         metadata.username = userName
         metadata.userId = PreferenceManager.getInstance(context).getUserId().toString()
@@ -2042,12 +2042,12 @@ object NativeUtil {
     get() {
       val jsonObject = JSONObject()
       // ANDROID_ID may be null. org.json drops a key put with null, so the result is then "{}".
-      jsonObject.put("deviceId", getDeviceId1(KrakenApplication.getApplicationContext()))
+      jsonObject.put("deviceId", getDeviceId(KrakenApplication.getApplicationContext()))
       return jsonObject.toString()
     }
 
   @SuppressLint("HardwareIds")
-  fun getDeviceId1(context: Context): String? {
+  fun getDeviceId(context: Context): String? {
     return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
   }
 
@@ -2076,7 +2076,7 @@ object NativeUtil {
   fun getLoadingScreenMetaData(context: Context?, timeDiff: Long): String? {
     val gson = Gson()
     // A null context throws NullPointerException here, even though the parameter is nullable.
-    val deviceId = getDeviceId1(context!!)
+    val deviceId = getDeviceId(context!!)
     val loadScreenMetaData = LoadScreenMetaData()
     loadScreenMetaData.deviceId = deviceId
     loadScreenMetaData.username = PreferenceManager.getInstance().userName
@@ -2087,7 +2087,7 @@ object NativeUtil {
 
   fun getEDSTutorialMessageMetaData(context: Context, timeDiff: Long, type: Int): String {
     val gson = Gson()
-    val deviceId = getDeviceId1(context)
+    val deviceId = getDeviceId(context)
     val edsTutorialMessageMetaData = EDSTutorialMessageAnalyticsMetaData()
     edsTutorialMessageMetaData.type = type
     edsTutorialMessageMetaData.deviceId = deviceId
@@ -2100,7 +2100,7 @@ object NativeUtil {
   fun getGooglePickerAnalyticsMetaData(context: Context, channelId: Int, isChoseNoneOfTheAbove: Boolean, isChoseSuggestedOption: Boolean): String? {
     try {
       val gson = Gson()
-      val deviceId = getDeviceId1(context)
+      val deviceId = getDeviceId(context)
       val googlePickerMetaData = GooglePickerMetadata.Builder()
         .setChoseNoneOfTheAbove(isChoseNoneOfTheAbove)
         .setChoseSuggestedOption(isChoseSuggestedOption)
@@ -2168,7 +2168,7 @@ object NativeUtil {
   ): String {
     val context = KrakenApplication.getApplicationContext()
     val gson = Gson()
-    val deviceId = getDeviceId1(context)
+    val deviceId = getDeviceId(context)
     val dlMetaData = DLMetaData()
     dlMetaData.username = PreferenceManager.getInstance(context).userName
     dlMetaData.userId = PreferenceManager.getInstance(context).userId.toString()
@@ -2288,7 +2288,7 @@ object NativeUtil {
         ludoMetadata.appSessionId = PreferenceManager.getInstance().ssid
         ludoMetadata.timestamp = currentTimeStamp
         // A null context yields a null device id in the payload.
-        ludoMetadata.deviceId = if (context != null) getDeviceId1(context) else null
+        ludoMetadata.deviceId = if (context != null) getDeviceId(context) else null
         return gson.toJson(ludoMetadata)
     }
 
@@ -2368,7 +2368,7 @@ object NativeUtil {
         // Any failure building the payload returns null instead of throwing.
         return try {
             val gson = Gson()
-            val deviceId = getDeviceId1(KrakenApplication.getApplicationContext())
+            val deviceId = getDeviceId(KrakenApplication.getApplicationContext())
             val data = LoadTutorialAnalyticsMetaData()
             data.deviceId = deviceId
             data.sourceScreen = sourceScreen
@@ -2483,7 +2483,7 @@ object NativeUtil {
             if (!TextUtils.isEmpty(state)) jsonObject.put("state", state)
             jsonObject.put("isFallbackPath", PreferenceManager.getInstance().getFallbackAbConfig())
             if (!TextUtils.isEmpty(username)) jsonObject.put("username", username)
-            jsonObject.put("device_id", getDeviceId1(KrakenApplication.getApplicationContext()))
+            jsonObject.put("device_id", getDeviceId(KrakenApplication.getApplicationContext()))
             if (!TextUtils.isEmpty(timeDiff)) jsonObject.put("time_diff", timeDiff)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -2514,7 +2514,7 @@ object NativeUtil {
         val data = PNDLMetaData()
         data.username = PreferenceManager.getInstance().userName
         data.userId = PreferenceManager.getInstance().userId.toString()
-        data.deviceId = getDeviceId1(KrakenApplication.getApplicationContext())
+        data.deviceId = getDeviceId(KrakenApplication.getApplicationContext())
         data.channelId = getChannelId()
         data.ipAddress = ipAddress
         data.location = PreferenceManager.getInstance().currentCity
@@ -2542,7 +2542,7 @@ object NativeUtil {
     ): String {
         val jsonObject = JSONObject()
         try {
-            jsonObject.put("device_id", getDeviceId1(KrakenApplication.getApplicationContext()))
+            jsonObject.put("device_id", getDeviceId(KrakenApplication.getApplicationContext()))
             jsonObject.put("os_ver", Build.VERSION.SDK_INT)
             jsonObject.put("initiation_point", initiationPoint)
             // A null error_message leaves the key out, as put removes null values.
@@ -2842,7 +2842,7 @@ fun setRNLaunchStatus(status:Boolean) {
 
     fun getUpgradeMetaData(targetVersion: String?, onAppLaunch: Boolean, forcedUpdate: Boolean): String? {
         val gson = Gson()
-        val deviceId = getDeviceId1(KrakenApplication.applicationContext)
+        val deviceId = getDeviceId(KrakenApplication.applicationContext)
         val data = UpgradeMetaData()
         data.deviceId = deviceId
         data.channelId = getChannelId()
@@ -3999,7 +3999,7 @@ fun setRNLaunchStatus(status:Boolean) {
                 ProfilePLOAnalyticsMetadata()
             }
         profilePloAnalyticsMetadata.batteryPercentage = getBatteryPct().toString()
-        profilePloAnalyticsMetadata.deviceId = getDeviceId1(applicationContext)
+        profilePloAnalyticsMetadata.deviceId = getDeviceId(applicationContext)
         profilePloAnalyticsMetadata.username = PreferenceManager.getInstance(applicationContext).userName
         profilePloAnalyticsMetadata.userId = PreferenceManager.getInstance(applicationContext).userId.toString()
         profilePloAnalyticsMetadata.networkType = JsonUtility.getNetworkType(applicationContext)
@@ -4774,7 +4774,7 @@ fun showDisconnectToast(activity: Activity?) {
 	fun getLoadingScreenMetaData(timeDiff: Long): String {
 		val gson = Gson()
 		val loadScreenMetaData = LoadScreenMetaData()
-		val deviceId = getDeviceId1(KrakenApplication.getApplicationContext())
+		val deviceId = getDeviceId(KrakenApplication.getApplicationContext())
 		loadScreenMetaData.deviceId = deviceId
 		loadScreenMetaData.username = PreferenceManager.getInstance(KrakenApplication.getApplicationContext()).getLoggedInUserName()
 		loadScreenMetaData.userId = PreferenceManager.getInstance(KrakenApplication.getApplicationContext()).userId.toString()
@@ -4791,7 +4791,7 @@ fun showDisconnectToast(activity: Activity?) {
 	): String {
 		val gson = Gson()
 		// A null context throws here despite the nullable parameter.
-		val deviceId = getDeviceId1(context!!)
+		val deviceId = getDeviceId(context!!)
 		val analyticsMetadata = AnalyticsMetadata()
 		analyticsMetadata.username = userName
 		analyticsMetadata.userId = RunTimeVarsUtility.getStringRunTimeVar("userId", "")

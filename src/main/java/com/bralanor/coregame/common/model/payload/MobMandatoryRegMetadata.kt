@@ -111,7 +111,7 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 if (! TextUtils.isEmpty(state)) {
                     metadata.state = state
                 }
-                metadata.deviceId = NativeUtil.getDeviceId1(context)
+                metadata.deviceId = NativeUtil.getDeviceId(context)
                 // Order matters: the OTP user id is the fallback, overwritten below unless the
                 // stored userId renders as "0".
                 metadata.userId = PreferenceManager.getInstance(context).userIdForVerifyOtp.toString()
@@ -179,7 +179,7 @@ class MobMandatoryRegMetadata : AnalyticsMetadata() {
                 if (! TextUtils.isEmpty(state)) {
                     metadata.state = state
                 }
-                metadata.deviceId = NativeUtil.getDeviceId1(context)
+                metadata.deviceId = NativeUtil.getDeviceId(context)
                 metadata.userId = PreferenceManager.getInstance().userIdForVerifyOtp.toString()
                 val userId = preferenceManager.userId.toString()
                 if (userId != "0") {

@@ -441,7 +441,7 @@ object AnalyticsUtil {
         // Add device_id, device_model & device_vendor to the Taxonomy
         if (isSortedDifferently) {
             try {
-                loggingJSONObject?.put("hardware_id", NativeUtil.getDeviceId1(KrakenApplication.applicationContext))
+                loggingJSONObject?.put("hardware_id", NativeUtil.getDeviceId(KrakenApplication.applicationContext))
                 loggingJSONObject?.put("device_vendor", Build.MANUFACTURER)
                 loggingJSONObject?.put("device_model", Build.MODEL)
             } catch (e : Exception) {
@@ -649,7 +649,7 @@ object AnalyticsUtil {
     ): String {
         return try {
             val gson = Gson()
-            val deviceId = NativeUtil.getDeviceId1(KrakenApplication.applicationContext)
+            val deviceId = NativeUtil.getDeviceId(KrakenApplication.applicationContext)
             val royalEntryAnalyticsMetaData = RoyalEntryAnalyticsMetaData()
             royalEntryAnalyticsMetaData.deviceId = deviceId
             royalEntryAnalyticsMetaData.username = PreferenceManager.getInstance().loggedInUserName
@@ -996,7 +996,7 @@ object AnalyticsUtil {
         // Add device_id, device_model & device_vendor to the Taxonomy
         if (payloadHasDeviceInfo) {
             try {
-                loggingJSONObject?.put("hardware_id", NativeUtil.getDeviceId1(KrakenApplication.applicationContext))
+                loggingJSONObject?.put("hardware_id", NativeUtil.getDeviceId(KrakenApplication.applicationContext))
                 loggingJSONObject?.put("device_vendor", Build.MANUFACTURER)
                 loggingJSONObject?.put("device_model", Build.MODEL)
             } catch (e : Exception) {

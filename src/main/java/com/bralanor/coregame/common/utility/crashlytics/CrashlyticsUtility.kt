@@ -67,7 +67,7 @@ object CrashlyticsUtility {
      * Method to set userId in crashlytics
      */
     fun setUserId(userId: String) {
-        val deviceId: String? = NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext())
+        val deviceId: String? = NativeUtil.getDeviceId(KrakenApplication.getApplicationContext())
         if (deviceId != null) {
             Logger.d(TAG, "setUserId:: deviceId = $deviceId")
             firebaseCrashlyticsInstance.setUserId(deviceId)

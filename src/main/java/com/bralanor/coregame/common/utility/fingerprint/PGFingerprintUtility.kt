@@ -876,7 +876,7 @@ object PGFingerprintUtility {
                 // Collect all data
                 fingerprintData = JSONObject().apply {
                     put("identification_visitorId", getDeviceId())
-                    put("deviceId", NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()))
+                    put("deviceId", NativeUtil.getDeviceId(KrakenApplication.getApplicationContext()))
                     put("identification_os", getOperatingSystem())
                     put("identification_osVersion", Build.VERSION.RELEASE)
                     put("identification_device", Build.MODEL)
@@ -1025,7 +1025,7 @@ object PGFingerprintUtility {
      */
     private fun updatePGFingerprintDataSentStatus() {
         try {
-            val deviceId = NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext())
+            val deviceId = NativeUtil.getDeviceId(KrakenApplication.getApplicationContext())
             val userId = PreferenceManager.getInstance().getUserId()
             // The key is "FP_PG_" followed directly by the device ID and the user ID, with no
             // separator.

@@ -263,7 +263,7 @@ class OverlayWebviewUtility() : BaseWebviewUtility(), BaseJSCallBackInterface{
         AnalyticsUtil.sendAnalyticsEvent("clickStreamData",
                 AnalyticsUtil.createAnalyticsPayload(NativeUtil.getStringifyJson("clicked", null,
                         null, null, null,
-                        payloadUrl, NativeUtil.getAddCashMetadata(webLoadUrl, NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()), deviceBackFrom))))
+                        payloadUrl, NativeUtil.getAddCashMetadata(webLoadUrl, NativeUtil.getDeviceId(KrakenApplication.getApplicationContext()), deviceBackFrom))))
     }
 
     private fun sendGameAnalytics(payloadUrl: String) {

@@ -100,7 +100,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
             }
         }
 
-    override fun getDeviceId(): String = NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()).toString()
+    override fun getDeviceId(): String = NativeUtil.getDeviceId(KrakenApplication.getApplicationContext()).toString()
 
     override fun getLatitude(): String = PreferenceManager.getInstance().unitySharedPref.getString("latitude",
             "").toString()
@@ -777,7 +777,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
 
     override fun getABConfigRequestBody(): String {
         val abJsonObject = JSONObject()
-        val deviceId = NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext())
+        val deviceId = NativeUtil.getDeviceId(KrakenApplication.getApplicationContext())
         val preferenceManager = PreferenceManager.getInstance()
         // A missing state or coordinate becomes empty and is left out of the body below.
         val state = preferenceManager.currentState ?: ""

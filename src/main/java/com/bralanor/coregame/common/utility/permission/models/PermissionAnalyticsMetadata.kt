@@ -82,7 +82,7 @@ class PermissionAnalyticsMetadata(
 
         username = mUserName
         userId = mUserId
-        deviceId = NativeUtil.getDeviceId1(context)
+        deviceId = NativeUtil.getDeviceId(context)
         channelId = "$channel"
         // IP address and location are always sent empty.
         ipAddress = ""

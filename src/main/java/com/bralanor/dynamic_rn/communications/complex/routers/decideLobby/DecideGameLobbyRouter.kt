@@ -110,7 +110,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         result.put("deeplinkData", deepLinkData)
         result.put("appStartTimestampInMs", TimerUtility.getTimeStamp())
         result.put("deviceUniqueId",
-            NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()))
+            NativeUtil.getDeviceId(KrakenApplication.getApplicationContext()))
         result.put("sentryObjStr", getSentryObj())
         result.put("baseUrl", baseUrl)
         result.put("loginData", getLoginData())
@@ -375,7 +375,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         result.put("deeplinkData", deepLinkUrl)
         result.put("appStartTimestampInMs", TimerUtility.getTimeStamp())
         result.put("deviceUniqueId",
-            NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()))
+            NativeUtil.getDeviceId(KrakenApplication.getApplicationContext()))
         result.put("sentryObjStr", getSentryObj())
         result.put("baseUrl", baseUrl)
         Log.d("RNBASELAYER", "baseUrl $baseUrl")

@@ -152,7 +152,7 @@ class DecideSwitchComplexEventRouter : ComplexEventRouter {
                 Logger.d(TAG, "loginData:: " + (getLoginData() != null))
             }
 
-            data.put("deviceUniqueId", NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()))
+            data.put("deviceUniqueId", NativeUtil.getDeviceId(KrakenApplication.getApplicationContext()))
             val result = JSONObject()
             result.put("isSuccess", true)
             result.put("result", data.toString())
