@@ -20,6 +20,7 @@ import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.model.payload.AppLaunchDeepLinkData
 import com.bralanor.coregame.common.model.payload.DeeplinkPayload
 import com.bralanor.coregame.common.receiver.TrackNotification
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
@@ -494,7 +495,7 @@ class KrakenApplication : MultiDexApplication() {
         coroutineScope.launch {
             if (NotificationUtils.isNotificationActive(
                     this@KrakenApplication,
-                    10101010
+                    Constants.AttributionConstants.DEFAULT_LOCAL_NOTIFICATION_ID
                 ) || PreferenceManager.getInstance().getLocalNotificationStatus()
             ) {
                 Logger.e(TAG, "onCreate :: Got pending Local notification. Clearing it....")
