@@ -7,12 +7,12 @@ import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
-import jmjou.Logger2
+import jmjou.Logger
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import rcibs.AnalyticsManagerConfig
-import wlgrx.AnalyticsEvent2
+import wlgrx.AnalyticsEvent
 import wlgrx.EvvoToConfig
 import wlgrx.JsonModel
 
@@ -27,22 +27,22 @@ class EventManager : ObjectFactoryInitializationStrategy {
      * Appends only when batching and ingestion are both enabled; otherwise the event is dropped.
      * Any exception is logged and swallowed.
      */
-    fun saveEvent(event: AnalyticsEvent2) {
+    fun saveEvent(event: AnalyticsEvent) {
         try {
             if(isBatchingEnabled()) {
 
                 addSessionFields(event)
-                val str = event.toJsonString()
-                Logger2.d("EventIng", "new event to save= $str")
+                val eventJson = event.toJsonString()
+                Logger.d("EventIng", "new event to save= $eventJson")
                 val analyticsConfig = UpiAppHelper.getObjectFactory().get(AnalyticsManagerConfig::class.java)
                 synchronized(EventManager) {
                 val completeEvents = analyticsConfig.prefs().getString("1bca992e", null)
                 var newValue = ""
                 // The first event is stored bare, so the string never starts with the delimiter.
                 newValue = if (completeEvents != null)
-                    "$completeEvents@%#$str"
+                    "$completeEvents@%#$eventJson"
                 else
-                    str
+                    eventJson
          
                 analyticsConfig.saveString("1bca992e", newValue)
                 }
@@ -50,7 +50,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
             }
         } catch (e: Exception) {
           
-            Logger2.i("EventIng", "exception while saving event", e)
+            Logger.i("EventIng", "exception while saving event", e)
         }
     }
 
@@ -81,7 +81,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         // finally block below clears it.
         synchronized(EventManager) {
         if(eventJobRunning){
-           Logger2.d("EventIng", "event job is already running, ignoring")
+           Logger.d("EventIng", "event job is already running, ignoring")
             return
         } else {
             eventJobRunning = true
@@ -92,7 +92,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         val service = Executors.newSingleThreadScheduledExecutor()
         val configValues = objectFactory.get(EvvoToConfig::class.java)
        if(!configValues.configStore.prefs().getBoolean("event_batching_enabled", true)){
-          Logger2.d("EventIng", "event batching not enabled")
+          Logger.d("EventIng", "event batching not enabled")
            eventJobRunning = false
            return
        }
@@ -120,18 +120,18 @@ class EventManager : ObjectFactoryInitializationStrategy {
 
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting) {
                     // Network connectivity available
-                   Logger2.d("EventIng", "submitting event batch")
+                   Logger.d("EventIng", "submitting event batch")
                     submitBatch(analyticsConfig, batchSize)
                 } else {
                     // Network connectivity not available
-                   Logger2.d("EventIng", "network not available for event ingestion")
+                   Logger.d("EventIng", "network not available for event ingestion")
                 }
                 delay(delayMs)
             }
         } catch (e: Exception) {
-            Logger2.i("EventIng", "caught error in event ingestion", e)
+            Logger.i("EventIng", "caught error in event ingestion", e)
         } finally {
-            Logger2.d("EventIng", "event sync can now happen again")
+            Logger.d("EventIng", "event sync can now happen again")
             eventJobRunning = false
         }
 
@@ -148,7 +148,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
         val completeEvents = analyticsConfig.prefs().getString("1bca992e", null)
 
         if (completeEvents.isNullOrBlank()) {
-            Logger2.d("EventIng","no event to sync")
+            Logger.d("EventIng","no event to sync")
             return
         } else {
             // clearing the events from the pref since it has been used
@@ -164,25 +164,25 @@ class EventManager : ObjectFactoryInitializationStrategy {
                     eventsArray[i] = allEvents[i]
                 }
 
-                val snd = StringBuilder()
+                val remainingEvents = StringBuilder()
                 // Stops before the last element so that it can be appended without a trailing
                 // delimiter.
                 for (i in batchSize until (allEvents.size - 1)) {
-                    snd.append(allEvents[i])
-                    snd.append("@%#")
+                    remainingEvents.append(allEvents[i])
+                    remainingEvents.append("@%#")
                     count++
                 }
                 if (allEvents.size > batchSize) {
-                    snd.append(allEvents.takeLast(1)[0])
+                    remainingEvents.append(allEvents.takeLast(1)[0])
                     count++
                 }
-               Logger2.log(
+               Logger.log(
                     "EventIng",
                     "total events = ${allEvents.size}, batch made of size = ${eventsArray.size}, events getting saved back into pref = $count"
                 )
                 var newValue = ""
-                if(snd.isNotEmpty()) {
-                    newValue = snd.toString()
+                if(remainingEvents.isNotEmpty()) {
+                    newValue = remainingEvents.toString()
                     // Events saved after the clear above are placed first, followed by the
                     // leftovers.
                     val existing = analyticsConfig.prefs().getString("1bca992e", null)
@@ -195,10 +195,10 @@ class EventManager : ObjectFactoryInitializationStrategy {
 
             } else if(allEvents.isNotEmpty())
             {
-               Logger2.d("EventIng", "submitting smaller batch of size ${allEvents.size}")
+               Logger.d("EventIng", "submitting smaller batch of size ${allEvents.size}")
 
-                allEvents.forEachIndexed { index, s ->
-                    eventsArray[index] = s
+                allEvents.forEachIndexed { index, event ->
+                    eventsArray[index] = event
                 }
             }
 
@@ -206,14 +206,13 @@ class EventManager : ObjectFactoryInitializationStrategy {
         }
         }
         // The array can hold fewer than batchSize events.
-        val api = EventApi
-          api.send( objectFactory, eventsArray)
+          EventApi.send( objectFactory, eventsArray)
   
 
     }
 
 
-    private fun addSessionFields(event: AnalyticsEvent2) {
+    private fun addSessionFields(event: AnalyticsEvent) {
 
         objectFactory.sessionValue("transactionId")?.let { JsonModel.put(event.get("eventData") as JSONObject, event.objectFactory, "transactionId", it) }
         objectFactory.sessionValue("merchantOrderId")?.let { JsonModel.put(event.get("eventData") as JSONObject, event.objectFactory, "merchantOrderId", it) }
@@ -253,7 +252,7 @@ class EventManager : ObjectFactoryInitializationStrategy {
                 properties.forEach { (key, value) -> event.putProperty(value, key) }
                 eventManager.saveEvent(event)
             } catch (e: Exception) {
-                Logger2.logError("EventDebug", "error in send event", e)
+                Logger.logError("EventDebug", "error in send event", e)
             }
         }
     }
@@ -269,8 +268,8 @@ class EventManager : ObjectFactoryInitializationStrategy {
        this.objectFactory = objectFactory
      
     }
-    fun createEvent(eventName: String): AnalyticsEvent2 {
-        val event: AnalyticsEvent2 = objectFactory.get(AnalyticsEvent2::class.java)
+    fun createEvent(eventName: String): AnalyticsEvent {
+        val event: AnalyticsEvent = objectFactory.get(AnalyticsEvent::class.java)
         event.put("eventName", eventName)
 
         return event

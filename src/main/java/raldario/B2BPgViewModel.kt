@@ -10,7 +10,7 @@ import core.ObjectFactory
 import model.JsonModel
 import app.network.ApiEndpoints
 import app.network.DeviceHeaders
-import app.network.RequestCallback2
+import app.network.RequestCallback
 import org.json.JSONObject
 import outcome.PaymentResult
 import util.BooleanUtils
@@ -19,7 +19,7 @@ class B2BPgViewModel(
 	objectFactory: ObjectFactory,
 	args: Bundle?
 ) : BasePgViewModel(objectFactory, args),
-	RequestCallback2 {
+	RequestCallback {
 	/**
 	 * The safe cast gives null for a missing request, and notifyCallStarted then throws at
 	 * request!!.
@@ -43,12 +43,12 @@ class B2BPgViewModel(
 			} else {
 				// All lookups go under data.instrumentResponse: type UPI_COLLECT first, then
 				// intentUrl, then redirectInfo.url.
-				val payData = JsonModel.getOrNull(
+				val instrumentResponse = JsonModel.getOrNull(
 					jsonModel.get("data") as JSONObject?,
 					"instrumentResponse"
 				) as JSONObject?
 				val payloadType = JsonModel.getOrNull(
-					payData, "type"
+					instrumentResponse, "type"
 				) as String?
 
 				if ("UPI_COLLECT".equals(payloadType, ignoreCase = true)) {
@@ -63,7 +63,7 @@ class B2BPgViewModel(
 					) as String?
 
 					if (intentUrl.isNullOrBlank()) {
-						val rediUrl = JsonModel.getOrNull(
+						val redirectUrl = JsonModel.getOrNull(
 							JsonModel.getOrNull(
 								JsonModel.getOrNull(
 									jsonModel.get("data") as JSONObject?,
@@ -74,10 +74,10 @@ class B2BPgViewModel(
 							"url"
 						) as String?
 
-						if (rediUrl.isNullOrBlank()) {
+						if (redirectUrl.isNullOrBlank()) {
 							PaymentResult.Failure(response)
 						} else {
-							PaymentResult.Redirect(rediUrl)
+							PaymentResult.Redirect(redirectUrl)
 						}
 					} else {
 						PaymentResult.OpenIntent(intentUrl, openIntentApp ?: "")
@@ -129,7 +129,7 @@ class B2BPgViewModel(
 		sdkContext?.let { payload.put("sdkContext", it.toJsonObject()) }
 		val finalPayload = payload.toJsonString()
 		// Headers are filled before the call object is built. This view model is passed as the
-		// RequestCallback2 that receives the result.
+		// RequestCallback that receives the result.
 		DeviceHeaders.populateHeaders(
 			apiHelper.objectFactory,
 			request.headerMaps,

@@ -30,7 +30,7 @@ object ApiEndpoints {
 /**
  * The result of one HTTP call.
  */
-data class ApiResult2(val code: Int, val body: String?, val ok: Boolean) {
+data class ApiResult(val code: Int, val body: String?, val ok: Boolean) {
     val isSuccess get() = ok
     val success get() = ok
     val response get() = body
@@ -40,7 +40,7 @@ data class ApiResult2(val code: Int, val body: String?, val ok: Boolean) {
 /**
  * Receives one call's answer: a success body, or the failure's code and body.
  */
-interface RequestCallback2 {
+interface RequestCallback {
     fun onResponse(response: String?)
     fun onFailure(responseCode: Int, response: String?)
     fun onSuccess(response: String?) = onResponse(response)

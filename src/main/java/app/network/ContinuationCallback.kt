@@ -1,7 +1,7 @@
 package app.network
 
 import java.io.IOException
-import logging.Logger2
+import logging.Logger
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -13,21 +13,21 @@ import okhttp3.Response
 
 // OkHttp callback that resumes the continuation with the result on the main scope
 class ContinuationCallback(
-    private val continuation: Continuation<ApiResult2>
+    private val continuation: Continuation<ApiResult>
 ) : Callback {
     /**
      * Failures resume normally with code -1 and success false, so the awaiting caller never gets
      * an exception.
      */
     override fun onFailure(call: Call, e: IOException) {
-        Logger2.log(
+        Logger.log(
             "OkHttpAPIManager",
             e.localizedMessage + "onFailure "
         )
         MainScope().launch {
             continuation.resumeWith(
                 Result.success(
-                    ApiResult2(
+                    ApiResult(
                         -1,
                         e.localizedMessage,
                         false
@@ -44,7 +44,7 @@ class ContinuationCallback(
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful) {
             val body = response.body
-            val b = try {
+            val bodyText = try {
                 body?.string()
             } catch (e: IOException) {
                 response.close()
@@ -54,9 +54,9 @@ class ContinuationCallback(
             MainScope().launch {
                 continuation.resumeWith(
                     Result.success(
-                        ApiResult2(
+                        ApiResult(
                             response.code,
-                            b ?: "",
+                            bodyText ?: "",
                             true
                         )
                     )
@@ -79,7 +79,7 @@ class ContinuationCallback(
             MainScope().launch {
                 continuation.resumeWith(
                     Result.success(
-                        ApiResult2(
+                        ApiResult(
                             response.code,
                             finalMsg,
                             false

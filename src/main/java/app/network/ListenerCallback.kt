@@ -1,7 +1,7 @@
 package app.network
 
 import java.io.IOException
-import logging.Logger2
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -10,9 +10,9 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 
-internal class ListenerCallback(private val listener: RequestCallback2) : Callback {
+internal class ListenerCallback(private val listener: RequestCallback) : Callback {
     override fun onFailure(call: Call, e: IOException) {
-        Logger2.log(
+        Logger.log(
             "OkHttpAPIManager",
             e.localizedMessage + "onFailure "
         )
@@ -27,7 +27,7 @@ internal class ListenerCallback(private val listener: RequestCallback2) : Callba
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful) {
             val body = response.body
-            val b = try {
+            val bodyText = try {
                 body?.string()
             } catch (e: IOException) {
                 response.close()
@@ -35,7 +35,7 @@ internal class ListenerCallback(private val listener: RequestCallback2) : Callba
                 return
             }
             MainScope().launch {
-                listener.onSuccess(b)
+                listener.onSuccess(bodyText)
                 withContext(Dispatchers.IO) { response.close() }
             }
         } else {

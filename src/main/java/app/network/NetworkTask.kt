@@ -7,14 +7,13 @@ internal class NetworkTask(
     private val url: String?,
     private val headers: Map<String, String?>,
     private val payload: String?,
-    private val listener: RequestCallback2?
+    private val listener: RequestCallback?
 ) : AsyncTask<Void?, Void?, HttpResponse>() {
     /**
      * Runs on a background thread, so the blocking request stays off the UI thread.
      */
     override fun doInBackground(vararg voids: Void?): HttpResponse {
-        val factorz = context.objectFactory
-        val httpRequest = ThreadedHttpRequester.createHttpRequest(url, true, headers, payload, factorz)
+        val httpRequest = ThreadedHttpRequester.createHttpRequest(url, true, headers, payload, context.objectFactory)
         return httpRequest.makeRequest()
     }
 

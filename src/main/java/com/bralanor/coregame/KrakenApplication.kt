@@ -20,6 +20,7 @@ import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.model.payload.AppLaunchDeepLinkData
 import com.bralanor.coregame.common.model.payload.DeeplinkPayload
 import com.bralanor.coregame.common.receiver.TrackNotification
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.crashlytics.CrashlyticsUtility
 import com.bralanor.coregame.common.utility.flavor.FlavorManager
 import com.bralanor.coregame.common.utility.log.Logger
@@ -200,7 +201,7 @@ class KrakenApplication : MultiDexApplication() {
                     // only forwarded if that activity is a running DeeplinkHandlerActivity that
                     // accepts it; otherwise it is dropped.
                     val topActivity = activityStack[activityStack.size - 1]
-                    if (topActivity is DeeplinkHandlerActivity && topActivity.canHandleUrl(inputUrl) && (topActivity as DeeplinkHandlerActivity).isRunning()) {
+                    if (topActivity is DeeplinkHandlerActivity && topActivity.canHandleUrl(inputUrl) && topActivity.isRunning()) {
                         val comp = topActivity.getComponentName()
                         val intent = Intent()
                         intent.component = comp
@@ -404,10 +405,10 @@ class KrakenApplication : MultiDexApplication() {
     private fun setConfigCacheData() {
         Logger.d(TAG, "setConfigCacheData")
         try {
-            val sharedPreferences = getSharedPreferences("com.rummycircle.xml", 0)
+            val sharedPreferences = getSharedPreferences("com.rummycircle.xml", MODE_PRIVATE)
             // The native cache is preferred, with "configJsonCache" as the fallback. The boolean
             // tells saveNativeConfigFromCache which one it got. If both are blank, nothing is
-            // loaded. Mode 0 is MODE_PRIVATE.
+            // loaded.
             val configCacheNew: String =
                 sharedPreferences.getString("configJsonCacheNative", "") ?: ""
             if (configCacheNew.isNotBlank()) {
@@ -494,7 +495,7 @@ class KrakenApplication : MultiDexApplication() {
         coroutineScope.launch {
             if (NotificationUtils.isNotificationActive(
                     this@KrakenApplication,
-                    10101010
+                    Constants.AttributionConstants.DEFAULT_LOCAL_NOTIFICATION_ID
                 ) || PreferenceManager.getInstance().getLocalNotificationStatus()
             ) {
                 Logger.e(TAG, "onCreate :: Got pending Local notification. Clearing it....")
@@ -517,10 +518,7 @@ class KrakenApplication : MultiDexApplication() {
          * Substring match, so any class whose name contains "DeepLinkActivity" is treated as one.
          */
         private fun isDeepLinkActivity(activity: Activity): Boolean {
-            val componentName = activity.componentName
-            var activityClassName = componentName.className
-            var deeplinkClass = "DeepLinkActivity"
-            return activityClassName.contains(deeplinkClass)
+            return activity.componentName.className.contains("DeepLinkActivity")
         }
 
         var activeActivities: Int = 0

@@ -65,7 +65,7 @@ class AddCashPermissionActivity : AppCompatActivity() {
             jsonObject.remove("isValidateGeoLocationCaller")
             jsonObject.put("isValidateGeoLocationCaller", false)
             payload = jsonObject.toString()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         DynamicFeatureCommunicator.requestUnityBridge(eventInfo, payload, callbackInfo)
@@ -146,14 +146,14 @@ class AddCashPermissionActivity : AppCompatActivity() {
      */
     private fun validateSuccessfulGpsSettingsResponseEvent(payloadStr:String?): Boolean {
         Logger.d(TAG, "validateSuccessfulGpsSettingsResponseEvent :: Payload from gpssettings_response: $payloadStr")
-        var isLaunchedActivity = false
+        var isSuccess = false
         if (payloadStr != null){
             try{
                 val jsonObject = JSONObject(payloadStr)
-                isLaunchedActivity = jsonObject.getBoolean("isSuccess")
+                isSuccess = jsonObject.getBoolean("isSuccess")
             }catch(e:Exception){}
         }
-        return isLaunchedActivity
+        return isSuccess
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -168,7 +168,6 @@ class AddCashPermissionActivity : AppCompatActivity() {
                 "launchAddCash" -> sendGpsEvent()
                 "finish" -> finishAddCashPermActivity()
                 "ADDCASH_PERM_ACTIVITY_ACTION_GPS_RESPONSE" -> {
-                    val bundle: Bundle? = intent?.extras
                     val isValid = validateSuccessfulGpsSettingsResponseEvent(bundle?.getString("payload"))
                     if(isValid){
                         launchFullScreenWebViewActivity()

@@ -146,9 +146,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, View.OnFocusCha
         private const val INVITE_CODE_LENGTH = 8
 
         // Advances the progress bar from a worker thread; a negative status stops it and resets the bar
-        private fun runProgressBar(mLoginA: LoginActivity) {
+        private fun runProgressBar(mLoginActivity: LoginActivity) {
 
-            var mLoginActivity: LoginActivity = mLoginA
             // About 100 steps at 30 ms each fill the bar in roughly 3 seconds. The loop ends once
             // status reaches 100.
             while (mLoginActivity.status < 100) {
@@ -181,10 +180,10 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, View.OnFocusCha
         }
 
         @JvmStatic
-        fun hideLoader2(activity: LoginActivity) = hideLoaderOnUiThread(activity)
+        fun runHideLoader(activity: LoginActivity) = hideLoaderOnUiThread(activity)
 
         @JvmStatic
-        fun setProgressBar2(activity: LoginActivity) = runProgressBar(activity)
+        fun runProgressBarSteps(activity: LoginActivity) = runProgressBar(activity)
 
         @JvmStatic
         fun handleBackPress(activity: LoginActivity) = activity.onBackPressedEffects(activity)
@@ -893,11 +892,11 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, View.OnFocusCha
         eventName: String?,
         eventId: String?,
         metadata: String?,
-        str2: String?
+        taxonomyData: String?
     ) {
-        // Unlike the other helpers, this one passes true and str2 as extra tracking arguments.
-        mViewModel.trackEvents(eventName, eventId, "", metadata, true, str2)
-        Logger.d("sendTaxanomyAnalytics", "EventName : $eventName, EventID : $eventId, Metadata : $metadata, str2 : $str2")
+        // Unlike the other helpers, this one passes true and taxonomyData as extra tracking arguments.
+        mViewModel.trackEvents(eventName, eventId, "", metadata, true, taxonomyData)
+        Logger.d("sendTaxanomyAnalytics", "EventName : $eventName, EventID : $eventId, Metadata : $metadata, str2 : $taxonomyData")
     }
 
     internal fun setEditTextBGColor(field: EditText, colorId: Int) {

@@ -31,6 +31,7 @@ import com.bralanor.onboarding.login.data.model.LoginResponseDataPAJ2
 import com.bralanor.onboarding.login.data.model.LoginResponseEntityPAJ2
 import com.bralanor.onboarding.login.data.model.LoginResponsePAJ2
 import com.bralanor.onboarding.login.data.model.ResendOtpRequest
+import com.bralanor.onboarding.login.utils.LoginConstants
 import com.bralanor.onboarding.login.utils.LoginUtils
 import com.bralanor.onboarding.splash.data.model.LoginResponseEntity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -160,7 +161,7 @@ class LoginViewModel(
         val values = HashMap<String, Any>()
         // 890 sends the login events and 893 sends the registration events. Any other medium sends
         // nothing.
-        if (loggedInMedium == 890) {
+        if (loggedInMedium == LoginConstants.LOGGED_IN_VIA_RC) {
             values["login_method"] = "form"
             Logger.d(
                 "RC_INIT_ATTRIB",
@@ -176,7 +177,7 @@ class LoginViewModel(
                     null, -1, -1
                 ), false
             )
-        } else if (loggedInMedium == 893) {
+        } else if (loggedInMedium == LoginConstants.REGISTER_VIA_RC) {
             values["af_registration_method"] = "form"
             //NAE EVENT for REGISTRATION
             Logger.d(
@@ -371,9 +372,9 @@ class LoginViewModel(
         return mABConfig
     }
 
-    suspend fun invalidInviteCode(inviteCode: String? = "") {
-        // A null code emits nothing. An empty string is still emitted as an invalid code.
-        inviteCode?.let { mInviteCodeResponseFlow.emit(Pair(false, inviteCode)) }
+    suspend fun invalidInviteCode(errorMessage: String? = "") {
+        // A null message emits nothing. An empty string is still emitted as an invalid code.
+        errorMessage?.let { mInviteCodeResponseFlow.emit(Pair(false, errorMessage)) }
     }
 
     internal suspend fun launchTutorialWebviewFromEds(end: String?) {
@@ -1001,13 +1002,13 @@ class LoginViewModel(
             val password = if (isOtpOnlyLoginFlow) "" else passwordEnteredByUser
             handleLoginStep2Success(
                 userNameEnteredByUser.toString(),
-                loginResponsePAJ2.challenge.toString(), password, 890, false
+                loginResponsePAJ2.challenge.toString(), password, LoginConstants.LOGGED_IN_VIA_RC, false
             )
         } else {
             trackEventForDefaultLoginErrors(userNameEnteredByUser,loginResponsePAJ2.errorMessage)
             // Error code 120 moves the user to the two-factor stage, carrying the entered
             // password. Every other failure unregisters SMS auto-fetch and shows the error.
-            if (loginResponsePAJ2.errorCode == 120) {
+            if (loginResponsePAJ2.errorCode == LoginConstants.CODE_TWO_FAC_AUTH_REQUIRED) {
                 mStartLoginStepsFlow.emit(
                     JSONObject().apply {
                         put("STAGE_NAME", "TWO_FACTOR_AUTH")
@@ -1018,7 +1019,7 @@ class LoginViewModel(
                             Gson().toJson(loginResponsePAJ2.loginError)
                         )
                         put("LOGIN_ERROR_CODE", loginResponsePAJ2.errorCode)
-                        put("SOURCE", 890)
+                        put("SOURCE", LoginConstants.LOGGED_IN_VIA_RC)
                     }
                 )
             } else {

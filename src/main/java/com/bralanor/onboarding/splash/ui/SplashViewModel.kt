@@ -36,6 +36,7 @@ import com.bralanor.onboarding.splash.data.model.LoginResponseEntity
 import com.bralanor.onboarding.splash.data.model.ProgressData
 import com.bralanor.onboarding.splash.data.model.ReLoginResponse
 import com.bralanor.onboarding.splash.ui.update.IDialogActionCallback
+import com.bralanor.onboarding.splash.util.SplashConstants
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -137,22 +138,22 @@ class SplashViewModel(
         private const val AUTO_LOGIN_MEDIUM: Int = 890
     }
 
-    internal fun addCommonLoginRequestParam(j: JSONObject) {
-        var tempVal = ""
-        j.put("fromPage", splashRepository.getMrcUrl()) // get the value from MRC
-        j.put("channelId", "3")
-        j.put("isMobileMandatory", true)
-        j.put("keepMeSignedIn", true)
+    internal fun addCommonLoginRequestParam(requestData: JSONObject) {
+        var geoLocState = ""
+        requestData.put("fromPage", splashRepository.getMrcUrl()) // get the value from MRC
+        requestData.put("channelId", "3")
+        requestData.put("isMobileMandatory", true)
+        requestData.put("keepMeSignedIn", true)
 
-        j.put("deviceId", splashRepository.getDeviceId())
-        tempVal = splashRepository.getGeoLocationData()
+        requestData.put("deviceId", splashRepository.getDeviceId())
+        geoLocState = splashRepository.getGeoLocationData()
         // Location state is sent only when known, under both "geoLocState" and "state".
-        if (tempVal.isNotEmpty()) {
-            j.put("geoLocState", tempVal)
-            j.put("state", tempVal)
+        if (geoLocState.isNotEmpty()) {
+            requestData.put("geoLocState", geoLocState)
+            requestData.put("state", geoLocState)
         }
-        j.put("longitude", splashRepository.getLongitude())
-        j.put("latitude", splashRepository.getLatitude())
+        requestData.put("longitude", splashRepository.getLongitude())
+        requestData.put("latitude", splashRepository.getLatitude())
 
         val nae = splashRepository.fetchAppsflyerData()
 
@@ -165,8 +166,8 @@ class SplashViewModel(
             }
         }
 
-        j.put("nae", nae)
-        j.put("deviceName", Build.MODEL)
+        requestData.put("nae", nae)
+        requestData.put("deviceName", Build.MODEL)
     }
 
     internal fun autoLogin() {
@@ -182,10 +183,10 @@ class SplashViewModel(
     internal fun autoLoginUser() {
         // Remaps the stored login medium (893 becomes 890, 892 becomes 891) before the check-login
         // request; any other value is left unchanged.
-        if (splashRepository.getLoginMedium() == 893) {
-            splashRepository.setLoginMedium(890)
-        } else if (splashRepository.getLoginMedium() == 892) {
-            splashRepository.setLoginMedium(891)
+        if (splashRepository.getLoginMedium() == SplashConstants.REGISTER_VIA_RC) {
+            splashRepository.setLoginMedium(SplashConstants.LOGGED_IN_VIA_RC)
+        } else if (splashRepository.getLoginMedium() == SplashConstants.REGISTER_VIA_FB) {
+            splashRepository.setLoginMedium(SplashConstants.LOGGED_IN_VIA_FB)
         }
         // Empty credentials with -1 as the medium and true as the last flag mark this as the
         // automatic path.
@@ -204,7 +205,7 @@ class SplashViewModel(
                     if (loginResponse != null && loginResponse.isLoginSuccessful) {
                         // After a successful re-login, the check-login request is sent with medium
                         // 890 and the automatic flag off.
-                        sendCheckLoginRequest(userName, id, 890, false)
+                        sendCheckLoginRequest(userName, id, AUTO_LOGIN_MEDIUM, false)
                     } else if (loginResponse == null) {
                         handleReLoginApiCall("Please try again...")
                     } else {
@@ -595,7 +596,7 @@ class SplashViewModel(
             initAttributionJob = viewModelScope.launch(coroutineDispatcher) {
                 splashRepository.setAttributionData(dataString.orEmpty()).doOnSuccess {
                     // refCodeComplete is always false on this branch.
-                    SplashViewModelInitAttribution2_1(this@SplashViewModel, refCodeComplete).execute(it)
+                    InitAttributionSuccess(this@SplashViewModel, refCodeComplete).execute(it)
                 }.collect()
             }
             startAttributionTimer()
@@ -667,16 +668,15 @@ class SplashViewModel(
     loggedInMedium: Int,
     isAutoLogin: Boolean
   ) {
-    val object_ = JSONObject()
-    object_.put("header", "header")
-    val url = splashRepository.getCheckLoginUrl()
-    val checkLoginUrl = url
+    val reqBody = JSONObject()
+    reqBody.put("header", "header")
+    val checkLoginUrl = splashRepository.getCheckLoginUrl()
 
     viewModelScope.launch(coroutineDispatcher) {
-      splashRepository.getCheckLoginData(checkLoginUrl, object_.toString())
+      splashRepository.getCheckLoginData(checkLoginUrl, reqBody.toString())
         .doOnSuccess {
           Logger.d(TAG, "sendCheckLoginRequest success")
-          SplashViewModelSendCheckLoginRequest1_1(this@SplashViewModel, userName.orEmpty(), password.orEmpty(), loggedInMedium, isAutoLogin).execute(it)
+          SendCheckLoginRequestSuccess(this@SplashViewModel, userName.orEmpty(), password.orEmpty(), loggedInMedium, isAutoLogin).execute(it)
         }
         .doOnFailure {
           Logger.e(TAG, "sendCheckLoginRequest :: doOnFailure :: Error is $it")
@@ -799,7 +799,7 @@ class SplashViewModel(
     // matches) and the login medium is 892 or 893.
     if ("false".equals(flag, true)) {
       when (splashRepository.getLoginMedium()) {
-        893, 892 -> {
+        SplashConstants.REGISTER_VIA_RC, SplashConstants.REGISTER_VIA_FB -> {
           uniqueUserName?.let { updateUserNameToDB(it) }
         }
       }
@@ -861,9 +861,9 @@ class SplashViewModel(
         }
     }
 
-    internal fun setSSID(str: String) {
-        splashRepository.saveRuntimeData("ssid", str)
-        splashRepository.setSSID(str)
+    internal fun setSSID(ssid: String) {
+        splashRepository.saveRuntimeData("ssid", ssid)
+        splashRepository.setSSID(ssid)
     }
 
     internal fun setContactPermissionStatus(status: Boolean) {
@@ -987,7 +987,7 @@ class SplashViewModel(
     internal fun addEventsForLoginRegister(eventType: Int, userName: String) {
         val mapAppsFlyer = HashMap<String, Any>()
         // Only event types 890 and 893 send anything; any other value is ignored.
-        if (eventType == 890){
+        if (eventType == SplashConstants.LOGGED_IN_VIA_RC){
             mapAppsFlyer["login_method"] = "form"
             splashRepository.sendAppsFlyerEvent("af_login", mapAppsFlyer)
             sendAnalytics("action_succeeded",
@@ -995,7 +995,7 @@ class SplashViewModel(
                 "/player/nativelobby.html",
                 metadata = getRegRevampMetaData(userName, null, null, null, null, -1, -1)
             )
-        } else if (eventType == 893) {
+        } else if (eventType == SplashConstants.REGISTER_VIA_RC) {
             mapAppsFlyer["af_registration_method"] = "form"
             splashRepository.sendAppsFlyerEvent("af_complete_registration", mapAppsFlyer)
             // Unlike the login branch, registration metadata is extended with the extra mobile
@@ -1054,7 +1054,7 @@ class SplashViewModel(
         // producer must set its flag even on failure or this gate never opens.
         if (isProgressCompleted && isAPIsExecuted && isConfigABFetched && isUpgradeDataFetched) {
             Logger.d("SplashViewModel", "showUserActivity")
-            emitProgressStatus(100)
+            emitProgressStatus(SplashConstants.COMPLETION_PERCENTAGE)
             showUserActivity(isAutoLogin, loginType, flowName)
         }
     }
@@ -1133,12 +1133,12 @@ class SplashViewModel(
                 Log.e("SplashViewModel", "fetchUpgradeData :: Payload is :: $payload")
                 splashRepository.getUpgradeData(payload)
                     .doOnSuccess {
-                        SplashViewModelFetchUpgradeData1_2(this@SplashViewModel).execute(it)
+                        FetchUpgradeDataSuccess(this@SplashViewModel).execute(it)
                     }
                     .doOnFailure {
                         // A failed upgrade fetch still counts as done, so a network error here
                         // never blocks the splash screen.
-                        SplashViewModelFetchUpgradeData1_3(this@SplashViewModel).execute(it)
+                        FetchUpgradeDataFailure(this@SplashViewModel).execute(it)
                     }.collect()
             }
         }
@@ -1157,7 +1157,7 @@ class SplashViewModel(
                 // The flag is set only when the flow emits; a flow that completes empty leaves the
                 // gate closed.
                 splashRepository.getABConfigs()
-                    .collect(SplashViewModelGetABConfigs1_1(this@SplashViewModel))
+                    .collect(ABConfigsCollector(this@SplashViewModel))
             }
         } else {
             // When offline, the UI is told so instead of requesting configs.
@@ -1199,7 +1199,7 @@ class SplashViewModel(
     }
 
     internal suspend fun processCheckLoginData(checkLoginData: String,
-                                              secondUserName: String?, secondGuestPassword: String?, flowType: Int, isKycMandatory: Boolean) {
+                                              userName: String?, password: String?, loggedInMedium: Int, isAutoLogin: Boolean) {
         try {
             // The raw response is stored before parsing, so it is kept even when parsing fails in
             // the catch below.
@@ -1215,9 +1215,9 @@ class SplashViewModel(
                 val ssid = loginResponseEntity.ssid
                 val loginId = loginResponseEntity.loginId
                 setDataForReverie(userId, phoneNumber, isCashPlayer, ssid, loginId)
-                setUserData(secondUserName, secondGuestPassword, flowType, isKycMandatory)
+                setUserData(userName, password, loggedInMedium, isAutoLogin)
                 sendGetMinWithdrawalAmountRequest(userId)
-                fireUtmEvents(userId, ssid, isKycMandatory)
+                fireUtmEvents(userId, ssid, isAutoLogin)
                 splashRepository.setAppsFlyerSessionId(ssid)
                 setSSID(ssid)
                 saveAutoAssignedUserName(loginResponseEntity.pathCUnique, loginId)
@@ -1230,9 +1230,9 @@ class SplashViewModel(
                 startTutorialCountDown()
                 trackDataForApiAndNotifierTimeDiff(apiCallStartTime)
             } else {
-                // A flowType of -1 reports an auto-login failure. Other flows get the generic
+                // A loggedInMedium of -1 reports an auto-login failure. Other flows get the generic
                 // retry message.
-                if (flowType == -1) {
+                if (loggedInMedium == -1) {
                     showLoginError(Throwable("auto_login_failed"))
                 } else {
                     showLoginError(Throwable(KrakenApplication.getApplicationContext().getString(com.bralanor.onboarding.R.string.try_again_message)))
@@ -1294,7 +1294,7 @@ class SplashViewModel(
         if (appVersion.isNotBlank()) {
             // Expects "major.minor". For example "5.12" gives dotIndex 1, major 5 (via toFloat),
             // minor 12. With no dot, dotIndex is -1 and the minor is parsed from the whole string.
-            val dotIndex = appVersion.indexOf(".").toString().toInt()
+            val dotIndex = appVersion.indexOf(".")
             val currentMajorVersion = appVersion.toFloat().toInt()
             val currentMinorVersion = appVersion.substring(dotIndex + 1).toInt()
             Logger.d(TAG, "currentMajorVersion = $currentMajorVersion, currentMinorVersion = $currentMinorVersion")
@@ -1333,8 +1333,8 @@ class SplashViewModel(
         val isRegisteredUser: Boolean = (!mobile.isNullOrBlank()) && (!password.isNullOrBlank())
         // Without stored credentials, these login mediums and login channel 1 still allow auto-login
         return (isRegisteredUser ||
-                splashRepository.getLoginMedium() == 892 ||
-                splashRepository.getLoginMedium() == 891
+                splashRepository.getLoginMedium() == SplashConstants.REGISTER_VIA_FB ||
+                splashRepository.getLoginMedium() == SplashConstants.LOGGED_IN_VIA_FB
                 || splashRepository.getLoginChannel() == 1)
     }
 
@@ -1482,14 +1482,14 @@ class SplashViewModel(
         }
     }
 
-    internal fun setDataForReverie(userId: String?, loggedInOnce: String?,
+    internal fun setDataForReverie(userId: String?, mobile: String?,
                                    isCashPlayer: String?, authSessionId: String?, loginId: String?) {
         // Anything that throws here is only printed. A non-numeric userId makes toLong throw
-        // before any user-id setter runs, while the loggedInOnce, isCashPlayer, ssid and loginId
+        // before any user-id setter runs, while the mobile, isCashPlayer, ssid and loginId
         // values saved above stay written.
         try {
-            loggedInOnce?.let {
-                splashRepository.saveStringDataInSP("sprefLoggedInOnce", "mobile", loggedInOnce)
+            mobile?.let {
+                splashRepository.saveStringDataInSP("sprefLoggedInOnce", "mobile", mobile)
             }
             isCashPlayer?.let {
                 splashRepository.saveRuntimeData(
@@ -1640,7 +1640,7 @@ class SplashViewModel(
         viewModelScope.launch(coroutineDispatcher) {
             // Progress is set to 100 before the login bundle is emitted, so the UI shows
             // completion before navigating.
-            emitProgressStatus(100)
+            emitProgressStatus(SplashConstants.COMPLETION_PERCENTAGE)
             val loginFlags = Bundle().apply {
                 putBoolean("loggedIn", true)
                 putString("STAGE_NAME", "LAUNCH_LOBBY")

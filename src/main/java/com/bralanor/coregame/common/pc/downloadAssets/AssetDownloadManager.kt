@@ -174,8 +174,8 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
                     asset_path?.forEach {
                         val fileSource = "$base_url$it"
                         val fileName = DownloadUtility.getFileNameFromPath(it)
-                        commInterface.let { it1->
-                            it1.onRouterResponse(
+                        commInterface.let { layerInterface->
+                            layerInterface.onRouterResponse(
                                 createEventsForDownloadAssetsPokerSplash(
                                     fileSource,
                                     fileName,
@@ -480,7 +480,7 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
             // is itself a string in "message".
             DynamicFeatureCommunicator.sendMessageToRN(PGEvent(EventInfo("na","na"), JSONObject().apply {
                 put("methodName", "NativeToJSHandlerPoker")
-                put("message", Gson().toJson(payloadObject).toString())
+                put("message", Gson().toJson(payloadObject))
             }.toString(), EventInfo("na", "na")))
 
             // With no pgEvent, the type falls back to an empty string and metaData is null.

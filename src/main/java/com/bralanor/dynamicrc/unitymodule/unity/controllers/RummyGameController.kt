@@ -80,10 +80,9 @@ class RummyGameController(private val mCallbacks: UnityGameControllerCallbacks) 
      */
     private fun initializeRC(intent: Intent) {
         val startTime = System.currentTimeMillis()
-        val tag = TAG
 
         Logger.e(
-            tag,
+            TAG,
             "initializeRC ::  Method Called from the RC Game Controller :: Is rcInitialized:: " + isRcInitialized +
                     " || Is Lobby Loaded by Unity :: " + isLobbyLoadedByUnity() + " :: Lobby Start Time :: " + startTime
         )
@@ -138,13 +137,13 @@ class RummyGameController(private val mCallbacks: UnityGameControllerCallbacks) 
             // the switch, user and server setup calls have run.
             KrakenApplication.updateRuntimeVar("lobbyStartTime", startTime)
 
-            val meta1 = JSONObject()
-            meta1.put("lobbyStartTime", startTime)
-            meta1.put(
+            val metaAfterSetup = JSONObject()
+            metaAfterSetup.put("lobbyStartTime", startTime)
+            metaAfterSetup.put(
                 "initiationPoint",
                 if (FlavorManager.isAnyMECFlavor()) "mec" else "rc_splash"
             )
-            KrakenApplication.updateRuntimeVar("lobbyStartTimeMeta", meta1)
+            KrakenApplication.updateRuntimeVar("lobbyStartTimeMeta", metaAfterSetup)
             Logger.i(TAG, "Lobby Start Time ::  " + KrakenApplication.runtimeVars["lobbyStartTime"])
         }
     }

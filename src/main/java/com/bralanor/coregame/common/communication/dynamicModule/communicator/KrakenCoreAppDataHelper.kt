@@ -100,7 +100,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
             }
         }
 
-    override fun getDeviceId(): String = NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()).toString()
+    override fun getDeviceId(): String = NativeUtil.getDeviceId(KrakenApplication.getApplicationContext()).toString()
 
     override fun getLatitude(): String = PreferenceManager.getInstance().unitySharedPref.getString("latitude",
             "").toString()
@@ -175,11 +175,10 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
 
     override fun getLastLoggedInUserId(): Long? {
             // 0 when no user has logged in on this device.
-            val userId = PreferenceManager.getInstance().getLong(
+            return PreferenceManager.getInstance().getLong(
                 KrakenApplication.getApplicationContext(),
                 "sprefLoggedInOnce",
                 "LAST_LOGGED_IN_USER_ID", 0L)
-            return userId
         }
 
     override fun getRememberMe(): Boolean {
@@ -343,10 +342,10 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         // The same timestamp goes into the run-time var and the meta object, so both describe one
         // lobby start.
         KrakenApplication.updateRuntimeVar("lobbyStartTime", currTime)
-        val mLobbyStartTimeMeta = JSONObject()
-        mLobbyStartTimeMeta.put("lobbyStartTime", currTime)
-        mLobbyStartTimeMeta.put("initiationPoint", "rc_splash")
-        KrakenApplication.updateRuntimeVar("lobbyStartTimeMeta", mLobbyStartTimeMeta)
+        val lobbyStartTimeMeta = JSONObject()
+        lobbyStartTimeMeta.put("lobbyStartTime", currTime)
+        lobbyStartTimeMeta.put("initiationPoint", "rc_splash")
+        KrakenApplication.updateRuntimeVar("lobbyStartTimeMeta", lobbyStartTimeMeta)
         // The lobby receives the stored check-login response and is always told the user is logged
         // in.
         var value = PreferenceManager.getInstance().rcCheckLoginData
@@ -624,10 +623,10 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
     override fun trackEvents(eventName: String,
                              eventId: String,
                              eventUrl: String,
-                             addtnlInfoPtnrApp: String?,
-                             logResolution: Boolean,
-                             str2: String) {
-        NativeUtil.trackEvents(eventName, eventId, eventUrl, addtnlInfoPtnrApp, logResolution, str2)
+                             metadata: String?,
+                             isAllStrsEvent: Boolean,
+                             entityId: String) {
+        NativeUtil.trackEvents(eventName, eventId, eventUrl, metadata, isAllStrsEvent, entityId)
     }
 
     override fun shouldUpgradeBeforeLogin(): Boolean {
@@ -636,37 +635,37 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
 
     override fun getRegistrationPageMetadata(initiationPoint: String,
                                              inviteCode: String,
-                                             email: String?): String {
-        return NativeUtil.getRegistrationPageMetadata(initiationPoint, inviteCode, email)
+                                             errorMessage: String?): String {
+        return NativeUtil.getRegistrationPageMetadata(initiationPoint, inviteCode, errorMessage)
     }
 
-    override fun getGooglePickerAnalyticsMetaData(nativeAuthType: Int,
-                                                  shown: Boolean,
-                                                  preFilled: Boolean): String? {
+    override fun getGooglePickerAnalyticsMetaData(channelId: Int,
+                                                  isChoseNoneOfTheAbove: Boolean,
+                                                  isChoseSuggestedOption: Boolean): String? {
         return NativeUtil.getGooglePickerAnalyticsMetaData(KrakenApplication.getApplicationContext(),
-            nativeAuthType,
-            shown,
-            preFilled)
+            channelId,
+            isChoseNoneOfTheAbove,
+            isChoseSuggestedOption)
     }
 
-    override fun getLoadingScreenMetaData(lobbyStartTime: Long): String? {
-        return NativeUtil.getLoadingScreenMetaData(lobbyStartTime)
+    override fun getLoadingScreenMetaData(timeDiff: Long): String? {
+        return NativeUtil.getLoadingScreenMetaData(timeDiff)
     }
 
-    override fun getRegRevampMetaData(clickedItem: String?,
-                                      initiationPoint: String?,
-                                      error: String?,
-                                      referrer: String?,
-                                      nativeAuthType: String?,
-                                      userId: Int,
-                                      onlineUsers: Int): String {
-        return NativeUtil.getRegRevampMetaData(clickedItem,
-            initiationPoint,
-            error,
-            referrer,
-            nativeAuthType,
-            userId,
-            onlineUsers)
+    override fun getRegRevampMetaData(username: String?,
+                                      timeDiff: String?,
+                                      landingPage: String?,
+                                      failureReason: String?,
+                                      checkedValue: String?,
+                                      screenHeight: Int,
+                                      screenWidth: Int): String {
+        return NativeUtil.getRegRevampMetaData(username,
+            timeDiff,
+            landingPage,
+            failureReason,
+            checkedValue,
+            screenHeight,
+            screenWidth)
     }
 
     override fun getMobRegMetadataExtra(regRevampMetaData: String,
@@ -674,27 +673,27 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
         return MobMandatoryRegMetadata.getMetadataExtra(regRevampMetaData, source)
     }
 
-    override fun getTutorialLoadMetaData(loadTime: Long,
-                                         url: String?,
-                                         tutorial_end_screen: String?): String? {
-        return NativeUtil.getTutorialLoadMetaData(loadTime, url, tutorial_end_screen)
+    override fun getTutorialLoadMetaData(timeDiff: Long,
+                                         sourceScreen: String?,
+                                         failureReason: String?): String? {
+        return NativeUtil.getTutorialLoadMetaData(timeDiff, sourceScreen, failureReason)
     }
 
     override fun trackTutorialFailedEvent() {
         NativeUtil.trackTutorialFailedEvent()
     }
 
-    override fun getAnalyticsMetadata(loadTime: String?,
-                                      hasBackupOpt: String?,
-                                      backupOptSelected: String?): String? {
+    override fun getAnalyticsMetadata(userName: String?,
+                                      failureReason: String?,
+                                      location: String?): String? {
         return NativeUtil.getAnalyticsMetadata(KrakenApplication.getApplicationContext(),
-            loadTime,
-            hasBackupOpt,
-            backupOptSelected)
+            userName,
+            failureReason,
+            location)
     }
 
-    override fun geAPICallMetaData(responseTime: Long, source: String): String {
-        return NativeUtil.geAPICallMetaData(responseTime, source)
+    override fun geAPICallMetaData(timeDiff: Long, source: String): String {
+        return NativeUtil.geAPICallMetaData(timeDiff, source)
     }
 
     override fun trackTutorialShownEvent(end: String) {
@@ -778,7 +777,7 @@ class KrakenCoreAppDataHelper : CoreAppDataHelper {
 
     override fun getABConfigRequestBody(): String {
         val abJsonObject = JSONObject()
-        val deviceId = NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext())
+        val deviceId = NativeUtil.getDeviceId(KrakenApplication.getApplicationContext())
         val preferenceManager = PreferenceManager.getInstance()
         // A missing state or coordinate becomes empty and is left out of the body below.
         val state = preferenceManager.currentState ?: ""

@@ -81,13 +81,13 @@ class MECRouter : Router() {
             "na",
             "na"
         )
-        val object1 = JSONObject().put("initiationPoint", initiationPoint)
+        val bridgeData = JSONObject().put("initiationPoint", initiationPoint)
         val gson = Gson()
         val postEventInfoString = gson.toJson(postEventInfo)
         val eventInfoString = gson.toJson(eventInfo)
         DynamicFeatureCommunicator.requestUnityBridge(
             postEventInfoString,
-            object1.toString(),
+            bridgeData.toString(),
             eventInfoString
         )
     }
@@ -177,7 +177,7 @@ class MECRouter : Router() {
                 val lastRunningActivityIndex = activitiesCount - 1
                 // The newest activity is at the end of the stack, so the last index gives the one
                 // currently on top.
-                val lastRunningActivity: Activity = KrakenApplication.activityStack.get(lastRunningActivityIndex) as Activity
+                val lastRunningActivity: Activity = KrakenApplication.activityStack.get(lastRunningActivityIndex)
 
                 //*************** Handles DL for when the landingActivity in Android is RN ***************/
                 if (DynamicFeatureCommunicator.checkIfRNActivity(lastRunningActivity)) {
@@ -226,9 +226,9 @@ class MECRouter : Router() {
                         // for the poker launch and the Reverie "DL" message never carries it.
                         dlJsonObj.put("loginData", PreferenceManager.getInstance().checkLoginData)
                         // Create an object of the NativeToJSHandlerModel with the key "UPDATE_DEEPLINK_DATA_IN_PLATFORM"
-                        val getDeeplinkPayload = NativeToJSHandlerModel()
-                        getDeeplinkPayload.setKey("UPDATE_DEEPLINK_DATA_IN_PLATFORM")
-                        getDeeplinkPayload.setPayload(dlJsonObj.toString())
+                        val nativeToJSHandlerModel = NativeToJSHandlerModel()
+                        nativeToJSHandlerModel.setKey("UPDATE_DEEPLINK_DATA_IN_PLATFORM")
+                        nativeToJSHandlerModel.setPayload(dlJsonObj.toString())
                         // Create a new EventInfo object
                         val eventInfo = EventInfo(
                             "na",
@@ -243,7 +243,7 @@ class MECRouter : Router() {
                         // "message", so the receiver gets JSON encoded inside a JSON string.
                         rootJSONObject.put(
                             "message",
-                            Gson().toJson(getDeeplinkPayload).toString()
+                            Gson().toJson(nativeToJSHandlerModel)
                         )
                         // Create another EventInfo object
                         val modelEventInfo = EventInfo(
@@ -291,11 +291,11 @@ class MECRouter : Router() {
                         // Poker links are left out of this message; only other links are forwarded
                         // under key "DL".
                         if (!uri.toString().contains("poker")) {
-                            val getDeeplinkPayload = NativeToJSHandlerModel()
-                            getDeeplinkPayload.setKey("DL")
+                            val nativeToJSHandlerModel = NativeToJSHandlerModel()
+                            nativeToJSHandlerModel.setKey("DL")
                             // This payload is the version without loginData, already extended with
                             // any query or poker parameters.
-                            getDeeplinkPayload.setPayload(deepLinkData)
+                            nativeToJSHandlerModel.setPayload(deepLinkData)
                             val eventInfo = EventInfo(
                                 "na",
                                 "na"
@@ -304,7 +304,7 @@ class MECRouter : Router() {
                                 JSONObject().put("methodName", "NativeToJSHandler")
                             rootJSONObject.put(
                                 "message",
-                                Gson().toJson(getDeeplinkPayload).toString()
+                                Gson().toJson(nativeToJSHandlerModel)
                             )
                             val modelEventInfo = EventInfo(
                                 "na",

@@ -82,7 +82,6 @@ class WebViewFullScreenRouter : Router() {
 
                 // Default orientation; the one-shot flag below can override it.
                 var orientation = DeepLinkRepository.getOrientationForWebView()
-                val dlSource = dlSource
 
                 // Same text as urlString; sent separately as metadata.
                 val inferredUrl = uri.toString()
@@ -125,7 +124,7 @@ class WebViewFullScreenRouter : Router() {
                     "handleChatBotDL :: Starting the chatbot using the DL...."
                 )
                 NativeUtil.launchHaptikChatBot("", jsonObject.toString())
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

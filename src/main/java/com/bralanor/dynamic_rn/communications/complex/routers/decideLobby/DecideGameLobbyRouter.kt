@@ -15,6 +15,7 @@ import com.bralanor.coregame.common.deeplink.util.PreferenceManager
 import com.bralanor.coregame.common.model.payload.AppLaunchDeepLinkData
 import com.bralanor.coregame.common.model.payload.DeeplinkPayload
 import com.bralanor.coregame.common.splashscreen.SplashScreen
+import com.bralanor.coregame.common.utility.Constants
 import com.bralanor.coregame.common.utility.analytics.AnalyticsUtil
 import com.bralanor.coregame.common.utility.attributions.controller.AppsFlyerUtilityController
 import com.bralanor.coregame.common.utility.attributions.controller.NAEUtilityController
@@ -88,9 +89,9 @@ class DecideGameLobbyRouter : ComplexEventRouter {
             }
         }
         // 9 = poker, 10 = my11circle
-        val GAMEID = if (RunTimeVarsUtility.getBooleanRunTimeVar("isPokerMainApplication")) 9 else 10
+        val activeGameId = if (RunTimeVarsUtility.getBooleanRunTimeVar("isPokerMainApplication")) Constants.GameIdentifierConstants.POKER_STANDALONE else Constants.GameIdentifierConstants.MEC
         val baseUrl: String
-        if (GAMEID == 9) {
+        if (activeGameId == Constants.GameIdentifierConstants.POKER_STANDALONE) {
             // The current activity must be an RNActivity, or the cast throws.
             showStatusBarForPoker(KrakenApplication.getCurrentActivity() as RNActivity)
             KrakenApplication.updateRuntimeVar("isMECFirstLaunch", true)
@@ -105,11 +106,11 @@ class DecideGameLobbyRouter : ComplexEventRouter {
 
         val result = JSONObject()
         result.put("primaryGameId", primaryGameId)
-        result.put("activeGameId", GAMEID)
+        result.put("activeGameId", activeGameId)
         result.put("deeplinkData", deepLinkData)
         result.put("appStartTimestampInMs", TimerUtility.getTimeStamp())
         result.put("deviceUniqueId",
-            NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()))
+            NativeUtil.getDeviceId(KrakenApplication.getApplicationContext()))
         result.put("sentryObjStr", getSentryObj())
         result.put("baseUrl", baseUrl)
         result.put("loginData", getLoginData())
@@ -128,7 +129,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
                 event.eventData), true, true)
 
         // The splash is shown only for poker, and only after the response has been sent.
-        if (GAMEID == 9) {
+        if (activeGameId == Constants.GameIdentifierConstants.POKER_STANDALONE) {
             SplashScreen.show(KrakenApplication.getCurrentActivity())
         }
         // These flags are reset at the very end, so they are still true while the response above
@@ -263,7 +264,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
             var userId: Long = PreferenceManager.getInstance().userId
             val token = PreferenceManager.getInstance().loginChallenge
             if (userName != null && userName.isNotBlank() && token.isNotBlank() && userId > 0) {
-                var loginData: JSONObject = JSONObject().apply {
+                return JSONObject().apply {
                     put("username", userName)
                     put("userId", userId.toString())
                     put("token", token)
@@ -271,7 +272,6 @@ class DecideGameLobbyRouter : ComplexEventRouter {
                     put("loginType", "4")
                     put("isOTPLogin", "true")
                 }
-                return loginData
             }
         }
         return null
@@ -282,9 +282,9 @@ class DecideGameLobbyRouter : ComplexEventRouter {
      */
     private fun getPrimaryGameId(): Int {
         return when {
-            FlavorManager.isAnyRCFlavor() -> 1 // rummy
-            FlavorManager.isAnyPokerFlavor() -> 9 // poker
-            else -> 10 // my11circle
+            FlavorManager.isAnyRCFlavor() -> Constants.GameIdentifierConstants.RUMMY_CIRCLE // rummy
+            FlavorManager.isAnyPokerFlavor() -> Constants.GameIdentifierConstants.POKER_STANDALONE // poker
+            else -> Constants.GameIdentifierConstants.MEC // my11circle
         }
     }
 
@@ -293,13 +293,13 @@ class DecideGameLobbyRouter : ComplexEventRouter {
      * missing sentryEnv or sentryEnabled.
      */
     private fun getSentryObj(): JSONObject {
-        val rellsentryEnv: String? =
+        val sentryEnv: String? =
             KrakenApplication.getApplicationContext().resources?.getString(R.string.server_setup)
         val sentryEnabled: String? =
             KrakenApplication.getApplicationContext().resources?.getString(R.string.sentryEnabled)
 
         var sentryObj: JSONObject = JSONObject()
-        sentryObj.put("sentryEnv", rellsentryEnv)
+        sentryObj.put("sentryEnv", sentryEnv)
         sentryObj.put("sentryEnabled", sentryEnabled)
         return sentryObj
     }
@@ -353,13 +353,13 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         val jsonData = JSONObject(event.payloadInfo)
         val gameId = jsonData.optInt("gameId")
         // 1 = rummy, handled by switching to the RC app
-        if(gameId == 1) {
+        if(gameId == Constants.GameIdentifierConstants.RUMMY_CIRCLE) {
             clci.onRouterResponse(SwitchToRCUtil.generateSwitchToRCFromMECEvent(),false,false)
             return
         }
         val deepLinkUrl : Uri? = Uri.parse(jsonData.optString("deeplinkData"))
         val baseUrl: String
-        if (gameId == 9) {
+        if (gameId == Constants.GameIdentifierConstants.POKER_STANDALONE) {
             KrakenApplication.updateRuntimeVar("IS_POKER_ACTIVE_APPLICATION", true)
             baseUrl = UrlUtility.getPokerBaseurl()
         } else {
@@ -375,7 +375,7 @@ class DecideGameLobbyRouter : ComplexEventRouter {
         result.put("deeplinkData", deepLinkUrl)
         result.put("appStartTimestampInMs", TimerUtility.getTimeStamp())
         result.put("deviceUniqueId",
-            NativeUtil.getDeviceId1(KrakenApplication.getApplicationContext()))
+            NativeUtil.getDeviceId(KrakenApplication.getApplicationContext()))
         result.put("sentryObjStr", getSentryObj())
         result.put("baseUrl", baseUrl)
         Log.d("RNBASELAYER", "baseUrl $baseUrl")

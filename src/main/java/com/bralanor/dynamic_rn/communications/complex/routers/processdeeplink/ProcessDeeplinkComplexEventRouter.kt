@@ -81,16 +81,16 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
         val payloadInfo = pgEvent.payloadInfo
         val jsonObject = JSONObject(payloadInfo)
 
-        val fetchedEventData = jsonObject.optString("userId")
+        val userId = jsonObject.optString("userId")
         val mobile = jsonObject.optString("mobile")
         if(!mobile.isBlank()) KrakenApplication.updateRuntimeVar("mobile", mobile)
 
         val isCashPlayer = jsonObject.optString("isCashPlayer")
         if(!isCashPlayer.isBlank()) KrakenApplication.updateRuntimeVar("isCashPlayer", isCashPlayer)
 
-        if(fetchedEventData.isBlank()) return PGEvent(EventInfo("na", "na"), "{}", EventInfo("na", "na"))
-        AppsFlyerUtilityController.setUserId(fetchedEventData.toLong())
-        return generateSpeventToSetUserId(fetchedEventData)
+        if(userId.isBlank()) return PGEvent(EventInfo("na", "na"), "{}", EventInfo("na", "na"))
+        AppsFlyerUtilityController.setUserId(userId.toLong())
+        return generateSpeventToSetUserId(userId)
     }
 
     /**
@@ -125,7 +125,7 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
         // get() throws if the reply lacks any of them.
         val regId = resultObject.get("registration_id_2").toString()
         val rummyUniqueId = resultObject.get(RUMMY_CIRCLE_FCM_UNIQUE_ID).toString()
-        val adv_id = resultObject.get(GOOGLE_ADV_ID).toString()
+        val advertisingId = resultObject.get(GOOGLE_ADV_ID).toString()
 
         val regIdExisting = PreferenceManager.getInstance(KrakenApplication.getApplicationContext()).getUnitySharedPref().getString("PROPERTY_REG_ID_EXISTING", "")?:""
 
@@ -134,22 +134,22 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
         // launches with the same id skip straight to PROCESS_DEEP_LINK_DONE.
         return if(!regId.isBlank() && regId != regIdExisting) {
             Logger.d(TAG, "generateNetworkEventToSendInfoToServer regId != existingRegId")
-            var header_param : JSONObject?=JSONObject()
+            var headerParams : JSONObject?=JSONObject()
             var appVersion : String
             try {
 
-                header_param!!.put("regid",regId)
-                header_param.put("loginid", userDataProvidedFromEventData)
+                headerParams!!.put("regid",regId)
+                headerParams.put("loginid", userDataProvidedFromEventData)
                 if(!rummyUniqueId.isBlank())
-                    header_param.put("serverid", rummyUniqueId)
+                    headerParams.put("serverid", rummyUniqueId)
                 // rcchannelid is only sent when the channelId runtime value is non-blank.
                 if(KrakenApplication.getRuntimeVars()["channelId"]?.toString().isNullOrBlank().not())
-                    header_param.put("rcchannelid", KrakenApplication.getRuntimeVars()["channelId"])
+                    headerParams.put("rcchannelid", KrakenApplication.getRuntimeVars()["channelId"])
                 try {
                     val ctx: Context? = KrakenApplication.getApplicationContext()
                     appVersion = ctx?.packageManager?.getPackageInfo(ctx.packageName, 0)?.versionName ?: ""
 
-                    header_param.put("app_version", appVersion)
+                    headerParams.put("app_version", appVersion)
                 } catch (ex: PackageManager.NameNotFoundException) {
                     ex.printStackTrace()
                 }
@@ -163,14 +163,14 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
                 // ANDROID_ID is left out when there is no application context or no value.
                 if(deviceId != null)
                     headerObject.put("deviceId", deviceId)
-                header_param.put("header", headerObject)
-                header_param.put("gaid", adv_id)
+                headerParams.put("header", headerObject)
+                headerParams.put("gaid", advertisingId)
 
             }catch(ex : Exception){
                 ex.printStackTrace()
             }
 
-            val data = header_param.toString()
+            val data = headerParams.toString()
 
             val networkEvent = JSONObject()
             networkEvent.put("apiType", "POST")
@@ -293,8 +293,8 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
                     deepLinkPayload.landingPageURL = landingPageURL
                 }
 
-                val parse = Uri.parse(uri)
-                val referrerSource = parse.getQueryParameter("referrerSource")
+                val parsedUri = Uri.parse(uri)
+                val referrerSource = parsedUri.getQueryParameter("referrerSource")
                 val source = DeepLinkRepository.getDlSource()
                 if (referrerSource != null) {
                     deepLinkPayload.referrerSource = referrerSource
@@ -310,13 +310,12 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
                 deeplinkData.source = "DL"
                 deeplinkData.payload = deepLinkPayload
                 var fullDeeplinkString = Gson().toJson(deeplinkData)
-                val getURL = uri
                 // Case-sensitive substring checks on the whole URI, so a match anywhere (path or
                 // query) triggers the copy.
-                if (getURL.contains("poker") || getURL.contains("SNL") || getURL.contains("ludo")) {
-                    fullDeeplinkString = putAllQueryParamsInDL(fullDeeplinkString, parse)
+                if (uri.contains("poker") || uri.contains("SNL") || uri.contains("ludo")) {
+                    fullDeeplinkString = putAllQueryParamsInDL(fullDeeplinkString, parsedUri)
                 }
-                if (getURL.contains("gotopoker")) fullDeeplinkString = putPokerExtraInDL(fullDeeplinkString, getURL)
+                if (uri.contains("gotopoker")) fullDeeplinkString = putPokerExtraInDL(fullDeeplinkString, uri)
                 Logger.d("DeepLink final", "RN- final Deeplink Data: $fullDeeplinkString")
 
                 DeepLinkRepository.clearDeepLinkData()
@@ -346,24 +345,24 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
             }
         }else{
             val payloadForDeeplink = JSONObject().put("deepLinkData", "").put("versionCode", 445).put("appType", appType())
-            val hashMap = JSONObject()
-            hashMap.put("isSuccess", true)
-            hashMap.put("result", payloadForDeeplink.toString())
+            val callbackData = JSONObject()
+            callbackData.put("isSuccess", true)
+            callbackData.put("result", payloadForDeeplink.toString())
 
-            return PGEvent(eventInfo, hashMap.toString(), EventInfo("na", "PROCESS_DEEP_LINK"))
+            return PGEvent(eventInfo, callbackData.toString(), EventInfo("na", "PROCESS_DEEP_LINK"))
         }
     }
 
-    private fun putAllQueryParamsInDL(deeplinkData: String, parse: Uri): String {
+    private fun putAllQueryParamsInDL(deeplinkData: String, uri: Uri): String {
         val result = JsonParser.parseString(deeplinkData).asJsonObject
         val payloadObj = result.getAsJsonObject("payload")
         val queryParamsObj = JsonObject()
 
-        val queryParams = parse.queryParameterNames
+        val queryParams = uri.queryParameterNames
         // With a repeated key, getQueryParameter returns only the first value, so later duplicates
         // are dropped.
         queryParams?.forEach {
-            queryParamsObj.addProperty(it, parse.getQueryParameter(it))
+            queryParamsObj.addProperty(it, uri.getQueryParameter(it))
         }
 
         if (queryParams != null) {
@@ -373,9 +372,9 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
         return Gson().toJson(result)
     }
 
-    private fun putPokerExtraInDL(deeplinkData: String, getURL: String): String {
+    private fun putPokerExtraInDL(deeplinkData: String, url: String): String {
         Logger.d(TAG, "putPokerExtraInDL")
-        val queryParams = Uri.parse(getURL)
+        val parsedUri = Uri.parse(url)
         // A cast rather than asJsonObject. The input always comes from Gson().toJson of
         // AppLaunchDeepLinkData, so it is a JSON object.
         val result = JsonParser.parseString(deeplinkData) as JsonObject
@@ -383,8 +382,8 @@ class ProcessDeeplinkComplexEventRouter: ComplexEventRouter {
 
         // The values come straight from the link. A missing parameter is passed to addProperty as
         // null.
-        payloadObj.addProperty("private_table_invite_key", queryParams.getQueryParameter("private_table_invite_key"))
-        payloadObj.addProperty("page", queryParams.getQueryParameter("page"))
+        payloadObj.addProperty("private_table_invite_key", parsedUri.getQueryParameter("private_table_invite_key"))
+        payloadObj.addProperty("page", parsedUri.getQueryParameter("page"))
 
         Logger.d("DeepLink", result.toString())
         return Gson().toJson(result)
