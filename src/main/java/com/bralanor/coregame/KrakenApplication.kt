@@ -165,11 +165,15 @@ class KrakenApplication : MultiDexApplication() {
         val isLudoBuild: Boolean
             get() = isLudoBuild()
 
+        private fun isHostOfDomain(uri: Uri, domain: String): Boolean {
+            val host = uri.host ?: return false
+            return host.equals(domain, ignoreCase = true) || host.endsWith(".$domain", ignoreCase = true)
+        }
+
         fun handleUrl(inputUrl: Uri) {
-            // Plain substring match over the whole URL string, so the domain can appear anywhere
-            // in it. URLs matching neither domain are ignored.
-            if (inputUrl.toString()
-                    .contains("rummycircle.com") || inputUrl.toString().contains("my11circle.com")
+            // The URL's host must be one of the two domains or a subdomain of one. URLs matching
+            // neither domain are ignored.
+            if (isHostOfDomain(inputUrl, "rummycircle.com") || isHostOfDomain(inputUrl, "my11circle.com")
             ) {
                 // With no tracked activity the URL starts a fresh launcher intent from the
                 // application context. That context needs FLAG_ACTIVITY_NEW_TASK. Rummycircle URLs
@@ -181,9 +185,9 @@ class KrakenApplication : MultiDexApplication() {
                     } else {
                         DynamicFeatureCommunicator.getRNIntent()
                     };
-                    if (inputUrl.toString().contains("rummycircle.com")) {
+                    if (isHostOfDomain(inputUrl, "rummycircle.com")) {
                         intent.data = inputUrl
-                    } else if (inputUrl.toString().contains("my11circle.com") && NativeUtil.isResetPasswordUrl(inputUrl.toString())) {
+                    } else if (isHostOfDomain(inputUrl, "my11circle.com") && NativeUtil.isResetPasswordUrl(inputUrl.toString())) {
                         intent.data = inputUrl
                     } else {
                         var deepLinkData = DeeplinkPayload()
@@ -207,9 +211,9 @@ class KrakenApplication : MultiDexApplication() {
                         intent.component = comp
                         intent.action = Intent.ACTION_VIEW
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                        if (inputUrl.toString().contains("rummycircle.com")) {
+                        if (isHostOfDomain(inputUrl, "rummycircle.com")) {
                             intent.data = inputUrl
-                        } else if (inputUrl.toString().contains("my11circle.com") && NativeUtil.isResetPasswordUrl(inputUrl.toString())) {
+                        } else if (isHostOfDomain(inputUrl, "my11circle.com") && NativeUtil.isResetPasswordUrl(inputUrl.toString())) {
                             intent.data = inputUrl
                         } else if (DynamicFeatureCommunicator.checkIfRNActivity(topActivity)) {
                             intent.putExtra(

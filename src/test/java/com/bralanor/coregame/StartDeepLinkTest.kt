@@ -255,6 +255,12 @@ class StartDeepLinkTest {
     }
 
     @Test
+    fun handleUrlIgnoresAnotherHostThatNamesTheAppsDomainInItsQuery() {
+        KrakenApplication.handleUrl(Uri.parse("https://www.unknown.example/rc/lobby?from=rummycircle.com"))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun unityRequestsAreAnsweredByTheSharedRouters() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         openLobby()
