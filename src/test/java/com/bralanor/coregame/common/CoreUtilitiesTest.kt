@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
 import android.content.pm.ProviderInfo
+import android.content.pm.Signature
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.content.Intent
@@ -299,6 +300,9 @@ class CoreUtilitiesTest {
         }
         shadowOf(app.packageManager).addOrUpdateProvider(info)
         Robolectric.buildContentProvider(SiblingLoginProvider::class.java).create(info)
+        // Both apps are signed by the same maker, as on a device.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a"))
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(sibling).signatures = arrayOf(Signature("0a"))
         val server = GameServer.start()
         try {
             PreferenceManager.getInstance().setSetup(server.baseUrl)
@@ -310,6 +314,33 @@ class CoreUtilitiesTest {
             assertEquals(true, KrakenApplication.runtimeVars["IS_SHARED_LOGIN_SUCCESS"])
             assertEquals("player7", PreferenceManager.getInstance().getUserName())
             assertEquals("challenge-7", PreferenceManager.getInstance().getLoginChallenge())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun freshInstallSkipsALoginProviderSignedByAnotherCertificate() {
+        // The first sibling's package name is taken by an app this app's maker did not sign.
+        val sibling = "apps.rummycircle.com.mobilerummy"
+        val info = ProviderInfo().apply {
+            authority = "$sibling.loginprovider"
+            packageName = sibling
+            name = SiblingLoginProvider::class.java.name
+        }
+        shadowOf(app.packageManager).addOrUpdateProvider(info)
+        Robolectric.buildContentProvider(SiblingLoginProvider::class.java).create(info)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a"))
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(sibling).signatures = arrayOf(Signature("0b"))
+        val server = GameServer.start()
+        try {
+            PreferenceManager.getInstance().setSetup(server.baseUrl)
+            val driver = AppDriver()
+            driver.start(driver.launchIntent(null))
+
+            assertTrue(settleUntil { PreferenceManager.getInstance().getBoolean(app, "sprefLoggedInOnce", "IS_FIRST_LAUNCH", true) == false })
+            assertEquals(0L, PreferenceManager.getInstance().getUserId())
+            assertEquals("", PreferenceManager.getInstance().getLoginChallenge())
         } finally {
             server.stop()
         }

@@ -1,6 +1,7 @@
 package com.bralanor.coregame.common.sharedlogin.controller
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 
@@ -255,9 +256,11 @@ class SharedLoginController(private val intent: Intent) {
                     .getPackageManager()
                     .resolveContentProvider(it, 0)
             }
-            // Only accepts a provider that resolves to the same package named in the list. If the
-            // authority resolves to any other app, that app is never queried.
-            if (providerInfo == null || providerInfo.packageName != pkgName) {
+            // Only accepts a provider that resolves to the same package named in the list and that
+            // package signed with this app's certificate. Any other app is never queried.
+            val context = KrakenApplication.getApplicationContext()
+            val signers = context.packageManager.checkSignatures(context.packageName, pkgName)
+            if (providerInfo == null || providerInfo.packageName != pkgName || signers != PackageManager.SIGNATURE_MATCH) {
                 Logger.d(TAG, "isLoginDataFetched provider not owned by package $pkgName")
                 return false
             }
