@@ -87,9 +87,6 @@ class PGLocationManager(context: Context, internal val communication: Communicat
     fun handleLocationRequest(eventData: IsValidLocationEventData, requestID: String):LocationResponsePayload{
         // location switch: 1 = always checked, 2 = checked once on login/registration
         if ((eventData.locationSwitch == 1 || (eventData.locationSwitch == 2 && !LocationUtils.askedLoginRegOnce))) {
-            // Set on every checked call, so with switch 2 only the first call runs the checks and
-            // later calls go straight to the stored state.
-            LocationUtils.askedLoginRegOnce = true
             // A pending lat-long-to-state lookup rejects this request rather than starting a
             // second one.
             if(LocationUtils.isLatLongToStateInProgress()) {
@@ -135,9 +132,13 @@ class PGLocationManager(context: Context, internal val communication: Communicat
             if (isMock) {
                 return locationFetcher.postLocationResponse(false, null, "LOCATION_MOCK_ERROR", "", requestID)
             }
+            // Set only once every check has passed, so with switch 2 a call that failed one is
+            // checked again on retry, and calls after the first passing one go straight to the
+            // stored state.
+            LocationUtils.askedLoginRegOnce = true
         }
         // Also reached with no checks when locationSwitch is neither 1 nor 2, or is 2 after the
-        // first ask.
+        // first passing ask.
         val stateResult = locationFetcher.getStoredState(eventData.locationValidity)
         return locationFetcher.postLocationResponse(true, stateResult, null, null, requestID)
 

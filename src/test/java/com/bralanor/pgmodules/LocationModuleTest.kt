@@ -177,6 +177,20 @@ class LocationModuleTest {
     }
 
     @Test
+    fun aRetriedLoginCheckWithAMockFixFailsAgain() {
+        // Switch 2 checks once at login or registration; this process has not asked yet.
+        LocationUtils.askedLoginRegOnce = false
+        deviceFix(mock = true)
+        bus.postEvent(PGEvent(EventInfo("lastloc", "location"), """{"locationValidity":7200000}""", EventInfo("na", "na")))
+        await { if (isMockLocationEnabled() && !LocationUtils.isLatLongToStateInProgress()) true else null }
+        val check = """{"locationValidity":7200000,"locationSwitch":2}"""
+        assertEquals("LOCATION_MOCK_ERROR", ask("IS_VALID_LOCATION", check).getString("errorCode"))
+
+        // The caller retries: the fix is still a mock one.
+        assertEquals("LOCATION_MOCK_ERROR", ask("IS_VALID_LOCATION", check).optString("errorCode"))
+    }
+
+    @Test
     fun gpsSettingsScreenAnswersCallerAndCloses() {
         callback.request(bus, "gpssettings", "location", """{"interval":10000,"fastestInterval":5000,"priority":100}""")
         val intent = shadowOf(app).nextStartedActivity
