@@ -6,6 +6,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import com.bralanor.pgpayment.manager.JuspayManager
+import com.bralanor.pgpayment.model.InitiatePaymentDataModel
+import com.bralanor.pgpayment.sdk.PaymentConfig
+import com.bralanor.pgpayment.sdk.juspay.UpiJuspayController
 import com.bralanor.pgpayment.sdk.razorpay.RPPaymentActivity
 import com.bralanor.pgpayment.ui.JuspayContainerActivity
 import com.valdano.intent.sdk.ui.b2bPg.B2bPgActivity
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.lang.ref.WeakReference
 
 /**
  * The payment module as the Unity lobby drives it, from the add-cash page. No gateway is reachable,
@@ -179,6 +184,23 @@ class PaymentsModuleTest : AddCashFromUnityLobby() {
         assertTrue(answer.getBoolean("isSuccess"))
         assertFalse(answer.getJSONObject("result").getBoolean("isSuccess"))
         assertEquals("ERR_CHECKOUT_TIMEOUT", answer.getJSONObject("result").getString("errorMessage"))
+    }
+
+    @Test
+    fun juspayUpiCheckoutRequestIsLoggedWithoutTheCustomersVpa() {
+        val config = PaymentConfig("1", "_RUMMY", hashMapOf(), server.baseUrl, null, "prod", null)
+        val controller = UpiJuspayController(WeakReference(addCash), config)
+        // Payment type 0 pays from the customer's own VPA.
+        val paymentData = JSONObject().put("gatewayName", "Juspay").put("addCashSource", "lobby").put("vpaId", "user@upi")
+            .put("initPaymentHttpRequestData", JSONObject().put("headers",
+                JSONObject().put("X-FT-Initiation-Point", "LOBBY").put("X-FT-Initiation-UUID", "7")))
+
+        controller.initiatePayment(InitiatePaymentDataModel(paymentData.toString(), "Juspay", 0)).subscribe { _, _ -> }
+
+        nextStarted("JuspayContainerActivity")
+        val logged = ShadowLog.getLogsForTag("payReq").joinToString("\n") { it.msg }
+        assertTrue(logged.contains("upiTxn"))
+        assertFalse(logged.contains("user@upi"))
     }
 
     @Test

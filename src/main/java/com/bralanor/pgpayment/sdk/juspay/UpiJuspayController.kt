@@ -306,7 +306,10 @@ class UpiJuspayController(
             juspayParams.put("showLoader", false)
             juspayParams.put("endUrls", endUrls)
             juspayPayloadRequest.put("payload", juspayParams)
-            Log.d("payReq", juspayPayloadRequest.toString(2))
+            // Logged from a copy without the client auth token and the customer VPA.
+            Log.d("payReq", JSONObject(juspayPayloadRequest.toString()).apply {
+                getJSONObject("payload").apply { remove("clientAuthToken"); remove("custVpa") }
+            }.toString(2))
             activityWeakReference.get()?.let { launchJuspayActivity(it, juspayPayloadRequest) }
 
             // The bus listener is attached after the container activity is started, and only once
