@@ -112,7 +112,7 @@ class GatewayServer private constructor(private val server: HttpsServer, private
             .put("data", if (upi) JSONObject().put("payload", JSONObject().put("default", link)) else JSONObject().put("url", link))
     }
 
-    /** The reconciliation of the payment of the session the path starts with (the session id, then the request id). */
+    /** The reconciliation of the payment of the session the path starts with (the session id). */
     private fun recon(exchange: HttpExchange, sessionAndRequest: String) {
         val session = paymentIds.keys.firstOrNull { sessionAndRequest.startsWith(it) }
             ?: return reply(exchange, 404, JSONObject().put("message", "No payment for this session").put("code", "not_found"))

@@ -25,10 +25,12 @@ import com.bralanor.pgeventbus.event.EventInfo
 import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
 import com.cashfree.gateway.GatewayServer
 import com.cashfree.pg.api.CFPaymentGatewayService
+import com.cashfree.pg.base.IConversion
 import com.cashfree.pg.core.api.CFCorePaymentGatewayService
 import com.cashfree.pg.core.api.CFSession
 import com.cashfree.pg.core.api.CFTheme
 import com.cashfree.pg.core.api.callback.CFCheckoutResponseCallback
+import com.cashfree.pg.core.api.network.request.INetworkDetails
 import com.cashfree.pg.core.api.netbanking.CFNetBanking
 import com.cashfree.pg.core.api.netbanking.CFNetBankingPayment
 import com.cashfree.pg.core.api.persistence.CFPersistence
@@ -38,10 +40,12 @@ import com.cashfree.pg.core.api.ui.CFCoreUPIPaymentActivity
 import com.cashfree.pg.core.api.ui.CashfreeCoreNativeVerificationActivity
 import com.cashfree.pg.core.api.ui.PaymentInitiationData
 import com.cashfree.pg.core.api.utils.CFErrorResponse
+import com.cashfree.pg.core.hidden.network.request.ReconNetworkRequest
 import com.cashfree.pg.core.hidden.network.response.models.config.Customer
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails
 import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption
 import com.cashfree.pg.core.hidden.payment.handler.CFQRCodePaymentHandler
+import com.cashfree.pg.core.hidden.utils.CFNetworkUtil
 import com.cashfree.pg.ui.R
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment
 import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment
@@ -68,6 +72,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.net.URL
+import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import javax.net.ssl.HttpsURLConnection
 
@@ -332,6 +337,25 @@ class PaymentsCashfreeTest {
         assertTrue(screen.isFinishing)
         assertEquals(1, server.requests.count { it.endsWith("addCashApi/v1/processPayment") })
         server.stop()
+    }
+
+    @Test
+    fun theReconciliationAsksForThePaymentSessionByItsId() {
+        val session = session("order_recon")
+        var asked: String? = null
+        val recon = object : ReconNetworkRequest(Executors.newSingleThreadExecutor()) {
+            override fun execute(url: String, body: IConversion?, headers: MutableMap<String, String>, isBodyLoggingEnable: Boolean, pins: MutableSet<String>) {
+                asked = url
+            }
+        }
+        val details = object : INetworkDetails {
+            override fun getDefaultHeaders(): Map<String, String> = CFNetworkUtil.getHeaders(session)
+            override fun isNetworkConnected() = true
+        }
+
+        recon.execute(session, details, null)
+
+        assertEquals(recon.getURL(CFSession.Environment.SANDBOX, "session_order_recon"), asked)
     }
 
     @Test

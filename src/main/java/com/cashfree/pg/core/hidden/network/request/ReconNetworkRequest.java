@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.network.request.INetworkDetails;
-import com.cashfree.pg.core.hidden.utils.CFNetworkUtil;
 import com.cashfree.pg.network.ContentType;
 import com.cashfree.pg.network.GETApi;
 import com.cashfree.pg.network.NetworkRequest;
@@ -31,9 +30,9 @@ public class ReconNetworkRequest extends NetworkRequest {
 
         setNetworkChecks(networkDetails::isNetworkConnected);
         setResponseListener(responseListener);
-        // The path segment is the payment session ID followed directly by the x-request-id header
-        // value, with no separator.
-        String endpoint = cfSession.getPaymentSessionID() + CFNetworkUtil.getHeaders(cfSession).get("x-request-id");
+        // The path segment is the payment session ID alone, as in the other session requests; the
+        // request id goes in the x-request-id header of the default headers.
+        String endpoint = cfSession.getPaymentSessionID();
 
         // Sent with the default headers from networkDetails, not the payment headers.
         super.execute(
