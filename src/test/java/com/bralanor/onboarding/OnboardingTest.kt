@@ -22,11 +22,15 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.bralanor.onboarding.communication.bridge.KrakenOnBoardingBridge
 import com.bralanor.onboarding.communication.util.PGEventRequestUtil
+import com.bralanor.onboarding.common.response.ApiResponse
+import com.bralanor.onboarding.common.response.doOnFailure
 import gameserver.GameServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.json.JSONArray
@@ -133,6 +137,15 @@ class OnboardingTest {
             PGEventRequestUtil.createEventInfo("onboarding_module_response", "onboarding_native_callback", "syncOnlinePlayers")
         )
         assertTrue(reply.await().contains("syncOnlinePlayers"))
+    }
+
+    @Test
+    fun aFailureHandledOnTheWayIsStillPassedOn() = runBlocking {
+        val passedOn = mutableListOf<ApiResponse<String>>()
+        launch {
+            flowOf<ApiResponse<String>>(ApiResponse.Failure("no network")).doOnFailure { }.collect { passedOn += it }
+        }.join()
+        assertEquals(listOf(ApiResponse.Failure("no network")), passedOn)
     }
 
     @Test

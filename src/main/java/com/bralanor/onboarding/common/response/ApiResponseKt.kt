@@ -10,15 +10,17 @@ fun <T> Flow<ApiResponse<T>>.doOnFailure(action: suspend (String) -> Unit) = flo
     collect { response ->
         if (response is ApiResponse.Failure) {
             action(response.msg)
+            // Passed on before the cancel below, after which emit would throw.
+            emit(response)
             // This is the collector's Job. Cancelling it stops the whole collecting coroutine, not
             // only this operator, so at most one Failure is handled.
             val job = coroutineContext.job
             Logger.e("ApiResponse", "Current context Job : $job" + " active?: ${job.isActive}")
             job.cancel()
             Logger.e("ApiResponse", "Current context Job : $job" + " cancelled?: ${job.isCancelled}")
+        } else {
+            emit(response)
         }
-        // Runs after cancel, so downstream may never receive this value.
-        emit(response)
     }
 }
 
