@@ -126,6 +126,8 @@ object AppTimer {
     fun pause() {
         Log.e("TNR", "pause")
         if (!checkIfInitialised()) return
+        // Not running (before start, after stop or an earlier pause): no foreground time to add.
+        if (job?.isActive != true) return
 
         lastPauseTime = System.currentTimeMillis()
         // Time since the current interval began. timeElapsedInCurrentInterval accumulates this
@@ -209,6 +211,8 @@ object AppTimer {
         Log.e("TNR", "stop")
 
         if (!checkIfInitialised()) return
+        // As in pause(): a timer that is not running has no foreground time to add.
+        if (job?.isActive != true) return
 
         job?.cancel()
         // isPaused is not set here, so a later resume() will not restart the timer.

@@ -275,6 +275,26 @@ class UnityHostTest : UnityLobby() {
     }
 
     @Test
+    fun appUsageTimerCountsNoMoreTimeOnceItIsPaused() {
+        PreferenceManager.getInstance().unitySharedPref.edit().putString("geolocation_state", "Assam").commit()
+        KrakenApplication.updateRuntimeVar("regulatedStates", arrayListOf("assam"))
+        KrakenApplication.updateRuntimeVar("appTimerEnabled", true)
+        KrakenApplication.updateRuntimeVar("appTimerInitialDelay", 100L)
+        KrakenApplication.updateRuntimeVar("appTimerRepeatInterval", 100L)
+        KrakenApplication.updateRuntimeVar("appTimerResumeWindow", 60000L)
+        NativeUtil.startAppTimer()
+        awaitTrue { AppTimer.totalForegorundTime > 0 }
+        NativeUtil.handleTimerOnAppStateChanged(true)
+        val counted = AppTimer.totalForegorundTime
+
+        // A second background call, and a stop (logout) while in the background, find it paused.
+        NativeUtil.handleTimerOnAppStateChanged(true)
+        NativeUtil.stopTimer()
+
+        assertEquals(counted, AppTimer.totalForegorundTime)
+    }
+
+    @Test
     fun appUsageTimerRunsPausesAndStopsFromNativeUtil() {
         PreferenceManager.getInstance().unitySharedPref.edit().putString("geolocation_state", "Assam").commit()
         KrakenApplication.updateRuntimeVar("regulatedStates", arrayListOf("assam"))
