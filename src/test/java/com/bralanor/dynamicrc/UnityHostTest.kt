@@ -11,6 +11,7 @@ import com.bralanor.apptimer.AppTimer
 import com.bralanor.coregame.common.assetdelivery.ADMUtility
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.sharedlogin.provider.LoginContentProvider
 import com.bralanor.coregame.common.utility.permission.PermissionUtility
 import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
@@ -256,6 +257,15 @@ class UnityHostTest : UnityLobby() {
 
         ask("destroyOverlayIfExists")
         assertTrue(payload(nextToUnity("onOverlayClosed")).getBoolean("isSuccess"))
+    }
+
+    @Test
+    fun overlayPageOnTheBrandLabelUnderAnotherTopLevelDomainIsLoadedUnderTheBaseUrl() {
+        launchLobby()
+        val page = "https://www.${LoginContentProvider.MY11CIRCLE_NAME}.example/offer"
+        ask("UNITY_CREATE_WEBVIEW", """{"webviewId":"7802","webviewType":"OVERLAY","url":"$page","metaData":"{\"IS_FULLSCREEN_OVERLAY_WEBPAGE\":\"true\"}"}""")
+        val overlay = await { BaseWebviewUtility.utilityWebviewIdMap["7802"]?.takeIf { it.webLoadUrl.isNotEmpty() } }
+        assertEquals(overlay.baseUrl + page, overlay.webLoadUrl)
     }
 
     @Test

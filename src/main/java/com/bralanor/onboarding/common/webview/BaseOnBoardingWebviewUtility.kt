@@ -492,6 +492,6 @@ abstract class BaseOnBoardingWebviewUtility() {
         val labels = host.split(".")
         return host == "bralanor.com" || host.endsWith(".bralanor.com") ||
             host == "rummycircle.com" || host.endsWith(".rummycircle.com") ||
-            (labels.size >= 2 && labels[labels.size - 2] == "my11circle")
+            (labels.size >= 2 && labels[labels.size - 2] == "my11circle" && labels[labels.size - 1] == "com")
     }
 }

@@ -302,7 +302,7 @@ class OverlayWebviewUtility() : BaseWebviewUtility(), BaseJSCallBackInterface{
             return true
         }
         val labels = host.split('.')
-        return labels.size >= 2 && labels[labels.size - 2] == "my11circle"
+        return labels.size >= 2 && labels[labels.size - 2] == "my11circle" && labels[labels.size - 1] == "com"
     }
 
     private fun showToast(){
