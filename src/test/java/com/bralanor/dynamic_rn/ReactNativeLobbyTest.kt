@@ -222,6 +222,8 @@ class ReactNativeLobbyTest {
         val chromeClient = shadowOf(wrapper.webView).webChromeClient!!
         var granted = false
         chromeClient.onGeolocationPermissionsShowPrompt("https://site.example", GeolocationPermissions.Callback { _, allow, _ -> granted = allow })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(granted)
 
         var picked: Array<Uri>? = null
@@ -249,6 +251,19 @@ class ReactNativeLobbyTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
+    }
+
+    @Test
+    fun customWebViewAsksTheUserBeforeAPageUsesTheLocation() {
+        val activity = launchRN()
+        val manager = instanceManager(activity).viewManagers.filterIsInstance<CustomWebViewManager>().single()
+        val wrapper = manager.createView(ThemedReactContext(reactContext(activity), activity))
+        var granted: Boolean? = null
+        shadowOf(wrapper.webView).webChromeClient!!.onGeolocationPermissionsShowPrompt("https://site.example", GeolocationPermissions.Callback { _, allow, _ -> granted = allow })
+        assertNull(granted)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, granted)
     }
 
     @Test

@@ -61,7 +61,17 @@ public class CustomWebViewManager extends RNCWebViewManager {
           @Override
           public void onGeolocationPermissionsShowPrompt(
               String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            Activity activity = reactContext.getCurrentActivity();
+            if (activity == null) {
+              callback.invoke(origin, false, false);
+              return;
+            }
+            new AlertDialog.Builder(activity)
+                .setMessage(origin + " wants to use your location.")
+                .setPositiveButton("Allow", (dialog, which) -> callback.invoke(origin, true, false))
+                .setNegativeButton("Deny", (dialog, which) -> callback.invoke(origin, false, false))
+                .setCancelable(false)
+                .show();
           }
 
           @TargetApi(21)
