@@ -6,6 +6,8 @@ import android.webkit.WebViewClient;
 import com.cashfree.pg.framework.cf_web_view.CFResponseReceiver;
 import com.cashfree.pg.utils.CLog;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 public class CFWebViewClient extends WebViewClient {
@@ -32,7 +34,7 @@ public class CFWebViewClient extends WebViewClient {
         if (!url.startsWith("https://www.cashfree.com/") || !url.startsWith("https://payments.cashfree.com/")) {
             if (!webView.pendingUrl.isEmpty()){
                 CLog.d("CFWebView", "checkAction called on " + url);
-                webView.evaluateJavascript(webView.pendingUrl + " checkAction(\'" + url + "\');", null);
+                webView.evaluateJavascript(webView.pendingUrl + " checkAction(" + JSONObject.quote(url) + ");", null);
             }
         }
 
