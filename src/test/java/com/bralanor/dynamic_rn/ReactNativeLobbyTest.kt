@@ -310,6 +310,18 @@ class ReactNativeLobbyTest {
     }
 
     @Test
+    fun aStorageReadRoutedToTheSwitchDecisionIsAnsweredWithIt() {
+        val activity = launchRN()
+        // JS reads a stored value and names the decide-switch step as the storage answer's route.
+        reactContext(activity).getNativeModule(RNCommunicationModule::class.java).requestNative(Gson().toJson(EventInfo("spevent", "storage")),
+            JSONObject().put("requestArray", JSONArray().put(JSONObject().put("spName", "sprefLoggedInOnce").put("dataType", "string")
+                .put("action", "get").put("key", "userName").put("defaultvalue", ""))).toString(),
+            Gson().toJson(EventInfo("DECIDE_SWITCH_STORAGE_RESPONSE", "rn_native_callback")))
+        val switch = JSONObject(awaitAnswer(activity, "spevent").getString("result"))
+        assertFalse(switch.getBoolean("isRCToMECSwitch"))
+    }
+
+    @Test
     fun selfUpdateDownloadsTheApkAndOpensTheInstaller() {
         // The device has mounted storage and its download manager.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

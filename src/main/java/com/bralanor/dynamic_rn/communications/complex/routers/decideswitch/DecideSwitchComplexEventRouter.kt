@@ -59,8 +59,8 @@ class DecideSwitchComplexEventRouter : ComplexEventRouter {
                     commInterface.onRouterResponse(fetchResponseAndSendToRN(pgEvent), true, true)
                 }
             }
-            "GET_DEVICE_ARCH" -> {
-                commInterface.onRouterResponse(fetchArchInfoSendToRn(pgEvent), true, true)
+            "DECIDE_SWITCH_STORAGE_RESPONSE" -> {
+                commInterface.onRouterResponse(fetchResponseAndSendToRN(pgEvent), true, true)
             }
             "GET_DEVICE_ARCH" -> {
                 commInterface.onRouterResponse(fetchArchInfoSendToRn(pgEvent), true, true)
