@@ -33,6 +33,7 @@ import com.bralanor.dynamic_rn.rncore.ui.RNActivity
 import com.bralanor.dynamic_rn.rncore.ui.RNExceptionActivity
 import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
 import com.bralanor.pgeventbus.event.EventInfo
+import com.bralanor.pgeventbus.event.PGEvent
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
@@ -271,6 +272,18 @@ class ReactNativeLobbyTest {
         requestNative(activity, "LAUNCH_SNL_GAME", """{"gameIndex":4,"launchData":"{\"tableId\":\"t1\"}"}""", "snlAnswer")
         awaitStarted("the SNL game", UnityActivity::class.java.name)
         assertEquals(4, KrakenApplication.getRuntimeVars()["game_identifier"])
+    }
+
+    @Test
+    fun aFailedAssetDownloadIsStoredAsNotDownloaded() {
+        val activity = launchRN()
+        PreferenceManager.getInstance().setBoolean(activity, "sprefLoggedInOnce", "DYNAMIC_ASSET_DOWNLOAD_STATUS", true)
+        // The downloader's answer for a failed work: its task carries no worker result.
+        KrakenApplication.getEventBus().postEvent(PGEvent(EventInfo("DYNAMIC_ASSET_DOWNLOAD_SUCCESS", "rn_native_callback"),
+            """{"isSuccess":true,"result":{"id":"assets","status":"FAILED"}}""", EventInfo("download", "downloader")))
+        waitFor("the failed status") {
+            PreferenceManager.getInstance().getBoolean(activity, "sprefLoggedInOnce", "DYNAMIC_ASSET_DOWNLOAD_STATUS", true) == false
+        }
     }
 
     @Test

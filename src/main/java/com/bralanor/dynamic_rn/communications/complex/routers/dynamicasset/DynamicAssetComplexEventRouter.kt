@@ -48,9 +48,9 @@ class DynamicAssetComplexEventRouter : ComplexEventRouter {
         )
         val tagname = result?.optString("id")
         val status = result?.optString("status")
-        // Parsed before the status check, so every payload, FAILED included, needs workerResult to
-        // hold a JSON array string; a missing or empty value makes this throw JSONException.
-        val workerResultArray = JSONArray(result?.optString("workerResult"))
+        // Parsed only on first use in the SUCCEEDED branch, where workerResult must hold a JSON
+        // array string; a missing or empty value there throws JSONException.
+        val workerResultArray by lazy { JSONArray(result?.optString("workerResult")) }
         Log.d(TAG, "handleDownloadResponse: IS_DOWNLOAD_COMPLETE - $result")
         // Any other or missing status leaves all stored flags unchanged.
         if (status == "SUCCEEDED") {
