@@ -16,10 +16,13 @@ import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
 import com.bralanor.dynamicrc.unitymodule.unity.controllers.RummyGameController
+import com.bralanor.dynamicrc.unitymodule.util.sockets.lobbysocket.LobbySocketAdapter
+import com.bralanor.dynamicrc.unitymodule.util.sockets.lobbysocket.LobbySocketUtility
 import com.bralanor.dynamicrc.unitymodule.webview.base.BaseWebviewUtility
 import com.bralanor.dynamicrc.unitymodule.webview.handler.JsInterfaceHandler
 import com.bralanor.pgmodules.LoopbackWebSocketServer
 import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
+import com.neovisionaries.ws.client.WebSocketFactory
 import com.unity3d.player.UnityPlayer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -170,6 +173,20 @@ class UnityHostTest : UnityLobby() {
 
         ask("disconnectLobbySocket")
         assertFalse(payload(sync("isSocketOpen")).getJSONObject("result").getBoolean("status"))
+        socket.close()
+    }
+
+    @Test
+    fun lobbySocketAdapterOnItsDefaultReadyIntervalKeepsTheHeartbeatGoing() {
+        val socket = LoopbackWebSocketServer { null }
+        launchLobby()
+        val webSocket = WebSocketFactory().createSocket("ws://127.0.0.1:${socket.port}")
+        val adapter = LobbySocketAdapter(webSocket, LobbySocketUtility, userId = "42", sessionId = "s1")
+        webSocket.addListener(adapter).connectAsynchronously()
+        // The first heartbeat goes at once, the next one a ready interval later.
+        awaitTrue { socket.received.count { JSONObject(it).getInt("mid") == 33 } >= 2 }
+        adapter.closeSocket()
+        adapter.unRegisterReceiver()
         socket.close()
     }
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Listens to the current lobby socket and to connectivity changes. It keeps at most one pending
  * retry, which fires 2000 ms after it is scheduled.
  */
-class LobbySocketAdapter(firstLobbySocket: WebSocket, private val handlerInterface: LobbySocketListener, readyInterval: Int = 10000, private val userId: String, private val sessionId: String) : WebSocketAdapter(), ConnectionStatusReceiver.ConnectivityListener {
+class LobbySocketAdapter(firstLobbySocket: WebSocket, private val handlerInterface: LobbySocketListener, readyInterval: Int = 10, private val userId: String, private val sessionId: String) : WebSocketAdapter(), ConnectionStatusReceiver.ConnectivityListener {
     private var webSocket: WebSocket
     private var socketCount = 0
     private val timeForRetryOnSocketErrorInMS = 2000L
