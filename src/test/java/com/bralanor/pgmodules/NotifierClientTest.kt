@@ -13,6 +13,8 @@ import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
 import com.bralanor.dynamicrc.unitymodule.comm.interfaces.IUnityCallback
 import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
+import com.bralanor.nativenotifierClient.config.ConfigProps
+import com.bralanor.nativenotifierClient.handlers.NotifierRequestHandler
 import com.bralanor.pgeventbus.event.EventInfo
 import com.google.gson.Gson
 import gameserver.GameServer
@@ -174,6 +176,21 @@ class NotifierClientTest {
         assertTrue(message.getJSONObject("value").getLong("timestamp") > 0)
         // The server's delete for the zone takes it off the observable.
         await { true.takeIf { "102" !in publishedZones() } }
+    }
+
+    @Test
+    fun aReinitOnANewChannelCarriesItIntoTheZoneRequests() {
+        val eds = serve { text ->
+            if (JSONObject(text).optString("messageType") == "initMessage") """{"messageType":"heartBeatSetup","heartBeatIntervalInMilliSeconds":100}""" else null
+        }
+        val handler = NotifierRequestHandler()
+        handler.initNotifierConn("ws://127.0.0.1:${eds.port}/", 42L, 3, EdsMessageHandler, ConfigProps(), "12000.91", 1, "sid")
+        eds.next("heartbeat")
+        handler.reinitNotifier(42L, 5)
+        assertEquals("5", eds.next("reinitMessage").getString("channel"))
+        handler.sendRequestForZone(42L, 102)
+        assertEquals("5", eds.next("notifierRequest").getString("channel"))
+        handler.closeSession()
     }
 
     @Test

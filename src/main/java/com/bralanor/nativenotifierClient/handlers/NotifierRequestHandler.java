@@ -48,6 +48,7 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
 			if (clientEndPoint != null && clientEndPoint.getWs() != null) {
 				clientEndPoint.getNotifierAdapter().scheduleTimerTaskWithUpdatedChannel(updatedChannel);
 				MessagePublisher.sendRequestForReinitSocket(clientEndPoint.getWs(), updatedUserId, updatedChannel);
+				this.channel = updatedChannel;
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -108,7 +109,7 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
 		
 		try {
 			if(clientEndPoint.getWs() != null) {
-				// Uses the channel stored at init, not any channel passed to reinitNotifier.
+				// Uses the channel stored at init or by the last reinitNotifier.
 				MessagePublisher.sendRequestForZone(clientEndPoint.getWs(), userId, zone, channel);
 			}
 		}catch (Exception e) {
