@@ -10,7 +10,7 @@ class StopHeartBeatWebSocketPayload {
          * Callable from Java as a static method.
          */
         @JvmStatic
-        fun parsePayload(strData: String): SocketWithoutMessageRequest {
+        fun parsePayload(strData: String): SocketWithoutMessageRequest? {
             val gson = Gson()
             // Anonymous subclass lets Gson read the target type at runtime.
             val type =
