@@ -33,6 +33,7 @@ import com.bralanor.dynamic_rn.rncore.ui.RNActivity
 import com.bralanor.dynamic_rn.rncore.ui.RNExceptionActivity
 import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
 import com.bralanor.pgeventbus.event.EventInfo
+import com.bralanor.pgeventbus.event.PGEvent
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
@@ -289,6 +290,18 @@ class ReactNativeLobbyTest {
     }
 
     @Test
+    fun aFailedAssetDownloadIsStoredAsNotDownloaded() {
+        val activity = launchRN()
+        PreferenceManager.getInstance().setBoolean(activity, "sprefLoggedInOnce", "DYNAMIC_ASSET_DOWNLOAD_STATUS", true)
+        // The downloader's answer for a failed work: its task carries no worker result.
+        KrakenApplication.getEventBus().postEvent(PGEvent(EventInfo("DYNAMIC_ASSET_DOWNLOAD_SUCCESS", "rn_native_callback"),
+            """{"isSuccess":true,"result":{"id":"assets","status":"FAILED"}}""", EventInfo("download", "downloader")))
+        waitFor("the failed status") {
+            PreferenceManager.getInstance().getBoolean(activity, "sprefLoggedInOnce", "DYNAMIC_ASSET_DOWNLOAD_STATUS", true) == false
+        }
+    }
+
+    @Test
     fun lobbyIsDecidedAndGameSwitchesGoToJsOrRC() {
         val activity = launchRN()
         requestNative(activity, "DECIDE_GAME_AND_LAUNCH_LOBBY", "{}", "lobbyAnswer")
@@ -322,6 +335,18 @@ class ReactNativeLobbyTest {
         waitFor("the SO status") {
             PreferenceManager.getInstance().getBoolean(activity, "sprefLoggedInOnce", "SO_FILE_DOWNLOAD_STATUS", false) == true
         }
+    }
+
+    @Test
+    fun aStorageReadRoutedToTheSwitchDecisionIsAnsweredWithIt() {
+        val activity = launchRN()
+        // JS reads a stored value and names the decide-switch step as the storage answer's route.
+        reactContext(activity).getNativeModule(RNCommunicationModule::class.java).requestNative(Gson().toJson(EventInfo("spevent", "storage")),
+            JSONObject().put("requestArray", JSONArray().put(JSONObject().put("spName", "sprefLoggedInOnce").put("dataType", "string")
+                .put("action", "get").put("key", "userName").put("defaultvalue", ""))).toString(),
+            Gson().toJson(EventInfo("DECIDE_SWITCH_STORAGE_RESPONSE", "rn_native_callback")))
+        val switch = JSONObject(awaitAnswer(activity, "spevent").getString("result"))
+        assertFalse(switch.getBoolean("isRCToMECSwitch"))
     }
 
     @Test
