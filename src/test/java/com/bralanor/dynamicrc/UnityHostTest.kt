@@ -11,15 +11,19 @@ import com.bralanor.apptimer.AppTimer
 import com.bralanor.coregame.common.assetdelivery.ADMUtility
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.sharedlogin.provider.LoginContentProvider
 import com.bralanor.coregame.common.utility.permission.PermissionUtility
 import com.bralanor.coregame.common.utility.zk.ZKUtil
 import com.bralanor.coregame.rnmodule.util.ConnectionStatusReceiver
 import com.bralanor.dynamicrc.unitymodule.comm.bridge.KrakenUnityBridge
 import com.bralanor.dynamicrc.unitymodule.unity.controllers.RummyGameController
+import com.bralanor.dynamicrc.unitymodule.util.sockets.lobbysocket.LobbySocketAdapter
+import com.bralanor.dynamicrc.unitymodule.util.sockets.lobbysocket.LobbySocketUtility
 import com.bralanor.dynamicrc.unitymodule.webview.base.BaseWebviewUtility
 import com.bralanor.dynamicrc.unitymodule.webview.handler.JsInterfaceHandler
 import com.bralanor.pgmodules.LoopbackWebSocketServer
 import com.bralanor.pgwebview.ui.FullscreenWebviewActivity
+import com.neovisionaries.ws.client.WebSocketFactory
 import com.unity3d.player.UnityPlayer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -174,6 +178,20 @@ class UnityHostTest : UnityLobby() {
     }
 
     @Test
+    fun lobbySocketAdapterOnItsDefaultReadyIntervalKeepsTheHeartbeatGoing() {
+        val socket = LoopbackWebSocketServer { null }
+        launchLobby()
+        val webSocket = WebSocketFactory().createSocket("ws://127.0.0.1:${socket.port}")
+        val adapter = LobbySocketAdapter(webSocket, LobbySocketUtility, userId = "42", sessionId = "s1")
+        webSocket.addListener(adapter).connectAsynchronously()
+        // The first heartbeat goes at once, the next one a ready interval later.
+        awaitTrue { socket.received.count { JSONObject(it).getInt("mid") == 33 } >= 2 }
+        adapter.closeSocket()
+        adapter.unRegisterReceiver()
+        socket.close()
+    }
+
+    @Test
     fun gameTableSocketOpensCarriesMessagesAndReportsAFailedHeartbeat() {
         KrakenApplication.updateRuntimeVar("heart_beat_timer", 50)
         KrakenApplication.updateRuntimeVar("max_pong_interval", 300)
@@ -259,6 +277,15 @@ class UnityHostTest : UnityLobby() {
     }
 
     @Test
+    fun overlayPageOnTheBrandLabelUnderAnotherTopLevelDomainIsLoadedUnderTheBaseUrl() {
+        launchLobby()
+        val page = "https://www.${LoginContentProvider.MY11CIRCLE_NAME}.example/offer"
+        ask("UNITY_CREATE_WEBVIEW", """{"webviewId":"7802","webviewType":"OVERLAY","url":"$page","metaData":"{\"IS_FULLSCREEN_OVERLAY_WEBPAGE\":\"true\"}"}""")
+        val overlay = await { BaseWebviewUtility.utilityWebviewIdMap["7802"]?.takeIf { it.webLoadUrl.isNotEmpty() } }
+        assertEquals(overlay.baseUrl + page, overlay.webLoadUrl)
+    }
+
+    @Test
     fun webviewPageMessageReachesUnity() {
         val lobby = launchLobby().get()
         ask("UNITY_CREATE_WEBVIEW", """{"webviewId":"7800","webviewType":"WINDOW","url":"rcspa/help","metaData":"{\"posX\":0,\"posY\":0,\"height\":300,\"width\":400}"}""")
@@ -272,6 +299,26 @@ class UnityHostTest : UnityLobby() {
         is WebView -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
         else -> null
+    }
+
+    @Test
+    fun appUsageTimerCountsNoMoreTimeOnceItIsPaused() {
+        PreferenceManager.getInstance().unitySharedPref.edit().putString("geolocation_state", "Assam").commit()
+        KrakenApplication.updateRuntimeVar("regulatedStates", arrayListOf("assam"))
+        KrakenApplication.updateRuntimeVar("appTimerEnabled", true)
+        KrakenApplication.updateRuntimeVar("appTimerInitialDelay", 100L)
+        KrakenApplication.updateRuntimeVar("appTimerRepeatInterval", 100L)
+        KrakenApplication.updateRuntimeVar("appTimerResumeWindow", 60000L)
+        NativeUtil.startAppTimer()
+        awaitTrue { AppTimer.totalForegorundTime > 0 }
+        NativeUtil.handleTimerOnAppStateChanged(true)
+        val counted = AppTimer.totalForegorundTime
+
+        // A second background call, and a stop (logout) while in the background, find it paused.
+        NativeUtil.handleTimerOnAppStateChanged(true)
+        NativeUtil.stopTimer()
+
+        assertEquals(counted, AppTimer.totalForegorundTime)
     }
 
     @Test
