@@ -301,8 +301,8 @@ class UnityHostTest : UnityLobby() {
         else -> null
     }
 
-    @Test
-    fun appUsageTimerCountsNoMoreTimeOnceItIsPaused() {
+    /** Starts the app-usage timer as a user in a regulated state, and waits until it has counted time. */
+    private fun startAppTimerInARegulatedState() {
         PreferenceManager.getInstance().unitySharedPref.edit().putString("geolocation_state", "Assam").commit()
         KrakenApplication.updateRuntimeVar("regulatedStates", arrayListOf("assam"))
         KrakenApplication.updateRuntimeVar("appTimerEnabled", true)
@@ -311,6 +311,11 @@ class UnityHostTest : UnityLobby() {
         KrakenApplication.updateRuntimeVar("appTimerResumeWindow", 60000L)
         NativeUtil.startAppTimer()
         awaitTrue { AppTimer.totalForegorundTime > 0 }
+    }
+
+    @Test
+    fun appUsageTimerCountsNoMoreTimeOnceItIsPaused() {
+        startAppTimerInARegulatedState()
         NativeUtil.handleTimerOnAppStateChanged(true)
         val counted = AppTimer.totalForegorundTime
 
@@ -323,14 +328,7 @@ class UnityHostTest : UnityLobby() {
 
     @Test
     fun appUsageTimerRunsPausesAndStopsFromNativeUtil() {
-        PreferenceManager.getInstance().unitySharedPref.edit().putString("geolocation_state", "Assam").commit()
-        KrakenApplication.updateRuntimeVar("regulatedStates", arrayListOf("assam"))
-        KrakenApplication.updateRuntimeVar("appTimerEnabled", true)
-        KrakenApplication.updateRuntimeVar("appTimerInitialDelay", 100L)
-        KrakenApplication.updateRuntimeVar("appTimerRepeatInterval", 100L)
-        KrakenApplication.updateRuntimeVar("appTimerResumeWindow", 60000L)
-        NativeUtil.startAppTimer()
-        awaitTrue { AppTimer.totalForegorundTime > 0 }
+        startAppTimerInARegulatedState()
         assertTrue(AppTimer.job!!.isActive)
         NativeUtil.handleTimerOnAppStateChanged(true)
         assertTrue(AppTimer.job!!.isCancelled)

@@ -289,9 +289,8 @@ class CoreUtilitiesTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    @Test
-    fun freshInstallImportsTheLoginOfAnInstalledSiblingApp() {
-        // The sibling that comes first for this Play Store build is installed with its login provider.
+    /** Installs the sibling that comes first for this Play Store build with its login provider; this app is signed "0a". */
+    private fun installSiblingSignedWith(signature: String) {
         val sibling = "apps.rummycircle.com.mobilerummy"
         val info = ProviderInfo().apply {
             authority = "$sibling.loginprovider"
@@ -300,9 +299,14 @@ class CoreUtilitiesTest {
         }
         shadowOf(app.packageManager).addOrUpdateProvider(info)
         Robolectric.buildContentProvider(SiblingLoginProvider::class.java).create(info)
-        // Both apps are signed by the same maker, as on a device.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a"))
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(sibling).signatures = arrayOf(Signature("0a"))
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(sibling).signatures = arrayOf(Signature(signature))
+    }
+
+    @Test
+    fun freshInstallImportsTheLoginOfAnInstalledSiblingApp() {
+        // Both apps are signed by the same maker, as on a device.
+        installSiblingSignedWith("0a")
         val server = GameServer.start()
         try {
             PreferenceManager.getInstance().setSetup(server.baseUrl)
@@ -322,16 +326,7 @@ class CoreUtilitiesTest {
     @Test
     fun freshInstallSkipsALoginProviderSignedByAnotherCertificate() {
         // The first sibling's package name is taken by an app this app's maker did not sign.
-        val sibling = "apps.rummycircle.com.mobilerummy"
-        val info = ProviderInfo().apply {
-            authority = "$sibling.loginprovider"
-            packageName = sibling
-            name = SiblingLoginProvider::class.java.name
-        }
-        shadowOf(app.packageManager).addOrUpdateProvider(info)
-        Robolectric.buildContentProvider(SiblingLoginProvider::class.java).create(info)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a"))
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(sibling).signatures = arrayOf(Signature("0b"))
+        installSiblingSignedWith("0b")
         val server = GameServer.start()
         try {
             PreferenceManager.getInstance().setSetup(server.baseUrl)
