@@ -62,6 +62,6 @@ public class CFWebViewClient extends WebViewClient {
 
         webView.loadUrl(url, extraHeaders);
 
-        return false;
+        return true;
     }
 }
