@@ -40,12 +40,17 @@ import com.cashfree.pg.core.api.ui.CFCoreUPIPaymentActivity
 import com.cashfree.pg.core.api.ui.CashfreeCoreNativeVerificationActivity
 import com.cashfree.pg.core.api.ui.PaymentInitiationData
 import com.cashfree.pg.core.api.utils.CFErrorResponse
+import com.cashfree.pg.core.hidden.network.IOrderStatusResponseListener
 import com.cashfree.pg.core.hidden.network.request.ReconNetworkRequest
+import com.cashfree.pg.core.hidden.network.response.models.OrderStatusResponse
 import com.cashfree.pg.core.hidden.network.response.models.config.Customer
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails
 import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption
 import com.cashfree.pg.core.hidden.payment.handler.CFQRCodePaymentHandler
+import com.cashfree.pg.core.hidden.repo.OrderStatusRepo
 import com.cashfree.pg.core.hidden.utils.CFNetworkUtil
+import com.cashfree.pg.network.INetworkChecks
+import com.cashfree.pg.network.NetworkRequest
 import com.cashfree.pg.ui.R
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment
 import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment
@@ -412,5 +417,19 @@ class PaymentsCashfreeTest {
 
         assertEquals("order_qr", result.failedOrder)
         assertEquals("payment request has failed", result.failure!!.message)
+    }
+
+    @Test
+    fun anOrderStatusAnswerThatIsNotJsonReachesTheCallerAsAFailure() {
+        // A portal in front of the gateway answers the status request with its own HTML page.
+        NetworkRequest.apiHost = "${gateway.url}/pg/view/gateway/portal"
+        val failures = LinkedBlockingQueue<CFErrorResponse>()
+        OrderStatusRepo(Executors.newSingleThreadExecutor(), INetworkChecks { true }).getOrderStatus(session("order_status"),
+            object : IOrderStatusResponseListener {
+                override fun onSuccess(statusResponse: OrderStatusResponse) {}
+                override fun onFailure(errorResponse: CFErrorResponse) { failures.add(errorResponse) }
+            })
+
+        assertEquals("payment has failed", await { failures.poll() }.message)
     }
 }

@@ -4,6 +4,7 @@ import com.cashfree.pg.base.logger.CFLoggerService;
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.network.request.INetworkDetails;
 import com.cashfree.pg.core.api.utils.CFErrorResponse;
+import com.cashfree.pg.core.api.utils.CFUtil;
 import com.cashfree.pg.core.hidden.network.IOrderStatusNetworkResponseListener;
 import com.cashfree.pg.core.hidden.network.IOrderStatusResponseListener;
 import com.cashfree.pg.core.hidden.network.OrderStatusHandler;
@@ -63,12 +64,13 @@ public class OrderStatusRepo {
             @Override
             public void onSuccess(String orderStatusData) {
                 try {
-                    // A body that fails to parse is only logged. The caller's listener hears
-                    // neither success nor failure.
+                    // A body that fails to parse is logged and reaches the caller's listener as a
+                    // failure, as an error body that fails to parse does.
                     OrderStatusResponse orderStatusResponse = OrderStatusResponse.GET(new JSONObject(orderStatusData));
                     orderStatusResponseListener.onSuccess(orderStatusResponse);
                 } catch (JSONException e) {
                     CFLoggerService.getInstance().e("OrderStatusRepo", e.getMessage());
+                    orderStatusResponseListener.onFailure(CFUtil.getResponseFromError(new JSONObject()));
                 }
                 // Cleared on both outcomes, after the listener has been called.
                 orderStatusHandler = null;
