@@ -40,13 +40,16 @@ import com.cashfree.pg.core.api.ui.CFCoreUPIPaymentActivity
 import com.cashfree.pg.core.api.ui.CashfreeCoreNativeVerificationActivity
 import com.cashfree.pg.core.api.ui.PaymentInitiationData
 import com.cashfree.pg.core.api.utils.CFErrorResponse
+import com.cashfree.pg.core.hidden.network.IConfigResponseListener
 import com.cashfree.pg.core.hidden.network.IOrderStatusResponseListener
 import com.cashfree.pg.core.hidden.network.request.ReconNetworkRequest
+import com.cashfree.pg.core.hidden.network.response.models.ConfigResponse
 import com.cashfree.pg.core.hidden.network.response.models.OrderStatusResponse
 import com.cashfree.pg.core.hidden.network.response.models.config.Customer
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails
 import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption
 import com.cashfree.pg.core.hidden.payment.handler.CFQRCodePaymentHandler
+import com.cashfree.pg.core.hidden.repo.ConfigRepo
 import com.cashfree.pg.core.hidden.repo.OrderStatusRepo
 import com.cashfree.pg.core.hidden.utils.CFNetworkUtil
 import com.cashfree.pg.network.INetworkChecks
@@ -428,6 +431,22 @@ class PaymentsCashfreeTest {
             object : IOrderStatusResponseListener {
                 override fun onSuccess(statusResponse: OrderStatusResponse) {}
                 override fun onFailure(errorResponse: CFErrorResponse) { failures.add(errorResponse) }
+            })
+
+        assertEquals("payment has failed", await { failures.poll() }.message)
+    }
+
+    @Test
+    fun aConfigAnswerThatIsNotJsonReachesTheCallerAsAFailure() {
+        // A portal in front of the gateway answers the config request with its own HTML page.
+        NetworkRequest.apiHost = "${gateway.url}/pg/view/gateway/portal"
+        val failures = LinkedBlockingQueue<CFErrorResponse>()
+        val payment = CFNetBankingPayment.CFNetBankingPaymentBuilder().setSession(session("order_config"))
+            .setCfNetBanking(CFNetBanking.CFNetBankingBuilder().setBankCode(3003).build()).build()
+        ConfigRepo(Executors.newSingleThreadExecutor(), INetworkChecks { true }).getConfigData(payment,
+            object : IConfigResponseListener {
+                override fun onSuccess(configResponse: ConfigResponse) {}
+                override fun onFailure(cfErrorResponse: CFErrorResponse) { failures.add(cfErrorResponse) }
             })
 
         assertEquals("payment has failed", await { failures.poll() }.message)

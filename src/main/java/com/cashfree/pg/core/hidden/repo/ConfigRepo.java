@@ -5,6 +5,7 @@ import com.cashfree.pg.core.api.base.CFPayment;
 import com.cashfree.pg.core.api.network.request.INetworkDetails;
 import com.cashfree.pg.core.api.persistence.CFPersistence;
 import com.cashfree.pg.core.api.utils.CFErrorResponse;
+import com.cashfree.pg.core.api.utils.CFUtil;
 import com.cashfree.pg.core.hidden.network.ConfigRequestHandler;
 import com.cashfree.pg.core.hidden.network.IConfigNetworkResponseListener;
 import com.cashfree.pg.core.hidden.network.IConfigResponseListener;
@@ -69,8 +70,8 @@ public class ConfigRepo {
             public void onSuccess(String configData) {
                 try {
                     // The body is parsed before it is persisted, so a body that fails to parse is
-                    // never stored. In that case the listener gets neither onSuccess nor
-                    // onFailure; only a log entry is written.
+                    // never stored. In that case it is logged and the listener gets onFailure, as
+                    // for an error body that fails to parse.
                     ConfigResponse configResponse = ConfigResponse.GET(new JSONObject(configData));
                     CFPersistence.getInstance().setConfigData(configData);
                     if (configResponseListener != null) {
@@ -78,6 +79,9 @@ public class ConfigRepo {
                     }
                 } catch (JSONException e) {
                     CFLoggerService.getInstance().e("ConfigRepo", e.getMessage());
+                    if (configResponseListener != null) {
+                        configResponseListener.onFailure(CFUtil.getResponseFromError(new JSONObject()));
+                    }
                 }
 
                 // Cleared on every success path, including a parse failure, if still the current request.
