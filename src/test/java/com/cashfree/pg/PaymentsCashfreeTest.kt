@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
@@ -46,6 +47,7 @@ import com.cashfree.pg.core.hidden.network.request.ReconNetworkRequest
 import com.cashfree.pg.core.hidden.network.response.models.ConfigResponse
 import com.cashfree.pg.core.hidden.network.response.models.OrderStatusResponse
 import com.cashfree.pg.core.hidden.network.response.models.config.Customer
+import com.cashfree.pg.core.hidden.network.response.models.config.EmiOption
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails
 import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption
 import com.cashfree.pg.core.hidden.payment.handler.CFQRCodePaymentHandler
@@ -58,6 +60,8 @@ import com.cashfree.pg.ui.R
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment
 import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity
+import com.cashfree.pg.ui.hidden.checkout.dialog.EmiInfoBottomSheetDialog
+import com.cashfree.pg.ui.hidden.checkout.subview.payment.EMIView
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.PayLaterView
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.WalletView
 import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity
@@ -69,6 +73,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -450,5 +455,22 @@ class PaymentsCashfreeTest {
             })
 
         assertEquals("payment has failed", await { failures.poll() }.message)
+    }
+
+    @Test
+    fun theEmiSheetClosesWhenItsScreenIsRecreated() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        EmiInfoBottomSheetDialog(listOf(), orderDetails(), CFTheme.CFThemeBuilder().build(), object : EMIView.EMIViewEvents {
+            override fun onEmiOptionClicked(emiOptions: List<EmiOption>, orderDetails: OrderDetails) {}
+            override fun onEmiPayClick(emiPaymentObject: EMIView.EMIPaymentObject) {}
+            override fun onEmiDialogDismiss() {}
+        }).show(host.get().supportFragmentManager, EmiInfoBottomSheetDialog.TAG)
+        ShadowLooper.idleMainLooper()
+
+        // The device rotates: the screen starts its checkout over, and the sheet it had open is gone.
+        host.recreate()
+        ShadowLooper.idleMainLooper()
+
+        assertNull(host.get().supportFragmentManager.findFragmentByTag(EmiInfoBottomSheetDialog.TAG))
     }
 }

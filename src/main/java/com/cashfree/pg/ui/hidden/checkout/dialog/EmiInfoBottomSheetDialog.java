@@ -60,6 +60,22 @@ public class EmiInfoBottomSheetDialog extends BottomSheetDialogFragment
   }
 
   /**
+   * The fragment manager's constructor, for a sheet it recreates after a rotation or a process
+   * restore. The options, theme and listener are not kept, so such a sheet closes in onCreate.
+   */
+  public EmiInfoBottomSheetDialog() {
+    this(new ArrayList<>(), null, null, null);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (cfTheme == null) {
+      dismiss();
+    }
+  }
+
+  /**
    * Keeps at most one bank expanded. For example, if row 1 is open and row 3 is clicked, row 3
    * opens and row 1 is collapsed and redrawn.
    */
