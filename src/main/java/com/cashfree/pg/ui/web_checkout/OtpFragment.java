@@ -43,6 +43,22 @@ public class OtpFragment extends BottomSheetDialogFragment {
         this.delayTime = delayTime;
     }
 
+    /**
+     * The fragment manager's constructor, for a sheet it recreates after a rotation or a process
+     * restore. The lengths, listener and event log are not kept, so such a sheet closes in onCreate.
+     */
+    public OtpFragment() {
+        this(0, 0);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (paymentEventLog == null) {
+            dismiss();
+        }
+    }
+
     public final void handleUIState(OtpState state){
 
         switch (state){
