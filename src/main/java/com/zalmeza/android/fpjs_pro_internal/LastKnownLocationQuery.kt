@@ -9,7 +9,7 @@ internal class LastKnownLocationQuery(
 ) : (SignalInput) -> Location? {
 
     override fun invoke(input: SignalInput): Location? {
-        val manager = collector.state as LocationManager
+        val manager = collector.key as LocationManager
         // Returns null when the provider has no cached fix; this never requests a new location.
         return manager.getLastKnownLocation(providerName)
     }
