@@ -514,8 +514,9 @@ object PGFingerprintUtility {
                         val exitNodeList = reader.use { it.readText() }
                         
                         val currentIp = getCurrentIp() // This might not be the externally visible IP
-                        // This is a plain substring search on the downloaded list text.
-                        torDetected = currentIp.isNotEmpty() && exitNodeList.contains(currentIp)
+                        // The list holds one address a line; only a whole line equal to the
+                        // address counts.
+                        torDetected = currentIp.isNotEmpty() && exitNodeList.lines().contains(currentIp)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
