@@ -6,6 +6,7 @@ import android.app.AppOpsManager
 import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.hardware.Sensor
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -21,6 +22,7 @@ import androidx.work.WorkManager
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.communication.DynamicFeatureCommunicator
 import com.bralanor.coregame.common.deeplink.util.PreferenceManager
+import com.bralanor.coregame.common.pc.security.GameSecurity
 import com.bralanor.coregame.common.splashscreen.SplashScreenModule
 import com.bralanor.coregame.common.utility.native_.UrlUtility
 import com.bralanor.coregame.common.utility.zk.NativeZKConfig
@@ -60,8 +62,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowSensor
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.Permission
@@ -560,6 +564,15 @@ class ReactNativeLobbyTest {
         // A cookie bound to the first site's www host is not copied to the second site.
         val second = cookies.getCookie("https://www.secondsite.example")
         assertTrue(second, second.contains("sid=abc") && !second.contains("pin=7"))
+    }
+
+    @Test
+    fun pcGameSecurityTakesADeviceLyingStillAsNotMoving() {
+        val security = GameSecurity(Robolectric.buildActivity(Activity::class.java).setup().get(), "snl")
+        // Gravity alone, with the little noise a resting accelerometer reads.
+        security.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
+            floatArrayOf(0.05f, 0.1f, 9.83f)).setTimestamp(1_000_000_000L).build())
+        assertFalse(security.isDeviceMoving)
     }
 }
 

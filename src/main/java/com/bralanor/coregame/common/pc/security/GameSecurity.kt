@@ -164,12 +164,12 @@ class GameSecurity constructor(val activity: Activity, val gameId: String) :
             val x = event.values[0]
             val y = event.values[1]
             val z = event.values[2]
-            // This is the squared magnitude over g squared, so a value of 1 or more means the
-            // magnitude is at least one g.
+            // This is the squared magnitude over g squared, so a device at rest reads about 1 and
+            // a value of 2 or more means the magnitude is at least the square root of two g.
             val squaredGForce =
                 (x * x + y * y + z * z) / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH)
             val actualTime = event.timestamp / 1_000_000
-            if (squaredGForce >= 1) {
+            if (squaredGForce >= 2) {
                 // A reading within 500 ms of the last marked update is dropped and leaves
                 // isDeviceMoving unchanged.
                 if (actualTime - lastUpdate < 500) {
