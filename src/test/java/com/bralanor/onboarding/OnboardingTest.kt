@@ -24,6 +24,7 @@ import com.bralanor.onboarding.communication.bridge.KrakenOnBoardingBridge
 import com.bralanor.onboarding.communication.util.PGEventRequestUtil
 import com.bralanor.onboarding.common.response.ApiResponse
 import com.bralanor.onboarding.common.response.doOnFailure
+import com.bralanor.onboarding.common.response.doOnSuccess
 import gameserver.GameServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -146,6 +147,15 @@ class OnboardingTest {
             flowOf<ApiResponse<String>>(ApiResponse.Failure("no network")).doOnFailure { }.collect { passedOn += it }
         }.join()
         assertEquals(listOf(ApiResponse.Failure("no network")), passedOn)
+    }
+
+    @Test
+    fun aSuccessHandledOnTheWayIsStillPassedOn() = runBlocking {
+        val passedOn = mutableListOf<ApiResponse<String>>()
+        launch {
+            flowOf<ApiResponse<String>>(ApiResponse.Success("ok")).doOnSuccess { }.collect { passedOn += it }
+        }.join()
+        assertEquals(listOf(ApiResponse.Success("ok")), passedOn)
     }
 
     @Test

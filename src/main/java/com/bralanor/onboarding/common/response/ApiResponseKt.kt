@@ -29,13 +29,16 @@ fun <T> Flow<ApiResponse<T>>.doOnSuccess(action: suspend (T) -> Unit) = flow<Api
     collect { response ->
         if (response is ApiResponse.Success) {
             action(response.data)
+            // Passed on before the cancel below, after which emit would throw.
+            emit(response)
             // As in doOnFailure, the first Success cancels the collector's coroutine and ends
             // collection.
             val job = coroutineContext.job
             Logger.e("ApiResponse", "Current context Job : $job" + " active?: ${job.isActive}")
             job.cancel()
             Logger.e("ApiResponse", "Current context Job : $job" + " cancelled?: ${job.isCancelled}")
+        } else {
+            emit(response)
         }
-        emit(response)
     }
 }
