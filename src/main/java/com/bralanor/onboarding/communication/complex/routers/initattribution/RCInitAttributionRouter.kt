@@ -225,7 +225,7 @@ class RCInitAttributionRouter : AttributionListener {
                 codeData.putString(
                     "directory_suffix",
                     RunTimeVarsUtility.getStringRunTimeVar(
-                        "RC_ATTRIBUTION_DIRECTORY_PREFIX",
+                        "ATTRIBUTION_DIRECTORY_SUFFIX",
                         ""
                     )
                 )
