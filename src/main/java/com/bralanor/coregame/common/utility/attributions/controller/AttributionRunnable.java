@@ -25,7 +25,7 @@ public final class AttributionRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                NAEUtilityController.postPersistantParam((String) this.first, (String) this.second);
+                NAEUtilityController.INSTANCE.setPersistantParam((String) this.first, (String) this.second);
                 return;
             default:
                 io.sentry.android.core.performance.c metrics = (io.sentry.android.core.performance.c) this.first;

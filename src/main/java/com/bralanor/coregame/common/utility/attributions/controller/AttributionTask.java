@@ -25,7 +25,7 @@ public final class AttributionTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                NAEUtilityController.postParam((String) this.first, (String) this.second);
+                NAEUtilityController.INSTANCE.setParam((String) this.first, (String) this.second);
                 return;
             case 1:
                 ((k) this.first).a((Intent) this.second);

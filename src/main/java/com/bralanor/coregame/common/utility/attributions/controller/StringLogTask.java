@@ -7,8 +7,8 @@ public final class StringLogTask implements Runnable {
     public final String message;
 
     /**
-     * type 0 sends message to NAEUtilityController.postEvent; any other value sends it to
-     * LogPusher.g instead.
+     * type 0 sends message to NAEUtilityController.sendEventWithoutValue; any other value sends it
+     * to LogPusher.g instead.
      */
     public StringLogTask(String message, int type) {
         this.type = type;
@@ -19,7 +19,7 @@ public final class StringLogTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                NAEUtilityController.postEvent(this.message);
+                NAEUtilityController.INSTANCE.sendEventWithoutValue(this.message);
                 return;
             default:
                 LogPusher.g(this.message);
