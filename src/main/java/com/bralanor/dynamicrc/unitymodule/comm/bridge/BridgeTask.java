@@ -38,7 +38,7 @@ public final class BridgeTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                KrakenUnityBridge.requestNativeInWorker(first, second, (String) payload);
+                KrakenUnityBridge.requestNative(first, second, (String) payload);
                 return;
             default:
                 JsInterfaceHandler.sendResponse(
