@@ -99,9 +99,10 @@ class WebviewModuleTest {
         id: String,
         type: String,
         meta: JSONObject? = JSONObject().put("unityCanvasWidth", 1080).put("unityCanvasHeight", 1920),
+        config: JSONObject? = JSONObject(),
     ) = callback.request(bus, "CREATE", "webview", JSONObject().put("id", id).put("action", "CREATE").put("url", "about:blank")
         .put("webviewType", type).put("posX", 10).put("posY", 20).put("width", 300).put("height", 200)
-        .put("orientation", "portrait").put("webViewConfiguration", JSONObject()).put("metaData", meta?.toString())
+        .put("orientation", "portrait").put("webViewConfiguration", config).put("metaData", meta?.toString())
         .put("responseCallBack", """{"name":"WEBVIEW_RESPONSE","type":"unity_native_callback"}""").toString())
 
     /** A request as WebviewOperation builds it: id, action and the fields of that action. */
@@ -153,6 +154,13 @@ class WebviewModuleTest {
         val request = linkRequest("unity:closeWindow")
         assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request))
         assertEquals("unity:closeWindow", awaitEvent("RESPONSE_FOR_UNITY").getJSONObject("extraPayload").getString("message"))
+    }
+
+    @Test
+    fun windowWebviewIsCreatedWithoutAConfiguration() {
+        // The configuration is optional: WebviewOperation leaves it out when it has none.
+        kotlin.concurrent.thread { create("win2", "WINDOW", config = null) }.join()
+        assertEquals("win2", awaitEvent("CREATED").getString("webviewId"))
     }
 
     /** A link the page's user follows in the main frame. */

@@ -39,6 +39,7 @@ import com.bralanor.pgwebview.communication.internal.eventbus.event.WindowWebvie
 import com.bralanor.pgwebview.custom.CustomWebView
 import com.bralanor.pgwebview.custom.WebviewCommunicator
 import com.bralanor.pgwebview.enums.WebviewEventType
+import com.bralanor.pgwebview.models.WebViewConfiguration
 import com.bralanor.pgwebview.util.WebviewUtil
 
 import kotlinx.coroutines.Dispatchers
@@ -492,7 +493,7 @@ internal class WebviewWindowController(
         val customWebView = CustomWebView(
             controller.hostActivity,
             webviewCreateRequest.parsedPayload.id,
-            webviewCreateRequest.parsedPayload.webViewConfiguration!!,
+            webviewCreateRequest.parsedPayload.webViewConfiguration ?: WebViewConfiguration(),
             controller,
             webviewCreateRequest.parsedPayload.customWebviewResponse
         )

@@ -100,7 +100,7 @@ class OverlayMinMaxFragment : DialogFragment() {
             webViewConfiguration = Gson().fromJson(args.getString(ARG_CUSTOM_WEB_VIEW_CONFIG),
                     object : TypeToken<WebViewConfiguration>() {
 
-                    }.type)
+                    }.type) ?: WebViewConfiguration()
         }
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.OverlayDialogTheme)
 

@@ -486,7 +486,7 @@ class OverlayWebviewActivity : FragmentActivity() {
         webViewConfiguration = Gson().fromJson(
             intent.getStringExtra("webviewConfig"),
             object : TypeToken<WebViewConfiguration>() {}.type
-        )
+        ) ?: WebViewConfiguration()
     }
 
     private fun goBack(id: String) {
