@@ -153,6 +153,22 @@ class PaymentsModuleTest : AddCashFromUnityLobby() {
     }
 
     @Test
+    fun aCancelWithNoPaymentUnderwayLeavesTheNextPaymentAsItIs() {
+        // The page cancels before it pays; the cancel reaches every gateway's controller.
+        assertTrue(request("CANCEL_PAYMENT", "{}").getBoolean("isSuccess"))
+        payByUpi("Phonepe")
+        val started = startedForResult()
+        val screen = Robolectric.buildActivity(B2bPgActivity::class.java, started.intent).setup()
+        await { screen.get().isFinishing.takeIf { it } }
+        shadowOf(addCash).receiveResult(started.intent, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
+
+        // The backend's answer, unpaid, and not the cancel's timeout.
+        val result = answer().getJSONObject("result")
+        assertFalse(result.getBoolean("isSuccess"))
+        assertEquals("", result.getString("errorMessage"))
+    }
+
+    @Test
     fun paytmWalletPaymentComesBackCancelled() {
         // Unity sets the wallet up first, as it does before offering it.
         assertTrue(request("INITIALIZE_WALLETS", "{}").getBoolean("isSuccess"))

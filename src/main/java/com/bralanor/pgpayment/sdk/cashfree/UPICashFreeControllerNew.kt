@@ -321,10 +321,10 @@ class UPICashFreeControllerNew(private val activityWeakReference: WeakReference<
 
 
     override fun cancelPayment(): Single<Boolean> {
-        // The flag is set even when no order exists yet. Only an order created by init-pay
-        // triggers cancelCheckout and returns true.
-        upiTransactionData.isCancelled = true
+        // Only an order created by init-pay is marked cancelled, triggers cancelCheckout and
+        // returns true; with none the flag is left unset for the next payment's result.
         return upiTransactionData.orderId?.let {
+            upiTransactionData.isCancelled = true
             cancelCheckout("CANCELLED")
             Single.just(true)
         } ?: Single.just(false)

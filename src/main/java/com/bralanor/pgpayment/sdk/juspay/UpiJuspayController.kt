@@ -349,10 +349,11 @@ class UpiJuspayController(
     }
 
     override fun cancelPayment(): Single<Boolean> {
-        upiTransactionData.isCancelled = true
         // orderId is set only after a successful init-pay response. Before that there is nothing
-        // to query, and false is returned. The cancelled flag is still set.
+        // to query, and false is returned. The cancelled flag is then left unset, so it cannot
+        // mark the next payment's result.
         if (upiTransactionData.orderId != null) {
+            upiTransactionData.isCancelled = true
             cancelCheckout("CANCELLED")
             return Single.just(true)
         }

@@ -220,12 +220,10 @@ class UpiPhonePeController(val activityWeakReference: WeakReference<Activity>, p
     }
 
     override fun cancelPayment(): Single<Boolean> {
-        // The flag is set even when there is no order yet, so a later result still reports a
-        // timeout.
-        upiTransactionData.isCancelled = true
         // orderId is only set after the init-pay response. Before that, cancelling returns false
-        // without a server check.
+        // without a server check, and the flag is left unset for the next payment's result.
         return if (!upiTransactionData.orderId.isNullOrEmpty()) {
+            upiTransactionData.isCancelled = true
             cancelCheckout()
             Single.just(true)
         } else {
