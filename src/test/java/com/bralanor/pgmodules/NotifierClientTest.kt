@@ -194,6 +194,15 @@ class NotifierClientTest {
     }
 
     @Test
+    fun aSocketThatNeverConnectedStillCloses() {
+        // Nothing listens on the port, so the endpoint is left without a socket; a logout closes it.
+        val port = ServerSocket(0).use { it.localPort }
+        val handler = NotifierRequestHandler()
+        handler.initNotifierConn("ws://127.0.0.1:$port/", 42L, 3, EdsMessageHandler, ConfigProps(), "12000.91", 1, "sid")
+        handler.closeSession()
+    }
+
+    @Test
     fun aReconnectAfterTheServerDropsTheSocketIsReportedToUnity() {
         val first = serve { throw IllegalStateException("drops the socket") }
         launchLobby()

@@ -22,22 +22,27 @@ public class NotifierRequestHandler implements INotifierRequestHandler {
 	@Override
 	public void closeSession() {
 		// The adapter is marked logged out before the socket call below. clientEndPoint must
-		// already exist, or this throws NullPointerException.
+		// already exist, or this throws NullPointerException; an endpoint whose socket never
+		// connected has none to disconnect.
 		clientEndPoint.getNotifierAdapter().setLoggedOut(true);
-		clientEndPoint.getWs().disconnect();
+		if (clientEndPoint.getWs() != null) {
+			clientEndPoint.getWs().disconnect();
+		}
 	}
 
 	@Override
 	public void initNotifierConn(String ntfrHostUri, long userId, int channelId, INotifierMessageHandler messageHandler,
 							     ConfigProps configProps, String appVersion, int gameId, String sid) throws Exception {
 		logger.debug("UserId is {}", userId);
-		// Construction failures are logged and swallowed despite the throws clause, so
-		// clientEndPoint stays null or keeps the previous endpoint, and channel is unchanged.
+		// Construction failures are logged and passed on to the caller, as the throws clause
+		// says; clientEndPoint then stays null or keeps the previous endpoint, and channel is
+		// unchanged.
 		try {
 			clientEndPoint = new WebsocketClientEndpoint(ntfrHostUri, userId, channelId, messageHandler, configProps, appVersion, gameId, sid);
 			this.channel = channelId;
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		}
 	}
 
