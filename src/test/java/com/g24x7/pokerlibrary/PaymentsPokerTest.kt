@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -16,6 +17,7 @@ import com.bralanor.coregame.common.utility.poker.PokerUtility
 import com.g24x7.pokerlibrary.activity.PokerLauncherActivity
 import com.g24x7.pokerlibrary.model.UserAuthData
 import com.g24x7.pokerlibrary.service.EventListenerService
+import com.g24x7.pokerlibrary.util.InstallReceiver
 import com.g24x7.pokerlibrary.util.PokerUtils
 import com.google.gson.Gson
 import gameserver.GameServer
@@ -167,5 +169,15 @@ class PaymentsPokerTest {
         waitFor { reply != null }
 
         assertEquals(-1, reply?.getInt("authCode"))
+    }
+
+    @Test
+    fun installingThePokerAppAfterALaunchOpensTheLauncherAgain() {
+        server.signIn("9876543210")
+        openPokerApp()
+
+        InstallReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.baazigames.poker.playcircle")))
+
+        assertEquals(PokerLauncherActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 }

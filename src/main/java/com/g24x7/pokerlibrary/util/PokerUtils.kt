@@ -15,7 +15,7 @@ object PokerUtils {
     }
 
     fun getPokerPackageName() : String {
-        return if (PokerCore.isInitialized) {
+        return if (PokerCore.isDocker) {
             Log.d("DeepLink", "Returning debug package name for poker")
             "com.baazigames.poker.playcircle.qa"
         } else {
