@@ -600,14 +600,15 @@ class KrakenApplication : MultiDexApplication() {
                 return
             }
             activityStack.remove(activity)
-            // webviewActivity is cleared only once no fullscreen or overlay webview activity
-            // remains in the stack.
+            // webviewActivity moves to the latest fullscreen or overlay webview activity left in
+            // the stack, and is cleared only once none remains.
             if (activity is FullscreenWebviewActivity || activity is OverlayWebviewActivity) {
                 // Make sure there are no more webview activity in the stack
                 var webviewFound = false
                 for (a in activityStack) {
                     if (a is FullscreenWebviewActivity || a is OverlayWebviewActivity) {
                         webviewFound = true
+                        webviewActivity = a
                     }
                 }
                 if (!webviewFound) {

@@ -42,6 +42,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -421,5 +422,12 @@ class StartDeepLinkTest {
         DynamicFeatureManager.installModule("0", lobby, DFMModuleType.DYNAMIC_RN)
         assertTrue(nextToUnity("DFM_RN_DOWNLOAD").getJSONObject("result").getBoolean("downloaded"))
         assertTrue(DynamicFeatureManager.mecDownloadStatus)
+    }
+
+    @Test
+    fun destroyingTheLaterOfTwoWebviewsLeavesTheEarlierAsTheWebview() {
+        val first = Robolectric.buildActivity(FullscreenWebviewActivity::class.java).setup().get()
+        Robolectric.buildActivity(FullscreenWebviewActivity::class.java).setup().destroy()
+        assertSame(first, KrakenApplication.webviewActivity)
     }
 }
