@@ -35,6 +35,12 @@ import com.bralanor.coregame.common.utility.notification.NotificationUtils
 import com.bralanor.coregame.common.utility.permission.PermissionUtility
 import com.bralanor.coregame.common.utility.permission.models.RationalPermissionEvent
 import com.bralanor.coregame.common.utility.rxbus.KrakenRxBus
+import com.bralanor.coregame.common.communication.nativecomm.ComplexLayerCommInterface
+import com.bralanor.coregame.common.pc.downloadAssets.AssetDownloadManager
+import com.bralanor.coregame.common.pc.downloadAssets.enums.GameTypeEnum
+import com.bralanor.coregame.common.pc.models.AssetPath
+import com.bralanor.coregame.common.pc.models.GameAssetConfigModel
+import com.bralanor.coregame.common.pc.models.UnityAssetDownloadConfig
 import com.bralanor.coregame.common.utility.zk.NativeZKConfig
 import com.bralanor.pgeventbus.event.PGEvent
 import com.sun.net.httpserver.HttpServer
@@ -400,5 +406,33 @@ class CoreUtilitiesTest {
         assertFalse(stale.exists())
         assertTrue(current.exists())
         assertEquals(true, PreferenceManager.getInstance().getBoolean(app, "sprefLoggedInOnce", "DYNAMIC_ASSET_DOWNLOAD_STATUS", false))
+    }
+
+    @Test
+    fun oneGamesAssetStatusIsSavedOnlyUnderThatGame() {
+        val playStoreBuild = KrakenApplication.isPlaystoreBuild
+        KrakenApplication.isPlaystoreBuild = false
+        try {
+            KrakenApplication.runtimeVars["UNITY_ASSET_DOWNLOAD_CONFIG"] = hashMapOf("poker" to arrayListOf(
+                UnityAssetDownloadConfig(2.0, listOf("p.zip"), "http://127.0.0.1:9/", 1.0)))
+            val rn = object : ComplexLayerCommInterface {
+                override fun onRouterResponse(pgEvent: PGEvent, isSyncResponse: Boolean, isComplexLayerData: Boolean) {}
+                override fun setConfig(moduleName: String, eventName: String, value: Any?) {}
+                override fun loadLazyModules(userId: String, activity: android.app.Activity?) {}
+            }
+            // Both poker games start their downloads and watch the status bus.
+            for (game in listOf(GameTypeEnum.POKER, GameTypeEnum.POKER_STANDALONE)) {
+                AssetDownloadManager.getInstance(game)!!.downloadPCUnityAssets(app, game, game.gameID, rn)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+
+            KrakenRxBus.sendEvent(GameAssetConfigModel(2.0, listOf(AssetPath("p.zip", true)), GameTypeEnum.POKER.gameID))
+
+            assertEquals("2.0", PreferenceManager.getInstance().getLocalGameAssetsVersion("7"))
+            assertEquals("0.0", PreferenceManager.getInstance().getLocalGameAssetsVersion("9"))
+        } finally {
+            KrakenApplication.isPlaystoreBuild = playStoreBuild
+            KrakenApplication.runtimeVars.remove("UNITY_ASSET_DOWNLOAD_CONFIG")
+        }
     }
 }

@@ -215,8 +215,8 @@ class AssetDownloadManager private constructor() : AssetsDownloadStatusCallback 
         if (isObservingAssetsStatus) return
         isObservingAssetsStatus = true
         KrakenRxBus.toObservable().subscribe {
-            // we are observing the Asset downloading status here
-            if (it is GameAssetConfigModel) {
+            // we are observing the Asset downloading status of this instance's game here
+            if (it is GameAssetConfigModel && it.gameId == gameId) {
                 // An empty assetPath counts as success.
                 val checkStatus = checkDownloadStatus(it)
                 if (checkStatus) {

@@ -94,7 +94,8 @@ class DownloadAssetsWorker(
                                 val unityAssetDownloadConfig =
                                     GameAssetConfigModel(
                                         unityAssetDownloadConfig.asset_code_version,
-                                        assetPathList
+                                        assetPathList,
+                                        gameId?.toInt() ?: 0
                                     )
                                 val string = Gson().toJson(unityAssetDownloadConfig, GameAssetConfigModel::class.java)
                                 PreferenceManager.getInstance().saveLocalGameAssetsConfig(string, gameId.toString())

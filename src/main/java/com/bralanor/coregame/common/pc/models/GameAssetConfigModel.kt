@@ -9,5 +9,7 @@ data class GameAssetConfigModel(
     @SerializedName("asset_code_version")
     val assetCodeVersion: Double,
     @SerializedName("asset_path")
-    val assetPath: List<AssetPath>
+    val assetPath: List<AssetPath>,
+    @SerializedName("game_id")
+    val gameId: Int
 )
