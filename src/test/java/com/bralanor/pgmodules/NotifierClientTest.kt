@@ -15,6 +15,8 @@ import com.bralanor.dynamicrc.unitymodule.comm.interfaces.IUnityCallback
 import com.bralanor.dynamicrc.unitymodule.ui.UnityActivity
 import com.bralanor.nativenotifierClient.config.ConfigProps
 import com.bralanor.nativenotifierClient.handlers.NotifierRequestHandler
+import com.bralanor.nativenotifierClient.util.NotifierAddObject
+import com.bralanor.nativenotifierClient.util.NotifierDeleteObject
 import com.bralanor.pgeventbus.event.EventInfo
 import com.google.gson.Gson
 import gameserver.GameServer
@@ -219,5 +221,17 @@ class NotifierClientTest {
                 assertEquals("eds_socket_reconnected", nextToUnity("OnEDSSocketReconnected").getString("result"))
             }
         }
+    }
+
+    @Test
+    fun aWebviewWatchingTheZonesKeepsGettingThemAfterADelete() {
+        val zones = ArrayList<String>()
+        val watching = EdsMessageHandler.EDSMessageObservable.subscribe { zones += it.zone }
+        zones.clear()
+        EdsMessageHandler.addMessages(NotifierAddObject("""{"zoneDataList":[{"zone":"101","dataList":[{"id":"k1","message":"verify"}]}]}"""))
+        EdsMessageHandler.deleteMessages(NotifierDeleteObject("""{"zone":"101","id":"k1"}"""))
+        EdsMessageHandler.addMessages(NotifierAddObject("""{"zoneDataList":[{"zone":"102","dataList":[{"id":"p1","message":"pan"}]}]}"""))
+        watching.dispose()
+        assertEquals(listOf("101", "102"), zones)
     }
 }

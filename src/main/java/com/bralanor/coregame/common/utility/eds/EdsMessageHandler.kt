@@ -419,11 +419,14 @@ object EdsMessageHandler : INotifierMessageHandler {
 
             if (!newIterableObject.isNullOrEmpty() && newIterableObject.any { it.zone == notifierDeleteObject.zone }) {
                 // EDSMessageObservable reads this field on each access, so only callers that read
-                // it after this line see the rebuilt subject.
+                // it after this line see the rebuilt subject; the replaced one keeps its
+                // subscribers and gets the later add objects from the rebuilt one.
+                val previousObservable = onEDSEventObservable
                 onEDSEventObservable = ReplaySubject.createWithSize(6)
                 newIterableObject
                     .filter { it.zone != notifierDeleteObject.zone }
                     .forEach { onEDSEventObservable.onNext(it) }
+                onEDSEventObservable.skip(onEDSEventObservable.values.size.toLong()).subscribe(previousObservable)
             }
         } catch (e: Exception) {
             e.printStackTrace()
