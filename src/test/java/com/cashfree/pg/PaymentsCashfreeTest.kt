@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bralanor.coregame.KrakenApplication
 import com.bralanor.coregame.common.deeplink.util.NativeUtil
@@ -40,16 +41,27 @@ import com.cashfree.pg.core.api.ui.CFCoreUPIPaymentActivity
 import com.cashfree.pg.core.api.ui.CashfreeCoreNativeVerificationActivity
 import com.cashfree.pg.core.api.ui.PaymentInitiationData
 import com.cashfree.pg.core.api.utils.CFErrorResponse
+import com.cashfree.pg.core.hidden.network.IConfigResponseListener
+import com.cashfree.pg.core.hidden.network.IOrderStatusResponseListener
 import com.cashfree.pg.core.hidden.network.request.ReconNetworkRequest
+import com.cashfree.pg.core.hidden.network.response.models.ConfigResponse
+import com.cashfree.pg.core.hidden.network.response.models.OrderStatusResponse
 import com.cashfree.pg.core.hidden.network.response.models.config.Customer
+import com.cashfree.pg.core.hidden.network.response.models.config.EmiOption
 import com.cashfree.pg.core.hidden.network.response.models.config.OrderDetails
 import com.cashfree.pg.core.hidden.network.response.models.config.PaymentOption
 import com.cashfree.pg.core.hidden.payment.handler.CFQRCodePaymentHandler
+import com.cashfree.pg.core.hidden.repo.ConfigRepo
+import com.cashfree.pg.core.hidden.repo.OrderStatusRepo
 import com.cashfree.pg.core.hidden.utils.CFNetworkUtil
+import com.cashfree.pg.network.INetworkChecks
+import com.cashfree.pg.network.NetworkRequest
 import com.cashfree.pg.ui.R
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment
 import com.cashfree.pg.ui.api.upi.intent.CFUPIIntentCheckoutPayment
 import com.cashfree.pg.ui.hidden.checkout.CashfreeNativeCheckoutActivity
+import com.cashfree.pg.ui.hidden.checkout.dialog.EmiInfoBottomSheetDialog
+import com.cashfree.pg.ui.hidden.checkout.subview.payment.EMIView
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.PayLaterView
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.WalletView
 import com.cashfree.pg.ui.hidden.seamless.CFDropSeamlessActivity
@@ -61,6 +73,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -412,5 +425,52 @@ class PaymentsCashfreeTest {
 
         assertEquals("order_qr", result.failedOrder)
         assertEquals("payment request has failed", result.failure!!.message)
+    }
+
+    @Test
+    fun anOrderStatusAnswerThatIsNotJsonReachesTheCallerAsAFailure() {
+        // A portal in front of the gateway answers the status request with its own HTML page.
+        NetworkRequest.apiHost = "${gateway.url}/pg/view/gateway/portal"
+        val failures = LinkedBlockingQueue<CFErrorResponse>()
+        OrderStatusRepo(Executors.newSingleThreadExecutor(), INetworkChecks { true }).getOrderStatus(session("order_status"),
+            object : IOrderStatusResponseListener {
+                override fun onSuccess(statusResponse: OrderStatusResponse) {}
+                override fun onFailure(errorResponse: CFErrorResponse) { failures.add(errorResponse) }
+            })
+
+        assertEquals("payment has failed", await { failures.poll() }.message)
+    }
+
+    @Test
+    fun aConfigAnswerThatIsNotJsonReachesTheCallerAsAFailure() {
+        // A portal in front of the gateway answers the config request with its own HTML page.
+        NetworkRequest.apiHost = "${gateway.url}/pg/view/gateway/portal"
+        val failures = LinkedBlockingQueue<CFErrorResponse>()
+        val payment = CFNetBankingPayment.CFNetBankingPaymentBuilder().setSession(session("order_config"))
+            .setCfNetBanking(CFNetBanking.CFNetBankingBuilder().setBankCode(3003).build()).build()
+        ConfigRepo(Executors.newSingleThreadExecutor(), INetworkChecks { true }).getConfigData(payment,
+            object : IConfigResponseListener {
+                override fun onSuccess(configResponse: ConfigResponse) {}
+                override fun onFailure(cfErrorResponse: CFErrorResponse) { failures.add(cfErrorResponse) }
+            })
+
+        assertEquals("payment has failed", await { failures.poll() }.message)
+    }
+
+    @Test
+    fun theEmiSheetClosesWhenItsScreenIsRecreated() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        EmiInfoBottomSheetDialog(listOf(), orderDetails(), CFTheme.CFThemeBuilder().build(), object : EMIView.EMIViewEvents {
+            override fun onEmiOptionClicked(emiOptions: List<EmiOption>, orderDetails: OrderDetails) {}
+            override fun onEmiPayClick(emiPaymentObject: EMIView.EMIPaymentObject) {}
+            override fun onEmiDialogDismiss() {}
+        }).show(host.get().supportFragmentManager, EmiInfoBottomSheetDialog.TAG)
+        ShadowLooper.idleMainLooper()
+
+        // The device rotates: the screen starts its checkout over, and the sheet it had open is gone.
+        host.recreate()
+        ShadowLooper.idleMainLooper()
+
+        assertNull(host.get().supportFragmentManager.findFragmentByTag(EmiInfoBottomSheetDialog.TAG))
     }
 }
