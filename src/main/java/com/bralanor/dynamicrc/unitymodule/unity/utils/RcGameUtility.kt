@@ -37,7 +37,7 @@ object RcGameUtility {
      * A single try block covers all five checks. An exception in one check skips every check after
      * it, and the exception is only logged and reported.
      */
-    private fun dispatchSessionVarEvents() {
+    fun dispatchSessionVarEvents() {
         try {
             if (NativeUtil.getUserSessionVarBoolean("isAddressFormFilledSuccess")) {
                 // The flag is removed before the event is sent. A failure while sending drops this

@@ -7,6 +7,6 @@ public final class RcGameUtilityTask implements Runnable {
 
     @Override
     public void run() {
-        RcGameUtility.dispatchSessionVarEvents();
+        RcGameUtility.INSTANCE.dispatchSessionVarEvents();
     }
 }
