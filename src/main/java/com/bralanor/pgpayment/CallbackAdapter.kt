@@ -37,7 +37,7 @@ class CallbackAdapter(val kind:Int) : Function<Any, Any>, CrashlyticsReportJsonT
        return when (kind) {
             0 ->{
                 val pgBillFieldsResponseModel = t as Boolean
-                PGPaymentManager.mapBooleanResult(pgBillFieldsResponseModel)
+                pgBillFieldsResponseModel
             }
             else ->{
                 val pgBillFieldsResponseModel = t as ApiResult<*>
