@@ -81,6 +81,12 @@ public final class SDKLogRequest implements IConversion, IDescription {
     }
 
     @Override
+    public String getDescription() {
+        // The description is the same encoded body that toJSON builds.
+        return toJSON().toString();
+    }
+
+    @Override
     public Map<String, String> toMap() {
         return null;
     }
