@@ -102,6 +102,11 @@ public class NBAppsBottomSheetDialog extends BottomSheetDialog {
         }
     }
 
+    // Static entry point used by the shared listener classes
+    public static void onBankSearchFocusChange(NBAppsBottomSheetDialog target, View view, boolean hasFocus) {
+        target.handleBankSearchFocus(view, hasFocus);
+    }
+
     /**
      * Builds a NET_BANKING initiation from the tag set by handlePayButtonState. It hands the
      * initiation to the host, then closes the sheet.

@@ -356,6 +356,11 @@ public class CardView extends PaymentView {
         }
     }
 
+    // Static entry point used by the shared listener classes
+    public static void onFocusChanged(CardView target, View v, boolean hasFocus) {
+        target.onFocusChanged(v, hasFocus);
+    }
+
     /**
      * Toggles the body. Only the closing path reports onClose; opening reports onOpen through
      * showCard.
