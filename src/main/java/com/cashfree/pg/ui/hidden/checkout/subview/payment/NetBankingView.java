@@ -175,6 +175,11 @@ public class NetBankingView extends PaymentView {
         this.save = isChecked;
     }
 
+    // Static entry point used by the shared listener classes
+    public static void onSaveCheckedChange(NetBankingView target, CompoundButton buttonView, boolean isChecked) {
+        target.onSaveCheckedChange(buttonView, isChecked);
+    }
+
     private void removeCardSelection(
             MaterialCardView cardView) {
         cardView.setStrokeColor(ContextCompat.getColor(cardView.getContext(), android.R.color.transparent));
