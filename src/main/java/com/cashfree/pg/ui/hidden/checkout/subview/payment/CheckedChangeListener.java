@@ -20,11 +20,11 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         PaymentView paymentView = this.view;
         switch (type) {
             case 0:
-                NetBankingView.handleCheckedChange((NetBankingView) paymentView, compoundButton, isChecked);
+                NetBankingView.onSaveCheckedChange((NetBankingView) paymentView, compoundButton, isChecked);
                 return;
             default:
                 // Any other view type throws ClassCastException here.
-                WalletView.handleCheckedChange((WalletView) paymentView, compoundButton, isChecked);
+                WalletView.onSaveCheckBoxChanged((WalletView) paymentView, compoundButton, isChecked);
                 return;
         }
     }
