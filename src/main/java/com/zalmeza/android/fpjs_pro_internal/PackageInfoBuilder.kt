@@ -17,7 +17,7 @@ internal class PackageInfoBuilder(val providers: List<*>, val collector: Fingerp
                 SignatureData(emptyList<Any>(), emptyList<Any>())
             ) as SignatureData
             val info = androidx.camera.video.s.k(
-                androidx.camera.video.s.h(PackageInfoLoader(provider.a, 1, collector.settings)),
+                androidx.camera.video.s.h(FileOrPackageLoader(provider.a, 1, collector.settings)),
                 null
             ) as PackageInfo?
             val firstInstallTime = info?.let {
