@@ -2,7 +2,8 @@
 // (the asset-delivery library is not served here). With no Play Store to download from, a pack
 // named P is "delivered" from the app's own assets folder P/: fetch copies it into
 // filesDir/assetpacks/P and reports PENDING, DOWNLOADING, TRANSFERRING and COMPLETED (or FAILED
-// when the assets hold no such folder) to the registered listeners on the main thread.
+// when the assets hold no such folder) to the registered listeners on the main thread, a second
+// of main-looper time after fetch returns.
 package com.google.android.play.core.assetpacks;
 
 import android.content.Context;
@@ -25,6 +26,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AssetPackManager {
     /** The error code Play reports for a pack the app does not have. */
     private static final int PACK_UNAVAILABLE = -2;
+    /**
+     * Play reports a fetch's states a while after fetch returns, so callers register their
+     * listener just after fetch; each state arrives this long (of main-looper time) after it.
+     */
+    private static final long REPORT_DELAY_MS = 1000;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -79,11 +85,11 @@ public class AssetPackManager {
     }
 
     private void report(final AssetPackState state) {
-        mainHandler.post(() -> {
+        mainHandler.postDelayed(() -> {
             for (AssetPackStateUpdateListener listener : listeners) {
                 listener.onStateUpdate(state);
             }
-        });
+        }, REPORT_DELAY_MS);
     }
 
     private static long copy(AssetManager assets, String assetPath, File target) throws IOException {
